@@ -1,0 +1,28 @@
+package com.rentebex.dict.activity;
+
+import android.content.Context;
+
+import com.android.network.BitmapLoader;
+
+class BookImageLoadTask extends BitmapLoader {
+    final NetBookDetailLoadTask detailTask;
+
+    BookImageLoadTask(NetBookDetailLoadTask netbookdetailloadtask, Context context, String s,
+            int i, int j, int k)
+    {
+        detailTask = netbookdetailloadtask;
+        super(context, s, i, j, k);
+    }
+
+    /**
+     * Sets the cover only when a bitmap was loaded. Otherwise the current image stays.
+     */
+    @Override
+    public void onLoadFinished()
+    {
+        if (bitmap != null)
+        {
+            detailTask.activity.coverImage.setImageBitmap(bitmap);
+        }
+    }
+}

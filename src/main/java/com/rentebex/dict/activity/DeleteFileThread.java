@@ -1,0 +1,18 @@
+package com.rentebex.dict.activity;
+
+import java.io.File;
+
+import com.android.application.AppDirs;
+
+class DeleteFileThread extends Thread {
+    final MainSettingDeleteFileListener listener;
+
+    DeleteFileThread(MainSettingDeleteFileListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        new File(AppDirs.soundDir).delete();
+    }
+}

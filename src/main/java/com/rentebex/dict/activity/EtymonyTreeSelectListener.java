@@ -1,0 +1,53 @@
+package com.rentebex.dict.activity;
+
+import android.content.DialogInterface;
+
+import com.rentebex.dict.data.DictIndex;
+import com.rentebex.dict.model.EtymaEntry;
+import com.rentebex.dict.model.WordNode;
+
+class EtymonyTreeSelectListener implements DialogInterface.OnClickListener {
+    final EtymonyTreeActivity activity;
+    private final int type;
+    private final int wordId;
+
+    EtymonyTreeSelectListener(EtymonyTreeActivity activity, int type, int wordId) {
+        this.activity = activity;
+        this.type = type;
+        this.wordId = wordId;
+    }
+
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+        for (int i = this.activity.treeLayout.getChildCount() - 1; i >= 0; i--) {
+            this.activity.treeLayout.removeViewAt(i);
+        }
+        this.activity.rootNode.nextWords = null;
+        this.activity.rootNode.preWords = null;
+        if (this.type == 4) {
+            DictIndex dictSearch = this.activity.app.getDictSearch();
+            this.activity.rootNode.word = new String(dictSearch.getWord(this.wordId));
+            ((WordNode) this.activity.rootNode).id = this.wordId;
+            this.activity.rootNode.typeId = 4;
+        } else if (this.type < 4) {
+            System.out.println(this.wordId + "+++++++++++++++++++");
+            EtymaEntry word = this.activity.app.getDictHistory().getEntry(this.wordId - 1);
+            ((WordNode) this.activity.rootNode).id = this.wordId;
+            this.activity.rootNode.typeId = word.getType();
+            this.activity.rootNode.word = new String(word.getWord());
+        }
+        this.activity.minDeep = 0;
+        this.activity.maxDeep = 0;
+        this.activity.loadNextWords(this.activity.rootNode);
+        this.activity.loadPreWords(this.activity.rootNode);
+        this.activity.countPreWords(this.activity.rootNode);
+        this.activity.countNextWords(this.activity.rootNode);
+        this.activity.computeMinDeep(this.activity.rootNode);
+        this.activity.computeMaxDeep(this.activity.rootNode);
+        this.activity.layoutPreDiff(this.activity.rootNode);
+        this.activity.layoutNextDiff(this.activity.rootNode);
+        this.activity.drawPreTree(this.activity.rootNode);
+        this.activity.drawNextTree(this.activity.rootNode);
+        this.activity.drawRootNode(this.activity.rootNode);
+    }
+}

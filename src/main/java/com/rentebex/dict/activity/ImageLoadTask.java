@@ -1,0 +1,27 @@
+package com.rentebex.dict.activity;
+
+import android.content.Context;
+
+import com.android.net.HttpAsyncTask;
+
+class ImageLoadTask extends HttpAsyncTask {
+    final WordMeaning meaning;
+    private final String source;
+
+    ImageLoadTask(WordMeaning meaning, Context context, boolean cancelable, String source) {
+        super(context, cancelable);
+        this.meaning = meaning;
+        this.source = source;
+    }
+
+    @Override
+    public void onResult(Integer result) {
+        // Only result 1 passes the bytes; any other result passes null, so showImage handles the
+        // failure.
+        if (result == 1) {
+            meaning.showImage((byte[]) this.result, logTag, source);
+        } else {
+            meaning.showImage(null, logTag, source);
+        }
+    }
+}

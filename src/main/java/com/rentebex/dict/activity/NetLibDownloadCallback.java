@@ -1,0 +1,59 @@
+package com.rentebex.dict.activity;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.android.net.HttpAsyncTask;
+import com.rentebex.dict.model.ResourceItem;
+
+import java.io.File;
+
+class NetLibDownloadCallback extends HttpAsyncTask {
+    private final ResourceItem book;
+    final NetLibDownloadClickListener listener;
+
+    NetLibDownloadCallback(NetLibDownloadClickListener netlibdownloadclicklistener, Context context,
+            boolean flag, ResourceItem resourceitem)
+    {
+        listener = netlibdownloadclicklistener;
+        book = resourceitem;
+        super(context, flag);
+    }
+
+    /**
+     * Any result other than 1, or a missing file at savePath, puts the item back to state 0. Only
+     * the missing-file case shows a toast.
+     */
+    @Override
+    public void onResult(Integer integer)
+    {
+        if (integer.intValue() != 1)
+        {
+            book.state = 0;
+            listener.activity.netDictDao.updateState(book.nd_id, book.state);
+            listener.activity.adapter.notifyDataSetChanged();
+            return;
+        }
+        if (!(new File(savePath)).exists())
+        {
+            book.state = 0;
+            listener.activity.netDictDao.updateState(book.nd_id, book.state);
+            listener.activity.adapter.notifyDataSetChanged();
+            Toast.makeText(listener.activity.context, "\u4e0b\u8f7d\u5931\u8d25.", 0).show();
+            return;
+        } else
+        {
+            // On success the row is replaced by a delete followed by an insert. The stored record
+            // then carries state 2 and an old_version equal to nd_version, and startDownload is
+            // called afterwards.
+            book.state = 2;
+            book.old_version = book.nd_version;
+            listener.activity.netDictDao.deleteById(book.nd_id);
+            listener.activity.netDictDao.insert(book);
+            listener.activity.adapter.notifyDataSetChanged();
+            listener.activity.startDownload(book);
+            Toast.makeText(listener.activity.context, "\u4e0b\u8f7d\u6210\u529f,\u6b63\u5728\u89e3\u538b", 1).show();
+            return;
+        }
+    }
+}

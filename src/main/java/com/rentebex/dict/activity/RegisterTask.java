@@ -1,0 +1,50 @@
+package com.rentebex.dict.activity;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.android.net.HttpAsyncTask;
+import com.garvetor.prefs.FieldPrefs;
+import com.rentebex.dict.MyApplication;
+import com.rentebex.dict.response.EmptyResponse;
+
+/**
+ * Sends a registration. On success the entered name and password become the current login.
+ */
+class RegisterTask extends HttpAsyncTask {
+    final RegisterActivity activity;
+    private final String password;
+    private final String userName;
+
+    RegisterTask(RegisterActivity registeractivity, Context context, boolean flag,
+            String s, String s1)
+    {
+        activity = registeractivity;
+        userName = s;
+        password = s1;
+        super(context, flag);
+    }
+
+    @Override
+    public void onResult(Integer integer)
+    {
+        EmptyResponse emptyresponse = new EmptyResponse();
+        emptyresponse.parse((String) result);
+        if (emptyresponse.code != 1)
+        {
+            Toast.makeText(activity.context, emptyresponse.message, 0).show();
+            return;
+        } else
+        {
+            // Both the in-memory stateHolder and FieldPrefs are updated, under gu_login_name and
+            // gu_password. On failure only the server message is shown and the screen stays open.
+            MyApplication.stateHolder.gu_login_name = userName;
+            MyApplication.stateHolder.gu_password = password;
+            FieldPrefs.saveValue("gu_login_name", userName);
+            FieldPrefs.saveValue("gu_password", password);
+            Toast.makeText(activity.context, "\u6ce8\u518c\u6210\u529f", 0).show();
+            activity.finish();
+            return;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.rentebex.dict.activity;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.android.net.HttpAsyncTask;
+import com.rentebex.dict.response.EmptyResponse;
+
+class UpSuggestionTask extends HttpAsyncTask {
+    final UpSuggestionActivity activity;
+
+    UpSuggestionTask(UpSuggestionActivity upsuggestionactivity, Context context, boolean flag)
+    {
+        activity = upsuggestionactivity;
+        super(context, flag);
+    }
+
+    /**
+     * On success a toast is shown and the screen closes. On failure the server message is shown
+     * and the screen stays open.
+     */
+    @Override
+    public void onResult(Integer integer)
+    {
+        EmptyResponse emptyresponse = new EmptyResponse();
+        emptyresponse.parse((String) result);
+        if (emptyresponse.code != 1)
+        {
+            Toast.makeText(activity.context, emptyresponse.message, 0).show();
+            return;
+        } else
+        {
+            Toast.makeText(activity.context, "\u6210\u529f", 0).show();
+            activity.finish();
+            return;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.rentebex.dict.activity;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.android.net.HttpAsyncTask;
+import com.garvetor.prefs.FieldPrefs;
+import com.rentebex.dict.MyApplication;
+import com.rentebex.dict.response.EmptyResponse;
+
+class UpdatePasswordTask extends HttpAsyncTask {
+    final UpdatePassWordActivity activity;
+    private final String password;
+
+    UpdatePasswordTask(UpdatePassWordActivity updatepasswordactivity, Context context,
+            boolean flag, String s)
+    {
+        activity = updatepasswordactivity;
+        password = s;
+        super(context, flag);
+    }
+
+    /**
+     * On success the new password replaces the one in stateHolder and FieldPrefs, the three fields
+     * are emptied and the screen closes.
+     */
+    @Override
+    public void onResult(Integer integer)
+    {
+        EmptyResponse emptyresponse = new EmptyResponse();
+        emptyresponse.parse((String) result);
+        // On failure nothing is stored and the fields keep their text.
+        if (emptyresponse.code != 1)
+        {
+            Toast.makeText(activity.context, emptyresponse.message, 0).show();
+            return;
+        } else
+        {
+            MyApplication.stateHolder.gu_password = password;
+            FieldPrefs.saveValue("gu_password", MyApplication.stateHolder.gu_password);
+            activity.oldPassword.setText("");
+            activity.newPassword.setText("");
+            activity.confirmPassword.setText("");
+            Toast.makeText(activity.context, "\u6210\u529f", 0).show();
+            activity.finish();
+            return;
+        }
+    }
+}

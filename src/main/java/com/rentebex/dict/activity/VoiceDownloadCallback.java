@@ -1,0 +1,62 @@
+package com.rentebex.dict.activity;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.android.net.HttpAsyncTask;
+import com.rentebex.dict.MyApplication;
+import com.rentebex.dict.model.VoiceDownload;
+
+import java.io.File;
+
+/**
+ * activity here is a DownVoiceClickListener; the screen is reached through activity.activity.
+ */
+class VoiceDownloadCallback extends HttpAsyncTask {
+	final DownVoiceClickListener activity;
+	private final VoiceDownload voiceItem;
+	
+	
+	VoiceDownloadCallback(DownVoiceClickListener activity, Context context,
+			boolean cancelable, final VoiceDownload voiceItem){
+		super(context, cancelable);
+		this.activity = activity;
+		this.voiceItem = voiceItem;
+	}
+	
+	@Override
+	public void onResult(Integer state){
+		// A failed request resets state to 0, saved under downvoice_state_<num>, and the list is
+		// redrawn.
+		if( state.intValue() != 1 ){
+			voiceItem.state = 0;
+			MyApplication.prefs.edit()
+				.putInt("downvoice_state_"+voiceItem.num, voiceItem.state)
+				.commit();
+			activity.activity.adapter.notifyDataSetChanged();
+		}else{
+			// A result state of 1 is not enough; the file must also exist at voiceItem.path.
+			File file = new File(voiceItem.path);
+			if( !file.exists() ){
+				voiceItem.state = 0;
+				MyApplication.prefs.edit()
+					.putInt("downvoice_state_"+voiceItem.num, voiceItem.state)
+					.commit();
+				activity.activity.adapter.notifyDataSetChanged();
+				Toast.makeText(activity.activity.context, 
+					"下载失败.", Toast.LENGTH_SHORT).show();
+			}else{
+				// State 2 is saved and shown before unzipVoice is called.
+				voiceItem.state = 2;
+				MyApplication.prefs.edit()
+					.putInt("downvoice_state_"+voiceItem.num, voiceItem.state)
+					.commit();
+				activity.activity.adapter.notifyDataSetChanged();
+				activity.activity.unzipVoice(voiceItem);
+				Toast.makeText(activity.activity.context, 
+					"下载成功,正在解压", Toast.LENGTH_LONG).show();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,52 @@
+package com.rentebex.dict.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import com.android.net.HttpAsyncTask;
+import com.rentebex.dict.response.EmptyResponse;
+
+/**
+ * 处理提交结果的返回，成功后显示解析
+ */
+class WordCardExam1StartTask extends HttpAsyncTask 
+{
+	final WordCardExam1Activity activity;
+	
+	private final int index;
+	
+	WordCardExam1StartTask(WordCardExam1Activity activity,Context context,boolean useWaiting,int index)
+	{
+		super(context,useWaiting);
+		this.activity=activity;
+		
+		this.index=index;
+	}
+	
+	/**
+	 * Once the server accepts the answers, marks the exam finished, redraws options and question,
+	 * and shows the result dialog for index.
+	 */
+	@Override
+	public void onResult(Integer id)
+	{
+		EmptyResponse response = new EmptyResponse();
+		response.parse((String) result);
+		
+		if(response.code!=1)
+		{
+		    Toast.makeText(activity.context, response.message, Toast.LENGTH_SHORT).show();
+		}else
+		{
+	        activity.analysisText.setVisibility(View.VISIBLE);
+
+	        activity.finished = true;
+	        activity.updateOptionBackgrounds();
+	        activity.refreshQuestion();
+
+	        activity.showResultDialog(index);
+		}
+	}
+	
+}

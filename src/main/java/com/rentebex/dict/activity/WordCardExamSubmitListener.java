@@ -1,0 +1,40 @@
+package com.rentebex.dict.activity;
+
+import android.content.DialogInterface;
+
+import com.util.StringUtils;
+import com.rentebex.dict.model.Question;
+
+class WordCardExamSubmitListener implements DialogInterface.OnClickListener {
+    final WordCardExamActivity activity;
+
+    WordCardExamSubmitListener(WordCardExamActivity activity){
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // elapsedTime held the start time; from here on it holds elapsed milliseconds.
+        activity.elapsedTime = System.currentTimeMillis() - activity.elapsedTime;
+
+        int len = activity.passage.questions.size();
+        Question q;
+        String a;
+        int correctCount = 0;
+
+        StringBuffer result = new StringBuffer();
+        for(int j=0;j<len;j++){
+            q = (Question) activity.passage.questions.get(j);
+            // Answers are stored 0-based and sent 1-based, joined by commas, and an unanswered -1
+            // becomes 0. Example: answers 2 and -1 give "3,0".
+            a = String.valueOf(q.answer+1);
+            if(!StringUtils.isSame(a, q.q_answer)) correctCount++;
+            result.append(",").append(a);
+        }
+        String r = result.substring(1);
+
+        activity.submitResult(r, correctCount);
+
+        activity.ready = false;
+        activity.submitButton.setClickable(false);
+    }
+}

@@ -1,0 +1,34 @@
+package com.rentebex.dict.activity;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.Toast;
+
+import com.android.network.BitmapLoader;
+import com.android.net.HttpAsyncTask;
+import app.parser.url.UrlResponse;
+
+class WordNoteAddImageCallback extends HttpAsyncTask{
+    final WordNoteAddActivity activity;
+    private final Bitmap bitmap;
+
+    WordNoteAddImageCallback(WordNoteAddActivity activity, Context context,boolean ShowProgressAnimate, final Bitmap bitmap)
+    {
+        super(context, ShowProgressAnimate);
+        this.activity = activity;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void onResult(Integer code) {
+        UrlResponse resp = new UrlResponse();
+        resp.parse(this.result);
+        if (resp.code != 1) {
+            Toast.makeText(this.activity.context, resp.message, 0).show();
+            return;
+        }
+        this.activity.imageUrl = resp.http + resp.file;
+        this.activity.attachImage.setBackgroundResource(this.activity.app.getDictIndex().getBackgroundResId());
+        this.activity.attachImage.setImageBitmap(BitmapLoader.scaleBitmap(this.bitmap, 0, this.activity.noteId));
+    }
+}

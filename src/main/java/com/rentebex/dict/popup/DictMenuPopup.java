@@ -1,0 +1,202 @@
+package com.rentebex.dict.popup;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.PopupWindow;
+
+import cc.mdkv.vkmsd.R;
+
+import com.rentebex.dict.MyApplication;
+
+/**
+ * Drop-down menu of fifteen check boxes that all share one change listener, so that listener has
+ * to tell the boxes apart by the view it receives. The public fields expose the boxes to the
+ * caller.
+ */
+public class DictMenuPopup extends PopupWindow{
+
+	private Context context;
+	private LayoutInflater inflater;
+	private Resources resources;
+	private CompoundButton.OnCheckedChangeListener checkedListener;
+	public View anchorView;
+
+	public CheckBox optionBox1;
+
+	public CheckBox optionBox2;
+
+	public CheckBox optionBox3;
+
+	public CheckBox optionBox4;
+
+	public CheckBox optionBox5;
+
+	public CheckBox optionBox6;
+
+	public CheckBox optionBox7;
+
+	public CheckBox optionBox8;
+
+	public CheckBox optionBox9;
+
+	public CheckBox optionBox10;
+
+	public CheckBox optionBox11;
+
+	public CheckBox optionBox12;
+
+	public CheckBox optionBox13;
+
+	public CheckBox optionBox14;
+
+	public CheckBox optionBox15;
+
+	public DictMenuPopup(Context context, View anchorView, CompoundButton.OnCheckedChangeListener checkedListener) {
+		super(context);
+		this.context = context;
+		this.resources = context.getResources();
+		this.inflater = LayoutInflater.from(context);
+
+		// Outside-touch dismissal relies on a background being set on the popup. An empty
+		// BitmapDrawable provides one that draws nothing.
+		this.setBackgroundDrawable(new BitmapDrawable());
+		this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+		// Focusable lets the popup take key events such as back, and outside-touchable closes it
+		// when the user taps elsewhere.
+		this.setFocusable(true);
+		this.setOutsideTouchable(true);
+
+		// Load the content view
+
+		View view = this.inflater.inflate(R.layout.pop_dictmenu, null);
+
+		this.setContentView(view);
+
+		this.checkedListener = checkedListener;
+
+		// The same listener instance goes on every box. Any box added here must also be added to
+		// both listener blocks in syncCheckStates.
+		this.optionBox1 = (CheckBox) view.findViewById(R.id.checkBoxxszych);
+		this.optionBox1.setOnCheckedChangeListener(checkedListener);
+
+		this.optionBox2 = (CheckBox) view.findViewById(R.id.checkBoxxscz);
+		this.optionBox2.setOnCheckedChangeListener(checkedListener);
+
+		this.optionBox3 = (CheckBox) view.findViewById(R.id.checkBoxzxsksch);
+		this.optionBox3.setOnCheckedChangeListener(checkedListener);
+
+		this.optionBox4 = (CheckBox) view.findViewById(R.id.checkBoxgk);
+		this.optionBox4.setOnCheckedChangeListener(checkedListener);
+
+		this.optionBox5 = (CheckBox) view.findViewById(R.id.checkBoxsj);
+		this.optionBox5.setOnCheckedChangeListener(checkedListener);
+
+		this.optionBox6 = (CheckBox) view.findViewById(R.id.checkBoxlj);
+		this.optionBox6.setOnCheckedChangeListener(checkedListener);
+
+		this.optionBox7 = (CheckBox) view.findViewById(R.id.checkBoxzs);
+		this.optionBox7.setOnCheckedChangeListener(checkedListener);
+
+		this.optionBox8 = (CheckBox) view.findViewById(R.id.checkBoxzb);
+		this.optionBox8.setOnCheckedChangeListener(checkedListener);
+
+		this.optionBox9 = (CheckBox) view.findViewById(R.id.checkBoxky);
+		this.optionBox9.setOnCheckedChangeListener(checkedListener);
+
+		this.optionBox10 = (CheckBox) view.findViewById(R.id.checkBoxys);
+		this.optionBox10.setOnCheckedChangeListener(checkedListener);
+
+		this.optionBox11 = (CheckBox) view.findViewById(R.id.checkBoxtf);
+		this.optionBox11.setOnCheckedChangeListener(checkedListener);
+
+		this.optionBox12 = (CheckBox) view.findViewById(R.id.checkBoxgre);
+		this.optionBox12.setOnCheckedChangeListener(checkedListener);
+
+		this.optionBox13 = (CheckBox) view.findViewById(R.id.checkBoxnxjs);
+		this.optionBox13.setOnCheckedChangeListener(checkedListener);
+
+		this.optionBox14 = (CheckBox) view.findViewById(R.id.checkBoxxshy);
+		this.optionBox14.setOnCheckedChangeListener(checkedListener);
+
+		this.optionBox15 = (CheckBox) view.findViewById(R.id.checkBoxeyes);
+		this.optionBox15.setOnCheckedChangeListener(checkedListener);
+
+		this.update();
+		// Kept so that syncCheckStates can reopen the popup under the same view every time.
+		this.anchorView = anchorView;
+	}
+
+	public void showBelow(View anchor) {
+		 this.showAsDropDown(anchor);
+	}
+
+	/**
+	 * Loads every box from the current search state, then shows the popup. Listeners are detached
+	 * while the states are set, so the listener only sees user taps.
+	 */
+	public void syncCheckStates(MyApplication app) {
+		// Detach listeners so that setting the states does not fire them
+		this.optionBox1.setOnCheckedChangeListener(null);
+		this.optionBox2.setOnCheckedChangeListener(null);
+		this.optionBox3.setOnCheckedChangeListener(null);
+		this.optionBox4.setOnCheckedChangeListener(null);
+		this.optionBox5.setOnCheckedChangeListener(null);
+		this.optionBox6.setOnCheckedChangeListener(null);
+		this.optionBox7.setOnCheckedChangeListener(null);
+		this.optionBox8.setOnCheckedChangeListener(null);
+		this.optionBox9.setOnCheckedChangeListener(null);
+		this.optionBox10.setOnCheckedChangeListener(null);
+		this.optionBox11.setOnCheckedChangeListener(null);
+		this.optionBox12.setOnCheckedChangeListener(null);
+		this.optionBox13.setOnCheckedChangeListener(null);
+		this.optionBox14.setOnCheckedChangeListener(null);
+		this.optionBox15.setOnCheckedChangeListener(null);
+
+		optionBox1.setChecked(app.getDictSearch().isXszychEnabled());
+		optionBox2.setChecked(app.getDictSearch().isXsczEnabled());
+		optionBox3.setChecked(app.getDictSearch().isZxskschEnabled());
+		// dictFlags is a bit mask of the selected word lists
+		optionBox4.setChecked((app.getDictSearch().dictFlags & 0x200) == 512);
+		optionBox5.setChecked((app.getDictSearch().dictFlags & 0x10) == 16);
+		optionBox6.setChecked((app.getDictSearch().dictFlags & 8) == 8);
+		optionBox7.setChecked((app.getDictSearch().dictFlags & 4) == 4);
+		optionBox8.setChecked((app.getDictSearch().dictFlags & 2) == 2);
+		optionBox9.setChecked((app.getDictSearch().dictFlags & 0x20) == 32);
+		optionBox10.setChecked((app.getDictSearch().dictFlags & 0x100) == 256);
+		optionBox11.setChecked((app.getDictSearch().dictFlags & 0x80) == 128);
+		optionBox12.setChecked((app.getDictSearch().dictFlags & 0x40) == 64);
+		optionBox13.setChecked(app.getDictSearch().isNxjsEnabled());
+		optionBox14.setChecked(app.getDictSearch().isXshyEnabled());
+		// Checked only when the index colour is exactly R.color.gray. Any other colour leaves the
+		// box unchecked.
+		optionBox15.setChecked((app.getDictIndex().getColorResId() == R.color.gray)?true:false);
+
+		// Reattached only after all fifteen states are set, so none of the settings above reach
+		// the listener.
+		this.optionBox1.setOnCheckedChangeListener(checkedListener);
+		this.optionBox2.setOnCheckedChangeListener(checkedListener);
+		this.optionBox3.setOnCheckedChangeListener(checkedListener);
+		this.optionBox4.setOnCheckedChangeListener(checkedListener);
+		this.optionBox5.setOnCheckedChangeListener(checkedListener);
+		this.optionBox6.setOnCheckedChangeListener(checkedListener);
+		this.optionBox7.setOnCheckedChangeListener(checkedListener);
+		this.optionBox8.setOnCheckedChangeListener(checkedListener);
+		this.optionBox9.setOnCheckedChangeListener(checkedListener);
+		this.optionBox10.setOnCheckedChangeListener(checkedListener);
+		this.optionBox11.setOnCheckedChangeListener(checkedListener);
+		this.optionBox12.setOnCheckedChangeListener(checkedListener);
+		this.optionBox13.setOnCheckedChangeListener(checkedListener);
+		this.optionBox14.setOnCheckedChangeListener(checkedListener);
+		this.optionBox15.setOnCheckedChangeListener(checkedListener);
+
+		// Every sync also opens the menu, so this method is the way to show it with current state.
+		this.showBelow(this.anchorView);
+	}
+}

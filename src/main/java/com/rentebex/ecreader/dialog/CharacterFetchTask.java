@@ -1,0 +1,42 @@
+package com.rentebex.ecreader.dialog;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.android.net.a_2;
+import com.rentebex.dict.dao.CharacterDao;
+import com.rentebex.dict.model.Book;
+import com.rentebex.ecreader.parser.CharacterParser;
+
+/**
+ * Handles the fetchCharacter response. Code 1 means success; anything else shows the parser's
+ * message. On success the entry is tied to the current book and inserted or updated by
+ * character_id.
+ */
+class CharacterFetchTask extends a_2 {
+	
+	final NoteDialog dialog;
+	CharacterFetchTask(NoteDialog dialog,Context context,boolean isProgress) {
+		super(context, isProgress);
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void b(Integer data) {
+		CharacterParser ep = new CharacterParser();
+		ep.parse((String) this.l);
+		if(ep.code!=1){
+			Toast.makeText(dialog.activity,ep.message, Toast.LENGTH_SHORT).show();
+		}else{
+			ep.character.book_id = ((Book) dialog.pageLayout.book).id;
+			CharacterDao dao = new CharacterDao(dialog.activity);
+			if(dao.countById(ep.character.character_id)>0){
+				dao.update(ep.character);
+			}else{
+				dao.insert(ep.character);
+			}
+			dao.close();
+		}
+	}
+
+}
