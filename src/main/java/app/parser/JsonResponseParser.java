@@ -85,8 +85,8 @@ public abstract class JsonResponseParser
 		for (String field : fields) {
 			field = field.trim();
 			try {
-				if (json.h(field)) {
-					Object obj = json.a(field);
+				if (json.has(field)) {
+					Object obj = json.get(field);
 					bean.setFieldValue(field, obj);
 				}
 			} catch (Exception e) {
@@ -97,9 +97,9 @@ public abstract class JsonResponseParser
 
 	protected void parseCommon(JSONObject json) throws JSONException
 	{
-		code = json.c("Code");
-		if(!json.i("Message"))
-			message = json.g("Message");
+		code = json.getInt("Code");
+		if(!json.isNull("Message"))
+			message = json.getString("Message");
 	}
 
 	public int code;

@@ -21,12 +21,12 @@ public class SessionResponse extends JsonResponseParser
 	 */
 	protected void parseBody(JSONObject json) throws JSONException
 	{
-		session = json.g("Session");
-		expired = new Date(json.f("Expired"));
+		session = json.getString("Session");
+		expired = new Date(json.getLong("Expired"));
 		JSONObject ujson;
-		if(json.h("UserInfo"))
+		if(json.has("UserInfo"))
 		{
-			ujson = json.e("UserInfo");
+			ujson = json.getJSONObject("UserInfo");
 			userInfo = new User();
 			mapFields(ujson, userInfo, "gu_id,gu_type,gu_avatar,gu_login_name,gu_real_name,gu_bcode,gu_mobile,gu_gender");
 		}

@@ -18,10 +18,10 @@ public class UrlResponse extends JsonResponseParser
 	 */
 	protected void parseBody(JSONObject json) throws JSONException
 	{
-		http = (String)json.a("http");
+		http = (String)json.get("http");
 		if(http != null && http.length() > 0)
 		{
-			file = (String)json.a("file");
+			file = (String)json.get("file");
 			if(file != null && file.length() <= 0)
 			{
 			}

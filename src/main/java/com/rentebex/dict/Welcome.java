@@ -26,8 +26,8 @@ public class Welcome extends Activity {
 		app = (MyApplication) getApplicationContext();
 		context = this;
 		Display display = getWindowManager().getDefaultDisplay();
-		// Copies this display's metrics into the shared static MyApplication.metrics.
-		display.getMetrics(MyApplication.metrics);
+		// Copies this display's metrics into the shared static MyApplication.displayMetrics.
+		display.getMetrics(MyApplication.displayMetrics);
 		setContentView(R.layout.activity_welcome);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		SystemBarTint tintManager = new SystemBarTint(this);

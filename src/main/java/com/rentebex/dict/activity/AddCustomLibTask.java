@@ -66,7 +66,7 @@ class AddCustomLibTask extends AsyncTask<Object, Integer, Object> {
 		if (b) {
 			WordCardDao dhelp = new WordCardDao(activity.context);
 			dhelp.countByUser(MyApplication.stateHolder.gu_id);
-			SharedPreferences.Editor editor = MyApplication.preferences.edit();
+			SharedPreferences.Editor editor = MyApplication.prefs.edit();
 			editor.putString("WordCardLibChoose_Name", "自定义");
 			editor.commit();
 		} else {

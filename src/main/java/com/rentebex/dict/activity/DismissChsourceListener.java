@@ -22,7 +22,7 @@ class DismissChsourceListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        MyApplication.preferences.edit().putBoolean("3CC2C276-9346-CDBB-8387-AA355D7B1B3A", false).commit();
+        MyApplication.prefs.edit().putBoolean("3CC2C276-9346-CDBB-8387-AA355D7B1B3A", false).commit();
         meaning.app.getDictSync();
         meaning.webView.loadUrl("javascript:closechsource(1)");
     }

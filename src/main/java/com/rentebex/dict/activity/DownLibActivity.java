@@ -67,7 +67,7 @@ public class DownLibActivity extends Activity implements OnClickListener,OnItemC
 			// The load flag is stored in preferences under nd_code, the same key onResume reads it
 			// back from.
 			resourceItem.isInit = !resourceItem.isInit;
-			MyApplication.preferences.edit().putBoolean(resourceItem.nd_code, resourceItem.isInit).commit();
+			MyApplication.prefs.edit().putBoolean(resourceItem.nd_code, resourceItem.isInit).commit();
 			break;
 		case 1:
 			// Deletion removes the database record, the archive named by nd_code and the list row.
@@ -180,7 +180,7 @@ public class DownLibActivity extends Activity implements OnClickListener,OnItemC
 		for(int i =0 ;i< netDictList.size();i++){
 			ResourceItem netDict = netDictList.get(i);
 			// A dictionary that was never toggled counts as not loaded.
-			netDict.isInit = MyApplication.preferences.getBoolean(netDict.nd_code, false);
+			netDict.isInit = MyApplication.prefs.getBoolean(netDict.nd_code, false);
 			adapter.addItem(netDict);
 		}
 		//默认条目：更多离线字典库

@@ -63,7 +63,7 @@ public class DownVoiceActivity extends Activity implements OnClickListener,OnIte
 		// State 3 is written to preferences before the task starts, so any later read of the
 		// stored state shows the unzip as in progress.
 		item.state = 3;
-		MyApplication.preferences.edit().putInt("downvoice_state_"+item.num, item.state).commit();
+		MyApplication.prefs.edit().putInt("downvoice_state_"+item.num, item.state).commit();
 		adapter.notifyDataSetChanged();
 		new UnzipVoiceTask(this,item).execute(0);
 	}
@@ -77,7 +77,7 @@ public class DownVoiceActivity extends Activity implements OnClickListener,OnIte
 		}else{
 			item.state = 0;//已删除，回到未下载
 		}
-		MyApplication.preferences.edit().putInt("downvoice_state_"+item.num, item.state).commit();
+		MyApplication.prefs.edit().putInt("downvoice_state_"+item.num, item.state).commit();
 		adapter.notifyDataSetChanged();
 	}
 
@@ -165,7 +165,7 @@ public class DownVoiceActivity extends Activity implements OnClickListener,OnIte
 				item.path = "";
 				e.printStackTrace();
 			}
-            item.freshState(MyApplication.preferences);
+            item.freshState(MyApplication.prefs);
             adapter.addItem(item);
         }
 		adapter.notifyDataSetChanged();
@@ -178,7 +178,7 @@ public class DownVoiceActivity extends Activity implements OnClickListener,OnIte
 		VoiceDownload item =(VoiceDownload) adapter.getItem(info.position);
 		// The state is re-read from preferences so the menu matches the stored state rather than
 		// the copy held by the row.
-		item.freshState(MyApplication.preferences);
+		item.freshState(MyApplication.prefs);
 		
 		switch(item.state){
 		//未下载
@@ -214,7 +214,7 @@ public class DownVoiceActivity extends Activity implements OnClickListener,OnIte
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         VoiceDownload item =(VoiceDownload) adapter.getItem(position);
-        item.freshState(MyApplication.preferences);
+        item.freshState(MyApplication.prefs);
         // A tap acts only in state 0, which asks to download, and state 2, which unzips at once
         // without confirmation. Every other state acts only through the long-press menu.
         switch(item.state){

@@ -34,7 +34,7 @@ class DownVoiceClickListener implements DialogInterface.OnClickListener{
                 //设置为1，表示正在下载
                 item.state=1;
                 //保存到sp里面
-                MyApplication.b.edit().putInt("downvoice_state_" + item.num, item.state).commit();
+                MyApplication.prefs.edit().putInt("downvoice_state_" + item.num, item.state).commit();
                 //刷新列表
                 activity.adapter.notifyDataSetChanged();
 
@@ -54,7 +54,7 @@ class DownVoiceClickListener implements DialogInterface.OnClickListener{
                 //设置为0，表示没有下载
                 item.state=0;
                 //保存到sp里面
-                MyApplication.b.edit().putInt("downvoice_state_" + item.num, item.state).commit();
+                MyApplication.prefs.edit().putInt("downvoice_state_" + item.num, item.state).commit();
                 //刷新列表
                 activity.adapter.notifyDataSetChanged();
                 Toast.makeText(activity.getBaseContext(), "无网络连接", Toast.LENGTH_SHORT).show();

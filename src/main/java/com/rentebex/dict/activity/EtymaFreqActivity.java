@@ -70,7 +70,7 @@ public class EtymaFreqActivity extends BaseActivity implements View.OnClickListe
         // setChecked(true) also re-checks a box that the click itself just unchecked.
         switch (v.getId()) {
         case R.id.cbRoot1: {
-            MyApplication.dictSetting.edit().putInt("etyma_frequency_type", 1).commit();
+            MyApplication.prefs.edit().putInt("etyma_frequency_type", 1).commit();
 
             rootOneBox.setChecked(true);
             rootTwoBox.setChecked(false);
@@ -101,7 +101,7 @@ public class EtymaFreqActivity extends BaseActivity implements View.OnClickListe
         }
 
         case R.id.cbRoot2: {
-            MyApplication.dictSetting.edit().putInt("etyma_frequency_type", 2).commit();
+            MyApplication.prefs.edit().putInt("etyma_frequency_type", 2).commit();
 
             rootOneBox.setChecked(false);
             rootTwoBox.setChecked(true);
@@ -128,7 +128,7 @@ public class EtymaFreqActivity extends BaseActivity implements View.OnClickListe
             break;
         }
         case R.id.cbRoot3: {
-            MyApplication.dictSetting.edit().putInt("etyma_frequency_type", 3).commit();
+            MyApplication.prefs.edit().putInt("etyma_frequency_type", 3).commit();
 
             rootOneBox.setChecked(false);
             rootTwoBox.setChecked(false);
@@ -155,7 +155,7 @@ public class EtymaFreqActivity extends BaseActivity implements View.OnClickListe
             break;
         }
         case R.id.cbPrefix: {
-            MyApplication.dictSetting.edit().putInt("etyma_frequency_type", 4).commit();
+            MyApplication.prefs.edit().putInt("etyma_frequency_type", 4).commit();
 
             rootOneBox.setChecked(false);
             rootTwoBox.setChecked(false);
@@ -182,7 +182,7 @@ public class EtymaFreqActivity extends BaseActivity implements View.OnClickListe
             break;
         }
         case R.id.cbPostfix: {
-            MyApplication.dictSetting.edit().putInt("etyma_frequency_type", 5).commit();
+            MyApplication.prefs.edit().putInt("etyma_frequency_type", 5).commit();
 
             rootOneBox.setChecked(false);
             rootTwoBox.setChecked(false);

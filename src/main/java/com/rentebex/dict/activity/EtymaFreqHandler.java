@@ -34,7 +34,7 @@ class EtymaFreqHandler extends Handler
                 int count;
                 List<Integer> items = new ArrayList<Integer>();
 
-                int rootFreqType = MyApplication.preferences.getInt("etyma_frequency_type", 1);
+                int rootFreqType = MyApplication.prefs.getInt("etyma_frequency_type", 1);
 
                 // Exactly one box ends up checked for types 1 to 5. Any other value leaves all
                 // boxes unchecked but still shows suffixes.

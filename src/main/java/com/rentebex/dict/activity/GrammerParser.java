@@ -16,22 +16,22 @@ public class GrammerParser extends JsonResponseParser {
 
     @Override
     protected void parseBody(JSONObject json) throws JSONException {
-        if (json.h("grammers")) {
-            this.grammerVersion = json.c("grammer_version");
-            JSONArray array = json.d("grammers");
+        if (json.has("grammers")) {
+            this.grammerVersion = json.getInt("grammer_version");
+            JSONArray array = json.getJSONArray("grammers");
             if (array != null && array.length() > 0) {
                 this.grammers = new ArrayList();
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject obj = array.c(i);
+                    JSONObject obj = array.getJSONObject(i);
                     MenuItem2 cur = new MenuItem2();
                     mapFields(obj, cur, "g_id,parent_id,g_title,g_html");
                     this.grammers.add(cur);
-                    if (obj.h("subgrammers")) {
-                        JSONArray subArray = obj.d("subgrammers");
+                    if (obj.has("subgrammers")) {
+                        JSONArray subArray = obj.getJSONArray("subgrammers");
                         if (subArray != null && subArray.length() > 0) {
                             cur.subMenus = new ArrayList();
                             for (int j = 0; j < subArray.length(); j++) {
-                                JSONObject subObj = subArray.c(j);
+                                JSONObject subObj = subArray.getJSONObject(j);
                                 MenuItem2 subCur = new MenuItem2();
                                 mapFields(subObj, subCur, "g_id,parent_id,g_title,g_html");
                                 cur.subMenus.add(subCur);

@@ -21,7 +21,7 @@ class HideTip2Listener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        MyApplication.preferences.edit().putBoolean("7AD8677D-4631-FCA3-35F1-84DCFFA1C504", false).commit();
+        MyApplication.prefs.edit().putBoolean("7AD8677D-4631-FCA3-35F1-84DCFFA1C504", false).commit();
 
         meaning.refresh();
     }

@@ -21,7 +21,7 @@ class HideTip3Listener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        MyApplication.preferences.edit().putBoolean("BBFB1744-4A9D-8705-A3A0-0F1C95076588", false).commit();
+        MyApplication.prefs.edit().putBoolean("BBFB1744-4A9D-8705-A3A0-0F1C95076588", false).commit();
 
         meaning.refresh();
     }

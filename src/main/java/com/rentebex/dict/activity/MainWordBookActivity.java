@@ -413,8 +413,8 @@ public class MainWordBookActivity extends BaseActivity implements View.OnClickLi
 					int typeid = i;
 					List<String> list = words.get(typeid);
 					if (list != null) {
-						jo.a("wb_type_type", typeid == 0 ? 0 : 1);
-						jo.a("wb_type_name", types.get(typeid));
+						jo.put("wb_type_type", typeid == 0 ? 0 : 1);
+						jo.put("wb_type_name", types.get(typeid));
 
 						StringBuffer sbBuffer = new StringBuffer();
 						int size2 = list.size();
@@ -423,14 +423,14 @@ public class MainWordBookActivity extends BaseActivity implements View.OnClickLi
 							sbBuffer.append(list.get(j));
 						}
 						if (sbBuffer.length() > 0) {
-							jo.a("wb_words", sbBuffer.substring(1).toString());
+							jo.put("wb_words", sbBuffer.substring(1).toString());
 						} else {
-							jo.a("wb_words", "");
+							jo.put("wb_words", "");
 						}
-						jArray.a(jo);
+						jArray.put(jo);
 					}
 				}
-				jData.a("types", jArray);
+				jData.put("types", jArray);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(context, "备份失败!", Toast.LENGTH_SHORT).show();

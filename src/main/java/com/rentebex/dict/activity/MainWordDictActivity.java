@@ -510,7 +510,7 @@ public class MainWordDictActivity extends BaseActivity implements
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		switch (buttonView.getId()) {
 		case R.id.checkBoxeyes:
-			app.getDictIndex().toggleEyeCare(MyApplication.settings);
+			app.getDictIndex().toggleEyeCare(MyApplication.prefs);
 			adapter.notifyDataSetChanged();
 			resultList.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 			return;

@@ -182,7 +182,7 @@ public class MainWordNoteActivity extends BaseActivity implements View.OnClickLi
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case MENU_CHANGE_THEME:
-				app.getDictIndex().toggleEyeCare(MyApplication.settings);
+				app.getDictIndex().toggleEyeCare(MyApplication.prefs);
 				this.rootLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 				this.noteList.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 				break;

@@ -90,7 +90,7 @@ OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button1:
-			if (!MyApplication.preferences.getBoolean(book.b_code, false)) {
+			if (!MyApplication.prefs.getBoolean(book.b_code, false)) {
 				showShareDialog(book);
 			} else {
 				BookDao bookDao = new BookDao(context);

@@ -36,7 +36,7 @@ class UnzipVoiceTask extends AsyncTask<Object, Integer, Object> {
 		// Success stores state 4 under "downvoice_state_" plus the voice number.
 		if (b) {
 			voice.state = 4;
-			SharedPreferences.Editor editor = MyApplication.preferences.edit();
+			SharedPreferences.Editor editor = MyApplication.prefs.edit();
 			editor.putInt("downvoice_state_" + voice.num, voice.state);
 			editor.commit();
 			Toast.makeText(activity.context, "解压成功", 0).show();
@@ -45,7 +45,7 @@ class UnzipVoiceTask extends AsyncTask<Object, Integer, Object> {
 			// refreshes in both cases.
 			new File(voice.path).delete();
 			voice.state = 0;
-			SharedPreferences.Editor editor = MyApplication.preferences.edit();
+			SharedPreferences.Editor editor = MyApplication.prefs.edit();
 			editor.putInt("downvoice_state_" + voice.num, voice.state);
 			editor.commit();
 			Toast.makeText(activity.context, "解压失败", 0).show();

@@ -101,7 +101,7 @@ public class UpSuggestionActivity extends Activity implements View.OnClickListen
 		super.onResume();
 
 		// not logged in: offer to log in
-		if (MyApplication.userInfo.gu_id <= 0) {
+		if (MyApplication.stateHolder.gu_id <= 0) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setCancelable(true);
 			builder.setTitle("未登录");
@@ -123,9 +123,9 @@ public class UpSuggestionActivity extends Activity implements View.OnClickListen
 			task.clickView = view;
 		}
 		task.addParam("type", String.valueOf(0));
-		task.addParam("userId", String.valueOf(MyApplication.userInfo.gu_id));
-		task.addParam("userName", MyApplication.userInfo.gu_real_name);
-		task.addParam("userAvatar", MyApplication.userInfo.gu_avatar);
+		task.addParam("userId", String.valueOf(MyApplication.stateHolder.gu_id));
+		task.addParam("userName", MyApplication.stateHolder.gu_real_name);
+		task.addParam("userAvatar", MyApplication.stateHolder.gu_avatar);
 		task.addParam("platform", "3");
 		try {
 			task.addParam("app_version", AppUtil.getVersionName(this));

@@ -85,7 +85,7 @@ public class UpdatePassWordActivity extends Activity implements View.OnClickList
 		if (button != null) {
 			task.clickView = button;
 		}
-		task.addParam("userId", String.valueOf(MyApplication.userInfo.gu_id));
+		task.addParam("userId", String.valueOf(MyApplication.stateHolder.gu_id));
 		try {
 			task.addParam("currentPwd", Md5Util.md5Hex(pwd1.getBytes()));
 			task.addParam("newPwd", Md5Util.md5Hex(pwd2.getBytes()));

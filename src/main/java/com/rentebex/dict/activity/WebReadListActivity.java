@@ -88,7 +88,7 @@ public class WebReadListActivity extends Activity implements View.OnClickListene
 		listView.setDivider(this.getResources().getDrawable(app.getDictIndex().getDividerResource()));
 		listView.setDividerHeight(1);
 
-		long startTime = MyApplication.sharedPreferences.getLong("wrllastTime", 0);
+		long startTime = MyApplication.prefs.getLong("wrllastTime", 0);
 
 		NewsDao dao = new NewsDao(context);
 		dao.deleteOld();

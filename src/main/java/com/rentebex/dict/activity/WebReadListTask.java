@@ -87,7 +87,7 @@ class WebReadListTask extends HttpAsyncTask
 				activity.adapter.notifyDataSetChanged();
 				
 				// Records when the list last loaded successfully.
-				MyApplication.b.edit().putLong("wrllastTime", System.currentTimeMillis()).commit();
+				MyApplication.prefs.edit().putLong("wrllastTime", System.currentTimeMillis()).commit();
 			}else
 			{
 				activity.page=-1;

@@ -257,7 +257,7 @@ public class WordBookGroupActivity extends Activity implements
 		case Menu.FIRST:
 			// After the toggle, the rows and both backgrounds are refreshed so the new mode shows
 			// at once.
-			this.app.getDictIndex().toggleEyeCare(MyApplication.instance);
+			this.app.getDictIndex().toggleEyeCare(MyApplication.prefs);
 			this.adapter.notifyDataSetChanged();
 			this.backgroundLayout.setBackgroundResource(this.app.getDictIndex()
 					.getBackgroundResource());

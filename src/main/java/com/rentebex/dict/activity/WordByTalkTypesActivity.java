@@ -91,7 +91,7 @@ public class WordByTalkTypesActivity extends Activity implements View.OnClickLis
 		
 		// Preselects the stored id. With nothing stored, the default 0 checks the "All" entry.
 		// toggleChecked takes an ac_id, not a list position.
-		int lID = MyApplication.preferences.getInt("GetWxArticleAccount_ac_id", 0);
+		int lID = MyApplication.prefs.getInt("GetWxArticleAccount_ac_id", 0);
 		adapter.toggleChecked(lID);
 
 		loading = false;
@@ -125,7 +125,7 @@ public class WordByTalkTypesActivity extends Activity implements View.OnClickLis
 		// other entry is saved and the screen closes.
 		if (!adapter.isChecked(ac.ac_id)) {
 			adapter.toggleChecked(ac.ac_id);
-			MyApplication.preferences.edit().putInt("GetWxArticleAccount_ac_id", ac.ac_id).commit();
+			MyApplication.prefs.edit().putInt("GetWxArticleAccount_ac_id", ac.ac_id).commit();
 			finish();
 		}		
 	}

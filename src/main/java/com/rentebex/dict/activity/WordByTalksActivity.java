@@ -143,13 +143,13 @@ public class WordByTalksActivity extends Activity implements View.OnClickListene
 		super.onResume();
 		
 		// Reload when the selected account changed or on first show
-		int lID = MyApplication.preferences.getInt("GetWxArticleAccount_ac_id", 0);
+		int lID = MyApplication.prefs.getInt("GetWxArticleAccount_ac_id", 0);
 		// Runs on first show or when the stored category differs from the one displayed. Otherwise
 		// returning to the screen keeps the list as it is.
 		if (accountId != lID || accountId == -1) {
 			// The limit below uses this stored time: 5 * 60 * 1000 = 300000 ms. With no stored
 			// time (0) the fetch always runs.
-			long time = MyApplication.preferences.getLong("WxArticlelastTime", 0);
+			long time = MyApplication.prefs.getLong("WxArticlelastTime", 0);
 			// A category change drops the old rows, restarts at page 0 and zeroes time, so the
 			// server fetch below is not throttled.
 			if (accountId != lID && accountId != -1) {

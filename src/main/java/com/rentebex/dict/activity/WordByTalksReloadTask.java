@@ -84,7 +84,7 @@ class WordByTalksReloadTask extends HttpAsyncTask
 				activity.adapter.notifyDataSetChanged();
 				
 				// Stores when the article list last loaded successfully.
-				MyApplication.b.edit().putLong("WxArticlelastTime", System.currentTimeMillis()).commit();
+				MyApplication.prefs.edit().putLong("WxArticlelastTime", System.currentTimeMillis()).commit();
 			}else
 			{
 				activity.page=-1;

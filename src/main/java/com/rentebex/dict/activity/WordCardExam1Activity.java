@@ -342,7 +342,7 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 		
 		// Restores the panel height saved by onTouch. With none stored it starts at half the
 		// screen, e.g. 960 px on a 1920 px display.
-		panelHeight = MyApplication.preferences.getInt("wcx_h", 0);
+		panelHeight = MyApplication.prefs.getInt("wcx_h", 0);
 		if (panelHeight <= 0)
 			panelHeight = MyApplication.displayMetrics.heightPixels / 2;
 		
@@ -455,7 +455,7 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 				 scrollView.setLayoutParams(scrollParams);
 			 }
 			 // Saved on every release so the next onCreate restores it through "wcx_h".
-			 MyApplication.preferences.edit().putInt("wcx_h", panelHeight).commit();
+			 MyApplication.prefs.edit().putInt("wcx_h", panelHeight).commit();
 			 break;
 		 }
 		// Outside a handle press the result comes from Activity.onTouchEvent. If that is false for

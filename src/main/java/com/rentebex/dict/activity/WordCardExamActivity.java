@@ -206,7 +206,7 @@ public class WordCardExamActivity extends Activity implements OnClickListener, O
 		
 		// A stored height of 0 or less counts as unset, so the passage area starts at half the
 		// screen height.
-		this.scrollHeight = MyApplication.preferences.getInt("wcx_h", 0);
+		this.scrollHeight = MyApplication.prefs.getInt("wcx_h", 0);
 		if(this.scrollHeight <= 0)
 			this.scrollHeight = MyApplication.displayMetrics.heightPixels/2;
 
@@ -286,7 +286,7 @@ public class WordCardExamActivity extends Activity implements OnClickListener, O
 	{
 		// errors is sent as er_result_flag, and the same count goes to the callback.
 		HttpAsyncTask erpc = new WordCardExamPostResultCallback(this, context, false, errors);		
-		erpc.addParam("user_id", String.valueOf(MyApplication.user.gu_id));
+		erpc.addParam("user_id", String.valueOf(MyApplication.stateHolder.gu_id));
 		erpc.addParam("passage_id", String.valueOf(passage.p_id));
 		erpc.addParam("passage_title", passageTitle);
 		erpc.addParam("passage_type", String.valueOf(passage.p_type));
@@ -498,7 +498,7 @@ public class WordCardExamActivity extends Activity implements OnClickListener, O
 			}
 			
 			//保存脱手高度。
-			MyApplication.preferences.edit().putInt("wcx_h", this.scrollHeight).commit();
+			MyApplication.prefs.edit().putInt("wcx_h", this.scrollHeight).commit();
 			break;
 		}
 

@@ -130,7 +130,7 @@ public class WordCardLibChooseActivity extends Activity implements OnClickListen
         
         // Restores by row position, with -1 when nothing was saved. Inserting or reordering rows
         // above the saved one changes which row is restored.
-        int i=MyApplication.preferences.getInt("last_choose", -1);
+        int i=MyApplication.prefs.getInt("last_choose", -1);
         adapter.toggleChecked(i);
 		
 	}
@@ -165,7 +165,7 @@ public class WordCardLibChooseActivity extends Activity implements OnClickListen
 			// The check and the saved position change before any dialog is answered, so cancelling
 			// does not bring back the previous choice.
 			adapter.toggleChecked(index);
-			MyApplication.preferences.edit().putInt("last_choose", index).commit();
+			MyApplication.prefs.edit().putInt("last_choose", index).commit();
 			if(wl.type==2){//自定义
 				startActivity(new Intent(context, WordCardLibChooseCustomActivity.class));
 			}else if(wl.type==1){//生词本

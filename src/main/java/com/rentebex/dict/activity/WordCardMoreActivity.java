@@ -92,11 +92,11 @@ public class WordCardMoreActivity extends Activity implements View.OnClickListen
 			rangeBoxes[m].setOnCheckedChangeListener(rangeListener);
 		}
 		// The stored value indexes rangeBoxes directly, and only 0..4 is ever written to it below.
-		int i = MyApplication.preferences.getInt("type_fanwei_check_id", 0);
+		int i = MyApplication.prefs.getInt("type_fanwei_check_id", 0);
 		rangeBoxes[i].setChecked(true);
 
 		orderGroup = (RadioGroup) findViewById(R.id.radioGroup1);
-		i = MyApplication.preferences.getInt("type_paixu_check_id", 0);
+		i = MyApplication.prefs.getInt("type_paixu_check_id", 0);
 		// An unrecognised stored order leaves whatever radio button the layout checks.
 		switch(i){
 		case 0:
@@ -119,7 +119,7 @@ public class WordCardMoreActivity extends Activity implements View.OnClickListen
 			methodBoxes[m].setOnCheckedChangeListener(methodListener);
 		}
 		// The value indexes methodBoxes directly, and only canshu values 0..4 are written to it.
-		i = MyApplication.preferences.getInt("type_fangshi_check_id", 0);
+		i = MyApplication.prefs.getInt("type_fangshi_check_id", 0);
 		methodBoxes[i].setChecked(true);
 		
 		startButton = (Button) findViewById(R.id.button1);
@@ -183,7 +183,7 @@ public class WordCardMoreActivity extends Activity implements View.OnClickListen
 				type = 4;
 				break;
 			}
-			MyApplication.preferences.edit().putInt("type_fanwei_check_id", type).commit();
+			MyApplication.prefs.edit().putInt("type_fanwei_check_id", type).commit();
 
 			int paixu = 0;
 			// These codes match WordCardLineActivity: 1 reverses the card list, 2 shuffles it and
@@ -199,7 +199,7 @@ public class WordCardMoreActivity extends Activity implements View.OnClickListen
 				paixu = 2;
 				break;
 			}
-			MyApplication.preferences.edit().putInt("type_paixu_check_id", paixu).commit();
+			MyApplication.prefs.edit().putInt("type_paixu_check_id", paixu).commit();
 
 			Class cls = WordCardSelectActivity.class;
 			boolean isChineseToEnglish = false;
@@ -234,7 +234,7 @@ public class WordCardMoreActivity extends Activity implements View.OnClickListen
 				canshu = 4;
 				break;
 			}
-			MyApplication.preferences.edit().putInt("type_fangshi_check_id", canshu).commit();
+			MyApplication.prefs.edit().putInt("type_fangshi_check_id", canshu).commit();
 			
 			// These extra keys must match the names read by the started activity, such as those in
 			// WordCardLineActivity's onCreate.

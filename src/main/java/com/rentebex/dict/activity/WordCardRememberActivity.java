@@ -762,7 +762,7 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 		progressBar.setProgress(pos);
 		
 		// Auto-play defaults to on when the preference was never set.
-		if(MyApplication.preferences.getInt("AUTO_WORD_SOUND", 1)==1) {
+		if(MyApplication.prefs.getInt("AUTO_WORD_SOUND", 1)==1) {
 			playWord(currentWord);
 		}
 	}

@@ -50,7 +50,7 @@ public class WordCardWordListActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.cbWordToday:// 今日单词
-			MyApplication.preferences.edit()
+			MyApplication.prefs.edit()
 					.putInt("word_card_show_level", 1).commit();
 			unknownCheck.setChecked(false);
 			knownCheck.setChecked(false);
@@ -64,7 +64,7 @@ public class WordCardWordListActivity extends BaseActivity implements
 			titleText.setText("单 词 表:" + list1.size());
 			break;
 		case R.id.cbWordKnown:// 已掌握
-			MyApplication.preferences.edit()
+			MyApplication.prefs.edit()
 					.putInt("word_card_show_level", 3).commit();
 			knownCheck.setChecked(true);
 			unknownCheck.setChecked(false);
@@ -78,7 +78,7 @@ public class WordCardWordListActivity extends BaseActivity implements
 			titleText.setText("单 词 表:" + list2.size());
 			break;
 		case R.id.cbWordUnknown:// 未掌握
-			MyApplication.preferences.edit()
+			MyApplication.prefs.edit()
 					.putInt("word_card_show_level", 2).commit();
 			knownCheck.setChecked(false);
 			unknownCheck.setChecked(true);
@@ -149,7 +149,7 @@ public class WordCardWordListActivity extends BaseActivity implements
 		knownCheck.setOnClickListener(this);
 		unknownCheck = (CheckBox) findViewById(R.id.cbWordUnknown);
 		unknownCheck.setOnClickListener(this);
-		int levelShow = MyApplication.preferences.getInt(
+		int levelShow = MyApplication.prefs.getInt(
 				"word_card_show_level", 1);
 
 		List<WordCard> list = new WordCardDao(context).listByMode(

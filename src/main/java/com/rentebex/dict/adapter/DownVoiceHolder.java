@@ -8,6 +8,7 @@ import android.widget.TextView;
 import cc.mdkv.vkmsd.R;
 
 import com.android.adapter.ItemViewHolder;
+import com.rentebex.dict.MyApplication;
 import com.rentebex.dict.activity.DownVoiceActivity;
 import com.rentebex.dict.model.VoiceDownload;
 
@@ -44,7 +45,7 @@ public final class DownVoiceHolder extends ItemViewHolder {
 		VoiceDownload node = (VoiceDownload) item;
 		// State is refreshed here, not cached, so a rebind picks up download progress stored in
 		// preferences.
-		node.freshState(((DownVoiceActivity) adapter.activity).app.sharedPreferences);
+		node.freshState(MyApplication.prefs);
 		titleView.setText("离线语音包" + node.num + "(3.1M)");
 		// States 0–5 map to labels. States 4 and 5 both show the completed label.
 		switch (node.state) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cc.mdkv.vkmsd.R;
 
 import com.android.adapter.ItemViewHolder;
+import com.rentebex.dict.MyApplication;
 import com.rentebex.dict.activity.EtymaFreqActivity;
 import com.rentebex.dict.model.EtymaEntry;
 
@@ -53,7 +54,7 @@ public class EtymaFreqHolder extends ItemViewHolder {
 				.intValue() - 1);
 		// Type 4 counts from postfixMap, type 5 from prefixMap, and every other value, including
 		// the default 1, counts from rootMap. All maps are keyed by the same 1-based Integer.
-		int freqType = ethy.app.sharedPreferences.getInt(
+		int freqType = MyApplication.prefs.getInt(
 				"etyma_frequency_type", 1);
 		int wordCount = freqType == 4 ? ((List) ethy.postfixMap.get(index)).size()
 				: freqType == 5 ? ((List) ethy.prefixMap.get(index)).size()

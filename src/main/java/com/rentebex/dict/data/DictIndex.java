@@ -112,7 +112,7 @@ public class DictIndex {
     }
 
     public void saveSettings() {
-        SharedPreferences.Editor editor = MyApplication.sharedPreferences.edit();
+        SharedPreferences.Editor editor = MyApplication.prefs.edit();
         editor.putBoolean("showPhrase", showPhrase);
         editor.putBoolean("showLevel", showLevel);
         editor.putBoolean("showSpecial", showSpecial);

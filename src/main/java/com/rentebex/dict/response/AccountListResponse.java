@@ -28,13 +28,13 @@ public class AccountListResponse extends JsonResponseParser {
 
 	@Override
 	protected void parseBody(JSONObject json) throws JSONException {
-		if (json.h("accounts")) {
-			JSONArray jsonaccounts = json.d("accounts");
+		if (json.has("accounts")) {
+			JSONArray jsonaccounts = json.getJSONArray("accounts");
 			if (jsonaccounts != null && jsonaccounts.length() > 0) {
 				// Replaced by a fresh list on each non-empty parse.
 				accounts = new ArrayList();
 				for (int i = 0; i < jsonaccounts.length(); ++i) {
-					JSONObject jsonaccount = jsonaccounts.c(i);
+					JSONObject jsonaccount = jsonaccounts.getJSONObject(i);
 					AudioCategory account = new AudioCategory();
 					mapFields(jsonaccount, account, "ac_id,ac_title,ac_code,ac_desc,ac_bcode");
 					accounts.add(account);

@@ -26,14 +26,14 @@ public class ArticleListResponse extends JsonResponseParser {
 
 	@Override
 	protected void parseBody(JSONObject json) throws JSONException {
-		if (json.h("articles")) {
-			JSONArray jsonarticles = json.d("articles");
+		if (json.has("articles")) {
+			JSONArray jsonarticles = json.getJSONArray("articles");
 			if (jsonarticles != null && jsonarticles.length() > 0) {
 				// A fresh list replaces any earlier one. An empty array leaves the field
 				// unchanged.
 				articles = new ArrayList();
 				for (int i = 0; i < jsonarticles.length(); ++i) {
-					JSONObject jsonarticle = jsonarticles.c(i);
+					JSONObject jsonarticle = jsonarticles.getJSONObject(i);
 					ArticleInfo article = new ArticleInfo();
 					// Keep this key list in step with the list noted above the field.
 					mapFields(jsonarticle, article, "a_id,ac_id,a_url,a_title,a_jpg,a_desc,a_words,a_date");

@@ -28,14 +28,14 @@ public class BookListResponse extends JsonResponseParser {
 
 	@Override
 	protected void parseBody(JSONObject json) throws JSONException {
-		if (json.h("books")) {
-			JSONArray jsonbooks = json.d("books");
+		if (json.has("books")) {
+			JSONArray jsonbooks = json.getJSONArray("books");
 			if (jsonbooks != null && jsonbooks.length() > 0) {
 				// A fresh list replaces any earlier one. An empty array leaves the field
 				// unchanged.
 				books = new ArrayList();
 				for (int i = 0; i < jsonbooks.length(); ++i) {
-					JSONObject jsonbook = jsonbooks.c(i);
+					JSONObject jsonbook = jsonbooks.getJSONObject(i);
 					BookDetail book = new BookDetail();
 					// Unlike BookResponse, auth_id and b_desc are not mapped for list entries.
 					mapFields(jsonbook, book, "b_id,b_version,bt_id,auth_chname,auth_enname,has_translate"

@@ -21,8 +21,8 @@ public class BookResponse extends JsonResponseParser {
 
 	@Override
 	protected void parseBody(JSONObject json) throws JSONException {
-		if (json.h("book")) {
-			JSONObject jsonbook = json.e("book");
+		if (json.has("book")) {
+			JSONObject jsonbook = json.getJSONObject("book");
 			book = new BookDetail();
 			// This key list also maps auth_id and b_desc, which BookListResponse leaves out.
 			mapFields(jsonbook, book, "b_id,b_version,bt_id,auth_chname,auth_enname,has_translate"

@@ -29,12 +29,12 @@ public class BookSummaryListResponse extends JsonResponseParser {
 
 	@Override
 	protected void parseBody(JSONObject json) throws JSONException {
-		if (json.h("books")) {
-			JSONArray jsonbooks = json.d("books");
+		if (json.has("books")) {
+			JSONArray jsonbooks = json.getJSONArray("books");
 			if (jsonbooks != null && jsonbooks.length() > 0) {
 				books = new ArrayList();
 				for (int i = 0; i < jsonbooks.length(); ++i) {
-					JSONObject jsonbook = jsonbooks.c(i);
+					JSONObject jsonbook = jsonbooks.getJSONObject(i);
 					BookInfo book = new BookInfo();
 					// These keys are camelCase, unlike the underscored keys of the other book
 					// responses.

@@ -28,12 +28,12 @@ public class ChapterListResponse extends JsonResponseParser {
 
 	@Override
 	protected void parseBody(JSONObject json) throws JSONException {
-		if (json.h("books")) {
-			JSONArray jsonbooks = json.d("books");
+		if (json.has("books")) {
+			JSONArray jsonbooks = json.getJSONArray("books");
 			if (jsonbooks != null && jsonbooks.length() > 0) {
 				books = new ArrayList();
 				for (int i = 0; i < jsonbooks.length(); ++i) {
-					JSONObject jsonchapter = jsonbooks.c(i);
+					JSONObject jsonchapter = jsonbooks.getJSONObject(i);
 					ChapterRecord chapter = new ChapterRecord();
 					// These keys have no prefix, unlike those of the other responses.
 					mapFields(jsonchapter, chapter, "chapter,section,position,length,filename");

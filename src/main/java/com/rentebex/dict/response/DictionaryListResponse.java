@@ -29,12 +29,12 @@ public class DictionaryListResponse extends JsonResponseParser {
 
 	@Override
 	protected void parseBody(JSONObject json) throws JSONException {
-		if (json.h("dicts")) {
-			JSONArray jsondicts = json.d("dicts");
+		if (json.has("dicts")) {
+			JSONArray jsondicts = json.getJSONArray("dicts");
 			if (jsondicts != null && jsondicts.length() > 0) {
 				dicts = new ArrayList();
 				for (int i = 0; i < jsondicts.length(); ++i) {
-					JSONObject jsondict = jsondicts.c(i);
+					JSONObject jsondict = jsondicts.getJSONObject(i);
 					ResourceItem item = new ResourceItem();
 					mapFields(jsondict, item, "nd_id,nd_type,nd_size,nd_name,nd_code,nd_addr"
 					+ ",nd_version,update_time");

@@ -28,12 +28,12 @@ public class ExamListResponse extends JsonResponseParser {
 	 * Leaves exam.passages untouched unless the exam has a non-empty "passages" array.
 	 */
 	private void parsePassages(JSONObject jsonexam, ExamPaper exam) throws JSONException {
-		if (jsonexam.h("passages")) {
-			JSONArray jsonpassages = jsonexam.d("passages");
+		if (jsonexam.has("passages")) {
+			JSONArray jsonpassages = jsonexam.getJSONArray("passages");
 			if (jsonpassages != null && jsonpassages.length() > 0) {
 				exam.passages = new ArrayList();
 				for (int i = 0; i < jsonpassages.length(); ++i) {
-					JSONObject jsonpassage = jsonpassages.c(i);
+					JSONObject jsonpassage = jsonpassages.getJSONObject(i);
 					Passage passage = new Passage();
 					// Only id, title and type are mapped here, not p_content.
 					mapFields(jsonpassage, passage, "p_id,p_title,p_type");
@@ -45,12 +45,12 @@ public class ExamListResponse extends JsonResponseParser {
 
 	@Override
 	protected void parseBody(JSONObject json) throws JSONException {
-		if (json.h("exams")) {
-			JSONArray jsonexams = json.d("exams");
+		if (json.has("exams")) {
+			JSONArray jsonexams = json.getJSONArray("exams");
 			if (jsonexams != null && jsonexams.length() > 0) {
 				exams = new ArrayList();
 				for (int i = 0; i < jsonexams.length(); ++i) {
-					JSONObject jsonexam = jsonexams.c(i);
+					JSONObject jsonexam = jsonexams.getJSONObject(i);
 					ExamPaper exam = new ExamPaper();
 					mapFields(jsonexam, exam, "e_id,e_title");
 					exams.add(exam);

@@ -28,12 +28,12 @@ public class FeedbackListResponse extends JsonResponseParser {
 
 	@Override
 	protected void parseBody(JSONObject json) throws JSONException {
-		if (json.h("feedbacks")) {
-			JSONArray jsonfeedbacks = json.d("feedbacks");
+		if (json.has("feedbacks")) {
+			JSONArray jsonfeedbacks = json.getJSONArray("feedbacks");
 			if (jsonfeedbacks != null && jsonfeedbacks.length() > 0) {
 				feedbacks = new ArrayList();
 				for (int i = 0; i < jsonfeedbacks.length(); ++i) {
-					JSONObject jsonfeedback = jsonfeedbacks.c(i);
+					JSONObject jsonfeedback = jsonfeedbacks.getJSONObject(i);
 					Feedback feedback = new Feedback();
 					// The literal splits after "user_name,", so keep that trailing comma when
 					// editing.

@@ -18,11 +18,11 @@ public class IdResponse extends JsonResponseParser {
 	
 	@Override
 	protected void parseBody(JSONObject json) throws JSONException {
-		// Set to -1 when h("id") is false, which keeps it apart from an id of 0.
-		if (!json.h("id")) {
+		// Set to -1 when has("id") is false, which keeps it apart from an id of 0.
+		if (!json.has("id")) {
 			id = -1;
 		}  else {
-			id = json.c("id");
+			id = json.getInt("id");
 		}
 	}
 }

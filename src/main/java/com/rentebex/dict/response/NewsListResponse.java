@@ -28,13 +28,13 @@ public class NewsListResponse extends JsonResponseParser {
 
 	@Override
 	protected void parseBody(JSONObject json) throws JSONException {
-		if (json.h("newses")) {
-			JSONArray jsonnewses = json.d("newses");
+		if (json.has("newses")) {
+			JSONArray jsonnewses = json.getJSONArray("newses");
 			if (jsonnewses != null && jsonnewses.length() > 0) {
 				// A fresh list replaces any earlier one on each non-empty parse.
 				newses = new ArrayList();
 				for (int i = 0; i < jsonnewses.length(); ++i) {
-					JSONObject jsonnews = jsonnewses.c(i);
+					JSONObject jsonnews = jsonnewses.getJSONObject(i);
 					GrammarNote grammarNote = new GrammarNote();
 					mapFields(jsonnews, grammarNote, "gn_id,gn_title,gn_url,gnt_id,gn_update_time");
 					newses.add(grammarNote);

@@ -25,12 +25,12 @@ public class NoteListResponse extends JsonResponseParser {
 
 	@Override
 	protected void parseBody(JSONObject json) throws JSONException {
-		if (json.h("notes")) {
-			JSONArray jsonnotes = json.d("notes");
+		if (json.has("notes")) {
+			JSONArray jsonnotes = json.getJSONArray("notes");
 			if (jsonnotes != null && jsonnotes.length() > 0) {
 				notes = new ArrayList();
 				for (int i = 0; i < jsonnotes.length(); ++i) {
-					JSONObject jsonnote = jsonnotes.c(i);
+					JSONObject jsonnote = jsonnotes.getJSONObject(i);
 					NoteInfo note = new NoteInfo();
 					// Also maps the user fields, which NoteResponse does not.
 					mapFields(jsonnote, note, "nb_id,nb_title,nb_url,nb_type,user_id,user_name,user_avatar");

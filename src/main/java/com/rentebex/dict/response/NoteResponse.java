@@ -29,12 +29,12 @@ public class NoteResponse extends JsonResponseParser {
 
 	@Override
 	protected void parseBody(JSONObject json) throws JSONException {
-		// id and id1 are read outside any h(...) check, before the optional note.
-		id = json.c("id");
-		secondaryId = json.c("id1");
+		// id and id1 are read outside any has(...) check, before the optional note.
+		id = json.getInt("id");
+		secondaryId = json.getInt("id1");
 		
-		if (json.h("note")) {
-			JSONObject jsonnote = json.e("note");
+		if (json.has("note")) {
+			JSONObject jsonnote = json.getJSONObject("note");
 			note = new NoteInfo();
 			mapFields(jsonnote, note, "nb_id,nb_title,nb_url,nb_type");
 		}

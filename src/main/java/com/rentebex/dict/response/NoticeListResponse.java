@@ -28,12 +28,12 @@ public class NoticeListResponse extends JsonResponseParser {
 
 	@Override
 	protected void parseBody(JSONObject json) throws JSONException {
-		if (json.h("notices")) {
-			JSONArray jsonnotices = json.d("notices");
+		if (json.has("notices")) {
+			JSONArray jsonnotices = json.getJSONArray("notices");
 			if (jsonnotices != null && jsonnotices.length() > 0) {
 				notices = new ArrayList();
 				for (int i = 0; i < jsonnotices.length(); ++i) {
-					JSONObject jsonnotice = jsonnotices.c(i);
+					JSONObject jsonnotice = jsonnotices.getJSONObject(i);
 					NoteItem notice = new NoteItem();
 					// Keep this key list in step with NoticeResponse, which maps the same six
 					// keys.

@@ -18,14 +18,14 @@ import org.codehaus.jettison.json.JSONObject;
 public class NoticeResponse extends JsonResponseParser {
 	
 	/**
-	 * Stays null unless h("notice") is true.
+	 * Stays null unless has("notice") is true.
 	 */
 	public NoteItem notice;
 
 	@Override
 	protected void parseBody(JSONObject json) throws JSONException {
-		if (json.h("notice")) {
-			JSONObject jsonnotice = json.e("notice");
+		if (json.has("notice")) {
+			JSONObject jsonnotice = json.getJSONObject("notice");
 			notice = new NoteItem();
 			// Uses the same key list as NoticeListResponse, so both fill NoteItem alike.
 			mapFields(jsonnotice, notice, "nt_id,nt_type,nt_sound_length,nt_title,nt_content,update_date");

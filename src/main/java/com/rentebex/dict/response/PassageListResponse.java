@@ -28,12 +28,12 @@ public class PassageListResponse extends JsonResponseParser {
 
 	@Override
 	protected void parseBody(JSONObject json) throws JSONException {
-		if (json.h("passages")) {
-			JSONArray jsonpassages = json.d("passages");
+		if (json.has("passages")) {
+			JSONArray jsonpassages = json.getJSONArray("passages");
 			if (jsonpassages != null && jsonpassages.length() > 0) {
 				passages = new ArrayList();
 				for (int i = 0; i < jsonpassages.length(); ++i) {
-					JSONObject jsonpassage = jsonpassages.c(i);
+					JSONObject jsonpassage = jsonpassages.getJSONObject(i);
 					PassageResult passage = new PassageResult();
 					// The first literal ends with a comma and the second starts without one, so
 					// the joined key list stays well formed.

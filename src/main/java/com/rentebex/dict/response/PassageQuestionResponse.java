@@ -29,12 +29,12 @@ public class PassageQuestionResponse extends JsonResponseParser {
 	public Passage passage;
 	
 	private void parseQuestions(JSONObject jsonpassage, Passage passage) throws JSONException {
-		if (jsonpassage.h("questions")) {
-			JSONArray jsonquestions = jsonpassage.d("questions");
+		if (jsonpassage.has("questions")) {
+			JSONArray jsonquestions = jsonpassage.getJSONArray("questions");
 			if (jsonquestions != null && jsonquestions.length() > 0) {
 				passage.questions = new ArrayList();
 				for (int i = 0; i < jsonquestions.length(); ++i) {
-					JSONObject jsonquestion = jsonquestions.c(i);
+					JSONObject jsonquestion = jsonquestions.getJSONObject(i);
 					Question question = new Question();
 					mapFields(jsonquestion, question, "q_id,q_title,q_analysis,q_answer");
 					passage.questions.add(question);
@@ -50,12 +50,12 @@ public class PassageQuestionResponse extends JsonResponseParser {
 	 * question.options stays unchanged unless the question has a non-empty "options" array.
 	 */
 	private void parseOptions(JSONObject jsonquestion, Question question) throws JSONException {
-		if (jsonquestion.h("options")) {
-			JSONArray jsonoptions = jsonquestion.d("options");
+		if (jsonquestion.has("options")) {
+			JSONArray jsonoptions = jsonquestion.getJSONArray("options");
 			if (jsonoptions != null && jsonoptions.length() > 0) {
 				question.options = new ArrayList();
 				for (int i = 0; i < jsonoptions.length(); ++i) {
-					JSONObject jsonoption = jsonoptions.c(i);
+					JSONObject jsonoption = jsonoptions.getJSONObject(i);
 					OptionItem option = new OptionItem();
 					mapFields(jsonoption, option, "o_id,o_title");
 					question.options.add(option);
@@ -66,8 +66,8 @@ public class PassageQuestionResponse extends JsonResponseParser {
 
 	@Override
 	protected void parseBody(JSONObject json) throws JSONException {
-		if (json.h("passage")) {
-			JSONObject jsonpassage = json.e("passage");
+		if (json.has("passage")) {
+			JSONObject jsonpassage = json.getJSONObject("passage");
 			passage = new Passage();
 			mapFields(jsonpassage, passage, "p_id,p_title,p_type,p_content");
 			parseQuestions(jsonpassage, passage);

@@ -30,14 +30,14 @@ public class PrizeListResponse extends JsonResponseParser {
 
 	@Override
 	protected void parseBody(JSONObject json) throws JSONException {
-		// sums is read without an h("sums") check, unlike prizes.
-		sums = json.c("sums");
-		if (json.h("prizes")) {
-			JSONArray jsonprizes = json.d("prizes");
+		// sums is read without an has("sums") check, unlike prizes.
+		sums = json.getInt("sums");
+		if (json.has("prizes")) {
+			JSONArray jsonprizes = json.getJSONArray("prizes");
 			if (jsonprizes != null && jsonprizes.length() > 0) {
 				prizes = new ArrayList();
 				for (int i = 0; i < jsonprizes.length(); ++i) {
-					JSONObject jsonprize = jsonprizes.c(i);
+					JSONObject jsonprize = jsonprizes.getJSONObject(i);
 					PrizeInfo prize = new PrizeInfo();
 					mapFields(jsonprize, prize, "pd_title,pd_type,u_prize,update_time");
 					prizes.add(prize);

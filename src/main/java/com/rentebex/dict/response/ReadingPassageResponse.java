@@ -34,12 +34,12 @@ public class ReadingPassageResponse extends JsonResponseParser {
 	 * Questions get no options of their own here.
 	 */
 	private void parseQuestions(JSONObject jsonpassage, Passage passage) throws JSONException {
-		if (jsonpassage.h("questions")) {
-			JSONArray jsonquestions = jsonpassage.d("questions");
+		if (jsonpassage.has("questions")) {
+			JSONArray jsonquestions = jsonpassage.getJSONArray("questions");
 			if (jsonquestions != null && jsonquestions.length() > 0) {
 				passage.questions = new ArrayList();
 				for (int i = 0; i < jsonquestions.length(); ++i) {
-					JSONObject jsonquestion = jsonquestions.c(i);
+					JSONObject jsonquestion = jsonquestions.getJSONObject(i);
 					Question question = new Question();
 					mapFields(jsonquestion, question, "q_id,q_title,q_analysis,q_answer");
 					passage.questions.add(question);
@@ -53,12 +53,12 @@ public class ReadingPassageResponse extends JsonResponseParser {
 	 * array is empty.
 	 */
 	private void parseOptions(JSONObject jsonpassage) throws JSONException {
-		if (jsonpassage.h("options")) {
-			JSONArray jsonoptions = jsonpassage.d("options");
+		if (jsonpassage.has("options")) {
+			JSONArray jsonoptions = jsonpassage.getJSONArray("options");
 			if (jsonoptions != null && jsonoptions.length() > 0) {
 				options = new ArrayList();
 				for (int i = 0; i < jsonoptions.length(); ++i) {
-					JSONObject jsonoption = jsonoptions.c(i);
+					JSONObject jsonoption = jsonoptions.getJSONObject(i);
 					OptionItem option = new OptionItem();
 					mapFields(jsonoption, option, "o_id,o_title");
 					options.add(option);
@@ -69,8 +69,8 @@ public class ReadingPassageResponse extends JsonResponseParser {
 
 	@Override
 	protected void parseBody(JSONObject json) throws JSONException {
-		if (json.h("passage")) {
-			JSONObject jsonpassage = json.e("passage");
+		if (json.has("passage")) {
+			JSONObject jsonpassage = json.getJSONObject("passage");
 			passage = new Passage();
 			mapFields(jsonpassage, passage, "p_id,p_title,p_type,p_content");
 			parseQuestions(jsonpassage, passage);

@@ -28,13 +28,13 @@ public class SentenceListResponse extends JsonResponseParser {
 
 	@Override
 	protected void parseBody(JSONObject json) throws JSONException {
-		if (json.h("sentences")) {
-			JSONArray jsonsents = json.d("sentences");
+		if (json.has("sentences")) {
+			JSONArray jsonsents = json.getJSONArray("sentences");
 			if (jsonsents != null && jsonsents.length() > 0) {
 				// A new list replaces any earlier one only when the array is non-empty.
 				sentences = new ArrayList();
 				for (int i = 0; i < jsonsents.length(); ++i) {
-					JSONObject jsonsent = jsonsents.c(i);
+					JSONObject jsonsent = jsonsents.getJSONObject(i);
 					ExampleEntry sent = new ExampleEntry();
 					mapFields(jsonsent, sent, "e_id,e_english,e_chinese,e_reference,e_index,e_length,e_flag,c_index,c_length");
 					sentences.add(sent);

@@ -15,14 +15,14 @@ import org.codehaus.jettison.json.JSONObject;
 
 public class TextDataResponse extends JsonResponseParser {
 	/**
-	 * Left null when h("datas") is false. A reused instance keeps its earlier value.
+	 * Left null when has("datas") is false. A reused instance keeps its earlier value.
 	 */
 	public String datas;
 	
 	@Override
 	protected void parseBody(JSONObject json) throws JSONException {
-		if (json.h("datas")) {
-			datas = json.g("datas");
+		if (json.has("datas")) {
+			datas = json.getString("datas");
 		}
 	}
 }

@@ -48,15 +48,15 @@ public class TitledContentsResponse {
 	}
 	
 	protected void parseContents(JSONObject json) throws JSONException {
-		if (json.h("title")) {
-			title = json.g("title");
+		if (json.has("title")) {
+			title = json.getString("title");
 		}
-		if (json.h("contents")) {
-			JSONArray jsonpairs = json.d("contents");
+		if (json.has("contents")) {
+			JSONArray jsonpairs = json.getJSONArray("contents");
 			if (jsonpairs != null && jsonpairs.length() > 0) {
 				contents = new ArrayList();
 				for (int i = 0; i < jsonpairs.length(); ++i) {
-					JSONArray jsonpair = jsonpairs.b(i);
+					JSONArray jsonpair = jsonpairs.getJSONArray(i);
 					// The first null or empty pair ends parsing and later pairs are dropped, so
 					// [[a,b],[],[c,d]] yields one entry.
 					if (jsonpair == null || jsonpair.length() <= 0) { // don't parse any more
@@ -64,11 +64,11 @@ public class TitledContentsResponse {
 					}
 					// Index 0 is read for english and index 1 for chinese, so the order inside a
 					// pair matters.
-					JSONObject engObj = jsonpair.c(0);
-					JSONObject cnObj = jsonpair.c(1);
+					JSONObject engObj = jsonpair.getJSONObject(0);
+					JSONObject cnObj = jsonpair.getJSONObject(1);
 					SectionTranslation pair = new SectionTranslation();
-					pair.english_section = engObj.g("english");
-					pair.chinese_section = cnObj.g("chinese");
+					pair.english_section = engObj.getString("english");
+					pair.chinese_section = cnObj.getString("chinese");
 					contents.add(pair);
 				}
 			}

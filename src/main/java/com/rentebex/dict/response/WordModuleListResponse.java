@@ -28,13 +28,13 @@ public class WordModuleListResponse extends JsonResponseParser {
 
 	@Override
 	protected void parseBody(JSONObject json) throws JSONException {
-		if (json.h("modules")) {
-			JSONArray jsonmodules = json.d("modules");
+		if (json.has("modules")) {
+			JSONArray jsonmodules = json.getJSONArray("modules");
 			if (jsonmodules != null && jsonmodules.length() > 0) {
 				// A new list is built on each non-empty parse, replacing any earlier one.
 				modules = new ArrayList();
 				for (int i = 0; i < jsonmodules.length(); ++i) {
-					JSONObject jsonmodule = jsonmodules.c(i);
+					JSONObject jsonmodule = jsonmodules.getJSONObject(i);
 					WordBook module = new WordBook();
 					mapFields(jsonmodule, module, "wwb_id,wwb_name,wwb_total");
 					modules.add(module);

@@ -21,7 +21,7 @@ import org.codehaus.jettison.json.JSONObject;
 public class WordResponse {
 	
 	/**
-	 * wr and rw stay null unless their h(...) check passes.
+	 * wr and rw stay null unless their has(...) check passes.
 	 */
 	public String wr;
 	public String rw;
@@ -38,32 +38,32 @@ public class WordResponse {
 	}
 	
 	protected void parseFields(JSONObject json) throws JSONException {
-		if (json.h("wr")) {
-			wr = json.g("wr");
+		if (json.has("wr")) {
+			wr = json.getString("wr");
 		}
-		if (json.h("rw")) {
-			rw = json.g("rw");
+		if (json.has("rw")) {
+			rw = json.getString("rw");
 		}
 		
-		if (json.h("sentences")) {
-			JSONArray jsonsentences = json.d("sentences");
+		if (json.has("sentences")) {
+			JSONArray jsonsentences = json.getJSONArray("sentences");
 			if (jsonsentences != null && jsonsentences.length() > 0) {
 				sentences = new ArrayList();
 				for (int i = 0; i < jsonsentences.length(); ++i) {
-					JSONObject jsonsentence = jsonsentences.c(i);
+					JSONObject jsonsentence = jsonsentences.getJSONObject(i);
 					SentencePair sentence = new SentencePair();
-					sentence.e = jsonsentence.g("e");
-					sentence.c = jsonsentence.g("c");
+					sentence.e = jsonsentence.getString("e");
+					sentence.c = jsonsentence.getString("c");
 					// s and l are read unconditionally, while sc and lc are read only behind
-					// h(...).
-					sentence.s = jsonsentence.c("s");
-					sentence.l = jsonsentence.c("l");
+					// has(...).
+					sentence.s = jsonsentence.getInt("s");
+					sentence.l = jsonsentence.getInt("l");
 					// When skipped, sc and lc keep whatever a new SentencePair starts with.
-					if (jsonsentence.h("sc")) {
-						sentence.sc = jsonsentence.c("sc");
+					if (jsonsentence.has("sc")) {
+						sentence.sc = jsonsentence.getInt("sc");
 					}
-					if (jsonsentence.h("lc")) {
-						sentence.lc = jsonsentence.c("lc");
+					if (jsonsentence.has("lc")) {
+						sentence.lc = jsonsentence.getInt("lc");
 					}
 					sentences.add(sentence);
 				}

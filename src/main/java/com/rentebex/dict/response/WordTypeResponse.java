@@ -38,13 +38,13 @@ public class WordTypeResponse {
 	 * kept.
 	 */
 	protected void parseTypes(JSONObject json) throws JSONException {
-		if (json.h("types")) {
-			JSONArray array = json.d("types");
+		if (json.has("types")) {
+			JSONArray array = json.getJSONArray("types");
 			if (array != null && array.length() > 0) {
 				for (int i = 0; i < array.length(); ++i) {
-					JSONObject item = array.c(i);
-					int wordType = item.c("wb_type_type");
-					String typeName = item.g("wb_type_name");
+					JSONObject item = array.getJSONObject(i);
+					int wordType = item.getInt("wb_type_type");
+					String typeName = item.getString("wb_type_name");
 					// The list goes into the map before it is filled, so an entry with no words
 					// still gets an empty list.
 					List words = new ArrayList();
@@ -54,7 +54,7 @@ public class WordTypeResponse {
 					} else {
 						wordsByType.put(typeName, words);
 					}
-					String wordsStr = item.g("wb_words");
+					String wordsStr = item.getString("wb_words");
 					if (!StringUtils.isEmpty(wordsStr)) {
 						// Pieces rejected by StringUtils.isEmpty are skipped, so "a,,b" yields [a,
 						// b]. Pieces are not trimmed, so "a, b" keeps " b".

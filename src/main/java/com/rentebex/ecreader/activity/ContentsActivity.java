@@ -91,7 +91,7 @@ public class ContentsActivity extends Activity implements android.widget.Adapter
         chapterList.setOnItemClickListener(this);
         // The cover is a quarter of the screen width at a 3:4 ratio. For example, 720 px wide
         // gives 180 x 240.
-        int coverWidth = MyApplication.metrics.widthPixels / 4;
+        int coverWidth = MyApplication.displayMetrics.widthPixels / 4;
         int coverHeight = coverWidth * 4 / 3;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) coverImage.getLayoutParams();
         lp.width = coverWidth;

@@ -14,17 +14,17 @@ public class CharacterParser extends JsonResponseParser {
         // Each parse replaces the previous result. Fields whose key is absent from the body keep
         // the defaults of a fresh CharacterInfo.
         character = new CharacterInfo();
-        if(body.h("character_id")) {
-            character.character_id = body.c("character_id");
+        if(body.has("character_id")) {
+            character.character_id = body.getInt("character_id");
         }
-        if(body.h("character_name")) {
-            character.character_name = body.g("character_name");
+        if(body.has("character_name")) {
+            character.character_name = body.getString("character_name");
         }
-        if(body.h("character_chname")) {
-            character.character_chname = body.g("character_chname");
+        if(body.has("character_chname")) {
+            character.character_chname = body.getString("character_chname");
         }
-        if(body.h("character_meaning")) {
-            character.character_meaning = body.g("character_meaning");
+        if(body.has("character_meaning")) {
+            character.character_meaning = body.getString("character_meaning");
         }
     }
 }

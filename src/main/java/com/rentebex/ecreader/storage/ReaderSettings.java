@@ -19,36 +19,36 @@ public final class ReaderSettings {
 
     public ReaderSettings() {
         // The preference keys read here must match those written by the setters below.
-        textSize = RootApplication.b.getInt( "text_size", 30);
-        brightness = RootApplication.b.getInt("screenBrightness", 10);
-        transparent = RootApplication.b.getBoolean("isTran", false);
+        textSize = RootApplication.prefs.getInt( "text_size", 30);
+        brightness = RootApplication.prefs.getInt("screenBrightness", 10);
+        transparent = RootApplication.prefs.getBoolean("isTran", false);
 
-        markOffset.x = RootApplication.b.getInt( "ibtMarkDelx", 0);
-        markOffset.y = RootApplication.b.getInt( "ibtMarkDely", 20);
+        markOffset.x = RootApplication.prefs.getInt( "ibtMarkDelx", 0);
+        markOffset.y = RootApplication.prefs.getInt( "ibtMarkDely", 20);
     }
 
     public void setTextSize(int value) {
         textSize = value;
         // Each setter updates the field and writes the value to the preferences at once with
         // commit.
-        RootApplication.b.edit().putInt("text_size", textSize).commit();
+        RootApplication.prefs.edit().putInt("text_size", textSize).commit();
     }
 
 
     public void setMarkOffset(int x, int y) {
         markOffset.x = x;
         markOffset.y = y;
-        RootApplication.b.edit().putInt("ibtMarkDelx", x).putInt("ibtMarkDely", y).commit();
+        RootApplication.prefs.edit().putInt("ibtMarkDelx", x).putInt("ibtMarkDely", y).commit();
     }
 
     public void setTransparent(boolean value) {
         transparent = value;
-        RootApplication.b.edit().putBoolean("isTran", transparent).commit();
+        RootApplication.prefs.edit().putBoolean("isTran", transparent).commit();
     }
 
     public void setBrightness(int value) {
         brightness = value;
-        RootApplication.b.edit().putInt( "screenBrightness", brightness).commit();
+        RootApplication.prefs.edit().putInt( "screenBrightness", brightness).commit();
     }
 
 }
