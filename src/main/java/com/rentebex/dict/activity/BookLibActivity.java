@@ -64,12 +64,12 @@ public class BookLibActivity extends Activity implements OnClickListener,OnItemC
 		SystemBarTint tintManager = new SystemBarTint(this);
 	    tintManager.setStatusBarTintEnabled(true);
 	    tintManager.setNavigationBarTintEnabled(false);
-	    tintManager.setStatusBarTintResource(app.getDictIndex().titleBarBgRes);
+	    tintManager.setStatusBarTintResource(app.getDictIndex().dividerColorRes);
 	    //添加背景图
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
 	    backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());	
 	    titlebarLayout = (RelativeLayout) findViewById(R.id.titlebar_bg);
-	    titlebarLayout.setBackgroundResource(app.getDictIndex().titleBarBgRes);
+	    titlebarLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
 		
 	    titleView = (TextView) findViewById(R.id.titlebar_center);
 	    titleView.setText("\u82f1\u8bed\u9605\u8bfb");
@@ -80,7 +80,7 @@ public class BookLibActivity extends Activity implements OnClickListener,OnItemC
 	    leftButton.setOnClickListener(this);
 	    
 	    rightButton = (Button) findViewById(R.id.titlebar_right);
-	    rightButton.setBackgroundResource(app.getDictIndex().buttonBgRes);
+	    rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 	    rightButton.setText("");
 	    rightButton.setVisibility(View.GONE);
 	    rightButton.setOnClickListener(this);
@@ -89,7 +89,7 @@ public class BookLibActivity extends Activity implements OnClickListener,OnItemC
 	    adapter = new MultiTypeAdapter(BookLibActivity.this,listView,BookLibHolder.class);
 	    listView.setAdapter(adapter);
 	    listView.setOnItemClickListener(this);
-	    listView.setDivider(getResources().getDrawable(app.getDictIndex().getDividerRes()));
+	    listView.setDivider(getResources().getDrawable(app.getDictIndex().listDividerRes));
 	    listView.setDividerHeight(1);
 	}
 	

@@ -78,12 +78,12 @@ public class Browser extends Activity implements android.view.View.OnClickListen
 		SystemBarTint tintManager = new SystemBarTint(this);
 		tintManager.setStatusBarTintEnabled(true);
 		tintManager.setNavigationBarTintEnabled(false);
-		tintManager.setStatusBarTintResource(app.getDictIndex().titleBarBgRes);
+		tintManager.setStatusBarTintResource(app.getDictIndex().dividerColorRes);
 		//添加背景图
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
 		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 		titlebarLayout = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titlebarLayout.setBackgroundResource(app.getDictIndex().titleBarBgRes);
+		titlebarLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
 
 		titleView = (TextView) findViewById(R.id.titlebar_center);
 		titleView.setText(title);

@@ -93,7 +93,7 @@ public class DownLibActivity extends Activity implements OnClickListener,OnItemC
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
 		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());	
 		titlebarLayout = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titlebarLayout.setBackgroundResource(app.getDictIndex().titleBarBgRes);
+		titlebarLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
 		
 		titleView = (TextView) findViewById(R.id.titlebar_center);
 		titleView.setText("\u52a0\u8f7d\u5b57\u5178\u5e93");
@@ -104,7 +104,7 @@ public class DownLibActivity extends Activity implements OnClickListener,OnItemC
 		leftButton.setOnClickListener(this);
 		
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(app.getDictIndex().buttonBgRes);
+		rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		rightButton.setText("");
 		rightButton.setVisibility(View.GONE);
 		rightButton.setOnClickListener(this);
@@ -114,7 +114,7 @@ public class DownLibActivity extends Activity implements OnClickListener,OnItemC
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnCreateContextMenuListener(this);
-		listView.setDivider(getResources().getDrawable(app.getDictIndex().getDividerRes()));
+		listView.setDivider(getResources().getDrawable(app.getDictIndex().listDividerRes));
 		listView.setDividerHeight(1);
 	}
 	@Override

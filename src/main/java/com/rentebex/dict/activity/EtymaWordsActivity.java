@@ -77,12 +77,12 @@ public class EtymaWordsActivity extends Activity implements View.OnClickListener
         bar.setNavigationBarVisible(false);
 
         app = (MyApplication) getApplicationContext();
-        bar.setStatusBarBackground(app.getDictIndex().titleBarBackground);
+        bar.setStatusBarBackground(app.getDictIndex().dividerColorRes);
         backgroundLayout = (LinearLayout) findViewById(R.id.background);
-        backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundResource());
+        backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 
         titleBarLayout = (RelativeLayout) findViewById(R.id.titlebar_bg);
-        titleBarLayout.setBackgroundResource(app.getDictIndex().titleBarBackground);
+        titleBarLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
 
         titleText = (TextView) findViewById(R.id.titlebar_center);
         titleText.setText("单词数量［" + AppSettings.wordList.size() + "］");
@@ -104,7 +104,7 @@ public class EtymaWordsActivity extends Activity implements View.OnClickListener
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
-        listView.setDivider(this.getResources().getDrawable(app.getDictIndex().getDividerResource()));
+        listView.setDivider(this.getResources().getDrawable(app.getDictIndex().listDividerRes));
         listView.setDividerHeight(1);
         // The count task runs only when online; offline, the word list is still shown.
         if (AppUtil.isNetworkAvailable(this)) {

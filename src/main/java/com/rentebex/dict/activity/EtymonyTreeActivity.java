@@ -608,14 +608,14 @@ public class EtymonyTreeActivity extends Activity implements OnClickListener{
         tintManager.setNavigationBarTintEnabled(false);
 
         MyApplication app = (MyApplication) getApplicationContext();
-        tintManager.setStatusBarTintResource(app.getSkin().titleBarRes);
+        tintManager.setStatusBarTintResource(app.getDictIndex().dividerColorRes);
 
 
         background = (LinearLayout)findViewById(R.id.background);
-        background.setBackgroundResource(app.getSkin().getBackgroundRes());
+        background.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 
         titleBar = (RelativeLayout) this.findViewById(R.id.titlebar_bg);
-        titleBar.setBackgroundResource(app.getSkin().titleBarRes);
+        titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
 
         titleText = (TextView) this.findViewById(R.id.titlebar_center);
         titleText.setText("词源树");
@@ -625,7 +625,7 @@ public class EtymonyTreeActivity extends Activity implements OnClickListener{
         backButton.setOnClickListener(this);
 
         helpButton = (Button) this.findViewById(R.id.titlebar_right);
-        helpButton.setBackgroundResource(app.getSkin().titleButtonRes);
+        helpButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
         helpButton.setText("说明");
         helpButton.setVisibility(View.VISIBLE);
         helpButton.setOnClickListener(this);

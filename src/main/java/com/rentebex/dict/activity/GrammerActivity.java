@@ -94,14 +94,14 @@ public class GrammerActivity extends Activity implements OnClickListener, OnChil
         tintManager.setNavigationBarTintEnabled(false);
 
         MyApplication app = (MyApplication) getApplicationContext();
-        tintManager.setStatusBarTintResource(app.getSkin().titleBarRes);
+        tintManager.setStatusBarTintResource(app.getDictIndex().dividerColorRes);
 
 		 
 		background = (LinearLayout)findViewById(R.id.background);
-		background.setBackgroundResource(app.getSkin().getBackgroundRes());
+		background.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 		
 		titleBar = (RelativeLayout) this.findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(app.getSkin().titleBarRes);
+		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
 
 		
 		titleText = (TextView) this.findViewById(R.id.titlebar_center);
@@ -113,7 +113,7 @@ public class GrammerActivity extends Activity implements OnClickListener, OnChil
 		backButton.setOnClickListener(this);
 		
 		rightButton = (Button) this.findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(app.getSkin().titleButtonRes);
+		rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		rightButton.setText("");
 		rightButton.setVisibility(View.GONE);
 		rightButton.setOnClickListener(this);
@@ -121,9 +121,9 @@ public class GrammerActivity extends Activity implements OnClickListener, OnChil
 		
 		
 		listView = (ExpandableListView) findViewById(R.id.ExpandableListView1);
-		listView.setBackgroundResource(app.getSkin().getBackgroundRes());
-		listView.setDivider(getResources().getDrawable(app.getSkin().titleBarRes));
-		listView.setChildDivider(getResources().getDrawable(app.getSkin().titleBarRes));
+		listView.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		listView.setDivider(getResources().getDrawable(app.getDictIndex().dividerColorRes));
+		listView.setChildDivider(getResources().getDrawable(app.getDictIndex().dividerColorRes));
 		listView.setDividerHeight(1);
 		// Removes the default expand arrow from groups.
 		listView.setGroupIndicator(null);

@@ -57,13 +57,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		tintManager.setNavigationBarVisible(false);
 
 		MyApplication app = (MyApplication) getApplicationContext();
-		tintManager.setStatusBarBackground(app.getDictIndex().titleBarRes);
+		tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
 
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
 		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 
 		titleBarLayout = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBarLayout.setBackgroundResource(app.getDictIndex().titleBarRes);
+		titleBarLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
 
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("登  录");
@@ -74,7 +74,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		leftButton.setOnClickListener(this);
 
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(app.getDictIndex().buttonRes);
+		rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		rightButton.setText("注册");
 		rightButton.setVisibility(View.VISIBLE);
 		rightButton.setOnClickListener(this);
@@ -84,8 +84,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		loginButton = (Button) findViewById(R.id.button1);
 		registerButton = (Button) findViewById(R.id.button2);
 
-		loginButton.setBackgroundResource(app.getDictIndex().buttonRes);
-		registerButton.setBackgroundResource(app.getDictIndex().buttonRes);
+		loginButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		registerButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 
 		loginButton.setOnClickListener(this);
 		registerButton.setOnClickListener(this);

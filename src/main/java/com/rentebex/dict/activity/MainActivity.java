@@ -106,13 +106,13 @@ public class MainActivity extends BaseActivity implements
 
 	public void applyTheme() {
 		MyApplication app = (MyApplication) getApplicationContext();
-		tabBar.setBackgroundResource(app.getDictIndex().tabBarRes);
+		tabBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
 
 		// apply the system bar tint
 		SystemBarTint tintManager = new SystemBarTint(this);
 		tintManager.setStatusBarVisible(true);
 		tintManager.setNavigationBarVisible(false);
-		tintManager.setStatusBarBackground(app.getDictIndex().titleBarRes);
+		tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements
 		SystemBarTint tintManager = new SystemBarTint(this);
 		tintManager.setStatusBarVisible(true);
 		tintManager.setNavigationBarVisible(false);
-		tintManager.setStatusBarBackground(((MyApplication) getApplicationContext()).getDictIndex().titleBarRes);
+		tintManager.setStatusBarBackground(((MyApplication) getApplicationContext()).getDictIndex().dividerColorRes);
 		
 		// true selects single mode, so at most one embedded activity is resumed. dispatchCreate
 		// must come before the addTab calls start any activity.

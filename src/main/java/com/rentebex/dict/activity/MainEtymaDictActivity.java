@@ -298,15 +298,15 @@ public class MainEtymaDictActivity extends BaseActivity implements
 		// Theme resources are reapplied on every resume, so a theme changed on another screen
 		// shows when returning here.
 		listView.setBackgroundResource(app.getDictIndex().getBackgroundRes());
-		searchLayout.setBackgroundResource(app.getDictIndex().titleBarRes);
+		searchLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
 
 		listView.setDivider(getResources().getDrawable(
-				app.getDictIndex().getDividerRes()));
+				app.getDictIndex().listDividerRes));
 		listView.setDividerHeight(1);
 
 		adapter.notifyDataSetChanged();
 
-		if (app.getDictIndex().isDark()) {
+		if (app.getDictIndex().isNightMode()) {
 			searchEdit.setBackgroundResource(R.color.gray);
 		} else {
 			searchEdit.setBackgroundResource(R.color.white);

@@ -169,11 +169,11 @@ public class MainSettingActivity extends BaseActivity implements
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		application.getDictIndex().saveTheme(checkedId,MyApplication.prefs);
+		application.getDictIndex().applySkin(checkedId,MyApplication.prefs);
 		MainActivity.instance.applyTheme();
 		backgroundLayout.setBackgroundResource(application.getDictIndex().getBackgroundRes());
-		titleBarLayout.setBackgroundResource(application.getDictIndex().titleBarRes);
-		loginButton.setBackgroundResource(application.getDictIndex().buttonRes);
+		titleBarLayout.setBackgroundResource(application.getDictIndex().dividerColorRes);
+		loginButton.setBackgroundResource(application.getDictIndex().buttonBackgroundRes);
 		if(application.getDictIndex().isNightMode()){
 			((TextView) findViewById(R.id.TextViewchzt)).setTextColor(Color.LTGRAY);
 			((TextView) findViewById(R.id.TextViewmzyd)).setTextColor(Color.LTGRAY);
@@ -412,7 +412,7 @@ public class MainSettingActivity extends BaseActivity implements
 		titleBarLeft = (ImageButton) findViewById(R.id.titlebar_left);
 		titleBarLeft.setVisibility(View.INVISIBLE);
 		titleBarRight = (Button) findViewById(R.id.titlebar_right);
-		titleBarRight.setBackgroundResource(application.getDictIndex().buttonRes);
+		titleBarRight.setBackgroundResource(application.getDictIndex().buttonBackgroundRes);
 		titleBarRight.setText("");
 		titleBarRight.setVisibility(View.GONE);
 
@@ -504,7 +504,7 @@ public class MainSettingActivity extends BaseActivity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case Menu.FIRST:
-			application.getDictIndex().toggleTheme(MyApplication.prefs);
+			application.getDictIndex().toggleNightMode(MyApplication.prefs);
 			backgroundLayout.setBackgroundResource(application.getDictIndex().getBackgroundRes());
 			break;
 		}
@@ -526,8 +526,8 @@ public class MainSettingActivity extends BaseActivity implements
 		refreshLoginState();
 		
 		backgroundLayout.setBackgroundResource(application .getDictIndex().getBackgroundRes());
-		titleBarLayout.setBackgroundResource(application.getDictIndex().titleBarRes);
-		loginButton.setBackgroundResource(application.getDictIndex().buttonRes);
+		titleBarLayout.setBackgroundResource(application.getDictIndex().dividerColorRes);
+		loginButton.setBackgroundResource(application.getDictIndex().buttonBackgroundRes);
 
 		if(application.getDictIndex().isNightMode()){
 			((TextView) findViewById(R.id.TextViewchzt)).setTextColor(Color.LTGRAY);

@@ -173,7 +173,7 @@ public class MainWordBookActivity extends BaseActivity implements View.OnClickLi
 		backgroundLayout.setBackgroundResource(application.getDictIndex().getBackgroundRes());
 		// 标题栏
 		titleBarLayout = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBarLayout.setBackgroundResource(application.getDictIndex().titleBarRes);
+		titleBarLayout.setBackgroundResource(application.getDictIndex().dividerColorRes);
 		titleCenterText = (TextView) findViewById(R.id.titlebar_center);
 		titleCenterText.setOnClickListener(this);
 		titleLeftButton = (ImageButton) findViewById(R.id.titlebar_left);
@@ -189,7 +189,7 @@ public class MainWordBookActivity extends BaseActivity implements View.OnClickLi
 
 		wordListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
 		wordAdapter.setChoiceMode(ListView.CHOICE_MODE_NONE);
-		wordListView.setDivider(getResources().getDrawable(application.getDictIndex().titleBarRes));
+		wordListView.setDivider(getResources().getDrawable(application.getDictIndex().dividerColorRes));
 		wordListView.setDividerHeight(1);
 		wordListView.setOnItemClickListener(this);
 
@@ -307,9 +307,9 @@ public class MainWordBookActivity extends BaseActivity implements View.OnClickLi
 	public void onResume() {
 		super.onResume();
 		backgroundLayout.setBackgroundResource(application.getDictIndex().getBackgroundRes());
-		titleBarLayout.setBackgroundResource(application.getDictIndex().titleBarRes);
+		titleBarLayout.setBackgroundResource(application.getDictIndex().dividerColorRes);
 		wordListView.setBackgroundResource(application.getDictIndex().getBackgroundRes());
-		wordListView.setDivider(getResources().getDrawable(application.getDictIndex().getDividerRes()));
+		wordListView.setDivider(getResources().getDrawable(application.getDictIndex().listDividerRes));
 		wordListView.setDividerHeight(1);
 		wordAdapter.notifyDataSetChanged();
 

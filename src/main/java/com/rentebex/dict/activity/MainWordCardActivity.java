@@ -117,15 +117,15 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 		scrollView.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 		backgroundLayout.setBackgroundResource(app.getDictIndex()
 				.getBackgroundRes());
-		titleBar.setBackgroundResource(app.getDictIndex().titleBgRes);
-		libraryButton.setBackgroundResource(app.getDictIndex().buttonBgRes);
-		countButton.setBackgroundResource(app.getDictIndex().buttonBgRes);
-		startButton.setBackgroundResource(app.getDictIndex().buttonBgRes);
-		moreButton.setBackgroundResource(app.getDictIndex().buttonBgRes);
-		jiaoCaiButton.setBackgroundResource(app.getDictIndex().buttonBgRes);
-		examButton.setBackgroundResource(app.getDictIndex().buttonBgRes);
-		howToButton.setBackgroundResource(app.getDictIndex().buttonBgRes);
-		wordListButton.setBackgroundResource(app.getDictIndex().buttonBgRes);
+		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		libraryButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		countButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		startButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		moreButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		jiaoCaiButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		examButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		howToButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		wordListButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 
 		if (app.getDictIndex().isNightMode()) {
 			libraryText.setTextColor(getResources()
@@ -452,7 +452,7 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 		titleLeft = (ImageButton) findViewById(R.id.titlebar_left);
 		titleLeft.setVisibility(View.INVISIBLE);
 		titleRight = (Button) findViewById(R.id.titlebar_right);
-		titleRight.setBackgroundResource(app.getDictIndex().buttonBgRes);
+		titleRight.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		titleRight.setText("");
 		titleRight.setVisibility(View.GONE);
 

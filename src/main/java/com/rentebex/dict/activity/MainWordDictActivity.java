@@ -371,13 +371,13 @@ public class MainWordDictActivity extends BaseActivity implements
 	public void onResume() {
 		super.onResume();
 		resultList.setBackgroundResource(app.getDictIndex().getBackgroundRes());
-		resultList.setDivider(getResources().getDrawable(app.getDictIndex().getDividerRes()));
+		resultList.setDivider(getResources().getDrawable(app.getDictIndex().listDividerRes));
 		resultList.setDividerHeight(1);
 		adapter.notifyDataSetChanged();
 
 		//背景
-		this.searchLayout.setBackgroundResource(app.getDictIndex().barBackground);
-		if(app.getDictIndex().isEyeCareMode()){
+		this.searchLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		if(app.getDictIndex().isNightMode()){
 			searchInput.setBackgroundResource(R.color.gray);
 		}else{
 			searchInput.setBackgroundResource(R.color.white);
@@ -510,7 +510,7 @@ public class MainWordDictActivity extends BaseActivity implements
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		switch (buttonView.getId()) {
 		case R.id.checkBoxeyes:
-			app.getDictIndex().toggleEyeCare(MyApplication.prefs);
+			app.getDictIndex().toggleNightMode(MyApplication.prefs);
 			adapter.notifyDataSetChanged();
 			resultList.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 			return;

@@ -71,7 +71,7 @@ public class MainWordNoteActivity extends BaseActivity implements View.OnClickLi
 		rootLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 		//标题栏
 		this.titleBar = (RelativeLayout)findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(app.getDictIndex().barBackground);
+		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
 		titleView = (TextView)findViewById(R.id.titlebar_center);
 		titleView.setText("单词笔记");
 		titleView.setVisibility(View.VISIBLE);
@@ -79,7 +79,7 @@ public class MainWordNoteActivity extends BaseActivity implements View.OnClickLi
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(this);
 		rightButton = (Button)findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(app.getDictIndex().buttonBackground);
+		rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		rightButton.setText("");
 		rightButton.setVisibility(View.GONE);
 		//词典列表
@@ -107,8 +107,8 @@ public class MainWordNoteActivity extends BaseActivity implements View.OnClickLi
 	public void onResume() {
 		super.onResume();
 		rootLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
-		titleBar.setBackgroundResource(app.getDictIndex().barBackground);
-		noteList.setDivider(getResources().getDrawable(app.getDictIndex().barBackground));
+		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		noteList.setDivider(getResources().getDrawable(app.getDictIndex().dividerColorRes));
 		// A set skipNextLoad suppresses exactly one resume reload and then clears itself.
 		if(skipNextLoad){
 			skipNextLoad = false;
@@ -182,7 +182,7 @@ public class MainWordNoteActivity extends BaseActivity implements View.OnClickLi
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case MENU_CHANGE_THEME:
-				app.getDictIndex().toggleEyeCare(MyApplication.prefs);
+				app.getDictIndex().toggleNightMode(MyApplication.prefs);
 				this.rootLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 				this.noteList.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 				break;

@@ -102,13 +102,13 @@ OnClickListener, OnScrollListener, OnItemClickListener, OnCheckedChangeListener 
         skin.setNavigationBarVisible(false);
         
         MyApplication app = ((MyApplication)getApplicationContext());
-        skin.setStatusBarBackground(app.getDictIndex().titleBarBackground);
+        skin.setStatusBarBackground(app.getDictIndex().dividerColorRes);
 		
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(app.getDictIndex().getPageBackground());
+		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 		
 		titleBarLayout = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBarLayout.setBackgroundResource(app.getDictIndex().titleBarBackground);
+		titleBarLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
 		
 		titleCenter = (TextView) findViewById(R.id.titlebar_center);
 		titleCenter.setText("下载");
@@ -119,7 +119,7 @@ OnClickListener, OnScrollListener, OnItemClickListener, OnCheckedChangeListener 
 		titleLeft.setOnClickListener(this);
 		
 		titleRight = (Button) findViewById(R.id.titlebar_right);
-		titleRight.setBackgroundResource(app.getDictIndex().buttonBackground);
+		titleRight.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		titleRight.setText("");
 		titleRight.setVisibility(View.GONE);
 		titleRight.setOnClickListener(this);
@@ -133,11 +133,11 @@ OnClickListener, OnScrollListener, OnItemClickListener, OnCheckedChangeListener 
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
-		listView.setDivider(getResources().getDrawable(app.getDictIndex().getDividerDrawable()));
+		listView.setDivider(getResources().getDrawable(app.getDictIndex().listDividerRes));
 		
         listView.setDividerHeight(1);
         
-        radioGroup.setBackgroundResource(app.getDictIndex().buttonBackground);
+        radioGroup.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
         
         currentTab = tabs[0];
         currentTab.loading = false;

@@ -60,13 +60,13 @@ OnClickListener, OnScrollListener, OnItemClickListener {
         skin.setNavigationBarVisible(false);
         
         MyApplication app = ((MyApplication)getApplicationContext());
-        skin.setStatusBarBackground(app.getDictIndex().titleBarBackground);
+        skin.setStatusBarBackground(app.getDictIndex().dividerColorRes);
 		
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(app.getDictIndex().getPageBackground());
+		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 		
 		titleBarLayout = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBarLayout.setBackgroundResource(app.getDictIndex().titleBarBackground);
+		titleBarLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
 		
 		titleCenter = (TextView) findViewById(R.id.titlebar_center);
 		titleCenter.setText("通知");
@@ -86,7 +86,7 @@ OnClickListener, OnScrollListener, OnItemClickListener {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
-		listView.setDivider(getResources().getDrawable(app.getDictIndex().getDividerDrawable()));
+		listView.setDivider(getResources().getDrawable(app.getDictIndex().listDividerRes));
 		
         listView.setDividerHeight(1);
         

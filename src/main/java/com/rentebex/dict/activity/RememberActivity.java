@@ -176,12 +176,12 @@ public class RememberActivity extends Activity implements View.OnClickListener {
 		tintManager.setStatusBarVisible(true);
 		tintManager.setNavigationBarVisible(false);
 		MyApplication myApp = (MyApplication)this.getApplicationContext();
-		tintManager.setStatusBarBackground(myApp.getDictIndex().titlebarBackground);
+		tintManager.setStatusBarBackground(myApp.getDictIndex().dividerColorRes);
 		//title
 		this.backgroundLayout = (LinearLayout) this.findViewById(R.id.background);
-		this.backgroundLayout.setBackgroundResource(myApp.getDictIndex().getPageBackground());
+		this.backgroundLayout.setBackgroundResource(myApp.getDictIndex().getBackgroundRes());
 		this.titlebarBgLayout = (RelativeLayout) this.findViewById(R.id.titlebar_bg);
-		this.titlebarBgLayout.setBackgroundResource(myApp.getDictIndex().titlebarBackground);
+		this.titlebarBgLayout.setBackgroundResource(myApp.getDictIndex().dividerColorRes);
 		this.titlebarCenterText = (TextView) this.findViewById(R.id.titlebar_center);
 		this.titlebarCenterText.setText(" ");
 		this.titlebarCenterText.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class RememberActivity extends Activity implements View.OnClickListener {
 		this.titlebarLeftButton.setVisibility(View.VISIBLE);
 		this.titlebarLeftButton.setOnClickListener(this);
 		this.titlebarRightButton = (Button) this.findViewById(R.id.titlebar_right);
-		this.titlebarRightButton.setBackgroundResource(myApp.getDictIndex().buttonBackground);
+		this.titlebarRightButton.setBackgroundResource(myApp.getDictIndex().buttonBackgroundRes);
 		this.titlebarRightButton.setText("显示翻译");
 		this.titlebarRightButton.setVisibility(View.VISIBLE);
 		this.titlebarRightButton.setOnClickListener(this);
@@ -208,11 +208,11 @@ public class RememberActivity extends Activity implements View.OnClickListener {
 		this.rememberedButton.setOnClickListener(this);
 		this.resetLevelButton = (Button) this.findViewById(R.id.button5);
 		this.resetLevelButton.setOnClickListener(this);
-		this.toggleMeaningButton.setBackgroundResource(myApp.getDictIndex().buttonBackground);
-		this.previousButton.setBackgroundResource(myApp.getDictIndex().buttonBackground);
-		this.nextButton.setBackgroundResource(myApp.getDictIndex().buttonBackground);
-		this.rememberedButton.setBackgroundResource(myApp.getDictIndex().buttonBackground);
-		this.resetLevelButton.setBackgroundResource(myApp.getDictIndex().buttonBackground);
+		this.toggleMeaningButton.setBackgroundResource(myApp.getDictIndex().buttonBackgroundRes);
+		this.previousButton.setBackgroundResource(myApp.getDictIndex().buttonBackgroundRes);
+		this.nextButton.setBackgroundResource(myApp.getDictIndex().buttonBackgroundRes);
+		this.rememberedButton.setBackgroundResource(myApp.getDictIndex().buttonBackgroundRes);
+		this.resetLevelButton.setBackgroundResource(myApp.getDictIndex().buttonBackgroundRes);
 		long tomorrow = new DateHelper().addDays(1).setTimeOfDay(0, 0, 0).getTimeMillis();
 		int size = myApp.getDictLoader().wordList.size();
 		for (int i = 0; i < size; i++) {

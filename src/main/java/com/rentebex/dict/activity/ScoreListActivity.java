@@ -75,12 +75,12 @@ public class ScoreListActivity extends Activity implements View.OnClickListener,
 		tintManager.setStatusBarVisible(true);
 		tintManager.setNavigationBarVisible(false);
 		MyApplication myApp = (MyApplication)this.getApplicationContext();
-		tintManager.setStatusBarBackground(myApp.getDictIndex().titlebarBackground);
+		tintManager.setStatusBarBackground(myApp.getDictIndex().dividerColorRes);
 		//title
 		this.backgroundLayout = (LinearLayout) this.findViewById(R.id.background);
-		this.backgroundLayout.setBackgroundResource(myApp.getDictIndex().getPageBackground());
+		this.backgroundLayout.setBackgroundResource(myApp.getDictIndex().getBackgroundRes());
 		this.titlebarBgLayout = (RelativeLayout) this.findViewById(R.id.titlebar_bg);
-		this.titlebarBgLayout.setBackgroundResource(myApp.getDictIndex().titlebarBackground);
+		this.titlebarBgLayout.setBackgroundResource(myApp.getDictIndex().dividerColorRes);
 		this.titlebarCenterText = (TextView) this.findViewById(R.id.titlebar_center);
 		this.titlebarCenterText.setText("积分合计:");
 		this.titlebarCenterText.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public class ScoreListActivity extends Activity implements View.OnClickListener,
 		this.titlebarLeftButton.setVisibility(View.VISIBLE);
 		this.titlebarLeftButton.setOnClickListener(this);
 		this.titlebarRightButton = (Button) this.findViewById(R.id.titlebar_right);
-		this.titlebarRightButton.setBackgroundResource(myApp.getDictIndex().buttonBackground);
+		this.titlebarRightButton.setBackgroundResource(myApp.getDictIndex().buttonBackgroundRes);
 		this.titlebarRightButton.setText("");
 		this.titlebarRightButton.setVisibility(View.GONE);
 		this.titlebarRightButton.setOnClickListener(this);
@@ -97,7 +97,7 @@ public class ScoreListActivity extends Activity implements View.OnClickListener,
 		this.prizeAdapter = new MultiTypeAdapter(this, prizeListView, ScoreItemHolder.class);
 		this.prizeListView.setAdapter(this.prizeAdapter);
 		this.prizeListView.setOnItemClickListener(this);
-		this.prizeListView.setDivider(this.getResources().getDrawable(myApp.getDictIndex().getDividerDrawable()));
+		this.prizeListView.setDivider(this.getResources().getDrawable(myApp.getDictIndex().listDividerRes));
 		this.prizeListView.setDividerHeight(1);	// 设置分割线的高度
 		this.loading = false;
 		this.loadPrizes();

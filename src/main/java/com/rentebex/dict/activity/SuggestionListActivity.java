@@ -91,12 +91,12 @@ public class SuggestionListActivity extends Activity implements View.OnClickList
 		tintManager.setStatusBarVisible(true);
 		tintManager.setNavigationBarVisible(false);
 		MyApplication myApp = (MyApplication)this.getApplicationContext();
-		tintManager.setStatusBarBackground(myApp.getDictIndex().titlebarBackground);
+		tintManager.setStatusBarBackground(myApp.getDictIndex().dividerColorRes);
 		//title
 		this.backgroundLayout = (LinearLayout) this.findViewById(R.id.background);
-		this.backgroundLayout.setBackgroundResource(myApp.getDictIndex().getPageBackground());
+		this.backgroundLayout.setBackgroundResource(myApp.getDictIndex().getBackgroundRes());
 		this.titlebarBgLayout = (RelativeLayout) this.findViewById(R.id.titlebar_bg);
-		this.titlebarBgLayout.setBackgroundResource(myApp.getDictIndex().titlebarBackground);
+		this.titlebarBgLayout.setBackgroundResource(myApp.getDictIndex().dividerColorRes);
 		this.titlebarCenterText = (TextView) this.findViewById(R.id.titlebar_center);
 		this.titlebarCenterText.setText("意见与建议");
 		this.titlebarCenterText.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class SuggestionListActivity extends Activity implements View.OnClickList
 		this.suggestionListView.setAdapter(this.suggestionAdapter);
 		this.suggestionListView.setOnItemClickListener(this);
 		this.suggestionListView.setOnScrollListener(this);
-		this.suggestionListView.setDivider(this.getResources().getDrawable(myApp.getDictIndex().getDividerDrawable()));
+		this.suggestionListView.setDivider(this.getResources().getDrawable(myApp.getDictIndex().listDividerRes));
 		this.suggestionListView.setDividerHeight(1);	// 设置分割线的高度
 		this.loading = false;
 		this.loadSuggestions();

@@ -70,15 +70,15 @@ public class SynonymListActivity extends Activity implements View.OnClickListene
 		tint.setNavigationBarVisible(false);
 
 		MyApplication app = (MyApplication) getApplicationContext();
-		tint.setStatusBarBackground(app.getDictIndex().titleBarBackground);
+		tint.setStatusBarBackground(app.getDictIndex().dividerColorRes);
 
 		// 全局背景
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundResource());
+		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 
 		// 顶部标题栏
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(app.getDictIndex().titleBarBackground);
+		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
 
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("同义词-");
@@ -89,7 +89,7 @@ public class SynonymListActivity extends Activity implements View.OnClickListene
 		leftButton.setVisibility(View.VISIBLE);
 		leftButton.setOnClickListener(this);
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(app.getDictIndex().buttonBackground);
+		rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		rightButton.setText("");
 		rightButton.setVisibility(View.GONE);
 		rightButton.setOnClickListener(this);
@@ -98,7 +98,7 @@ public class SynonymListActivity extends Activity implements View.OnClickListene
 		adapter = new MultiTypeAdapter(this, listView, 2);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
-		listView.setDivider(this.getResources().getDrawable(app.getDictIndex().getDividerResource()));
+		listView.setDivider(this.getResources().getDrawable(app.getDictIndex().listDividerRes));
 		listView.setDividerHeight(1);
 
 		// groups are separated by ';', words within a group by ','

@@ -51,13 +51,13 @@ public class UpSuggestionActivity extends Activity implements View.OnClickListen
 		tint.setNavigationBarVisible(false);
 
 		MyApplication app = (MyApplication) getApplicationContext();
-		tint.setStatusBarBackground(app.getDictIndex().titleBarBackground);
+		tint.setStatusBarBackground(app.getDictIndex().dividerColorRes);
 
 		background = (LinearLayout) findViewById(R.id.background);
-		background.setBackgroundResource(app.getDictIndex().getBackgroundResource());
+		background.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(app.getDictIndex().titleBarBackground);
+		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
 
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("意见与建议");
@@ -67,7 +67,7 @@ public class UpSuggestionActivity extends Activity implements View.OnClickListen
 		leftButton.setVisibility(View.VISIBLE);
 		leftButton.setOnClickListener(this);
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(app.getDictIndex().buttonBackground);
+		rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		rightButton.setText("");
 		rightButton.setVisibility(View.GONE);
 		rightButton.setOnClickListener(this);
@@ -92,7 +92,7 @@ public class UpSuggestionActivity extends Activity implements View.OnClickListen
 		}
 
 		submitButton = (Button) findViewById(R.id.button1);
-		submitButton.setBackgroundResource(app.getDictIndex().buttonBackground);
+		submitButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		submitButton.setOnClickListener(this);
 	}
 

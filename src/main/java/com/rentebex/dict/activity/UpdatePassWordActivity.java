@@ -50,13 +50,13 @@ public class UpdatePassWordActivity extends Activity implements View.OnClickList
 		tint.setNavigationBarVisible(false);
 
 		MyApplication app = (MyApplication) getApplicationContext();
-		tint.setStatusBarBackground(app.getDictIndex().titleBarBackground);
+		tint.setStatusBarBackground(app.getDictIndex().dividerColorRes);
 
 		background = (LinearLayout) findViewById(R.id.background);
-		background.setBackgroundResource(app.getDictIndex().getBackgroundResource());
+		background.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(app.getDictIndex().titleBarBackground);
+		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
 
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("修改密码");
@@ -66,7 +66,7 @@ public class UpdatePassWordActivity extends Activity implements View.OnClickList
 		leftButton.setVisibility(View.VISIBLE);
 		leftButton.setOnClickListener(this);
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(app.getDictIndex().buttonBackground);
+		rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		rightButton.setText("");
 		rightButton.setVisibility(View.GONE);
 		rightButton.setOnClickListener(this);
@@ -76,7 +76,7 @@ public class UpdatePassWordActivity extends Activity implements View.OnClickList
 		editText3 = (EditText) findViewById(R.id.editText3);
 
 		submitButton = (Button) findViewById(R.id.button1);
-		submitButton.setBackgroundResource(app.getDictIndex().buttonBackground);
+		submitButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		submitButton.setOnClickListener(this);
 	}
 

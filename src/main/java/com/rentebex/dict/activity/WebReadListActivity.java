@@ -58,15 +58,15 @@ public class WebReadListActivity extends Activity implements View.OnClickListene
 		tint.setNavigationBarVisible(false);
 
 		MyApplication app = (MyApplication) getApplicationContext();
-		tint.setStatusBarBackground(app.getDictIndex().titleBarBackground);
+		tint.setStatusBarBackground(app.getDictIndex().dividerColorRes);
 
 		// 全局背景
 		background = (LinearLayout) findViewById(R.id.background);
-		background.setBackgroundResource(app.getDictIndex().getBackgroundResource());
+		background.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 
 		// 顶部标题栏
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(app.getDictIndex().titleBarBackground);
+		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
 
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("每日读一读");
@@ -85,7 +85,7 @@ public class WebReadListActivity extends Activity implements View.OnClickListene
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
-		listView.setDivider(this.getResources().getDrawable(app.getDictIndex().getDividerResource()));
+		listView.setDivider(this.getResources().getDrawable(app.getDictIndex().listDividerRes));
 		listView.setDividerHeight(1);
 
 		long startTime = MyApplication.prefs.getLong("wrllastTime", 0);

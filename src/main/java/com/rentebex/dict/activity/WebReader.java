@@ -245,14 +245,14 @@ public class WebReader extends Activity implements OnClickListener {
 		titleBar.setNavigationBarVisible(false);
 
 		MyApplication app = (MyApplication) getApplicationContext();
-		titleBar.setStatusBarBackground(app.getDictIndex().titleBarBackground);
+		titleBar.setStatusBarBackground(app.getDictIndex().dividerColorRes);
 
 		// background
 		this.backgroundLayout = (LinearLayout) this.findViewById(R.id.background);
-		this.backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundResource());
+		this.backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 
 		this.titleBar = (RelativeLayout) this.findViewById(R.id.titlebar_bg);
-		this.titleBar.setBackgroundResource(app.getDictIndex().titleBarBackground);
+		this.titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
 		this.titleText = (TextView) this.findViewById(R.id.titlebar_center);
 		this.titleText.setText(" ");
 		this.titleText.setVisibility(View.VISIBLE);
@@ -274,7 +274,7 @@ public class WebReader extends Activity implements OnClickListener {
 		// enabled, as done above.
 		this.webView.addJavascriptInterface(this, "rentebex_click");
 
-		this.titleBar.setBackgroundResource(app.getDictIndex().titleBarBackground);
+		this.titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
 
 		String savedContents = null;
 		try {

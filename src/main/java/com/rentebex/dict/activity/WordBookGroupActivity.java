@@ -113,14 +113,14 @@ public class WordBookGroupActivity extends Activity implements
 		SystemBarTint titleBar = new SystemBarTint(this);
 		titleBar.setStatusBarVisible(true);
 		titleBar.setNavigationBarVisible(false);
-		titleBar.setStatusBarBackground(app.getDictIndex().titleBarBackground);
+		titleBar.setStatusBarBackground(app.getDictIndex().dividerColorRes);
 
 		// background
 		this.backgroundLayout = (LinearLayout) this.findViewById(R.id.background);
-		this.backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundResource());
+		this.backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 
 		this.titleBar = (RelativeLayout) this.findViewById(R.id.titlebar_bg);
-		this.titleBar.setBackgroundResource(app.getDictIndex().titleBarBackground);
+		this.titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
 		this.titleText = (TextView) this.findViewById(R.id.titlebar_center);
 		this.titleText.setText("分组管理");
 		this.titleText.setVisibility(View.VISIBLE);
@@ -130,14 +130,14 @@ public class WordBookGroupActivity extends Activity implements
 		this.leftButton.setOnClickListener(this);
 
 		this.rightButton = (Button) this.findViewById(R.id.titlebar_right);
-		this.rightButton.setBackgroundResource(app.getDictIndex().buttonBackground);
+		this.rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		this.rightButton.setText("");
 		this.rightButton.setVisibility(View.GONE);
 		this.rightButton.setOnClickListener(this);
 
 		this.inputText = (EditText) this.findViewById(R.id.editText1);
 		this.addButton = (Button) this.findViewById(R.id.button1);
-		this.addButton.setBackgroundResource(app.getDictIndex().buttonBackground);
+		this.addButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		this.addButton.setOnClickListener(this);
 
 		this.listView = (ListView) this.findViewById(R.id.ListView1);
@@ -147,7 +147,7 @@ public class WordBookGroupActivity extends Activity implements
 		this.listView.setOnItemClickListener(this);
 		this.listView.setOnItemLongClickListener(this);
 		this.listView.setDivider(this.getResources().getDrawable(
-				app.getDictIndex().getDividerResource()));
+				app.getDictIndex().listDividerRes));
 		this.listView.setDividerHeight(1);
 
 		if (app.getDictIndex().isNightMode()) {
@@ -257,11 +257,11 @@ public class WordBookGroupActivity extends Activity implements
 		case Menu.FIRST:
 			// After the toggle, the rows and both backgrounds are refreshed so the new mode shows
 			// at once.
-			this.app.getDictIndex().toggleEyeCare(MyApplication.prefs);
+			this.app.getDictIndex().toggleNightMode(MyApplication.prefs);
 			this.adapter.notifyDataSetChanged();
 			this.backgroundLayout.setBackgroundResource(this.app.getDictIndex()
-					.getBackgroundResource());
-			this.listView.setBackgroundResource(this.app.getDictIndex().getBackgroundResource());
+					.getBackgroundRes());
+			this.listView.setBackgroundResource(this.app.getDictIndex().getBackgroundRes());
 			break;
 
 		default:
@@ -276,7 +276,7 @@ public class WordBookGroupActivity extends Activity implements
 		MenuItem mi = (MenuItem) menu.getItem(0);
 
 		// The title depends on whether the current background resource is R.color.gray.
-		if (this.app.getDictIndex().getBackgroundResource() == R.color.gray) {
+		if (this.app.getDictIndex().getBackgroundRes() == R.color.gray) {
 			mi.setTitle("普通模式");
 		} else {
 			mi.setTitle("护眼模式");

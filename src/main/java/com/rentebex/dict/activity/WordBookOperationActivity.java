@@ -248,14 +248,14 @@ public class WordBookOperationActivity extends Activity implements
 		SystemBarTint titleBar = new SystemBarTint(this);
 		titleBar.setStatusBarVisible(true);
 		titleBar.setNavigationBarVisible(false);
-		titleBar.setStatusBarBackground(app.getDictIndex().titleBarBackground);
+		titleBar.setStatusBarBackground(app.getDictIndex().dividerColorRes);
 
 		// background
 		this.backgroundLayout = (LinearLayout) this.findViewById(R.id.background);
-		this.backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundResource());
+		this.backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 
 		this.titleBar = (RelativeLayout) this.findViewById(R.id.titlebar_bg);
-		this.titleBar.setBackgroundResource(app.getDictIndex().titleBarBackground);
+		this.titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
 		this.titleText = (TextView) this.findViewById(R.id.titlebar_center);
 		this.titleText.setText("导入/导出");
 		this.titleText.setVisibility(View.VISIBLE);
@@ -263,26 +263,26 @@ public class WordBookOperationActivity extends Activity implements
 		this.leftButton.setVisibility(View.VISIBLE);
 		this.leftButton.setOnClickListener(this);
 		this.rightButton = (Button) this.findViewById(R.id.titlebar_right);
-		this.rightButton.setBackgroundResource(app.getDictIndex().buttonBackground);
+		this.rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		this.rightButton.setText("清  空");
 		this.rightButton.setVisibility(View.VISIBLE);
 		this.rightButton.setOnClickListener(this);
 		this.inputText = (EditText) this.findViewById(R.id.editText1);
 		this.addButton = (Button) this.findViewById(R.id.button1);
-		this.addButton.setBackgroundResource(app.getDictIndex().buttonBackground);
+		this.addButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		this.addButton.setOnClickListener(this);
 		this.exportButton = (Button) this.findViewById(R.id.button3);
-		this.exportButton.setBackgroundResource(app.getDictIndex().buttonBackground);
+		this.exportButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		this.exportButton.setOnClickListener(this);
 		this.fillButton = (Button) this.findViewById(R.id.button4);
-		this.fillButton.setBackgroundResource(app.getDictIndex().buttonBackground);
+		this.fillButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		this.fillButton.setOnClickListener(this);
 		this.listView = (ListView) this.findViewById(R.id.listView1);
 		this.adapter = new MultiTypeAdapter(this, this.listView,
 				WordBookOperationHolder.class);
 		this.listView.setAdapter(this.adapter);
 		this.listView.setDivider(this.getResources().getDrawable(
-				app.getDictIndex().getDividerResource()));
+				app.getDictIndex().listDividerRes));
 		this.listView.setDividerHeight(1);
 
 		if (app.getDictIndex().isNightMode()) {

@@ -61,12 +61,12 @@ public class WordByTalksActivity extends Activity implements View.OnClickListene
 		systemBarTint.setStatusBarVisible(true);
 		systemBarTint.setNavigationBarVisible(false);
 		MyApplication mApp = (MyApplication)getApplicationContext(); 
-		systemBarTint.setStatusBarBackground(mApp.getDictIndex().titleBarBg);
+		systemBarTint.setStatusBarBackground(mApp.getDictIndex().dividerColorRes);
 		
 		backgroundLayout = (LinearLayout)findViewById(R.id.background);
 		backgroundLayout.setBackgroundResource(mApp.getDictIndex().getBackgroundRes());
 		titleBar = (RelativeLayout)findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(mApp.getDictIndex().titleBarBg);
+		titleBar.setBackgroundResource(mApp.getDictIndex().dividerColorRes);
 		titleText = (TextView)findViewById(R.id.titlebar_center);
 		titleText.setText("词汇杂谈");
 		titleText.setVisibility(View.VISIBLE);
@@ -83,7 +83,7 @@ public class WordByTalksActivity extends Activity implements View.OnClickListene
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
-		listView.setDivider(getResources().getDrawable(mApp.getDictIndex().getDividerRes()));
+		listView.setDivider(getResources().getDrawable(mApp.getDictIndex().listDividerRes));
 		listView.setDividerHeight(1);
 	}
 	

@@ -353,12 +353,12 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 		systemBarTint.setStatusBarVisible(true);
 		systemBarTint.setNavigationBarVisible(false);
 		MyApplication mApp = (MyApplication) getApplicationContext();
-		systemBarTint.setStatusBarBackground(mApp.getDictIndex().titleBarBg);
+		systemBarTint.setStatusBarBackground(mApp.getDictIndex().dividerColorRes);
 
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
 		backgroundLayout.setBackgroundResource(mApp.getDictIndex().getBackgroundRes());
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(mApp.getDictIndex().titleBarBg);
+		titleBar.setBackgroundResource(mApp.getDictIndex().dividerColorRes);
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("答题");
 		titleText.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 		leftButton.setVisibility(View.VISIBLE);
 		leftButton.setOnClickListener(this);
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(mApp.getDictIndex().buttonBg);
+		rightButton.setBackgroundResource(mApp.getDictIndex().buttonBackgroundRes);
 		rightButton.setText("");
 		rightButton.setVisibility(View.GONE);
 		rightButton.setOnClickListener(this);
@@ -393,13 +393,13 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 		analysisText.setVisibility(finished ? View.VISIBLE : View.GONE);
 
 		optionScroll = (HorizontalScrollView) findViewById(R.id.horizontalScrollView1);
-		optionScroll.setBackgroundResource(mApp.getDictIndex().titleBarBg);
+		optionScroll.setBackgroundResource(mApp.getDictIndex().dividerColorRes);
 		optionGroup = (RadioGroup) findViewById(R.id.radioGroup1);
 		optionGroup.setOnCheckedChangeListener(new QuestionGroupListener(this));
 
-		findViewById(R.id.linearLayout2).setBackgroundResource(mApp.getDictIndex().titleBarBg);
+		findViewById(R.id.linearLayout2).setBackgroundResource(mApp.getDictIndex().dividerColorRes);
 		submitButton = (Button) findViewById(R.id.button1);
-		submitButton.setBackgroundResource(mApp.getDictIndex().buttonBg);
+		submitButton.setBackgroundResource(mApp.getDictIndex().buttonBackgroundRes);
 		submitButton.setOnClickListener(this);
 		loadPassage();
 	}

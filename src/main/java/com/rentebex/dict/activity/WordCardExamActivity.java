@@ -216,7 +216,7 @@ public class WordCardExamActivity extends Activity implements OnClickListener, O
 		tintManager.setStatusBarVisible(true);
 		tintManager.setNavigationBarVisible(false);		
 		app = (MyApplication)getApplicationContext();
-		tintManager.setStatusBarBackground(app.getDictIndex().titleBarBg);
+		tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
 		
 		
 		this.backgroundLayout = (LinearLayout)findViewById(R.id.background);
@@ -224,7 +224,7 @@ public class WordCardExamActivity extends Activity implements OnClickListener, O
 		
 		
 		this.titleBarLayout =(RelativeLayout) findViewById(R.id.titlebar_bg);
-		this.titleBarLayout.setBackgroundResource(app.getDictIndex().titleBarBg);
+		this.titleBarLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
 		this.titleText = (TextView) findViewById(R.id.titlebar_center);
 		this.titleText.setText("答题");
 		this.titleText.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public class WordCardExamActivity extends Activity implements OnClickListener, O
 		
 		
 		this.rightButton = (Button) findViewById(R.id.titlebar_right);
-		this.rightButton.setBackgroundResource(app.getDictIndex().buttonBg);
+		this.rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		this.rightButton.setText("");
 		this.rightButton.setVisibility(View.GONE);
 		this.rightButton.setOnClickListener(this);
@@ -265,14 +265,14 @@ public class WordCardExamActivity extends Activity implements OnClickListener, O
 		this.analysisText.setVisibility(this.finished ? View.VISIBLE : View.GONE);
 		
 		this.horizontalScroll = (HorizontalScrollView) findViewById(R.id.horizontalScrollView1);
-		this.horizontalScroll.setBackgroundResource(this.app.getDictIndex().titleBarBg);
+		this.horizontalScroll.setBackgroundResource(this.app.getDictIndex().dividerColorRes);
 		
 		this.questionGroup = (RadioGroup) findViewById(R.id.radioGroup1);
 		this.questionGroup.setOnCheckedChangeListener(new WordCardExamCheckedListener(this));
 
-		findViewById(R.id.linearLayout2).setBackgroundResource(app.getDictIndex().titleBarBg);
+		findViewById(R.id.linearLayout2).setBackgroundResource(app.getDictIndex().dividerColorRes);
 		this.submitButton = (Button) findViewById(R.id.button1);
-		this.submitButton.setBackgroundResource(app.getDictIndex().buttonBg);
+		this.submitButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		this.submitButton.setOnClickListener(this);
 		
 		// Started last so every view field is assigned before the request begins.

@@ -93,7 +93,7 @@ public class WordCardExamRecordListActivity extends Activity implements OnClickL
 		tintManager.setStatusBarVisible(true);
 		tintManager.setNavigationBarVisible(false);		
 		app = (MyApplication)getApplicationContext();
-		tintManager.setStatusBarBackground(app.getDictIndex().titleBarBg);
+		tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
 		
 		
 		this.rootLayout = (LinearLayout)findViewById(R.id.background);
@@ -101,7 +101,7 @@ public class WordCardExamRecordListActivity extends Activity implements OnClickL
 
 		
 		this.titleBar =(RelativeLayout) findViewById(R.id.titlebar_bg);
-		this.titleBar.setBackgroundResource(app.getDictIndex().titleBarBg);
+		this.titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
 		this.titleText = (TextView) findViewById(R.id.titlebar_center);
 		this.titleText.setText(recordType == 0 ? "刷题记录" : "错题本");
 		this.titleText.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class WordCardExamRecordListActivity extends Activity implements OnClickL
 		
 		
 		this.rightButton = (Button) findViewById(R.id.titlebar_right);
-		this.rightButton.setBackgroundResource(app.getDictIndex().buttonBg);
+		this.rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		this.rightButton.setText("");
 		this.rightButton.setVisibility(View.GONE);
 		this.rightButton.setOnClickListener(this);
@@ -122,7 +122,7 @@ public class WordCardExamRecordListActivity extends Activity implements OnClickL
 		this.recordAdapter = new MultiTypeAdapter(this, this.recordList, PassageItemHolder.class);
 		this.recordList.setAdapter(this.recordAdapter);
 		
-    	this.recordList.setDivider(getResources().getDrawable(app.getDictIndex().titleBarBg)); //父项和所有父项的子项之间的分割区域
+    	this.recordList.setDivider(getResources().getDrawable(app.getDictIndex().dividerColorRes)); //父项和所有父项的子项之间的分割区域
     	this.recordList.setDividerHeight(1); //分割线高度
 
     	this.recordList.setOnItemClickListener(this);

@@ -132,13 +132,13 @@ public class WordCardLineActivity extends Activity implements View.OnClickListen
 		systemBarTint.setStatusBarTintEnabled(true);
 		systemBarTint.setNavigationBarTintEnabled(false);
 		MyApplication appContext = (MyApplication) getApplicationContext();
-		systemBarTint.setStatusBarTintResource(appContext.getDictIndex().titleBarBackground);
+		systemBarTint.setStatusBarTintResource(appContext.getDictIndex().dividerColorRes);
 
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(appContext.getDictIndex().getBackgroundResource());
+		backgroundLayout.setBackgroundResource(appContext.getDictIndex().getBackgroundRes());
 
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(appContext.getDictIndex().titleBarBackground);
+		titleBar.setBackgroundResource(appContext.getDictIndex().dividerColorRes);
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("");
 		titleText.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class WordCardLineActivity extends Activity implements View.OnClickListen
 		leftButton.setVisibility(View.VISIBLE);
 		leftButton.setOnClickListener(this);
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(appContext.getDictIndex().buttonBackground);
+		rightButton.setBackgroundResource(appContext.getDictIndex().buttonBackgroundRes);
 		rightButton.setVisibility(View.GONE);
 		rightButton.setOnClickListener(this);
 		
@@ -203,7 +203,7 @@ public class WordCardLineActivity extends Activity implements View.OnClickListen
 			rightViews[0] = (TextView) findViewById(R.id.TextView2);
 			rightViews[0].setOnClickListener(rightClickListener);
 
-			if (app.getDictIndex().useListColors()) {
+			if (app.getDictIndex().isNightMode()) {
 				leftViews[0].setTextColor(this.getResources().getColor(R.color.listtextcolor));
 				leftViews[0].setBackgroundResource(R.color.selectedbackground);
 				rightViews[0].setTextColor(this.getResources().getColor(R.color.listtextcolor));
@@ -220,7 +220,7 @@ public class WordCardLineActivity extends Activity implements View.OnClickListen
 			leftViews[m] = (TextView) inflater.inflate(R.layout.layout_wordcardlinetv, null);
 			leftViews[m].setOnClickListener(leftClickListener);
 			leftColumn.addView(leftViews[m]);
-			if (app.getDictIndex().useListColors()) {
+			if (app.getDictIndex().isNightMode()) {
 				leftViews[m].setTextColor(this.getResources().getColor(R.color.listtextcolor));
 				leftViews[m].setBackgroundResource(R.color.selectedbackground);
 			} else {
@@ -230,7 +230,7 @@ public class WordCardLineActivity extends Activity implements View.OnClickListen
 			rightViews[m] = (TextView) inflater.inflate(R.layout.layout_wordcardlinetv, null);
 			rightViews[m].setOnClickListener(rightClickListener);
 			rightColumn.addView(rightViews[m]);
-			if (app.getDictIndex().useListColors()) {
+			if (app.getDictIndex().isNightMode()) {
 				rightViews[m].setTextColor(this.getResources().getColor(R.color.listtextcolor));
 				rightViews[m].setBackgroundResource(R.color.selectedbackground);
 			} else {
@@ -340,7 +340,7 @@ public class WordCardLineActivity extends Activity implements View.OnClickListen
 			this.leftViews[m].setText("");
 			this.leftViews[m].setVisibility(View.GONE);
 			this.leftViews[m].setClickable(false);
-			if (app.getDictIndex().useListColors()) {
+			if (app.getDictIndex().isNightMode()) {
 				this.leftViews[m].setBackgroundResource(R.color.selectedbackground);
 			} else {
 				this.leftViews[m].setBackgroundResource(R.color.gray);
@@ -349,7 +349,7 @@ public class WordCardLineActivity extends Activity implements View.OnClickListen
 			this.rightViews[m].setText("");
 			this.rightViews[m].setVisibility(View.GONE);
 			this.rightViews[m].setClickable(false);
-			if (app.getDictIndex().useListColors()) {
+			if (app.getDictIndex().isNightMode()) {
 				this.rightViews[m].setBackgroundResource(R.color.selectedbackground);
 			} else {
 				this.rightViews[m].setBackgroundResource(R.color.gray);

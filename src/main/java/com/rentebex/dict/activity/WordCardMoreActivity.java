@@ -63,13 +63,13 @@ public class WordCardMoreActivity extends Activity implements View.OnClickListen
 		systemBarTint.setStatusBarTintEnabled(true);
 		systemBarTint.setNavigationBarTintEnabled(false);
 		MyApplication appContext = (MyApplication) getApplicationContext();
-		systemBarTint.setStatusBarTintResource(appContext.getDictIndex().titleBarBackground);
+		systemBarTint.setStatusBarTintResource(appContext.getDictIndex().dividerColorRes);
 
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(appContext.getDictIndex().getBackgroundResource());
+		backgroundLayout.setBackgroundResource(appContext.getDictIndex().getBackgroundRes());
 
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(appContext.getDictIndex().titleBarBackground);
+		titleBar.setBackgroundResource(appContext.getDictIndex().dividerColorRes);
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("复习单词");
 		titleText.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ public class WordCardMoreActivity extends Activity implements View.OnClickListen
 		leftButton.setVisibility(View.VISIBLE);
 		leftButton.setOnClickListener(this);
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(appContext.getDictIndex().buttonBackground);
+		rightButton.setBackgroundResource(appContext.getDictIndex().buttonBackgroundRes);
 		rightButton.setVisibility(View.GONE);
 		rightButton.setOnClickListener(this);
 
@@ -123,10 +123,10 @@ public class WordCardMoreActivity extends Activity implements View.OnClickListen
 		methodBoxes[i].setChecked(true);
 		
 		startButton = (Button) findViewById(R.id.button1);
-		startButton.setBackgroundResource(appContext.getDictIndex().buttonBackground);
+		startButton.setBackgroundResource(appContext.getDictIndex().buttonBackgroundRes);
 		startButton.setOnClickListener(this);
 
-		if (appContext.getDictIndex().useListColors()) {
+		if (appContext.getDictIndex().isNightMode()) {
 			((LinearLayout) findViewById(R.id.bkView1)).setBackgroundResource(R.color.selectedbackground);
 			((LinearLayout) findViewById(R.id.bkView2)).setBackgroundResource(R.color.selectedbackground);
 			for (int m = 0; m < rangeBoxes.length; m++) {

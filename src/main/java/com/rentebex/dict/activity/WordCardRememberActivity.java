@@ -194,13 +194,13 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 	        tint.setNavigationBarVisible(false);
 	        MyApplication application = (MyApplication)getApplicationContext();
 	        
-	        tint.setStatusBarBackground(application.getDictIndex().titleBarBackground);
+	        tint.setStatusBarBackground(application.getDictIndex().dividerColorRes);
 	        
 	        backgroundLayout = (LinearLayout)findViewById(R.id.background);
-	        backgroundLayout.setBackgroundResource(application.getDictIndex().getBackgroundResource());
+	        backgroundLayout.setBackgroundResource(application.getDictIndex().getBackgroundRes());
 			
 	        titleBarLayout = (RelativeLayout)findViewById(R.id.titlebar_bg);
-			titleBarLayout.setBackgroundResource(application.getDictIndex().titleBarBackground);
+			titleBarLayout.setBackgroundResource(application.getDictIndex().dividerColorRes);
 			
 			titleText = (TextView)findViewById(R.id.titlebar_center);
 			titleText.setText("背单词");
@@ -251,15 +251,15 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 			noteButton.setOnClickListener(this);
 			
 			knownButton = (Button)findViewById(R.id.button4);
-			knownButton.setBackgroundResource(application.getDictIndex().buttonBackground);
+			knownButton.setBackgroundResource(application.getDictIndex().buttonBackgroundRes);
 			knownButton.setOnClickListener(this);
 			
 			unknownButton = (Button)findViewById(R.id.button5);
-			unknownButton.setBackgroundResource(application.getDictIndex().buttonBackground);
+			unknownButton.setBackgroundResource(application.getDictIndex().buttonBackgroundRes);
 			unknownButton.setOnClickListener(this);
 			
 			fuzzyButton = (Button)findViewById(R.id.button6);
-			fuzzyButton.setBackgroundResource(application.getDictIndex().buttonBackground);
+			fuzzyButton.setBackgroundResource(application.getDictIndex().buttonBackgroundRes);
 			fuzzyButton.setOnClickListener(this);
 			
 			progressBar = (ProgressBar)findViewById(R.id.progressBar1);

@@ -376,18 +376,18 @@ public class WordCardSelectActivity extends Activity implements View.OnClickList
 		        tintManager.setNavigationBarVisible(false);  
 
 		MyApplication app = (MyApplication) getApplicationContext();
-		tintManager.setStatusBarBackground(app.getDictIndex().titleBarBackground);
+		tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
 		
 		// ---------------------------------------------------------------------------//
 
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
 		
-		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundResource());
+		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 		
 
 		// >>标题lan----------------------------------------------
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(app.getDictIndex().titleBarBackground);
+		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
 
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("汉译单选");
@@ -398,7 +398,7 @@ public class WordCardSelectActivity extends Activity implements View.OnClickList
 		backButton.setOnClickListener(this);
 
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(app.getDictIndex().buttonBackground);
+		rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		rightButton.setVisibility(View.GONE);
 		rightButton.setOnClickListener(this);
 		
@@ -436,7 +436,7 @@ public class WordCardSelectActivity extends Activity implements View.OnClickList
 		// Must run after every view above is found, since showCard fills them and starts audio.
 		showCard(0);
 		
-		if(app.getDictIndex().isDarkTheme())
+		if(app.getDictIndex().isNightMode())
 		{
 			//黑底
 			textWord.setTextColor(getResources().getColor(R.color.listtextcolor));

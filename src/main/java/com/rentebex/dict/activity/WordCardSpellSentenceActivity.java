@@ -151,15 +151,15 @@ public class WordCardSpellSentenceActivity extends Activity implements
 		tintManager.setNavigationBarVisible(false);  
 		
 		MyApplication app = (MyApplication) getApplicationContext();
-		tintManager.setStatusBarBackground(app.getDictIndex().titleBarBackground);
+		tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
 
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundResource());
+		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 		
 		// >>标题----------------------------------------------
 
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(app.getDictIndex().titleBarBackground);
+		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
 
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("单词背句");
@@ -170,7 +170,7 @@ public class WordCardSpellSentenceActivity extends Activity implements
 		backButton.setOnClickListener(this);
 
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(app.getDictIndex().buttonBackground);
+		rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		rightButton.setVisibility(View.GONE);
 		rightButton.setOnClickListener(this);
 
@@ -180,15 +180,15 @@ public class WordCardSpellSentenceActivity extends Activity implements
 		answerArea = (RelativeLayout) findViewById(R.id.RelativeLayout);
 
 		firstButton = (Button) findViewById(R.id.Button1);
-		firstButton.setBackgroundResource(app.getDictIndex().buttonBackground);
+		firstButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		firstButton.setOnClickListener(clickListener);
 		
 		secondButton = (Button) findViewById(R.id.Button2);
-		secondButton.setBackgroundResource(app.getDictIndex().buttonBackground);
+		secondButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		secondButton.setOnClickListener(clickListener);
 		
 		thirdButton = (Button) findViewById(R.id.Button3);
-		thirdButton.setBackgroundResource(app.getDictIndex().buttonBackground);
+		thirdButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		thirdButton.setOnClickListener(clickListener);
 
 		
@@ -348,7 +348,7 @@ public class WordCardSpellSentenceActivity extends Activity implements
 				btnAnswer.getViewTreeObserver().addOnGlobalLayoutListener(
 						new ButtonLayoutListener(this, btnAnswer));
 				btnAnswer.setText(txtword);
-				btnAnswer.setBackgroundResource(app.getDictIndex().buttonBackground);
+				btnAnswer.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 				btnAnswer.setOnClickListener(clickListener);
 				this.answerArea.addView(btnAnswer, index++);
 			}

@@ -130,13 +130,13 @@ public class WordCardSpellWordActivity extends Activity implements OnClickListen
 		tint.setStatusBarVisible(true);
 		tint.setNavigationBarVisible(false);
 		MyApplication myapp=(MyApplication) this.getApplicationContext(); 
-		tint.setStatusBarBackground(myapp.getDictIndex().titleBarBackground);
+		tint.setStatusBarBackground(myapp.getDictIndex().dividerColorRes);
 		
 		backgroundLayout = (LinearLayout) this.findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(myapp.getDictIndex().getPageBackground());
+		backgroundLayout.setBackgroundResource(myapp.getDictIndex().getBackgroundRes());
 		
 		titleBar = (RelativeLayout) this.findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(myapp.getDictIndex().titleBarBackground);
+		titleBar.setBackgroundResource(myapp.getDictIndex().dividerColorRes);
 		titleText = (TextView) this.findViewById(R.id.titlebar_center);
 		titleText.setText("听写单词");
 		titleText.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class WordCardSpellWordActivity extends Activity implements OnClickListen
 		titleLeftButton.setVisibility(View.VISIBLE);
 		titleLeftButton.setOnClickListener(this);
 		titleRightButton = (Button) this.findViewById(R.id.titlebar_right);
-		titleRightButton.setBackgroundResource(myapp.getDictIndex().buttonBackground);
+		titleRightButton.setBackgroundResource(myapp.getDictIndex().buttonBackgroundRes);
 		titleRightButton.setVisibility(View.GONE);
 		titleRightButton.setOnClickListener(this);
 
@@ -153,13 +153,13 @@ public class WordCardSpellWordActivity extends Activity implements OnClickListen
 		translateView = (TextView) this.findViewById(R.id.TextView3);
 		translateView.setOnClickListener(this);
 		firstButton = (Button) this.findViewById(R.id.Button1);
-		firstButton.setBackgroundResource(myapp.getDictIndex().buttonBackground);
+		firstButton.setBackgroundResource(myapp.getDictIndex().buttonBackgroundRes);
 		firstButton.setOnClickListener(spellClickListener);
 		secondButton = (Button) this.findViewById(R.id.Button2);
-		secondButton.setBackgroundResource(myapp.getDictIndex().buttonBackground);
+		secondButton.setBackgroundResource(myapp.getDictIndex().buttonBackgroundRes);
 		secondButton.setOnClickListener(spellClickListener);
 		rememberButton = (Button) this.findViewById(R.id.Button3);
-		rememberButton.setBackgroundResource(myapp.getDictIndex().buttonBackground);
+		rememberButton.setBackgroundResource(myapp.getDictIndex().buttonBackgroundRes);
 		rememberButton.setOnClickListener(this);
 		soundButton = (ImageButton) this.findViewById(R.id.ImageButton1);
 		soundButton.setOnClickListener(this);

@@ -321,12 +321,12 @@ public class WordCardWebActivity extends Activity implements OnClickListener {
 		tint.setStatusBarVisible(true);
 		tint.setNavigationBarVisible(false);
 		MyApplication myapp=(MyApplication) this.getApplicationContext(); 
-		tint.setStatusBarBackground(myapp.getDictIndex().titleBarBackground);
+		tint.setStatusBarBackground(myapp.getDictIndex().dividerColorRes);
 		
 		backgroundLayout = (LinearLayout) this.findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(myapp.getDictIndex().getPageBackground());
+		backgroundLayout.setBackgroundResource(myapp.getDictIndex().getBackgroundRes());
 		titleBar = (RelativeLayout) this.findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(myapp.getDictIndex().titleBarBackground);
+		titleBar.setBackgroundResource(myapp.getDictIndex().dividerColorRes);
 		titleText = (TextView) this.findViewById(R.id.titlebar_center);
 		titleText.setText(bookName);
 		titleText.setVisibility(View.VISIBLE);

@@ -113,13 +113,13 @@ public class WordCardWordListActivity extends BaseActivity implements
 		tintManager.setNavigationBarVisible(false);
 		// 设置一个颜色给系统栏
 		MyApplication app = (MyApplication) getApplicationContext();
-		tintManager.setStatusBarBackground(app.getDictIndex().titleBarBackground);
+		tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
 
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
 		backgroundLayout.setBackgroundResource(app.getDictIndex()
-				.backgroundResource());
+				.getBackgroundRes());
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(app.getDictIndex().titleBarBackground);
+		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("单 词 表");
 		titleText.setVisibility(TextView.VISIBLE);
@@ -128,7 +128,7 @@ public class WordCardWordListActivity extends BaseActivity implements
 		backButton.setOnClickListener(this);
 		rightButton = (Button) findViewById(R.id.titlebar_right);
 		rightButton.setBackgroundResource(app.getDictIndex()
-				.rightButtonBackground);
+				.buttonBackgroundRes);
 		rightButton.setText("");
 		rightButton.setVisibility(ImageButton.GONE);
 		rightButton.setOnClickListener(this);
@@ -179,10 +179,10 @@ public class WordCardWordListActivity extends BaseActivity implements
 			unknownCheck.setTextColor(Color.LTGRAY);
 		}
 		wordList.setBackgroundResource(app.getDictIndex()
-				.backgroundResource());
-		titleBar.setBackgroundResource(app.getDictIndex().titleBarBackground);
+				.getBackgroundRes());
+		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
 		wordList.setDivider(getResources().getDrawable(
-				app.getDictIndex().dividerResource()));
+				app.getDictIndex().listDividerRes));
 		wordList.setDividerHeight(1);
 
 		// -------------page custom area

@@ -62,13 +62,13 @@ public class WordInBookSectionActivity extends Activity implements
         // 设置一个颜色给系统栏
         MyApplication app = (MyApplication) getApplicationContext();
         tintManager
-                .setStatusBarBackground(app.getDictIndex().titleBarBackground);
+                .setStatusBarBackground(app.getDictIndex().dividerColorRes);
 
         backgroundLayout = (LinearLayout) findViewById(R.id.background);
         backgroundLayout.setBackgroundResource(app.getDictIndex()
-                .backgroundResource());
+                .getBackgroundRes());
         titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-        titleBar.setBackgroundResource(app.getDictIndex().titleBarBackground);
+        titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
         titleText = (TextView) findViewById(R.id.titlebar_center);
         titleText.setText("名著上下文");
         titleText.setVisibility(TextView.VISIBLE);
@@ -77,7 +77,7 @@ public class WordInBookSectionActivity extends Activity implements
         backButton.setOnClickListener(this);
         rightButton = (Button) findViewById(R.id.titlebar_right);
         rightButton.setBackgroundResource(app.getDictIndex()
-                .rightButtonBackground);
+                .buttonBackgroundRes);
         rightButton.setText("");
         rightButton.setVisibility(ImageButton.GONE);
         rightButton.setOnClickListener(this);
@@ -86,11 +86,11 @@ public class WordInBookSectionActivity extends Activity implements
         // start--------------------------------
         expandableList = (ExpandableListView) findViewById(R.id.ExpandableListView1);
         expandableList
-                .setBackgroundResource(app.getDictIndex().backgroundResource());
+                .setBackgroundResource(app.getDictIndex().getBackgroundRes());
         expandableList.setDivider(getResources().getDrawable(
-                app.getDictIndex().titleBarBackground));
+                app.getDictIndex().dividerColorRes));
         expandableList.setChildDivider(getResources().getDrawable(
-                app.getDictIndex().titleBarBackground));
+                app.getDictIndex().dividerColorRes));
         expandableList.setDividerHeight(1);
         expandableList.setGroupIndicator(null);
 

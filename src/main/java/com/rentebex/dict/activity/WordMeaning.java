@@ -149,13 +149,13 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 		tint.setStatusBarVisible(true);
 		tint.setNavigationBarVisible(false);
 		MyApplication myApplication = (MyApplication) getApplicationContext();
-		tint.setStatusBarBackground(myApplication.getDictIndex().titleBg);
+		tint.setStatusBarBackground(myApplication.getDictIndex().dividerColorRes);
 
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
 		backgroundLayout.setBackgroundResource(myApplication.getDictIndex().getBackgroundRes());
 
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(myApplication.getDictIndex().titleBg);
+		titleBar.setBackgroundResource(myApplication.getDictIndex().dividerColorRes);
 
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setVisibility(View.VISIBLE);
@@ -180,8 +180,8 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 		fontPlusButton.setOnClickListener(this);
 		fontMinusButton.setOnClickListener(this);
 
-		fontPlusButton.setBackgroundResource(myApplication.getDictIndex().buttonBg);
-		fontMinusButton.setBackgroundResource(myApplication.getDictIndex().buttonBg);
+		fontPlusButton.setBackgroundResource(myApplication.getDictIndex().buttonBackgroundRes);
+		fontMinusButton.setBackgroundResource(myApplication.getDictIndex().buttonBackgroundRes);
 
 		imageIndex = myApplication.getDictAudio();
 
@@ -206,11 +206,11 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 		nextButton = (Button) findViewById(R.id.buttonn);
 		nextButton.setOnClickListener(this);
 
-		titleBar.setBackgroundResource(myApplication.getDictIndex().titleBg);
-		noteButton.setBackgroundResource(myApplication.getDictIndex().buttonBg);
-		bookButton.setBackgroundResource(myApplication.getDictIndex().buttonBg);
-		prevButton.setBackgroundResource(myApplication.getDictIndex().buttonBg);
-		nextButton.setBackgroundResource(myApplication.getDictIndex().buttonBg);
+		titleBar.setBackgroundResource(myApplication.getDictIndex().dividerColorRes);
+		noteButton.setBackgroundResource(myApplication.getDictIndex().buttonBackgroundRes);
+		bookButton.setBackgroundResource(myApplication.getDictIndex().buttonBackgroundRes);
+		prevButton.setBackgroundResource(myApplication.getDictIndex().buttonBackgroundRes);
+		nextButton.setBackgroundResource(myApplication.getDictIndex().buttonBackgroundRes);
 
 		boolean vip = MyApplication.stateHolder.gu_id > 0 && MyApplication.stateHolder.gu_type == 1;
 		if (!vip) {
@@ -241,7 +241,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 		webView.setWebChromeClient(new AutoLoadPictureChromeClient(this));
 
 		LinearLayout bkTool = (LinearLayout) findViewById(R.id.bkTool);
-		bkTool.setBackgroundResource(myApplication.getDictIndex().buttonBg);
+		bkTool.setBackgroundResource(myApplication.getDictIndex().buttonBackgroundRes);
 		if (myApplication.getDictIndex().isNightMode()) {
 			webView.setBackgroundColor(0); // 透明
 			webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

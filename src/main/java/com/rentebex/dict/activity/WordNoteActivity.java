@@ -145,12 +145,12 @@ public class WordNoteActivity extends Activity implements View.OnClickListener,
 		tintManager.setStatusBarVisible(true);
 		tintManager.setNavigationBarVisible(false);
 		MyApplication app = (MyApplication) getApplicationContext();
-		tintManager.setStatusBarBackground(app.getDictIndex().titleBarBackground);
+		tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
 
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(app.getDictIndex().backgroundResource());
+		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(app.getDictIndex().titleBarBackground);
+		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("单词笔记");
 		titleText.setVisibility(TextView.VISIBLE);
@@ -177,9 +177,9 @@ public class WordNoteActivity extends Activity implements View.OnClickListener,
 		myNotesList.setAdapter(myNotesAdapter);
 		myNotesList.setOnItemClickListener(myNotesItemListener);
 		myNotesList.setOnScrollListener(myNotesScrollListener);
-		allNotesList.setDivider(getResources().getDrawable(app.getDictIndex().dividerResource()));
+		allNotesList.setDivider(getResources().getDrawable(app.getDictIndex().listDividerRes));
 		allNotesList.setDividerHeight(1);
-		myNotesList.setDivider(getResources().getDrawable(app.getDictIndex().dividerResource()));
+		myNotesList.setDivider(getResources().getDrawable(app.getDictIndex().listDividerRes));
 		myNotesList.setDividerHeight(1);
 	}
 

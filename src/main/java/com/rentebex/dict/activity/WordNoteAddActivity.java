@@ -163,12 +163,12 @@ public class WordNoteAddActivity extends Activity implements View.OnClickListene
 		tintManager.setStatusBarVisible(true);
 		tintManager.setNavigationBarVisible(false);
 		MyApplication app = (MyApplication) getApplicationContext();
-		tintManager.setStatusBarBackground(app.getDictIndex().titleBarBackground);
+		tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
 
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(app.getDictIndex().backgroundResource());
+		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(app.getDictIndex().titleBarBackground);
+		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("单词笔记");
 		titleText.setVisibility(TextView.VISIBLE);
@@ -176,7 +176,7 @@ public class WordNoteAddActivity extends Activity implements View.OnClickListene
 		backButton.setVisibility(ImageButton.VISIBLE);
 		backButton.setOnClickListener(this);
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(app.getDictIndex().rightButtonBackground);
+		rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		rightButton.setText("");
 		rightButton.setVisibility(ImageButton.GONE);
 		rightButton.setOnClickListener(this);
@@ -188,8 +188,8 @@ public class WordNoteAddActivity extends Activity implements View.OnClickListene
 		submitButton = (Button) findViewById(R.id.button1);
 		submitButton.setOnClickListener(this);
 
-        attachImage.setBackgroundResource(app.getDictIndex().rightButtonBackground);
-        submitButton.setBackgroundResource(app.getDictIndex().rightButtonBackground);
+        attachImage.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+        submitButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 	}
 
 	@Override

@@ -95,13 +95,13 @@ public class WordNotePersonActivity extends Activity implements View.OnClickList
         tintManager.setStatusBarVisible(true); 
         tintManager.setNavigationBarVisible(false);
         MyApplication myApplication = (MyApplication) this.getApplicationContext();
-        tintManager.setStatusBarBackground(myApplication.getDictIndex().titlebarBg);
+        tintManager.setStatusBarBackground(myApplication.getDictIndex().dividerColorRes);
 
 		background = (LinearLayout) this.findViewById(R.id.background);
-		background.setBackgroundResource(myApplication.getDictIndex().background());
+		background.setBackgroundResource(myApplication.getDictIndex().getBackgroundRes());
 
 		titlebarBg = (RelativeLayout) this.findViewById(R.id.titlebar_bg);
-		titlebarBg.setBackgroundResource(myApplication.getDictIndex().titlebarBg);
+		titlebarBg.setBackgroundResource(myApplication.getDictIndex().dividerColorRes);
 
 		titlebarCenter = (TextView) this.findViewById(R.id.titlebar_center);
 		titlebarCenter.setText("单词笔记");
@@ -129,7 +129,7 @@ public class WordNotePersonActivity extends Activity implements View.OnClickList
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setOnScrollListener(scrollListener);
-		listView.setDivider(getResources().getDrawable(myApplication.getDictIndex().divider()));
+		listView.setDivider(getResources().getDrawable(myApplication.getDictIndex().listDividerRes));
 		listView.setDividerHeight(1);
 		
 		nameView.setText(userName);

@@ -34,7 +34,7 @@ public final class SuggestionItemHolder extends ItemViewHolder {
 
 		ImageView iv = (ImageView) sourceView.findViewById(R.id.ImageView1);
 		iv.setVisibility(View.INVISIBLE);
-		if (((SuggestionListActivity) adapter.activity).application.getSkin()
+		if (((SuggestionListActivity) adapter.activity).application.getDictIndex()
 				.isNightMode()) {
 			titleView.setTextColor(Color.LTGRAY);
 		} else {

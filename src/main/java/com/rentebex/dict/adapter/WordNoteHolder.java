@@ -67,7 +67,7 @@ public final class WordNoteHolder extends ItemViewHolder implements OnClickListe
 
         rightIcon = (ImageView) view.findViewById(R.id.ImageView0right);
 
-        if (act.app.getSettings().isNightMode()) {
+        if (act.app.getDictIndex().isNightMode()) {
             titleView.setTextColor(Color.GRAY);
             userNameView.setTextColor(Color.LTGRAY);
         } else {
