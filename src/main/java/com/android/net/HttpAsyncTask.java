@@ -62,7 +62,7 @@ public abstract class HttpAsyncTask extends AsyncTask<Object, Integer, Integer> 
         context = ctx;
         // Connectivity is checked once, here. A task built while offline still returns -2 if the
         // network comes back before start.
-        connected = AppUtil.isConnected(ctx);
+        connected = AppUtil.isNetworkAvailable(ctx);
         if (bar)progressDialog = new LoadingDialog(this, ctx);        
     }
     

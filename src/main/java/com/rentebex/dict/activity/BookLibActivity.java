@@ -62,9 +62,9 @@ public class BookLibActivity extends Activity implements OnClickListener,OnItemC
 		//透明状态栏
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		SystemBarTint tintManager = new SystemBarTint(this);
-	    tintManager.setStatusBarTintEnabled(true);
-	    tintManager.setNavigationBarTintEnabled(false);
-	    tintManager.setStatusBarTintResource(app.getDictIndex().dividerColorRes);
+	    tintManager.setStatusBarVisible(true);
+	    tintManager.setNavigationBarVisible(false);
+	    tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
 	    //添加背景图
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
 	    backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());	

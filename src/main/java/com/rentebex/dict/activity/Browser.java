@@ -76,9 +76,9 @@ public class Browser extends Activity implements android.view.View.OnClickListen
 		//透明状态栏
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		SystemBarTint tintManager = new SystemBarTint(this);
-		tintManager.setStatusBarTintEnabled(true);
-		tintManager.setNavigationBarTintEnabled(false);
-		tintManager.setStatusBarTintResource(app.getDictIndex().dividerColorRes);
+		tintManager.setStatusBarVisible(true);
+		tintManager.setNavigationBarVisible(false);
+		tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
 		//添加背景图
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
 		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());

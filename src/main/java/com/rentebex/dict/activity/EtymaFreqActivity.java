@@ -58,7 +58,7 @@ public class EtymaFreqActivity extends BaseActivity implements View.OnClickListe
 
 
 	@Override
-    public void update(Object... params) {
+    public void onEvent(Object... params) {
 
     }
 

@@ -184,7 +184,7 @@ class EtymaFreqHandler extends Handler
                 }
 
                 // Replaces the whole adapter list, even when it is empty.
-                activity.adapter.setItems(items);
+                activity.adapter.replaceItems(items);
                 break;
         }
         // Messages other than 1 reach only the base handler.

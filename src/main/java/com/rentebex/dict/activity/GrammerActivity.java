@@ -89,12 +89,12 @@ public class GrammerActivity extends Activity implements OnClickListener, OnChil
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         SystemBarTint tintManager = new SystemBarTint(this);
         // enable status bar tint
-        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarVisible(true);
         // disable navigation bar tint
-        tintManager.setNavigationBarTintEnabled(false);
+        tintManager.setNavigationBarVisible(false);
 
         MyApplication app = (MyApplication) getApplicationContext();
-        tintManager.setStatusBarTintResource(app.getDictIndex().dividerColorRes);
+        tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
 
 		 
 		background = (LinearLayout)findViewById(R.id.background);

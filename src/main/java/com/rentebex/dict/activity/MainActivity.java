@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
-		context = getContext();
+		context = getActivityContext();
 
 		setContentView(R.layout.activity_main);
 

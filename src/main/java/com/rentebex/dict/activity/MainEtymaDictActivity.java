@@ -138,7 +138,7 @@ public class MainEtymaDictActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		app = (MyApplication) getApplicationContext();
-		context = getContext();
+		context = getActivityContext();
 		// init the window
 		setContentView(R.layout.acitivity_titlebar_edt_img_btn_listview);
 

@@ -133,7 +133,7 @@ public class MainSettingActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onResult(Object... params) {
+	public void onEvent(Object... params) {
 		
 	}
 	
@@ -399,7 +399,7 @@ public class MainSettingActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		
 		application = (MyApplication) getApplicationContext();
-		context = this.getContext();
+		context = this.getActivityContext();
 		avatarSize = MyApplication.displayMetrics.widthPixels / 4;
 		setContentView(R.layout.acitivity_setting);
 

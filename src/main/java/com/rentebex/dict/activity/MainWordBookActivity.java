@@ -462,7 +462,7 @@ public class MainWordBookActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void handleEvent(Object... args) {
+	public void onEvent(Object... args) {
 	}
 
 }

@@ -492,7 +492,7 @@ public class MainWordDictActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCallback(Object... params) {
+	public void onEvent(Object... params) {
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class MainWordNoteActivity extends BaseActivity implements View.OnClickLi
 	int pageIndex =0;
 	boolean canLoadMore = false;
 	@Override
-	public void onCallback(Object... objects) {
+	public void onEvent(Object... objects) {
 		
 	}
 

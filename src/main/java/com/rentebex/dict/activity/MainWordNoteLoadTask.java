@@ -40,7 +40,7 @@ class MainWordNoteLoadTask extends HttpAsyncTask {
             // append to earlier rows.
             if (activity.pageIndex <= 0)
             {
-                activity.adapter.clear();
+                activity.adapter.clearItems();
             }
             if (notelistresponse.notes == null)
             {
@@ -68,7 +68,7 @@ class MainWordNoteLoadTask extends HttpAsyncTask {
                 {
                     activity.pageIndex = activity.pageIndex + 1;
                 }
-                activity.adapter.addItems(notelistresponse.notes);
+                activity.adapter.addAllNotify(notelistresponse.notes);
                 activity.lastLoadTime = (new DateHelper()).getTimeMillis();
             }
         }

@@ -57,7 +57,7 @@ class NetBookLibLoadTask extends HttpAsyncTask {
                 // update only their own list.
                 if (pageState == activity.currentTab)
                 {
-                    activity.adapter.setItems(pageState.items);
+                    activity.adapter.replaceItems(pageState.items);
                 }
             }
         }

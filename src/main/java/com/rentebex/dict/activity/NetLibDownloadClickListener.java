@@ -25,7 +25,7 @@ class NetLibDownloadClickListener
     {
         // Without a network the item is set to state 0 in memory and in NetDictDao, so the list
         // and the stored row agree.
-        if (!AppUtil.isNetworkConnected((Context) activity.context))
+        if (!AppUtil.isNetworkAvailable((Context) activity.context))
         {
             book.state = 0;
             activity.netDictDao.updateState(book.nd_id, book.state);

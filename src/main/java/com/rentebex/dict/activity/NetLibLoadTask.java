@@ -29,7 +29,7 @@ class NetLibLoadTask extends HttpAsyncTask {
         dictionarylistresponse.parse((String) result);
         if (dictionarylistresponse.code == 1)
         {
-            activity.adapter.clear();
+            activity.adapter.clearItems();
             List list = activity.netDictDao.getAll();
             // For each server item, the first local row with the same nd_id supplies state, and
             // its nd_version becomes old_version. nd_version itself keeps the server's value, and

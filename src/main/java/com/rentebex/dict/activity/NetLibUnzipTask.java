@@ -96,7 +96,7 @@ class NetLibUnzipTask extends AsyncTask {
             // and the list refresh below still runs.
             try
             {
-                if (StringUtils.isSame(book.nd_code, "8EAAA88D-96E6-E0B2-78ED-FEC134270C42"))
+                if (StringUtils.isEqual(book.nd_code, "8EAAA88D-96E6-E0B2-78ED-FEC134270C42"))
                 {
                     obj = activity.app.getDictUpdater();
                     if (null != obj)
@@ -104,7 +104,7 @@ class NetLibUnzipTask extends AsyncTask {
                         ((DictUpdater) (obj)).load();
                     }
                 } else
-                if (StringUtils.isSame(book.nd_code, "3CC2C276-9346-CDBB-8387-AA355D7B1B3A"))
+                if (StringUtils.isEqual(book.nd_code, "3CC2C276-9346-CDBB-8387-AA355D7B1B3A"))
                 {
                     obj = activity.app.getDictSync();
                     if (null != obj)
@@ -112,7 +112,7 @@ class NetLibUnzipTask extends AsyncTask {
                         ((DictSync) (obj)).load();
                     }
                 } else
-                if (StringUtils.isSame(book.nd_code, "D8822D57-9E34-B9E4-C35B-85D05284D810"))
+                if (StringUtils.isEqual(book.nd_code, "D8822D57-9E34-B9E4-C35B-85D05284D810"))
                 {
                     obj = activity.app.getDictSettings();
                     if (null != obj)
@@ -120,7 +120,7 @@ class NetLibUnzipTask extends AsyncTask {
                         ((DictSettings) (obj)).load();
                     }
                 } else
-                if (StringUtils.isSame(book.nd_code, "7C6A0641-8142-9626-B820-0C2A0CF0670E"))
+                if (StringUtils.isEqual(book.nd_code, "7C6A0641-8142-9626-B820-0C2A0CF0670E"))
                 {
                     obj = activity.app.getDictBundle();
                     if (null != obj)
@@ -128,7 +128,7 @@ class NetLibUnzipTask extends AsyncTask {
                         ((SentenceLibrary) (obj)).load();
                     }
                 } else
-                if (StringUtils.isSame(book.nd_code, "3A5B2D17-E39A-20AC-E0A5-7DADA2575244"))
+                if (StringUtils.isEqual(book.nd_code, "3A5B2D17-E39A-20AC-E0A5-7DADA2575244"))
                 {
                     obj = activity.app.getDictLicense();
                     if (null != obj)
@@ -136,7 +136,7 @@ class NetLibUnzipTask extends AsyncTask {
                         ((DictLicense) (obj)).load();
                     }
                 } else
-                if (StringUtils.isSame(book.nd_code, "9796F9A3-364A-5EAF-41C3-39AB686E1342"))
+                if (StringUtils.isEqual(book.nd_code, "9796F9A3-364A-5EAF-41C3-39AB686E1342"))
                 {
                     obj = activity.app.getDictExtra();
                     if (null != obj)

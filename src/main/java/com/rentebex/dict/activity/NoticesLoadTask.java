@@ -33,7 +33,7 @@ class NoticesLoadTask extends HttpAsyncTask {
         {
             if (activity.page <= 0)
             {
-                activity.adapter.clear();
+                activity.adapter.clearItems();
             }
             // On the first page the first notice is saved to prefs as GetNewestNotice_lastId2 and
             // GetNewestNotice_lastTitle. This happens before the paging state changes.
@@ -55,7 +55,7 @@ class NoticesLoadTask extends HttpAsyncTask {
                 {
                     activity.page = activity.page + 1;
                 }
-                activity.adapter.addItems(noticelistresponse.notices);
+                activity.adapter.addAllNotify(noticelistresponse.notices);
                 // The fetch time is stored only when a list came back.
                 MyApplication.prefs.edit().putLong("GetNewestNotice_lastTime", System.currentTimeMillis()).commit();
             }

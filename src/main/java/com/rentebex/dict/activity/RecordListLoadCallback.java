@@ -26,14 +26,14 @@ class RecordListLoadCallback extends HttpAsyncTask {
 			Toast.makeText(activity.context, response.message, Toast.LENGTH_SHORT).show();
 		}else{
 			// A page of 0 or below is a fresh load, so old records are cleared before adding.
-			if(activity.page<=0) activity.recordAdapter.clear();
+			if(activity.page<=0) activity.recordAdapter.clearItems();
 			if(response.passages==null){
 				activity.page = -1;
 			}else{
 				// Fewer than 20 records ends paging. A full page moves page on by one.
 				if( response.passages.size() < 20 ) activity.page = -1;
 				else activity.page = activity.page+1;
-				activity.recordAdapter.addAll(response.passages);
+				activity.recordAdapter.addAllNotify(response.passages);
 			}
 		}
 	}

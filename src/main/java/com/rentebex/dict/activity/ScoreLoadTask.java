@@ -33,7 +33,7 @@ class ScoreLoadTask extends HttpAsyncTask {
             activity.titlebarCenterText.append(String.valueOf(prizelistresponse.sums));
             if (activity.pageIndex <= 0)
             {
-                activity.prizeAdapter.clear();
+                activity.prizeAdapter.clearItems();
             }
             if (prizelistresponse.prizes == null)
             {
@@ -49,7 +49,7 @@ class ScoreLoadTask extends HttpAsyncTask {
                 {
                     activity.pageIndex = activity.pageIndex + 1;
                 }
-                activity.prizeAdapter.addItems(prizelistresponse.prizes);
+                activity.prizeAdapter.addAllNotify(prizelistresponse.prizes);
             }
         }
     }

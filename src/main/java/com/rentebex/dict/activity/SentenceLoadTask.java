@@ -36,7 +36,7 @@ class SentenceLoadTask extends HttpAsyncTask {
             return;
         } else
         {
-            activity.sentenceAdapter.setItems(sentencelistresponse.sentences);
+            activity.sentenceAdapter.replaceItems(sentencelistresponse.sentences);
             return;
         }
     }

@@ -32,7 +32,7 @@ class SuggestionLoadTask extends HttpAsyncTask {
         {
             if (activity.pageIndex <= 0)
             {
-                activity.suggestionAdapter.clear();
+                activity.suggestionAdapter.clearItems();
             }
             if (feedbacklistresponse.feedbacks == null)
             {
@@ -48,7 +48,7 @@ class SuggestionLoadTask extends HttpAsyncTask {
                 {
                     activity.pageIndex = activity.pageIndex + 1;
                 }
-                activity.suggestionAdapter.addItems(feedbacklistresponse.feedbacks);
+                activity.suggestionAdapter.addAllNotify(feedbacklistresponse.feedbacks);
             }
         }
     }

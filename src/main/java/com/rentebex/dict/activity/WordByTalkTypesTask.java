@@ -51,7 +51,7 @@ class WordByTalkTypesTask extends HttpAsyncTask
 			}
 			
 			// Rows are only appended; this task never clears the adapter.
-			activity.adapter.addItems(response.accounts);
+			activity.adapter.addAllNotify(response.accounts);
 		}
 	}
 	

@@ -226,7 +226,7 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 	final StateListDrawable createOptionDrawable(int bgColor) {
 		GradientDrawable normalDrawable = new GradientDrawable();
 		normalDrawable.setColor(getResources().getColor(bgColor));
-		int r = AppUtil.dip2px(context, 1.0F);
+		int r = AppUtil.dpToPx(context, 1.0F);
 		normalDrawable.setStroke(r, Color.parseColor("#777777"));
 		
 		GradientDrawable checkedDrawable = new GradientDrawable();

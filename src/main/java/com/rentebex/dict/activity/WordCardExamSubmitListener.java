@@ -27,7 +27,7 @@ class WordCardExamSubmitListener implements DialogInterface.OnClickListener {
             // Answers are stored 0-based and sent 1-based, joined by commas, and an unanswered -1
             // becomes 0. Example: answers 2 and -1 give "3,0".
             a = String.valueOf(q.answer+1);
-            if(!StringUtils.isSame(a, q.q_answer)) correctCount++;
+            if(!StringUtils.isEqual(a, q.q_answer)) correctCount++;
             result.append(",").append(a);
         }
         String r = result.substring(1);

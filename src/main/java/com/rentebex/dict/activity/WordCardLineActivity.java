@@ -129,10 +129,10 @@ public class WordCardLineActivity extends Activity implements View.OnClickListen
 		setContentView(R.layout.activity_wordcardline);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		SystemBarTint systemBarTint = new SystemBarTint(this);
-		systemBarTint.setStatusBarTintEnabled(true);
-		systemBarTint.setNavigationBarTintEnabled(false);
+		systemBarTint.setStatusBarVisible(true);
+		systemBarTint.setNavigationBarVisible(false);
 		MyApplication appContext = (MyApplication) getApplicationContext();
-		systemBarTint.setStatusBarTintResource(appContext.getDictIndex().dividerColorRes);
+		systemBarTint.setStatusBarBackground(appContext.getDictIndex().dividerColorRes);
 
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
 		backgroundLayout.setBackgroundResource(appContext.getDictIndex().getBackgroundRes());

@@ -175,7 +175,7 @@ public class WordCardSelectActivity extends Activity implements View.OnClickList
 			}
 			File file = new File(audioPath);
 			if (!file.exists()) {
-				if (AppUtil.isConnected(context)) {
+				if (AppUtil.isNetworkAvailable(context)) {
 					// This branch only starts a download to audioPath; nothing plays here.
 					HttpAsyncTask task = new SelectPlayAudioTask(this, context, false);
 					task.url = soundFileName;

@@ -43,7 +43,7 @@ public class WordCardWordListActivity extends BaseActivity implements
 	private CheckBox todayCheck, knownCheck, unknownCheck;
 
 	@Override
-	public void handleEvent(Object... res) {
+	public void onEvent(Object... res) {
 	}
 
 	@Override

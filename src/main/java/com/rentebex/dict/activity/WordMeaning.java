@@ -431,7 +431,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 
 			File file = new File(soundPath);
 			if (!file.exists()) {
-				if (!AppUtil.isNetworkConnected(context)) {
+				if (!AppUtil.isNetworkAvailable(context)) {
 					Toast.makeText(this.getBaseContext(), "无法连接到语音服务器.", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -1643,7 +1643,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 
 			imageDataUri = sb.toString();
 
-			if (StringUtils.equals(currentKey, key)) {
+			if (StringUtils.isEqual(currentKey, key)) {
 				webView.loadUrl("javascript:setimage('" + imageDataUri + "')");
 			}
 		}

@@ -199,7 +199,7 @@ public class WordNoteActivity extends Activity implements View.OnClickListener,
 
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (!allLoading && scrollState == SCROLL_STATE_IDLE) {
-				if (allNotesAdapter.getItem(allNotesAdapter.items.size()-1) instanceof String) {
+				if (allNotesAdapter.getItem(allNotesAdapter.getCount()-1) instanceof String) {
 					//showing nomore info
 				} else
 				if (allNotesList.getLastVisiblePosition() == (allNotesAdapter
@@ -231,7 +231,7 @@ public class WordNoteActivity extends Activity implements View.OnClickListener,
 
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (!myLoading && scrollState == SCROLL_STATE_IDLE) {
-				if (myNotesAdapter.getItem(myNotesAdapter.items.size()-1) instanceof String) {
+				if (myNotesAdapter.getItem(myNotesAdapter.getCount()-1) instanceof String) {
 					//showing nomore info
 				} else
 				if (myNotesList.getLastVisiblePosition() == (myNotesAdapter

@@ -40,7 +40,7 @@ class WordNoteLoadCallback extends HttpAsyncTask{
         } else {
             this.activity.myPage++;
         }
-        this.activity.myNotesAdapter.addItems(resp.notes);
+        this.activity.myNotesAdapter.addAllNotify(resp.notes);
         this.activity.lastResumeTime = new DateHelper().getTimeMillis();
         if (resp.notes.size() > 0) {
             NoteInfo ni = (NoteInfo) resp.notes.get(0);

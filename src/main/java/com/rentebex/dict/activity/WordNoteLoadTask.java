@@ -30,7 +30,7 @@ class WordNoteLoadTask extends HttpAsyncTask {
             // An allPage of 0 or less means the list starts over, so old rows are cleared before
             // adding.
             if (activity.allPage <= 0)
-                activity.allNotesAdapter.clear();
+                activity.allNotesAdapter.clearItems();
 
             if (response.notes == null) {
                 activity.allPage = -1;
@@ -43,7 +43,7 @@ class WordNoteLoadTask extends HttpAsyncTask {
                     activity.allPage++;
                 }
 
-                activity.allNotesAdapter.addAll(response.notes);
+                activity.allNotesAdapter.addAllNotify(response.notes);
                 activity.lastResumeTime = new DateHelper().getTimeMillis();
 
                 // Once every page is loaded, the adapter's row count is stored as the word's note

@@ -41,7 +41,7 @@ class WordNotePersonLoadCallback extends HttpAsyncTask{
         } else {
             this.activity.page++;
         }
-        this.activity.adapter.addItems(resp.notes);
+        this.activity.adapter.addAllNotify(resp.notes);
         // Cache the current user's own notes locally
         if (this.activity.page == 0 && this.activity.userId == MyApplication.stateHolder.gu_id) {
             NoteDao pnd = new NoteDao(this.activity.context);

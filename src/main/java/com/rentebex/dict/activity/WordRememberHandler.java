@@ -31,6 +31,6 @@ class WordRememberHandler extends Handler {
         if (strings == null || strings.size() == 0) {
             return;
         }
-        this.activity.adapter.setItems(strings);
+        this.activity.adapter.replaceItems(strings);
     }
 }

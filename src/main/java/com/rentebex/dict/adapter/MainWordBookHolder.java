@@ -52,7 +52,7 @@ public final class MainWordBookHolder extends
 		wordView.setText(new StringBuilder(
 				String.valueOf(position + 1)).append("-").append(record.word)
 				.toString());
-		if (adapter.mode == 0) {
+		if (adapter.choiceMode == 0) {
 			checkBox.setVisibility(View.GONE);
 
 			// The meaning is shown for every row when showAllMeanings is set, otherwise only for
@@ -64,7 +64,7 @@ public final class MainWordBookHolder extends
 			} else {
 				meaningView.setVisibility(View.GONE);
 			}
-		} else if (2 == adapter.mode) {
+		} else if (2 == adapter.choiceMode) {
 			meaningView.setVisibility(View.GONE);
 			checkBox.setChecked(adapter.isChecked(position));
 			checkBox.setVisibility(View.VISIBLE);

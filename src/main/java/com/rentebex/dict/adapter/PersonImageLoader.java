@@ -27,7 +27,7 @@ class PersonImageLoader extends BitmapLoader
     @Override
     public void onLoadFinished()
     {
-        ImageView imageView = (ImageView) owner.adapter.listView
+        ImageView imageView = (ImageView) owner.adapter.view
                 .findViewWithTag(imagePath);
         if (imageView != null) {
             if (bitmap == null) {

@@ -51,9 +51,9 @@ public final class WordByTalkTypesHolder extends ItemViewHolder {
 				.setVisibility(StringUtils.isEmpty(item.ac_desc) ? View.GONE
 						: View.VISIBLE);
 		contentView.setText(item.ac_desc);
-		// The icon shows only when adapter.hasAudio reports audio for this ac_id. GONE frees its
-		// space.
-		iconView.setVisibility(adapter.hasAudio(item.ac_id) ? View.VISIBLE
+		// The icon shows only when adapter.isChecked reports this ac_id as the chosen category.
+		// GONE frees its space.
+		iconView.setVisibility(adapter.isChecked(item.ac_id) ? View.VISIBLE
 				: View.GONE);
 	}
 }

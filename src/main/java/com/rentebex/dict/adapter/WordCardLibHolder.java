@@ -59,6 +59,6 @@ public final class WordCardLibHolder extends ItemViewHolder
         }
         
         // INVISIBLE instead of GONE keeps the row width the same whether or not it is selected.
-        iconView.setVisibility(adapter.isSelected(position)?View.VISIBLE:View.INVISIBLE);
+        iconView.setVisibility(adapter.isChecked(position)?View.VISIBLE:View.INVISIBLE);
     }
 }

@@ -24,7 +24,7 @@ class WordNoteAvatarLoader2 extends BitmapLoader {
 	public void onLoadFinished() {
         // If the row was rebound to another note, no view carries this tag and the bitmap is
         // dropped. A failed load restores the default photo.
-        ImageView imageView = (ImageView)holder.adapter.listView.findViewWithTag(tag);
+        ImageView imageView = (ImageView)holder.adapter.view.findViewWithTag(tag);
         if (imageView != null) {
             if (bitmap == null) {
                 imageView.setImageResource(R.drawable.default_photo);

@@ -27,7 +27,7 @@ class WordNoteImageLoader extends BitmapLoader
     @Override
     public void onLoadFinished()
     {
-        ImageView imageView = (ImageView) owner.adapter.listView.findViewWithTag(imagePath);
+        ImageView imageView = (ImageView) owner.adapter.view.findViewWithTag(imagePath);
         if (imageView != null) {
             if (bitmap == null) {
                 imageView.setImageResource(R.drawable.icon);

@@ -24,7 +24,7 @@ class WordNoteTopImageLoader extends BitmapLoader {
 	public void onLoadFinished() {
         // If the view was recycled with another tag, the lookup returns null and the result is
         // dropped. A failed load falls back to the placeholder.
-        ImageView imageView = (ImageView)holder.adapter.listView.findViewWithTag(tag);
+        ImageView imageView = (ImageView)holder.adapter.view.findViewWithTag(tag);
         if (imageView != null) {
             if (bitmap == null) {
                 imageView.setImageResource(R.drawable.icon);

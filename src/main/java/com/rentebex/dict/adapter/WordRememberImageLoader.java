@@ -25,7 +25,7 @@ class WordRememberImageLoader extends BitmapLoader
     @Override
     public void onLoadFinished()
     {
-        ImageView imageView = (ImageView) owner.adapter.listView.findViewWithTag(imagePath);
+        ImageView imageView = (ImageView) owner.adapter.view.findViewWithTag(imagePath);
         if (imageView != null && bitmap != null) {
             imageView.setImageBitmap(bitmap);
         }

@@ -3,7 +3,7 @@ package com.rentebex.ecreader.dialog;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.android.net.a_2;
+import com.android.net.HttpAsyncTask;
 import com.rentebex.dict.dao.CharacterDao;
 import com.rentebex.dict.model.Book;
 import com.rentebex.ecreader.parser.CharacterParser;
@@ -13,7 +13,7 @@ import com.rentebex.ecreader.parser.CharacterParser;
  * message. On success the entry is tied to the current book and inserted or updated by
  * character_id.
  */
-class CharacterFetchTask extends a_2 {
+class CharacterFetchTask extends HttpAsyncTask {
 	
 	final NoteDialog dialog;
 	CharacterFetchTask(NoteDialog dialog,Context context,boolean isProgress) {
@@ -22,9 +22,9 @@ class CharacterFetchTask extends a_2 {
 	}
 
 	@Override
-	public void b(Integer data) {
+	public void onResult(Integer data) {
 		CharacterParser ep = new CharacterParser();
-		ep.parse((String) this.l);
+		ep.parse((String) this.result);
 		if(ep.code!=1){
 			Toast.makeText(dialog.activity,ep.message, Toast.LENGTH_SHORT).show();
 		}else{

@@ -6,7 +6,7 @@ import com.rentebex.dict.dao.CharacterDao;
 import com.rentebex.dict.model.CharacterEntry;
 import com.rentebex.dict.model.CharacterGroup;
 import com.rentebex.dict.model.CharacterInfo;
-import com.util.DateTime;
+import com.util.DateHelper;
 
 /**
  * Looks up the word off the main thread, then fills the dialog on the main thread and re-enables
@@ -57,7 +57,7 @@ class CharacterLoadTask extends AsyncTask<Integer,Integer,String[]>{
 					dialog.translationText.append("\n" + info.character_chname+ "\n" + info.character_meaning);
 				}
 				// Refetched when missing or last updated more than a day ago.
-				if(info == null || info.updatedate < new DateTime().addDays(-1).getTimeMillis()){
+				if(info == null || info.updatedate < new DateHelper().addDays(-1).getTimeMillis()){
 					dialog.fetchCharacter(ce.itemOffset);
 				}
 				break;

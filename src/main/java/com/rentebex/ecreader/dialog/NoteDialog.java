@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import cc.mdkv.vkmsd.R;
 
-import com.android.net.a_2;
+import com.android.net.HttpAsyncTask;
 import com.rentebex.dict.MyApplication;
 import com.rentebex.dict.dao.BookDao;
 import com.rentebex.dict.dao.BookWordDao;
@@ -104,9 +104,9 @@ public class NoteDialog extends Dialog implements View.OnClickListener,
 	 * the parsed entry.
 	 */
 	final void fetchCharacter(int characterId) {
-		a_2 task = new CharacterFetchTask(this,activity, false);
-		task.i = "http://reader.example/book/character/"+characterId+".html";
-		task.a();
+		HttpAsyncTask task = new CharacterFetchTask(this,activity, false);
+		task.url = "http://reader.example/book/character/"+characterId+".html";
+		task.start();
 	}
 	
 	/**设置位置*/
