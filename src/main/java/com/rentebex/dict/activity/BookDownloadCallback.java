@@ -15,9 +15,9 @@ class BookDownloadCallback extends HttpAsyncTask {
     BookDownloadCallback(NetBookLibDownActivity netbooklibdownactivity, Context context,
             boolean flag, BookDetail bookdetail)
     {
+        super(context, flag);
         activity = netbooklibdownactivity;
         book = bookdetail;
-        super(context, flag);
     }
 
     /**

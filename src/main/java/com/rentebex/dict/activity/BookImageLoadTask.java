@@ -10,8 +10,8 @@ class BookImageLoadTask extends BitmapLoader {
     BookImageLoadTask(NetBookDetailLoadTask netbookdetailloadtask, Context context, String s,
             int i, int j, int k)
     {
-        detailTask = netbookdetailloadtask;
         super(context, s, i, j, k);
+        detailTask = netbookdetailloadtask;
     }
 
     /**

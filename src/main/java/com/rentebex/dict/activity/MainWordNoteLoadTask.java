@@ -21,8 +21,8 @@ class MainWordNoteLoadTask extends HttpAsyncTask {
     MainWordNoteLoadTask(MainWordNoteActivity mainwordnoteactivity, Context context,
             boolean flag)
     {
-        activity = mainwordnoteactivity;
         super(context, flag);
+        activity = mainwordnoteactivity;
     }
 
     @Override

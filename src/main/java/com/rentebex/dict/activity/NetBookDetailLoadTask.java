@@ -13,8 +13,8 @@ class NetBookDetailLoadTask extends HttpAsyncTask {
     NetBookDetailLoadTask(NetBookLibDownActivity netbooklibdownactivity, Context context,
             boolean flag)
     {
-        activity = netbooklibdownactivity;
         super(context, flag);
+        activity = netbooklibdownactivity;
     }
 
     /**

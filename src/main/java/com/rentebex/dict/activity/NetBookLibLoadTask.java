@@ -17,9 +17,9 @@ class NetBookLibLoadTask extends HttpAsyncTask {
     NetBookLibLoadTask(NetBookLibActivity netbooklibactivity, Context context, boolean flag,
             BookLibPageState booklibpagestate)
     {
+        super(context, flag);
         activity = netbooklibactivity;
         pageState = booklibpagestate;
-        super(context, flag);
     }
 
     @Override

@@ -15,9 +15,9 @@ class NetLibDownloadCallback extends HttpAsyncTask {
     NetLibDownloadCallback(NetLibDownloadClickListener netlibdownloadclicklistener, Context context,
             boolean flag, ResourceItem resourceitem)
     {
+        super(context, flag);
         listener = netlibdownloadclicklistener;
         book = resourceitem;
-        super(context, flag);
     }
 
     /**

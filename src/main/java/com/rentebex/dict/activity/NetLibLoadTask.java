@@ -18,8 +18,8 @@ class NetLibLoadTask extends HttpAsyncTask {
 
     NetLibLoadTask(NetLibActivity netlibactivity, Context context, boolean flag)
     {
-        activity = netlibactivity;
         super(context, flag);
+        activity = netlibactivity;
     }
 
     @Override

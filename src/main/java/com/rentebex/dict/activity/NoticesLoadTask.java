@@ -16,8 +16,8 @@ class NoticesLoadTask extends HttpAsyncTask {
 
     NoticesLoadTask(NoticesActivity noticesactivity, Context context, boolean flag)
     {
-        activity = noticesactivity;
         super(context, flag);
+        activity = noticesactivity;
     }
 
     @Override

@@ -19,10 +19,10 @@ class RegisterTask extends HttpAsyncTask {
     RegisterTask(RegisterActivity registeractivity, Context context, boolean flag,
             String s, String s1)
     {
+        super(context, flag);
         activity = registeractivity;
         userName = s;
         password = s1;
-        super(context, flag);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.android.net.HttpAsyncTask;
 
 import java.io.FileInputStream;
 
-class RememberPlayAudioTask extends HttpAsyncTask<Integer> {
+class RememberPlayAudioTask extends HttpAsyncTask {
 	final WordCardRememberActivity activity;
 
 	RememberPlayAudioTask(WordCardRememberActivity activity, Context context, boolean needProgress) {

@@ -14,8 +14,8 @@ class ScoreLoadTask extends HttpAsyncTask {
 
     ScoreLoadTask(ScoreListActivity scorelistactivity, Context context, boolean flag)
     {
-        activity = scorelistactivity;
         super(context, flag);
+        activity = scorelistactivity;
     }
 
     @Override

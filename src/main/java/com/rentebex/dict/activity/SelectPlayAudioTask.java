@@ -7,7 +7,7 @@ import com.android.net.HttpAsyncTask;
 
 import java.io.FileInputStream;
 
-class SelectPlayAudioTask extends HttpAsyncTask<Integer> {
+class SelectPlayAudioTask extends HttpAsyncTask {
 	final WordCardSelectActivity activity;
 
 	SelectPlayAudioTask(WordCardSelectActivity activity, Context context, boolean needProgress) {

@@ -11,8 +11,8 @@ class SentenceLoadTask extends HttpAsyncTask {
 
     SentenceLoadTask(SentenceListActivity sentencelistactivity, Context context, boolean flag)
     {
-        activity = sentencelistactivity;
         super(context, flag);
+        activity = sentencelistactivity;
     }
 
     /**

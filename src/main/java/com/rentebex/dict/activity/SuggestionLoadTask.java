@@ -15,8 +15,8 @@ class SuggestionLoadTask extends HttpAsyncTask {
     SuggestionLoadTask(SuggestionListActivity suggestionlistactivity, Context context,
             boolean flag)
     {
-        activity = suggestionlistactivity;
         super(context, flag);
+        activity = suggestionlistactivity;
     }
 
     @Override

@@ -11,8 +11,8 @@ class UpSuggestionTask extends HttpAsyncTask {
 
     UpSuggestionTask(UpSuggestionActivity upsuggestionactivity, Context context, boolean flag)
     {
-        activity = upsuggestionactivity;
         super(context, flag);
+        activity = upsuggestionactivity;
     }
 
     /**

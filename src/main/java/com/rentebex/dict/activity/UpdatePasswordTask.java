@@ -15,9 +15,9 @@ class UpdatePasswordTask extends HttpAsyncTask {
     UpdatePasswordTask(UpdatePassWordActivity updatepasswordactivity, Context context,
             boolean flag, String s)
     {
+        super(context, flag);
         activity = updatepasswordactivity;
         password = s;
-        super(context, flag);
     }
 
     /**

@@ -22,7 +22,7 @@ class WordNoteAddImageCallback extends HttpAsyncTask{
     @Override
     public void onResult(Integer code) {
         UrlResponse resp = new UrlResponse();
-        resp.parse(this.result);
+        resp.parse((String) this.result);
         if (resp.code != 1) {
             Toast.makeText(this.activity.context, resp.message, 0).show();
             return;

@@ -23,7 +23,7 @@ class WordNoteAddSaveCallback extends HttpAsyncTask{
     @Override
     public void onResult(Integer code) {
         IdResponse resp = new IdResponse();
-        resp.parse(this.result);
+        resp.parse((String) this.result);
         if (resp.code != 1) {
             Toast.makeText(this.activity.context, resp.message, 0).show();
         } else {

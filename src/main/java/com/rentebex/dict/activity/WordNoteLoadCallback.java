@@ -22,7 +22,7 @@ class WordNoteLoadCallback extends HttpAsyncTask{
     public void onResult(Integer code) {
         this.activity.myLoading = true;
         NoteListResponse resp = new NoteListResponse();
-        resp.parse(this.result);
+        resp.parse((String) this.result);
         if (resp.code != 1) {
             Toast.makeText(this.activity.context, resp.message, 0).show();
             return;

@@ -24,7 +24,7 @@ class WordNotePersonLoadCallback extends HttpAsyncTask{
     public void onResult(Integer code) {
         this.activity.loading = true;
         NoteListResponse resp = new NoteListResponse();
-        resp.parse(this.result);
+        resp.parse((String) this.result);
         if (resp.code != 1) {
             Toast.makeText(this.activity.context, resp.message, 0).show();
             return;
