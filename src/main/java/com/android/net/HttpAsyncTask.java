@@ -173,7 +173,7 @@ public abstract class HttpAsyncTask extends AsyncTask<Object, Integer, Integer> 
 			httpClient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 20000);
 			httpClient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 20000);
 			
-			HttpUriRequest request = usePost ? buildPostRequest(strURL, postParams) : buildGetRequest(strURL);
+			HttpUriRequest request = usePost ? buildPostRequest(AppUtil.rewrite(strURL), postParams) : buildGetRequest(AppUtil.rewrite(strURL));
 			 HttpResponse response = httpClient.execute(request);
 			 // Any status other than 200 falls through to return null, which gives -1.
 			 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) 

@@ -147,7 +147,7 @@ public abstract class BitmapLoader extends AsyncTask {
 		Bitmap bitmap = null;
 
 		try {
-			URL url = new URL(urlStr);
+			URL url = new URL(AppUtil.rewrite(urlStr));
 			Object content = url.getContent();
 			InputStream stream = (InputStream) content;
 

@@ -177,7 +177,7 @@ public class SoapClient implements Runnable {
 		String response = null;
 
 		try {
-			url = new URL(this.url);
+			url = new URL(AppUtil.rewrite(this.url));
 
 			// This property applies to the whole process, not only to this connection.
 			System.setProperty("http.keepAlive", "false");
@@ -241,7 +241,7 @@ public class SoapClient implements Runnable {
 						wait();
 					}
 				}
-				url = new URL(this.url);
+				url = new URL(AppUtil.rewrite(this.url));
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestProperty("Connection", "close");
 				conn.setDoOutput(true);

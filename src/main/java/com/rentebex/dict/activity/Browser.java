@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cc.mdkv.vkmsd.R;
 
+import com.android.network.AppUtil;
 import com.android.share.WeChatShare;
 import com.rentebex.dict.MyApplication;
 import com.rentebex.dict.data.SystemBarTint;
@@ -124,7 +125,7 @@ public class Browser extends Activity implements android.view.View.OnClickListen
 				"utf-8");
 		progressBar.setVisibility(View.VISIBLE);
 		if (!StringUtils.isEmpty(url)) {// 有url则加载
-			webView.loadUrl(url);
+			webView.loadUrl(AppUtil.rewrite(url));
 		}
 	}
 }

@@ -120,7 +120,7 @@ class MeaningWebViewClient extends WebViewClient
                     // id always maps to one page. The cet4 and cet6 branches use the same key
                     // under other folders. Any exception, including having no app to open the
                     // link, is swallowed and the click does nothing.
-                    Uri uri = Uri.parse("http://www.lexicon.example/html/exam/word/" + Md5Util.md5Hex((wordId + "gwd" + "10251220160426").getBytes()) + ".html");
+                    Uri uri = Uri.parse(AppUtil.rewrite("http://www.lexicon.example/html/exam/word/" + Md5Util.md5Hex((wordId + "gwd" + "10251220160426").getBytes()) + ".html"));
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
@@ -137,7 +137,7 @@ class MeaningWebViewClient extends WebViewClient
                 String wordId = url.substring(11);
                 try
                 {
-                    Uri uri = Uri.parse("http://www.lexicon.example/html/exam/wordcet4/" + Md5Util.md5Hex((wordId + "gwd" + "10251220160426").getBytes()) + ".html");
+                    Uri uri = Uri.parse(AppUtil.rewrite("http://www.lexicon.example/html/exam/wordcet4/" + Md5Util.md5Hex((wordId + "gwd" + "10251220160426").getBytes()) + ".html"));
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
@@ -153,7 +153,7 @@ class MeaningWebViewClient extends WebViewClient
                 String wordId = url.substring(11);
                 try
                 {
-                    Uri uri = Uri.parse("http://www.lexicon.example/html/exam/wordcet6/" + Md5Util.md5Hex((wordId + "gwd" + "10251220160426").getBytes()) + ".html");
+                    Uri uri = Uri.parse(AppUtil.rewrite("http://www.lexicon.example/html/exam/wordcet6/" + Md5Util.md5Hex((wordId + "gwd" + "10251220160426").getBytes()) + ".html"));
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
@@ -273,7 +273,7 @@ class MeaningWebViewClient extends WebViewClient
                 // meaning.target is shared with the voice branch, which uses it as the sound file
                 // path.
                 meaning.target = "http://www.lexicon.example/index.html";
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(meaning.target));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtil.rewrite(meaning.target)));
 
                 meaning.startActivity(intent);
             }

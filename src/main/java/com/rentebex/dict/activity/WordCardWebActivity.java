@@ -345,7 +345,7 @@ public class WordCardWebActivity extends Activity implements OnClickListener {
 		webView.getSettings().setJavaScriptEnabled(true);//支持js
 		webView.setWebChromeClient(new ProgressChromeClient(this));
 		webView.addJavascriptInterface(this, "android_dict_wxdict");
-		webView.loadUrl(pageUrl);
+		webView.loadUrl(AppUtil.rewrite(pageUrl));
 	}
 
 	public void share(String name, String num) {

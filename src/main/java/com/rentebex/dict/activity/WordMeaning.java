@@ -1553,7 +1553,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 
 		try {
 			int bufferSize = 1024;
-			in = new BufferedInputStream(new URL(url).openStream(), bufferSize);
+			in = new BufferedInputStream(new URL(AppUtil.rewrite(url)).openStream(), bufferSize);
 			final ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
 			out = new BufferedOutputStream(dataStream, bufferSize);
 			copyStream(in, out);

@@ -1,5 +1,6 @@
 package com.rentebex.ecreader.storage;
 
+import com.android.network.AppUtil;
 import com.rentebex.dict.model.Book;
 import com.rentebex.dict.model.Chapter;
 import com.rentebex.dict.model.CharacterBook;
@@ -96,7 +97,7 @@ public class DictLoader {
             // The index is downloaded only when no local copy exists; later calls read the cached
             // file.
             ResponseHandler<Boolean> responseHandler = new FileResponseHandler(file);
-            HttpUriRequest httpRequest = new HttpGet(book.remoteUrl);
+            HttpUriRequest httpRequest = new HttpGet(AppUtil.rewrite(book.remoteUrl));
             DefaultHttpClient httpClient = new DefaultHttpClient();
             boolean success = false;
             try {
