@@ -4,7 +4,6 @@ import com.android.application.RootApplication;
 import com.garvetor.prefs.FieldPrefs;
 import com.rentebex.dict.data.AppConfig;
 import com.rentebex.dict.data.AppSettings;
-import com.rentebex.dict.data.DictSearch;
 import com.rentebex.dict.data.SkinSettings;
 import com.rentebex.dict.data.file.CacheDict;
 import com.rentebex.dict.data.file.DataIndex;
@@ -23,7 +22,7 @@ import com.rentebex.dict.data.file.SyncDict;
 import com.rentebex.dict.data.file.TtsDict;
 import com.rentebex.dict.data.file.UpdaterDict;
 import com.rentebex.dict.model.DictIndex;
-import com.rentebex.ecreader.data.ReaderSettings;
+import com.rentebex.ecreader.storage.ReaderSettings;
 import com.util.StringUtils;
 import app.model.user.User;
 
@@ -39,7 +38,7 @@ public class MyApplication extends RootApplication {
 	public com.rentebex.dict.model.Book wordStore;
 	private AppConfig dictLoader;
 	private SkinSettings dictIndex;
-	private DictSearch dictSearch;
+	private com.rentebex.dict.data.DictIndex dictSearch;
 	private AppSettings dictHistory;
 	private SecondaryDict cachedSecondaryDict;
 	private PrimaryDict cachedPrimaryDict;
@@ -102,9 +101,9 @@ public class MyApplication extends RootApplication {
 		return dictIndex;
 	}
 
-	public DictSearch getDictSearch() {
+	public com.rentebex.dict.data.DictIndex getDictSearch() {
 		if (dictSearch == null) {
-			dictSearch = new DictSearch();
+			dictSearch = new com.rentebex.dict.data.DictIndex();
 			dictSearch.loadSettings(prefs);
 			dictSearch.loadData();
 		}

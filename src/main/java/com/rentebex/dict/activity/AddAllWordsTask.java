@@ -32,7 +32,7 @@ class AddAllWordsTask extends AsyncTask<Object, Integer, Object> {
 	protected Object doInBackground(Object... params) {
 		final DictIndex index = activity.app.getDictSearch();
 		final AppConfig dict = activity.app.getDictLoader();
-		final int m = dict.wordNodes.size();
+		final int m = dict.words.size();
 		// count becomes the full list size, including words the index does not hold.
 		library.count = m;
 		
@@ -40,7 +40,7 @@ class AddAllWordsTask extends AsyncTask<Object, Integer, Object> {
 		for( int j=0; j<m; ++j ){
 			// A word not found gets -1, which the insert step skips. getBytes uses the platform
 			// default charset.
-			int v = index.findExact(((WordNode) dict.wordNodes.get(j)).word.getBytes());
+			int v = index.findExact(((WordNode) dict.words.get(j)).word.getBytes());
 			if(v>=0){
 				choices[j] = v;
 			}else{

@@ -118,9 +118,9 @@ public class DerivedListActivity extends Activity implements OnClickListener, On
 		if(derivedIndex != null){
 			// The key is the one-based id padded to six digits. For example, wordId 41 gives
 			// "000042".
-			int index = derivedIndex.indexOf(String.format("%06d", wordId+1).getBytes());
+			int index = derivedIndex.find(String.format("%06d", wordId+1).getBytes());
 			if(index!=-1){
-				byte[] derivedWordId = derivedIndex.readEntry(index);
+				byte[] derivedWordId = derivedIndex.read(index);
 				// The entry is a comma-separated list of one-based ids. For example, "17,205"
 				// gives rows for word indexes 16 and 204.
 				derivedWordIDStr =	new String(derivedWordId);

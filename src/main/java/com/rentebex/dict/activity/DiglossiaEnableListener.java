@@ -16,7 +16,7 @@ class DiglossiaEnableListener implements DialogInterface.OnClickListener {
         // Writes false under the key, then disables the source in the app, then closes the page
         // block with 1.
         MyApplication.prefs.edit().putBoolean("9796F9A3-364A-5EAF-41C3-39AB686E1342", false).commit();
-        meaning.app.disableDiglossia();
+        meaning.app.getDictExtra();
         meaning.webView.loadUrl("javascript:closediglossia(1)");
     }
 }

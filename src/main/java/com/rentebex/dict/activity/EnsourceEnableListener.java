@@ -16,7 +16,7 @@ class EnsourceEnableListener implements DialogInterface.OnClickListener {
         // Writes false under the key, then disables the source in the app, then closes the page
         // block with 1.
         MyApplication.prefs.edit().putBoolean("3A5B2D17-E39A-20AC-E0A5-7DADA2575244", false).commit();
-        meaning.app.disableEnsource();
+        meaning.app.getDictLicense();
         meaning.webView.loadUrl("javascript:closeensource(1)");
     }
 }

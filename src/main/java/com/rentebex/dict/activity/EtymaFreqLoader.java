@@ -24,21 +24,21 @@ class EtymaFreqLoader implements Runnable {
     @Override
     public void run() {
         MyApplication app = (MyApplication) activity.getApplicationContext();
-        for (int wid : app.getDictSearch().getIds()) {
-            byte[] word = app.getDictSearch().getBytes(wid);
+        for (int wid : app.getDictSearch().getMarkedIndexes()) {
+            byte[] word = app.getDictSearch().getWordBytes(wid);
             // Ids without stored bytes are skipped.
             if (word == null)
                 continue;
 
             // Lookups use the lower-case form of the word.
             String k = new String(word).toLowerCase();
-            int pos = app.getDictHistory().findEtyma(k);
+            int pos = app.getDictHistory().lookupIndex(k);
             if (pos != -1) {
                 List<EtymaEntry> aeset = new ArrayList<>();
                 app.getDictHistory().loadEtyma(pos);
-                // loadEtyma fills AppSettings.entries. They are copied here because the nested
+                // loadEtyma fills AppSettings.etymaList. They are copied here because the nested
                 // loadEtyma call below loads another word's entries into the same place.
-                aeset.addAll(AppSettings.entries);
+                aeset.addAll(AppSettings.etymaList);
                 for (int i = 0; i < aeset.size(); i++) {
                     EtymaEntry e = aeset.get(i);
                     // 从原始词找来源词根
@@ -47,8 +47,8 @@ class EtymaFreqLoader implements Runnable {
                     // counted instead of this one.
                     if (e.getEtymaId() > 10000) {
                         int basePos = e.getEtymaId() - 12589;
-                        byte[] original = app.getDictSearch().getBytes(basePos);
-                        pos = app.getDictHistory().findEtyma(new String(original));
+                        byte[] original = app.getDictSearch().getWordBytes(basePos);
+                        pos = app.getDictHistory().lookupIndex(new String(original));
                         // If that word has no etyma data, the entry is dropped and not counted.
                         if (pos == -1)
                             continue;
@@ -56,7 +56,7 @@ class EtymaFreqLoader implements Runnable {
                         found = true;
                         List<EtymaEntry> baseEntries = new ArrayList<>();
                         app.getDictHistory().loadEtyma(pos);
-                        baseEntries.addAll(AppSettings.entries);
+                        baseEntries.addAll(AppSettings.etymaList);
                         for (int j = 0; j < baseEntries.size(); j++) {
                             EtymaEntry e2 = baseEntries.get(j);
                             // Only direct ids up to 10000 are counted, so references are followed

@@ -130,7 +130,7 @@ public class EtymaWordsActivity extends Activity implements View.OnClickListener
             // Position 3 reads wordList index 2 and sends wordId 2.
             WordEntry entry = (WordEntry) AppSettings.wordList.get(position - 1);
             byte[] w = entry.getWord();
-            int ret = app.getDictSearch().findWord(w);
+            int ret = app.getDictSearch().findExact(w);
             // A word that findWord does not locate (a negative result) opens nothing.
             if (ret >= 0) {
                 Intent mIntent = new Intent(this, WordMeaning.class);

@@ -16,7 +16,7 @@ class EtymonlineEnableListener implements DialogInterface.OnClickListener {
         // Writes false under the key, then disables the source in the app, then closes the page
         // block with 1.
         MyApplication.prefs.edit().putBoolean("D8822D57-9E34-B9E4-C35B-85D05284D810", false).commit();
-        meaning.app.disableEtymonline();
+        meaning.app.getDictSettings();
         meaning.webView.loadUrl("javascript:closeetymonline(1)");
     }
 }

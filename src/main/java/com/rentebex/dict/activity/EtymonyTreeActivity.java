@@ -71,11 +71,11 @@ public class EtymonyTreeActivity extends Activity implements OnClickListener{
 		}else{ //单词
 			if(tn.typeId==1||tn.typeId==4)
 			{
-				int idx=application.getEtymaDb().findEtyma(tn.word.toLowerCase());
+				int idx=application.getDictHistory().lookupIndex(tn.word.toLowerCase());
 				if(idx!=-1)
 				{
 					//从本地查找词源
-					application.getEtymaDb().loadEtymaGroup(idx);
+					application.getDictHistory().loadEtyma(idx);
 					
 					// Every entry of the shared etymaList is copied into nodes before any
 					// recursive call below, and those calls load further groups.
@@ -93,7 +93,7 @@ public class EtymonyTreeActivity extends Activity implements OnClickListener{
 						{
 							int etid=e2.getEtymaId()-12589;
 							EtymaEntry tem=e2;
-							String ww=application.getDictIndex().getWord(etid);
+							byte[] ww=application.getDictSearch().getWordBytes(etid);
 							
 							tem.setWord(ww);
 							e2=tem;
@@ -142,7 +142,7 @@ public class EtymonyTreeActivity extends Activity implements OnClickListener{
 		{
 
             String ss = null;
-            DataIndex dict = application.getDerivationIndex();
+            DataIndex dict = application.getDictStats();
 
             if (dict != null ) {
                 // The key is id+1 zero-padded to six digits, e.g. id 41 looks up "000042".
@@ -172,7 +172,7 @@ public class EtymonyTreeActivity extends Activity implements OnClickListener{
 	
 				for(String s:ids){
 					int sid=Integer.valueOf(s);
-					WordRecord r=application.getDictIndex().getRecord(sid-1);
+					WordRecord r=application.getDictSearch().getWordBrief(sid-1);
 					
 					// Missing records and records with level 0 get no node.
 					if(r!=null&&r.level!=0)
@@ -196,12 +196,12 @@ public class EtymonyTreeActivity extends Activity implements OnClickListener{
 		}else{
 			
 			wt.nextWords=new ArrayList<WordNode>();
-            // Fills the shared AppSettings.derivedWords. Derived words that findWord cannot locate
+            // Fills the shared AppSettings.wordList. Derived words that findWord cannot locate
             // are skipped.
-            application.getEtymaDb().loadDerivedWords(wt.getId());
-			for (WordEntry we: AppSettings.derivedWords) {
+            application.getDictHistory().loadEtymaWords(wt.getId());
+			for (WordEntry we: AppSettings.wordList) {
 				//查找派生词id
-				int aid=application.getDictIndex().findWord(we.getWord());
+				int aid=application.getDictSearch().findExact(we.getWord());
 				if(aid>=0)
 				{
 					WordNode newWt=new WordNode();
@@ -565,11 +565,11 @@ public class EtymonyTreeActivity extends Activity implements OnClickListener{
 			
 			if(type==4){
 				//查找单词
-				DictIndex dict=application.getDictIndex();
-				word=new String(dict.getMeaning(id));
+				DictIndex dict=application.getDictSearch();
+				word=new String(dict.getMeaningBytes(id));
 			}else{
 				//查找词根
-				EtymaEntry r= application.getEtymaDb().getEtyma(id-1);
+				EtymaEntry r= application.getDictHistory().getEtyma(id-1);
 				word=new String(r.getMeaning());
 			}
 			
@@ -640,14 +640,14 @@ public class EtymonyTreeActivity extends Activity implements OnClickListener{
 		if(wordType==0)
 		{
 			//单词
-			DictIndex dict=app.getDictIndex();
-			rootNode.word=new String(dict.getWord(wordId));
+			DictIndex dict=app.getDictSearch();
+			rootNode.word=new String(dict.getWordBytes(wordId));
 			rootNode.id=wordId;
 			rootNode.typeId=4;
 		}else if(wordType==1)
 		{
 			//词根
-			EtymaEntry r= app.getEtymaDb().getEtyma(wordId-1);
+			EtymaEntry r= app.getDictHistory().getEtyma(wordId-1);
 			rootNode.id=wordId;
 			rootNode.typeId=r.getType();
 			rootNode.word=new String(r.getWord());

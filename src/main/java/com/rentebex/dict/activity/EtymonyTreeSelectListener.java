@@ -26,12 +26,12 @@ class EtymonyTreeSelectListener implements DialogInterface.OnClickListener {
         this.activity.rootNode.preWords = null;
         if (this.type == 4) {
             DictIndex dictSearch = this.activity.app.getDictSearch();
-            this.activity.rootNode.word = new String(dictSearch.getWord(this.wordId));
+            this.activity.rootNode.word = new String(dictSearch.getWordBytes(this.wordId));
             ((WordNode) this.activity.rootNode).id = this.wordId;
             this.activity.rootNode.typeId = 4;
         } else if (this.type < 4) {
             System.out.println(this.wordId + "+++++++++++++++++++");
-            EtymaEntry word = this.activity.app.getDictHistory().getEntry(this.wordId - 1);
+            EtymaEntry word = this.activity.app.getDictHistory().getEtyma(this.wordId - 1);
             ((WordNode) this.activity.rootNode).id = this.wordId;
             this.activity.rootNode.typeId = word.getType();
             this.activity.rootNode.word = new String(word.getWord());

@@ -163,7 +163,7 @@ public class MainEtymaDictActivity extends BaseActivity implements
 
 		// The text listener is already attached, so this setText runs search() and the list opens
 		// at the last viewed entry.
-		EtymaEntry e = app.getDictHistory().getEntryById(
+		EtymaEntry e = app.getDictHistory().getEtyma(
 				app.getDictHistory().getCurrentId());
 		if (e != null) {
 			searchEdit.setText(new String(e.getWord()));

@@ -73,10 +73,10 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 	 * that starts after index 0, and loses one final newline.
 	 */
 	private String[] parseWordEntry(int wordIndex) {
-		byte[] wordTmp = app.getDictSearch().getWordKey(wordIndex);
+		byte[] wordTmp = app.getDictSearch().getWordBytes(wordIndex);
 		String word = new String(wordTmp).toLowerCase().trim();
 
-		byte[] entryTmp = app.getDictSearch().getWordDetail(wordIndex);
+		byte[] entryTmp = app.getDictSearch().getMeaningBytes(wordIndex);
 		String entry = new String(entryTmp);
 		int i = entry.indexOf("<hr>");
 		if (i > 0)
@@ -183,21 +183,21 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 				for (Object object : wdList) {
 					boolean has = false;
 					wordCard = (WordCard)object;
-					byte[] wordTmp = app.getDictSearch().getWordKey(wordCard.word_pos);
+					byte[] wordTmp = app.getDictSearch().getWordBytes(wordCard.word_pos);
 					
 					// A card whose key is null joins no group and is never scheduled by this pass.
 					if (wordTmp!=null) {
-						// The loop below reads AppSettings.etymaEntries right after select(p), so
+						// The loop below reads AppSettings.etymaList right after loadEtyma(p), so
 						// select must come first. A word not found in the history (p == -1) leaves
 						// has false and goes to the -1 group.
 						int p = app.getDictHistory().lookupIndex(new String(wordTmp).toLowerCase());
 						if (p!=-1) {
-							app.getDictHistory().select(p);
-							for (int i=0; i<AppSettings.etymaEntries.size(); i++) {
+							app.getDictHistory().loadEtyma(p);
+							for (int i=0; i<AppSettings.etymaList.size(); i++) {
 								// A card is added under every etyma entry that is not type 1 or 3,
 								// so one card can sit in several groups and appear more than once
 								// in the new list.
-								EtymaEntry entry = (EtymaEntry) AppSettings.etymaEntries.get(i);
+								EtymaEntry entry = (EtymaEntry) AppSettings.etymaList.get(i);
 								if (entry.getType()==1||entry.getType()==3) {
 									continue;
 								}
@@ -506,15 +506,15 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 				"研究生英语入学考试", "托福", "GRE", "高考", "雅思", "未选择" }
 ;
 			int ids[] = new int[10];
-			ids[0] = app.getDictSearch().cet4Id;
-			ids[1] = app.getDictSearch().cet6Id;
-			ids[2] = app.getDictSearch().tem4Id;
-			ids[3] = app.getDictSearch().tem8Id;
-			ids[4] = app.getDictSearch().postgradId;
-			ids[5] = app.getDictSearch().toeflId;
-			ids[6] = app.getDictSearch().greId;
-			ids[7] = app.getDictSearch().gaokaoId;
-			ids[8] = app.getDictSearch().ieltsId;
+			ids[0] = 0x10;
+			ids[1] = 0x08;
+			ids[2] = 0x04;
+			ids[3] = 0x02;
+			ids[4] = 0x20;
+			ids[5] = 0x80;
+			ids[6] = 0x40;
+			ids[7] = 0x200;
+			ids[8] = 0x100;
 			MyApplication.prefs
 					.edit()
 					.putString("WordCardLibChoose_Name", names[oldLibId-1])

@@ -98,7 +98,7 @@ public class MainWordDictActivity extends BaseActivity implements
 			wn.inDate = nowDate.format2("yyyy-MM-dd");
 			// In list mode 0, a groupId of -1 is stored as group 0. Every other list mode files
 			// the word under group 0.
-			if(app.getDictLoader().listMode==0){
+			if(app.getDictLoader().bookType==0){
 				wn.group_id = app.getDictLoader().groupId==-1?0:app.getDictLoader().groupId;
 			}else{
 				wn.group_id =0;
@@ -112,7 +112,7 @@ public class MainWordDictActivity extends BaseActivity implements
 				//插入单词
 				wd.insertWord(wn);
 				//加入生词缓存
-				app.getDictLoader().newWordCache.add(0,wn);
+				app.getDictLoader().words.add(0,wn);
 				//完成
 				Toast.makeText(context, "生词本已添加",Toast.LENGTH_SHORT).show();
 				//更新单词卡片
@@ -252,7 +252,7 @@ public class MainWordDictActivity extends BaseActivity implements
 
 		// 设置前次输入值
 		byte[] lastQueryBytes = app.getDictSearch().getWordBytes(
-				app.getDictSearch().getLastPosition());
+				app.getDictSearch().getBookMark());
 		if (lastQueryBytes != null) {
 			String lastQueryStr = new String(lastQueryBytes);
 			// The text watcher is attached above, so setting the restored query here already runs
@@ -285,12 +285,12 @@ public class MainWordDictActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// 第一次单击，第二次查看
-		if (adapter.isChecked(position) || app.getDictSearch().isSingleClickOpen()) {
+		if (adapter.isChecked(position) || app.getDictHistory().isClickToOpen()) {
 			if (this.searchMode == 0) {
 				WordRecord mWord = (WordRecord) adapter.getItem(position);
 				// The record's index is saved as the last position, which onCreate reads back to
 				// refill the search box.
-				app.getDictSearch().setLastPosition(app.getDictSearch().indexOfId(mWord.id));
+				app.getDictSearch().setBookMark(app.getDictSearch().getVisibleIndex(mWord.id));
 				Intent mIntent = new Intent(context, WordMeaning.class);
 				mIntent.putExtra("wordId", mWord.id);
 				mIntent.putExtra("insertIntoDao", true);
@@ -332,7 +332,7 @@ public class MainWordDictActivity extends BaseActivity implements
 				int start = this.startIndex + this.loadedCount;
 				ArrayList<WordRecord> newRecords = new ArrayList<WordRecord>();
 				for (int i = 0; i < 20; i++) {
-					WordRecord w = app.getDictSearch().getRecord(start+i);
+					WordRecord w = app.getDictSearch().getWordInfo(start+i);
 					if (w != null) {
 						newRecords.add(w);
 					}
@@ -398,8 +398,8 @@ public class MainWordDictActivity extends BaseActivity implements
 			// 输入为空：列出单词列表
 			searchMode=1;
 			List<WordRecord> wordRecords= new ArrayList<WordRecord>();
-			app.getDictLoader().loadWords(1);
-			List<WordNode> wordNodes = app.getDictLoader().wordList;
+			app.getDictLoader().load();
+			List<WordNode> wordNodes = app.getDictLoader().words;
 			for(WordNode tmpNode:wordNodes){
 				WordRecord w = new WordRecord();
 				// List-mode records carry only the word bytes; every other field keeps its
@@ -416,16 +416,16 @@ public class MainWordDictActivity extends BaseActivity implements
 			//前缀搜索
 			searchMode=0;
 			byte []inputBytes=uiInput.getBytes();
-			if(app.getDictSearch().isSmartSearch()){
-				pPos=app.getDictSearch().smartSearch(inputBytes);
+			if(app.getDictSearch().isShowDictDesc()){
+				pPos=app.getDictSearch().searchLast(inputBytes);
 			}else{
-				pPos=app.getDictSearch().prefixSearch(inputBytes);
+				pPos=app.getDictSearch().searchFirst(inputBytes);
 			}
 			WordRecord wr;
 			List<WordRecord> allWords = new ArrayList<WordRecord>();
 			// At most 20 rows are taken, stopping at the first null record.
 			for (int i = 0; i < 20; i++) {
-				wr=app.getDictSearch().getRecord(pPos+i);
+				wr=app.getDictSearch().getWordInfo(pPos+i);
 				if(wr==null){
 					break;
 				}
@@ -516,59 +516,59 @@ public class MainWordDictActivity extends BaseActivity implements
 			return;
 		case R.id.checkBoxxshy:
 			// This option only redraws the rows. The options below rerun search() after
-			// applyOptions().
-			app.getDictSearch().toggleXshy();
-			app.getDictSearch().applyOptions();
+			// rebuildVisibleIndexes().
+			app.getDictSearch().toggleShowMeaning();
+			app.getDictSearch().rebuildVisibleIndexes();
 			adapter.notifyDataSetChanged();
 			return;
 		case R.id.checkBoxnxjs:
-			app.getDictSearch().toggleNxjs();
-			app.getDictSearch().applyOptions();
+			app.getDictSearch().toggleShowDictDesc();
+			app.getDictSearch().rebuildVisibleIndexes();
 			search();
 			return;
 		case R.id.checkBoxgre:
-			app.getDictSearch().searchFlags = changeSearchOption(isChecked,app.getDictSearch().searchFlags,(1<<6));
-			app.getDictSearch().applyOptions();
+			app.getDictSearch().starLevel = changeSearchOption(isChecked,app.getDictSearch().starLevel,(1<<6));
+			app.getDictSearch().rebuildVisibleIndexes();
 			search();
 			return;
 		case R.id.checkBoxtf:
-			app.getDictSearch().searchFlags = changeSearchOption(isChecked,app.getDictSearch().searchFlags,(1<<7));
-			app.getDictSearch().applyOptions();
+			app.getDictSearch().starLevel = changeSearchOption(isChecked,app.getDictSearch().starLevel,(1<<7));
+			app.getDictSearch().rebuildVisibleIndexes();
 			search();
 			return;
 		case R.id.checkBoxys:
-			app.getDictSearch().searchFlags = changeSearchOption(isChecked,app.getDictSearch().searchFlags,(1<<8));
-			app.getDictSearch().applyOptions();
+			app.getDictSearch().starLevel = changeSearchOption(isChecked,app.getDictSearch().starLevel,(1<<8));
+			app.getDictSearch().rebuildVisibleIndexes();
 			search();
 			return;
 		case R.id.checkBoxky:
-			app.getDictSearch().searchFlags = changeSearchOption(isChecked,app.getDictSearch().searchFlags,(1<<5));
-			app.getDictSearch().applyOptions();
+			app.getDictSearch().starLevel = changeSearchOption(isChecked,app.getDictSearch().starLevel,(1<<5));
+			app.getDictSearch().rebuildVisibleIndexes();
 			search();
 			return;
 		case R.id.checkBoxzb:
-			app.getDictSearch().searchFlags = changeSearchOption(isChecked,app.getDictSearch().searchFlags,(1<<1));
-			app.getDictSearch().applyOptions();
+			app.getDictSearch().starLevel = changeSearchOption(isChecked,app.getDictSearch().starLevel,(1<<1));
+			app.getDictSearch().rebuildVisibleIndexes();
 			search();
 			return;
 		case R.id.checkBoxzs:
-			app.getDictSearch().searchFlags = changeSearchOption(isChecked,app.getDictSearch().searchFlags,(1<<2));
-			app.getDictSearch().applyOptions();
+			app.getDictSearch().starLevel = changeSearchOption(isChecked,app.getDictSearch().starLevel,(1<<2));
+			app.getDictSearch().rebuildVisibleIndexes();
 			search();
 			return;
 		case R.id.checkBoxlj:
-			app.getDictSearch().searchFlags = changeSearchOption(isChecked,app.getDictSearch().searchFlags,(1<<3));
-			app.getDictSearch().applyOptions();
+			app.getDictSearch().starLevel = changeSearchOption(isChecked,app.getDictSearch().starLevel,(1<<3));
+			app.getDictSearch().rebuildVisibleIndexes();
 			search();
 			return;
 		case R.id.checkBoxsj:
-			app.getDictSearch().searchFlags = changeSearchOption(isChecked,app.getDictSearch().searchFlags,(1<<4));
-			app.getDictSearch().applyOptions();
+			app.getDictSearch().starLevel = changeSearchOption(isChecked,app.getDictSearch().starLevel,(1<<4));
+			app.getDictSearch().rebuildVisibleIndexes();
 			search();
 			return;
 		case R.id.checkBoxgk:
-			app.getDictSearch().searchFlags = changeSearchOption(isChecked,app.getDictSearch().searchFlags,(1<<9));
-			app.getDictSearch().applyOptions();
+			app.getDictSearch().starLevel = changeSearchOption(isChecked,app.getDictSearch().starLevel,(1<<9));
+			app.getDictSearch().rebuildVisibleIndexes();
 			search();
 			return;
 		case R.id.checkBoxzxsksch:
@@ -576,31 +576,31 @@ public class MainWordDictActivity extends BaseActivity implements
 			// Unchecking it leaves them untouched.
 			if(isChecked){
 				searchPopup.optionBox1.setChecked(false);
-				app.getDictSearch().setXszych(!isChecked);
+				app.getDictSearch().setShowSpecial(!isChecked);
 				searchPopup.optionBox2.setChecked(false);
-				app.getDictSearch().setXscz(!isChecked);
+				app.getDictSearch().setShowPhrase(!isChecked);
 			}
-			app.getDictSearch().setZxsksch(isChecked);
-			app.getDictSearch().applyOptions();
+			app.getDictSearch().setShowLevel(isChecked);
+			app.getDictSearch().rebuildVisibleIndexes();
 			search();
 			return;
 		case R.id.checkBoxxscz:
 			// Checking this option clears optionBox3 and its setting. The next case does the same.
 			if(isChecked){
 				searchPopup.optionBox3.setChecked(false);
-				app.getDictSearch().setZxsksch(!isChecked);
+				app.getDictSearch().setShowLevel(!isChecked);
 			}
-			app.getDictSearch().setXscz(isChecked);
-			app.getDictSearch().applyOptions();
+			app.getDictSearch().setShowPhrase(isChecked);
+			app.getDictSearch().rebuildVisibleIndexes();
 			search();
 			return;
 		case R.id.checkBoxxszych:
 			if(isChecked){
 				searchPopup.optionBox3.setChecked(false);
-				app.getDictSearch().setZxsksch(!isChecked);
+				app.getDictSearch().setShowLevel(!isChecked);
 			}
-			app.getDictSearch().setXszych(isChecked);
-			app.getDictSearch().applyOptions();
+			app.getDictSearch().setShowSpecial(isChecked);
+			app.getDictSearch().rebuildVisibleIndexes();
 			search();
 			return;
 		default:

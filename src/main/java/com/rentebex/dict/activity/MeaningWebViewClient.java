@@ -383,9 +383,9 @@ class MeaningWebViewClient extends WebViewClient
                     }
                     word.meaning = text;
                     word.inDate = (new DateHelper()).format2("yyyy-MM-dd");
-                    // Only groupType 0 uses the selected group, storing -1 as 0; every other type
+                    // Only bookType 0 uses the selected group, storing -1 as 0; every other type
                     // files the word under group 0.
-                    if (meaning.app.getDictLoader().groupType == 0)
+                    if (meaning.app.getDictLoader().bookType == 0)
                     {
                         word.group_id = (meaning.app.getDictLoader().groupId == -1 ? 0 : meaning.app.getDictLoader().groupId);
                     }
@@ -401,10 +401,10 @@ class MeaningWebViewClient extends WebViewClient
                         dao.insertWord(word);
                         // Goes to the front of the in-memory list so the list matches the new row
                         // without a reload.
-                        meaning.app.getDictLoader().entries.add(0, word);
+                        meaning.app.getDictLoader().words.add(0, word);
                         Toast.makeText(meaning.context, "生词本已添加", Toast.LENGTH_SHORT).show();
 
-                        String[] arr = meaning.app.getDictSearch().search(word.word);
+                        String[] arr = meaning.app.getDictSearch().lookupWord(word.word);
                         // The third search result field must be numeric, or parseInt throws; it
                         // gives the word position for the card.
                         int position = Integer.parseInt(arr[2]);

@@ -4,12 +4,12 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.android.application.AppDirs;
-import com.rentebex.dict.data.file.DictExtra;
+import com.rentebex.dict.data.file.ExtraDict;
 import com.rentebex.dict.data.file.DictFileManager;
-import com.rentebex.dict.data.file.DictLicense;
-import com.rentebex.dict.data.file.DictSettings;
-import com.rentebex.dict.data.file.DictSync;
-import com.rentebex.dict.data.file.DictUpdater;
+import com.rentebex.dict.data.file.LicenseDict;
+import com.rentebex.dict.data.file.SettingsDict;
+import com.rentebex.dict.data.file.SyncDict;
+import com.rentebex.dict.data.file.UpdaterDict;
 import com.rentebex.dict.data.file.SentenceLibrary;
 import com.rentebex.dict.model.ResourceItem;
 import com.util.StringUtils;
@@ -101,7 +101,7 @@ class NetLibUnzipTask extends AsyncTask {
                     obj = activity.app.getDictUpdater();
                     if (null != obj)
                     {
-                        ((DictUpdater) (obj)).load();
+                        ((UpdaterDict) (obj)).load();
                     }
                 } else
                 if (StringUtils.isSame(book.nd_code, "3CC2C276-9346-CDBB-8387-AA355D7B1B3A"))
@@ -109,7 +109,7 @@ class NetLibUnzipTask extends AsyncTask {
                     obj = activity.app.getDictSync();
                     if (null != obj)
                     {
-                        ((DictSync) (obj)).load();
+                        ((SyncDict) (obj)).load();
                     }
                 } else
                 if (StringUtils.isSame(book.nd_code, "D8822D57-9E34-B9E4-C35B-85D05284D810"))
@@ -117,7 +117,7 @@ class NetLibUnzipTask extends AsyncTask {
                     obj = activity.app.getDictSettings();
                     if (null != obj)
                     {
-                        ((DictSettings) (obj)).load();
+                        ((SettingsDict) (obj)).load();
                     }
                 } else
                 if (StringUtils.isSame(book.nd_code, "7C6A0641-8142-9626-B820-0C2A0CF0670E"))
@@ -133,7 +133,7 @@ class NetLibUnzipTask extends AsyncTask {
                     obj = activity.app.getDictLicense();
                     if (null != obj)
                     {
-                        ((DictLicense) (obj)).load();
+                        ((LicenseDict) (obj)).load();
                     }
                 } else
                 if (StringUtils.isSame(book.nd_code, "9796F9A3-364A-5EAF-41C3-39AB686E1342"))
@@ -141,7 +141,7 @@ class NetLibUnzipTask extends AsyncTask {
                     obj = activity.app.getDictExtra();
                     if (null != obj)
                     {
-                        ((DictExtra) (obj)).load();
+                        ((ExtraDict) (obj)).load();
                     }
                 }
             }

@@ -72,8 +72,8 @@ class RestoreTask extends HttpAsyncTask{
 						wordNode.word = words.get(j); 
 						
 						// skip words that are not in the dictionary
-						int pos = activity.app.getDictSearch().findIndex(wordNode.word.toLowerCase().getBytes());
-						if(pos < 0 || activity.app.getDictSearch().getEntry(pos) == null){
+						int pos = activity.app.getDictSearch().findExact(wordNode.word.toLowerCase().getBytes());
+						if(pos < 0 || activity.app.getDictSearch().getWordBrief(pos) == null){
 							continue;
 						}
 						
@@ -101,10 +101,10 @@ class RestoreTask extends HttpAsyncTask{
 				}
 				// Reloaded from the database so the cache matches what was stored, without skipped
 				// words.
-				activity.app.getDictLoader().loadedWords = wordDao.listAll();
-				// The list is refreshed only when syncState is 0.
-				if(activity.app.getDictLoader().syncState == 0){
-					activity.app.getDictLoader().setSyncState(0, -1);
+				activity.app.getDictLoader().words = wordDao.listAll();
+				// The list is refreshed only when bookType is 0.
+				if(activity.app.getDictLoader().bookType == 0){
+					activity.app.getDictLoader().loadCategory(0, -1);
 					activity.adapter.notifyChanged();
 					activity.refreshView();
 				}

@@ -113,8 +113,8 @@ public class SynonymListActivity extends Activity implements View.OnClickListene
 
 			String strs2[] = strs[i].split(",");
 			for (int j = 0; j < strs2.length; j++) {
-				int r = app.getDictSearch().findWordId(strs2[j].getBytes());
-				WordRecord wr = app.getDictSearch().getWordRecord(r);
+				int r = app.getDictSearch().findExact(strs2[j].getBytes());
+				WordRecord wr = app.getDictSearch().getWordBrief(r);
 				wr.id = r;
 
 				adapter.addItemWithClass(wr, SynonymItemHolder.class);

@@ -85,12 +85,12 @@ public class WordBookOperationActivity extends Activity implements
 	private String lookupMeaning(String word) {
 		String meaning = "";
 
-		int id = this.app.getDictSearch().findIndex(word.toLowerCase()
+		int id = this.app.getDictSearch().findExact(word.toLowerCase()
 				.getBytes());
 
 		if (id >= 0) {
-			if (this.app.getDictSearch().getEntry(id) != null) {
-				byte[] value = this.app.getDictSearch().getContent(id);
+			if (this.app.getDictSearch().getWordBrief(id) != null) {
+				byte[] value = this.app.getDictSearch().getMeaningBytes(id);
 
 				if (value != null) {
 					meaning = new String(value);
@@ -185,15 +185,15 @@ public class WordBookOperationActivity extends Activity implements
 				List nodes = new ArrayList();
 				for (int i = 0; i < items.length; i++) {
 					if (StringUtils.isEmpty(items[i]) == false
-							&& this.app.getDictSearch().findIndex(items[i].getBytes()) >= 0) {
+							&& this.app.getDictSearch().findExact(items[i].getBytes()) >= 0) {
 						WordNode node = new WordNode();
 
 						// New words go into the current group when a word group is loaded. "All
 						// words" (-1) maps to the system group 0. Any other category type also
 						// uses 0.
-						if (this.app.getDictLoader().categoryType == 0) {
-							node.group_id = this.app.getDictLoader().categoryId == -1 ? 0
-									: this.app.getDictLoader().categoryId;
+						if (this.app.getDictLoader().bookType == 0) {
+							node.group_id = this.app.getDictLoader().groupId == -1 ? 0
+									: this.app.getDictLoader().groupId;
 						} else {
 							node.group_id = 0;
 						}

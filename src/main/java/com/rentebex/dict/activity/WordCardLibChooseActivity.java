@@ -92,15 +92,15 @@ public class WordCardLibChooseActivity extends Activity implements OnClickListen
         		 "大学英语四级","大学英语六级","专业四级","专业八级","研究生英语入学考试","托福","GRE","高考","雅思"
         };
         int[] levels=new int[]{
-        		 app.getWordLibCounts().cet4Count,
-        		 app.getWordLibCounts().cet6Count,
-        		 app.getWordLibCounts().tem4Count,
-        		 app.getWordLibCounts().tem8Count,
-        		 app.getWordLibCounts().postgraduateCount,
-        		 app.getWordLibCounts().toeflCount,
-        		 app.getWordLibCounts().greCount,
-        		 app.getWordLibCounts().gaokaoCount,
-        		 app.getWordLibCounts().ieltsCount
+        		 app.getDictSearch().flag0x10Count,
+        		 app.getDictSearch().flag0x08Count,
+        		 app.getDictSearch().flag0x04Count,
+        		 app.getDictSearch().flag0x02Count,
+        		 app.getDictSearch().flag0x20Count,
+        		 app.getDictSearch().flag0x80Count,
+        		 app.getDictSearch().flag0x40Count,
+        		 app.getDictSearch().flag0x200Count,
+        		 app.getDictSearch().flag0x100Count
         };
         for(int i=0;i<names.length;i++){
         	// Built-in rows leave type unset, and onItemClick treats type 0 as a built-in library.

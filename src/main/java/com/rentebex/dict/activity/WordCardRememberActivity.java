@@ -397,11 +397,11 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 			// word is not found here. isFound is set as soon as the index matches, so a parse
 			// failure below still skips the fallback.
 			if(exampleLibrary!=null){
-				int sRet = exampleLibrary.indexOf(numWord);
+				int sRet = exampleLibrary.find(numWord);
 				
 				if(sRet>=0){
 					isFound = true;
-					byte[] data = exampleLibrary.getData(sRet);
+					byte[] data = exampleLibrary.read(sRet);
 					
 					String sd = null;
 					
@@ -493,9 +493,9 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 			// library shows only when that library is absent.
 			if(!isFound){
 				if(sentenceLibrary!=null){
-					int sentenceIndex = sentenceLibrary.indexOf(numWord);
+					int sentenceIndex = sentenceLibrary.find(numWord);
 					if(sentenceIndex>=0){
-						byte[] data = sentenceLibrary.getData(sentenceIndex);
+						byte[] data = sentenceLibrary.read(sentenceIndex);
 						
 						String sd = null;
 						
@@ -596,7 +596,7 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 		boolean hasAssociatedWords = false;
     	
     	// Etyma entries are looked up by the lower-cased word.
-    	int etymaRet = etymaIndex.indexOf(currentWord.toLowerCase());
+    	int etymaRet = etymaIndex.lookupIndex(currentWord.toLowerCase());
     	String explain = null;
     	if(etymaRet>=0) {
     		hasEtyma = true;
@@ -677,10 +677,10 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 		
 		ExplanationLibrary explanationLibrary = app.getDictOffline();
 		if(explanationLibrary!=null){
-			int offlineRet = explanationLibrary.indexOf(numWord);
+			int offlineRet = explanationLibrary.find(numWord);
 			if(offlineRet>=0){
 	    		
-	    		byte[] data = explanationLibrary.getData(offlineRet);
+	    		byte[] data = explanationLibrary.read(offlineRet);
 	    		
 	    		String sd = "";
 	    		

@@ -230,7 +230,7 @@ public class WordCardSpellSentenceActivity extends Activity implements
 			return;
 		}
 
-		int sentence = sentenceStore.findFirstIndex(word);
+		int sentence = sentenceStore.find(word);
 		if (sentence == -1) {
 			showQuestion(currentIndex + 1);
 			return;
@@ -243,7 +243,7 @@ public class WordCardSpellSentenceActivity extends Activity implements
 			// from sentence - 1. Each entry replaces result with a random pick, so the last entry
 			// visited wins.
 			for (;;) {
-				byte[] sentenceBytes = sentenceStore.readSentenceBytes(position);
+				byte[] sentenceBytes = sentenceStore.read(position);
 				try {
 					String txt = new String(sentenceBytes, "utf-8");
 					// Carriage returns become "</br>" before parsing.
@@ -271,10 +271,10 @@ public class WordCardSpellSentenceActivity extends Activity implements
 					position--;
 				}
 
-				if (!sentenceStore.matchesWord(position, word)) {
+				if (!sentenceStore.matches(position, word)) {
 					if (next) {
 						position = sentence - 1;
-						if (sentenceStore.matchesWord(position, word)) {
+						if (sentenceStore.matches(position, word)) {
 							next = false;
 							continue;
 						}

@@ -107,7 +107,7 @@ public class WordCardWebActivity extends Activity implements OnClickListener {
 
 	//加载词典图片
 	private void loadWordImage(String word) {
-		int i = imageIndex.findIndex(word.getBytes());
+		int i = imageIndex.find(word.getBytes());
 		if (i < 0)
 			return;
 
@@ -115,7 +115,7 @@ public class WordCardWebActivity extends Activity implements OnClickListener {
 		byte[] lst = null;
 		String imgs[] = null;
 		try {
-			lst = imageIndex.readImage((int) i);
+			lst = imageIndex.read((int) i);
 			imgs = new String(lst, "utf-8").split(",");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

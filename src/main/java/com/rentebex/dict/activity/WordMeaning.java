@@ -39,21 +39,21 @@ import com.rentebex.dict.dao.WordMeanCountDao;
 import com.rentebex.dict.data.AppSettings;
 import com.rentebex.dict.data.DictIndex;
 import com.rentebex.dict.data.SystemBarTint;
-import com.rentebex.dict.data.file.Cet4FreqLibrary;
-import com.rentebex.dict.data.file.Cet6FreqLibrary;
-import com.rentebex.dict.data.file.DiglossiaLibrary;
-import com.rentebex.dict.data.file.EnglishEnglishLibrary;
-import com.rentebex.dict.data.file.EtymaNoteLibrary;
-import com.rentebex.dict.data.file.EtymaStoryLibrary;
-import com.rentebex.dict.data.file.EtymaWebLibrary;
+import com.rentebex.dict.data.file.PrimaryDict;
+import com.rentebex.dict.data.file.SecondaryDict;
+import com.rentebex.dict.data.file.ExtraDict;
+import com.rentebex.dict.data.file.CacheDict;
+import com.rentebex.dict.data.file.SyncDict;
+import com.rentebex.dict.data.file.TtsDict;
+import com.rentebex.dict.data.file.SettingsDict;
 import com.rentebex.dict.data.file.ExampleLibrary;
-import com.rentebex.dict.data.file.FreeReadLibrary;
-import com.rentebex.dict.data.file.GraduateFreqLibrary;
+import com.rentebex.dict.data.file.PluginDict;
+import com.rentebex.dict.data.file.FavoritesDict;
 import com.rentebex.dict.data.file.ImageIndex;
-import com.rentebex.dict.data.file.MemoryTipLibrary;
-import com.rentebex.dict.data.file.RecommendNoteLibrary;
+import com.rentebex.dict.data.file.LicenseDict;
+import com.rentebex.dict.data.file.ExplanationLibrary;
 import com.rentebex.dict.data.file.SentenceLibrary;
-import com.rentebex.dict.data.file.SynonymLibrary;
+import com.rentebex.dict.data.file.UpdaterDict;
 import com.rentebex.dict.model.EtymaEntry;
 import com.rentebex.dict.model.NoteInfo;
 import com.rentebex.dict.model.SentencePair;
@@ -280,7 +280,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 				wordNode.meaning = content;
 				DateHelper dateHelper = new DateHelper();
 				wordNode.inDate = dateHelper.format2("yyyy-MM-dd");
-				if (app.getDictLoader().groupMode == 0) {
+				if (app.getDictLoader().bookType == 0) {
 					if (app.getDictLoader().groupId == -1) {
 						wordNode.group_id = 0;
 					} else {
@@ -294,11 +294,11 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 				int count = dao.countByWord(wordNode.word);
 				if (count <= 0) {
 					dao.insertWord(wordNode);
-					app.getDictLoader().wordNodes.add(0, wordNode);
+					app.getDictLoader().words.add(0, wordNode);
 
 					{
 						DictIndex dictSearch = app.getDictSearch();
-						String[] results = dictSearch.lookupFields(wordNode.word);
+						String[] results = dictSearch.lookupWord(wordNode.word);
 						String textId = results[2];
 						int wordPos = Integer.parseInt(textId);
 						WordCardDao wordCardDao = new WordCardDao(context);
@@ -365,7 +365,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 			wordNode.meaning = content;
 			DateHelper dateHelper = new DateHelper();
 			wordNode.inDate = dateHelper.format2("yyyy-MM-dd");
-			if (app.getDictLoader().groupMode == 0) {
+			if (app.getDictLoader().bookType == 0) {
 				if (app.getDictLoader().groupId == -1) {
 					wordNode.group_id = 0;
 				} else {
@@ -379,12 +379,12 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 			int count = dao.countByWord(wordNode.word);
 			if (count <= 0) {
 				dao.insertWord(wordNode);
-				app.getDictLoader().wordNodes.add(0, wordNode);
+				app.getDictLoader().words.add(0, wordNode);
 				Toast.makeText(context, "生词本已添加", Toast.LENGTH_SHORT).show();
 
 				{
 					DictIndex dictSearch = app.getDictSearch();
-					String[] results = dictSearch.lookupFields(wordNode.word);
+					String[] results = dictSearch.lookupWord(wordNode.word);
 					String textId = results[2];
 					int wordPos = Integer.parseInt(textId);
 					WordCardDao wordCardDao = new WordCardDao(context);
@@ -543,7 +543,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 				return;
 			}
 
-			List list = AppSettings.wordEntries;
+			List list = AppSettings.wordList;
 			if (position >= list.size()) {
 				position = list.size() - 1;
 				return;
@@ -560,7 +560,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 				return;
 			}
 
-			List list = app.getDictLoader().wordNodes;
+			List list = app.getDictLoader().words;
 			if (position >= list.size()) {
 				position = list.size() - 1;
 				return;
@@ -577,7 +577,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 				return;
 			}
 
-			List list = app.getDictLoader().recentWords;
+			List list = app.getDictLoader().searchHistory;
 			if (position >= list.size()) {
 				position = list.size() - 1;
 				return;
@@ -783,7 +783,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 			html.append("</li>");
 
 			StringBuffer sb = new StringBuffer();
-			ExampleLibrary exampleLibrary = app.getDictExtra();
+			ExampleLibrary exampleLibrary = app.getDictAssets();
 			if (exampleLibrary != null) {
 				int libIndex = exampleLibrary.find(wordBytes);
 				if (libIndex >= 0) {
@@ -857,7 +857,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 			}
 
 			if (sb.length() <= 0) {
-				SentenceLibrary sentenceLibrary = app.getDictAssets();
+				SentenceLibrary sentenceLibrary = app.getDictBundle();
 				if (sentenceLibrary != null) {
 					int libIndex = sentenceLibrary.find(wordBytes);
 					if (libIndex >= 0) {
@@ -931,7 +931,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 			}
 
 			String comment = null;
-			RecommendNoteLibrary recommendLibrary = app.getRecommendNotes();
+			ExplanationLibrary recommendLibrary = app.getDictOffline();
 			if (recommendLibrary != null) {
 				int libIndex = recommendLibrary.find(wordBytes);
 				if (libIndex >= 0) {
@@ -992,9 +992,9 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 			if (wordPos != -1) {
 				WordEntry wordEntry = app.getDictHistory().getWordEntry(wordPos);
 				String meaningStr = new String(wordEntry.getMeaning());
-				app.getDictHistory().touch(wordPos);
+				app.getDictHistory().loadEtyma(wordPos);
 
-				etymaList.addAll(AppSettings.etymaEntries);
+				etymaList.addAll(AppSettings.etymaList);
 				for (int etymaIndex = 0; etymaIndex < etymaList.size(); etymaIndex++) {
 					EtymaEntry entry = (EtymaEntry) etymaList.get(etymaIndex);
 					// etyma ids above 10000 point to a dictionary word
@@ -1087,7 +1087,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 			html.append("</div>");
 			html.append("</li>");
 
-			EtymaStoryLibrary etymaStoryLibrary = app.getEtymaStories();
+			TtsDict etymaStoryLibrary = app.getDictTts();
 			if (etymaStoryLibrary != null) {
 				int libIndex = etymaStoryLibrary.find(wordBytes);
 				if (libIndex >= 0) {
@@ -1110,7 +1110,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 				}
 			}
 
-			EtymaNoteLibrary etymaNoteLibrary = app.getEtymaNotes();
+			SyncDict etymaNoteLibrary = app.getDictSync();
 			if (etymaNoteLibrary != null) {
 				int libIndex = etymaNoteLibrary.find(wordBytes);
 				if (libIndex >= 0) {
@@ -1133,7 +1133,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 				}
 			}
 
-			MemoryTipLibrary memoryTipLibrary = app.getDictLicense();
+			LicenseDict memoryTipLibrary = app.getDictLicense();
 			if (memoryTipLibrary != null) {
 				int libIndex = memoryTipLibrary.find(wordBytes);
 				if (libIndex >= 0) {
@@ -1156,7 +1156,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 				}
 			}
 
-			EtymaWebLibrary etymaWebLibrary = app.getDictSettings();
+			SettingsDict etymaWebLibrary = app.getDictSettings();
 			if (etymaWebLibrary != null) {
 				int libIndex = etymaWebLibrary.find(wordBytes);
 				if (libIndex >= 0) {
@@ -1199,7 +1199,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 				}
 			}
 
-			EnglishEnglishLibrary engEngLibrary = app.getEnglishEnglish();
+			CacheDict engEngLibrary = app.getDictCache();
 			if (engEngLibrary != null) {
 				int libIndex = engEngLibrary.find(wordBytes);
 				if (libIndex >= 0) {
@@ -1221,7 +1221,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 				}
 			}
 
-			DiglossiaLibrary digLibrary = app.getDictStats();
+			ExtraDict digLibrary = app.getDictExtra();
 			if (digLibrary != null) {
 				int libIndex = digLibrary.find(wordBytes);
 				if (libIndex >= 0) {
@@ -1252,12 +1252,12 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 				}
 			}
 
-			SynonymLibrary synonymLibrary = app.getDictUpdater();
+			UpdaterDict synonymLibrary = app.getDictUpdater();
 			if (synonymLibrary != null) {
 				int libIndex = synonymLibrary.find(wordBytes);
 				if (libIndex >= 0) {
 					html.append("<li class=\"clearfix\">");
-					html.append("<div class=\"foldContentHeader\"><h5><b class=\"UI-ask\"></b>双语解释</h5>");
+					html.append("<div class=\"foldContentHeader\"><h5><b class=\"UI-ask\"></b>同义词</h5>");
 					html.append("<a class=\"h6\" href=\"closesynonym:\">关闭</a></div>");
 					html.append("<div class=\"foldContent\">");
 					html.append("<p class=\"content\">");
@@ -1288,7 +1288,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 				}
 			}
 
-			FreeReadLibrary freeReadLibrary = app.getDictPlugin();
+			PluginDict freeReadLibrary = app.getDictPlugin();
 			if (freeReadLibrary != null) {
 				int libIndex = freeReadLibrary.find(wordBytes);
 				if (libIndex != -1) {
@@ -1334,7 +1334,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 				}
 			}
 
-			GraduateFreqLibrary freqLibrary = app.getGraduateFreq();
+			FavoritesDict freqLibrary = app.getDictFavorites();
 			if (freqLibrary != null) {
 				int libIndex = freqLibrary.find(wordBytes);
 				if (libIndex != -1) {
@@ -1356,7 +1356,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 				}
 			}
 
-			Cet4FreqLibrary cet4FreqLibrary = app.getCet4Freq();
+			PrimaryDict cet4FreqLibrary = app.getPrimaryDict();
 			if (cet4FreqLibrary != null) {
 				int libIndex = cet4FreqLibrary.find(wordBytes);
 				if (libIndex != -1) {
@@ -1378,7 +1378,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 				}
 			}
 
-			Cet6FreqLibrary cet6FreqLibrary = app.getCet6Freq();
+			SecondaryDict cet6FreqLibrary = app.getSecondaryDict();
 			if (cet6FreqLibrary != null) {
 				int libIndex = cet6FreqLibrary.find(wordBytes);
 				if (libIndex != -1) {
@@ -1443,7 +1443,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 					searchWordDao.deleteByWord(wordNode.word);
 				}
 				wordNode.id = searchWordDao.insert(wordNode);
-				app.getDictLoader().recentWords.add(0, wordNode);
+				app.getDictLoader().searchHistory.add(0, wordNode);
 
 				insertIntoDao = false;
 			}
@@ -1573,9 +1573,9 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 		if (wordPos != -1) {
 			WordEntry wordEntry = app.getDictHistory().getWordEntry(wordPos);
 			String meaningStr = new String(wordEntry.getMeaning());
-			app.getDictHistory().touch(wordPos);
+			app.getDictHistory().loadEtyma(wordPos);
 
-			List list = AppSettings.etymaEntries;
+			List list = AppSettings.etymaList;
 			for (int etymaIndex = 0; etymaIndex < list.size(); etymaIndex++) {
 				EtymaEntry entry = (EtymaEntry) list.get(etymaIndex);
 				if (entry.getEtymaId() > 10000) {
@@ -1727,7 +1727,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 	}
 
 	final void confirmCloseGraduate() {
-		if (app.getGraduateFreq() != null) {
+		if (app.getDictFavorites() != null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle("确定关闭考研词频？");
 			builder.setMessage("关闭后可以在设置中重新打开！");
@@ -1745,7 +1745,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 	}
 
 	final void confirmCloseCet4() {
-		if (app.getGraduateFreq() != null) {
+		if (app.getPrimaryDict() != null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle("确定关闭四级词频？");
 			builder.setMessage("关闭后可以在设置中重新打开！");
@@ -1763,7 +1763,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 	}
 
 	final void confirmCloseCet6() {
-		if (app.getGraduateFreq() != null) {
+		if (app.getSecondaryDict() != null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle("确定关闭六级词频？");
 			builder.setMessage("关闭后可以在设置中重新打开！");
@@ -1781,7 +1781,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 	}
 
 	final void confirmCloseEtymaNote() {
-		if (app.getEtymaNotes() != null) {
+		if (app.getDictSync() != null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle("确定关闭词源说明？");
 			builder.setMessage("关闭后可以在设置中重新打开！");
@@ -1835,7 +1835,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 	}
 
 	final void confirmCloseSentence() {
-		if (app.getDictAssets() != null) {
+		if (app.getDictBundle() != null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle("确定关闭经典例句库？");
 			builder.setMessage("关闭后可以在设置中重新打开！");
@@ -1853,7 +1853,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 	}
 
 	final void confirmCloseDiglossia() {
-		if (app.getDictStats() != null) {
+		if (app.getDictExtra() != null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle("确定关闭双语解释？");
 			builder.setMessage("关闭后可以在设置中重新打开！");

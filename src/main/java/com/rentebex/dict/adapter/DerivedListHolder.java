@@ -55,7 +55,7 @@ public class DerivedListHolder extends ItemViewHolder {
 		// History is looked up by the lowercased name, so matching ignores case. -1 means not in
 		// history.
 		int index = ((MyApplication) derivedListActivity.getApplication())
-				.getDictHistory().indexOf(node.name.toLowerCase());
+				.getDictHistory().lookupIndex(node.name.toLowerCase());
 		if (index != -1) {
 			WordEntry entry = ((MyApplication) derivedListActivity
 					.getApplication()).getDictHistory().getWordEntry(index);

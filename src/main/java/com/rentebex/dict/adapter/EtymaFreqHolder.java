@@ -47,9 +47,9 @@ public class EtymaFreqHolder extends ItemViewHolder {
 	protected void bindData() {
 		Integer index = (Integer) item;
 		EtymaFreqActivity ethy = (EtymaFreqActivity) adapter.activity;
-		// Subtract one because the item index is 1-based while getEtymaEntry takes a 0-based
+		// Subtract one because the item index is 1-based while getEtyma takes a 0-based
 		// index.
-		EtymaEntry node = ethy.app.getDictHistory().getEtymaEntry(index
+		EtymaEntry node = ethy.app.getDictHistory().getEtyma(index
 				.intValue() - 1);
 		// Type 4 counts from postfixMap, type 5 from prefixMap, and every other value, including
 		// the default 1, counts from rootMap. All maps are keyed by the same 1-based Integer.

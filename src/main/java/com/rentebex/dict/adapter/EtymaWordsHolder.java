@@ -67,9 +67,9 @@ public final class EtymaWordsHolder extends ItemViewHolder {
 			if (!adapter.isChecked(position)) {
 				meaningView.setVisibility(View.GONE);
 			} else {
-				int index = ethy.app.getDictSearch().indexOf(node.getWord());
+				int index = ethy.app.getDictSearch().findExact(node.getWord());
 				if (index != -1) {
-					byte[] data = ethy.app.getDictSearch().getMeaning(index);
+					byte[] data = ethy.app.getDictSearch().getMeaningBytes(index);
 					value = new String(data);
 					meaningView.setText(Html.fromHtml(value));
 					meaningView.setVisibility(View.VISIBLE);

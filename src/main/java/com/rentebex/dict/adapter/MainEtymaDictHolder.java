@@ -64,9 +64,9 @@ public final class MainEtymaDictHolder extends ItemViewHolder {
 			}
 		}
 
-		// The meaning is shown for every row once the history is ready, otherwise only for checked
+		// The meaning is shown for every row unless meanings are hidden, otherwise only for checked
 		// rows.
-		if (dictActivity.app.getDictHistory().isReady()
+		if (!dictActivity.app.getDictHistory().isHideMeaning()
 				|| adapter.isChecked(position)) {
 			String value = new String(node.getMeaning());
 			meaningView.setText(value);

@@ -55,9 +55,9 @@ public final class MainWordBookHolder extends
 		if (adapter.mode == 0) {
 			checkBox.setVisibility(View.GONE);
 
-			// The meaning is shown for every row when showAllMeanings is set, otherwise only for
+			// The meaning is shown for every row when showMeaning is set, otherwise only for
 			// the selected position.
-			if (AppConfig.showAllMeanings == true
+			if (AppConfig.showMeaning == true
 					|| bookActivity.selectedPosition == position) {
 				meaningView.setText(record.meaning);
 				meaningView.setVisibility(View.VISIBLE);

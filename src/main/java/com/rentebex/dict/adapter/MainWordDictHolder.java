@@ -71,17 +71,17 @@ public final class MainWordDictHolder extends ItemViewHolder {
 				wordView.setText(key);
 			}
 		}
-		if (dictActivity.app.getDictSearch().isEnabled()
+		if (dictActivity.app.getDictSearch().isShowMeaning()
 				|| adapter.isChecked(position)) {
 			byte[] data;
 			// Search mode 1 looks the entry up by word. Other modes read it directly by stored
 			// offset and length.
 			if (dictActivity.searchMode == 1) {
-				int index = dictActivity.app.getDictSearch().indexOf(
+				int index = dictActivity.app.getDictSearch().findExact(
 						record.word);
-				data = dictActivity.app.getDictSearch().getEntryData(index);
+				data = dictActivity.app.getDictSearch().getMeaningBytes(index);
 			} else {
-				data = dictActivity.app.getDictSearch().getSlice(record.pos,
+				data = dictActivity.app.getDictSearch().readBytesAt(record.pos,
 						record.length);
 			}
 			String value = new String(data);

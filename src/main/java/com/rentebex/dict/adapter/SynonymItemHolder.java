@@ -63,7 +63,7 @@ public final class SynonymItemHolder extends ItemViewHolder {
 
 		// Reads record.length bytes from record.pos in the dictionary; those bytes become the
 		// meaning text.
-		byte[] data = activity.app.getDictionary().readBytes(record.pos,
+		byte[] data = activity.app.getDictSearch().readBytesAt(record.pos,
 				record.length);
 		String meaning = new String(data);
 		// only the part before the first separator is shown

@@ -57,12 +57,12 @@ public class WordCardWordHolder extends ItemViewHolder
         
         // Word and meaning are both looked up by word_pos and decoded with the platform default
         // charset.
-        bytes = act.app.getDictionary().getWord(card.word_pos);
+        bytes = act.app.getDictSearch().getWordBytes(card.word_pos);
         text = new String(bytes);
         iconView.setVisibility(View.GONE);
         titleView.setText(text);
         
-        bytes = act.app.getDictionary().getMeaning(card.word_pos);
+        bytes = act.app.getDictSearch().getMeaningBytes(card.word_pos);
         text = new String(bytes);
         // A trailing part in 【】 is dropped, so "apple【n】" shows "apple". index > 0 keeps a meaning
         // that is bracketed in full.

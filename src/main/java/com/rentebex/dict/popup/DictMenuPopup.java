@@ -159,21 +159,21 @@ public class DictMenuPopup extends PopupWindow{
 		this.optionBox14.setOnCheckedChangeListener(null);
 		this.optionBox15.setOnCheckedChangeListener(null);
 
-		optionBox1.setChecked(app.getDictSearch().isXszychEnabled());
-		optionBox2.setChecked(app.getDictSearch().isXsczEnabled());
-		optionBox3.setChecked(app.getDictSearch().isZxskschEnabled());
-		// dictFlags is a bit mask of the selected word lists
-		optionBox4.setChecked((app.getDictSearch().dictFlags & 0x200) == 512);
-		optionBox5.setChecked((app.getDictSearch().dictFlags & 0x10) == 16);
-		optionBox6.setChecked((app.getDictSearch().dictFlags & 8) == 8);
-		optionBox7.setChecked((app.getDictSearch().dictFlags & 4) == 4);
-		optionBox8.setChecked((app.getDictSearch().dictFlags & 2) == 2);
-		optionBox9.setChecked((app.getDictSearch().dictFlags & 0x20) == 32);
-		optionBox10.setChecked((app.getDictSearch().dictFlags & 0x100) == 256);
-		optionBox11.setChecked((app.getDictSearch().dictFlags & 0x80) == 128);
-		optionBox12.setChecked((app.getDictSearch().dictFlags & 0x40) == 64);
-		optionBox13.setChecked(app.getDictSearch().isNxjsEnabled());
-		optionBox14.setChecked(app.getDictSearch().isXshyEnabled());
+		optionBox1.setChecked(app.getDictSearch().isShowSpecial());
+		optionBox2.setChecked(app.getDictSearch().isShowPhrase());
+		optionBox3.setChecked(app.getDictSearch().isShowLevel());
+		// starLevel is a bit mask of the selected word lists
+		optionBox4.setChecked((app.getDictSearch().starLevel & 0x200) == 512);
+		optionBox5.setChecked((app.getDictSearch().starLevel & 0x10) == 16);
+		optionBox6.setChecked((app.getDictSearch().starLevel & 8) == 8);
+		optionBox7.setChecked((app.getDictSearch().starLevel & 4) == 4);
+		optionBox8.setChecked((app.getDictSearch().starLevel & 2) == 2);
+		optionBox9.setChecked((app.getDictSearch().starLevel & 0x20) == 32);
+		optionBox10.setChecked((app.getDictSearch().starLevel & 0x100) == 256);
+		optionBox11.setChecked((app.getDictSearch().starLevel & 0x80) == 128);
+		optionBox12.setChecked((app.getDictSearch().starLevel & 0x40) == 64);
+		optionBox13.setChecked(app.getDictSearch().isShowDictDesc());
+		optionBox14.setChecked(app.getDictSearch().isShowMeaning());
 		// Checked only when the index colour is exactly R.color.gray. Any other colour leaves the
 		// box unchecked.
 		optionBox15.setChecked((app.getDictIndex().getColorResId() == R.color.gray)?true:false);

@@ -19,7 +19,7 @@ import com.android.adapter.MultiTypeAdapter;
 import com.rentebex.dict.MyApplication;
 import com.rentebex.dict.model.Book;
 import com.rentebex.ecreader.chapter.ChapterInfoItem;
-import com.rentebex.ecreader.core.ReaderSettings;
+import com.rentebex.ecreader.storage.ReaderSettings;
 
 /**
  * Table of contents for the current book. Picking a chapter stores it on the shared book and

@@ -10,7 +10,7 @@ import com.rentebex.dict.dao.BookDao;
 import com.rentebex.dict.dao.MarkDao;
 import com.rentebex.dict.model.Book;
 import com.rentebex.dict.model.ReadingMark;
-import com.rentebex.ecreader.core.DictLoader;
+import com.rentebex.ecreader.storage.DictLoader;
 
 /**
  * Applies reader updates on the handler's thread. Message 1 opens a bookmark, 2 updates the

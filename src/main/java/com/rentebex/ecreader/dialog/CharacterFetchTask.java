@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.android.net.a_2;
 import com.rentebex.dict.dao.CharacterDao;
 import com.rentebex.dict.model.Book;
-import com.rentebex.ecreader.parser.CharacterParser;
+import com.rentebex.ecreader.character.CharacterParser;
 
 /**
  * Handles the fetchCharacter response. Code 1 means success; anything else shows the parser's

@@ -21,7 +21,7 @@ class CharacterLoadTask extends AsyncTask<Integer,Integer,String[]>{
 	
 	@Override
 	protected String[] doInBackground(Integer... params) {
-		return dialog.activity.app.getDictionary().lookup(dialog.word);
+		return dialog.activity.app.getDictSearch().lookupWord(dialog.word);
 	}
 	@Override
 	protected void onPostExecute(String[] result) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cc.mdkv.vkmsd.R;
 
 import com.rentebex.dict.model.ReadingMark;
-import com.rentebex.ecreader.config.ReaderSettings;
+import com.rentebex.ecreader.storage.ReaderSettings;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -32,7 +32,7 @@ import com.rentebex.dict.model.Book;
 import com.rentebex.dict.model.SectionInfo;
 import com.rentebex.dict.model.WordNote;
 import com.rentebex.ecreader.activity.ReadAvtivity;
-import com.rentebex.ecreader.config.ReaderSettings;
+import com.rentebex.ecreader.storage.ReaderSettings;
 import com.rentebex.ecreader.page.PageLayout;
 
 import java.io.UnsupportedEncodingException;

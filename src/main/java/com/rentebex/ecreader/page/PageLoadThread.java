@@ -1,6 +1,6 @@
 package com.rentebex.ecreader.page;
 
-import com.rentebex.ecreader.data.DictLoader;
+import com.rentebex.ecreader.storage.DictLoader;
 
 /**
  * Loads the mark index off the UI thread. hasMarks becomes true only once loading reports success.

@@ -34,7 +34,7 @@ import com.rentebex.dict.activity.WordMeaning;
 import com.rentebex.dict.model.SectionTranslation;
 import com.rentebex.dict.model.WordCard;
 import com.rentebex.dict.model.WordNode;
-import com.rentebex.ecreader.settings.ReaderSettings;
+import com.rentebex.ecreader.storage.ReaderSettings;
 import com.util.DateHelper;
 
 /**
@@ -262,7 +262,7 @@ public class TranslateDialog extends Dialog implements View.OnClickListener, Com
 				wordEntry.inDate = dh.format2("yyyy-MM-dd");
 				
 				MyApplication app = (MyApplication)activity.getApplication();
-				if( app.getDictLoader().sourceType == 0 ){
+				if( app.getDictLoader().bookType == 0 ){
 					// A groupId of -1 goes into group 0.
 					wordEntry.group_id = app.getDictLoader().groupId==-1 ? 0 : app.getDictLoader().groupId;
 				}else{
@@ -271,7 +271,7 @@ public class TranslateDialog extends Dialog implements View.OnClickListener, Com
 				wordDao.insertWord(wordEntry);
 				
 				// Kept at the head of the in-memory list, matching the new insert.
-				app.getDictLoader().wordList.add(0, wordEntry);
+				app.getDictLoader().words.add(0, wordEntry);
 				
 				WordCardDao wordCardDao = new WordCardDao(activity);
 				int isExist = wordCardDao.countByWordPos(MyApplication.stateHolder.gu_id, wordPos);

@@ -17,7 +17,7 @@ class WordLoadTask extends AsyncTask<Integer, Integer, String[]> {
 		this.dialog = dialog;
 	}
 	protected String[] loadWord(Integer... pos) {
-		return ((MyApplication)dialog.activity.getApplication()).getDictSearch().lookup(dialog.word);
+		return ((MyApplication)dialog.activity.getApplication()).getDictSearch().lookupWord(dialog.word);
 	}
 
 	protected void showResult(String[] result) {
@@ -28,12 +28,12 @@ class WordLoadTask extends AsyncTask<Integer, Integer, String[]> {
 				dialog.word = result[0];
 				dialog.wordView.setText(dialog.word);
 				String etymaString = "";
-				int historyPos = ((MyApplication)dialog.activity.getApplication()).getDictHistory().findWord(dialog.word);
+				int historyPos = ((MyApplication)dialog.activity.getApplication()).getDictHistory().lookupIndex(dialog.word);
 				// -1 means the word is not in the history, so no root section is added.
 				if( historyPos!=-1 ){
 					WordEntry dh = ((MyApplication)dialog.activity.getApplication()).getDictHistory().getWordEntry(historyPos);	
 					dialog.wordView.setText(new String(dh.getMeaning()));
-					((MyApplication)dialog.activity.getApplication()).getDictHistory().loadEtymas(historyPos);
+					((MyApplication)dialog.activity.getApplication()).getDictHistory().loadEtyma(historyPos);
 					etymaString = "";
 					etymaString+="\n词根：\n";
 					for (int it = 0; it < AppSettings.etymaList.size(); it++) {
@@ -42,8 +42,8 @@ class WordLoadTask extends AsyncTask<Integer, Integer, String[]> {
 						// For example, 12600 reads entry 11.
 						if (etyma.getEtymaId() > 10000) {
 							int ipos = etyma.getEtymaId()-12589;
-							etyma.setWord(((MyApplication)dialog.activity.getApplication()).getDictSearch().getEtymaWord(ipos));
-							etyma.setMeaning(((MyApplication)dialog.activity.getApplication()).getDictSearch().getEtymaMeaning(ipos));
+							etyma.setWord(((MyApplication)dialog.activity.getApplication()).getDictSearch().getWordBytes(ipos));
+							etyma.setMeaning(((MyApplication)dialog.activity.getApplication()).getDictSearch().getMeaningBytes(ipos));
 						}
 						etymaString+=(it+1)+":"+new String(etyma.getWord())+" : ";
 						etymaString+=new String(etyma.getMeaning());

@@ -138,4 +138,85 @@ public class IndexReader {
 		}
 		return true;
 	}
+
+	/**
+	 * Safe after a failed open. Afterwards find returns -1.
+	 */
+	public void close() {
+		entryCount = 0;
+		if (file != null) {
+			try {
+				file.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			file = null;
+		}
+	}
+
+	/**
+	 * Binary search over the sorted keys, ASCII case ignored. Keys may repeat; any one of the
+	 * equal entries is returned. -1 when absent or when nothing is open.
+	 */
+	public int find(byte[] word) {
+		int low = 0;
+		int high = entryCount - 1;
+		while (low <= high) {
+			int mid = (low + high) >>> 1;
+			int c = compareKey(mid, word);
+			if (c == 0) {
+				return mid;
+			} else if (c < 0) {
+				low = mid + 1;
+			} else {
+				high = mid - 1;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * False for an index outside 0..entryCount-1, so callers may step past either end.
+	 */
+	public boolean matches(int index, byte[] word) {
+		return index >= 0 && index < entryCount && compareKey(index, word) == 0;
+	}
+
+	private int compareKey(int index, byte[] word) {
+		int offset = entryOffsets[index];
+		int length = entryLengths[index];
+		for (int i = 0; i < length && i < word.length; i++) {
+			int c = lowerCase(decodedIndex[offset + i]) - lowerCase(word[i]);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return length - word.length;
+	}
+
+	private static int lowerCase(byte b) {
+		return b >= 'A' && b <= 'Z' ? b + 'a' - 'A' : b;
+	}
+
+	/**
+	 * The record of an entry from the data block after the keys, unmasked (XOR 0x24 like the
+	 * keys). Null for an index out of range or a read error.
+	 */
+	public byte[] read(int index) {
+		if (index < 0 || index >= entryCount) {
+			return null;
+		}
+		byte[] data = new byte[entryDataLengths[index]];
+		try {
+			file.seek(4 * 4 + indexOffset + rawSize + entryDataOffsets[index]);
+			file.readFully(data);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+		for (int i = 0; i < data.length; i++) {
+			data[i] ^= 0x24;
+		}
+		return data;
+	}
 }

@@ -1,10 +1,10 @@
 package com.rentebex.dict.data.file;
 
-public class BaseDictA5B05C61 extends BaseDictDescriptor {
-	
+public class SecondaryDict extends BaseDictDescriptor {
+
 	@Override
 	public String getId() {
 		// Fixed identifier reported by this descriptor; every descriptor returns its own.
-		return "A5B05C61-AF23-A263-B0C1-79B0A1D4B4D8";
-    }
+		return "BBFB1744-4A9D-8705-A3A0-0F1C95076588";
+	}
 }

@@ -1,10 +1,10 @@
 package com.rentebex.dict.data.file;
 
-public class ExtDict723AC2FA extends ExtDictDescriptor {
+public class SyncDict extends ExtDictDescriptor {
 
 	@Override
 	public String getId() {
 		// Fixed identifier reported by this descriptor; every descriptor returns its own.
-		return "723AC2FA-8F81-E9DA-0DF5-3BE4C683324C";
+		return "3CC2C276-9346-CDBB-8387-AA355D7B1B3A";
 	}
 }

@@ -1,10 +1,10 @@
 package com.rentebex.dict.data.file;
 
-public class ExtDictE625532C extends ExtDictDescriptor {
+public class SettingsDict extends BaseDictDescriptor {
 
 	@Override
 	public String getId() {
 		// Fixed identifier reported by this descriptor; every descriptor returns its own.
-		return "E625532C-82E7-A7CE-FDE6-BE41372DCDC7";
+		return "D8822D57-9E34-B9E4-C35B-85D05284D810";
 	}
 }

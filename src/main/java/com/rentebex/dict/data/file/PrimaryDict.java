@@ -1,10 +1,10 @@
 package com.rentebex.dict.data.file;
 
-public class ExtDict7650CEC5 extends ExtDictDescriptor {
+public class PrimaryDict extends BaseDictDescriptor {
 
 	@Override
 	public String getId() {
 		// Fixed identifier reported by this descriptor; every descriptor returns its own.
-		return "7650CEC5-3175-0BD0-24F1-00EDD24FA7B6";
+		return "7AD8677D-4631-FCA3-35F1-84DCFFA1C504";
 	}
 }

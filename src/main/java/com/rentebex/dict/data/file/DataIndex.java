@@ -1,10 +1,10 @@
 package com.rentebex.dict.data.file;
 
-public class BaseDict7C6A0641 extends BaseDictDescriptor {
-	
+public class DataIndex extends ExtDictDescriptor {
+
 	@Override
 	public String getId() {
 		// Fixed identifier reported by this descriptor; every descriptor returns its own.
-		return "7C6A0641-8142-9626-B820-0C2A0CF0670E";
+		return "056454D3-1F43-518A-402E-CBCCBE9701B8";
 	}
 }

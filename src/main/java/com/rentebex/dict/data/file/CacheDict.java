@@ -1,10 +1,10 @@
 package com.rentebex.dict.data.file;
 
-public class ExtDictBF9817EC extends ExtDictDescriptor {
+public class CacheDict extends ExtDictDescriptor {
 
 	@Override
 	public String getId() {
 		// Fixed identifier reported by this descriptor; every descriptor returns its own.
-		return "BF9817EC-94A1-FA78-F9F3-EBF7892E95D1";
+		return "8F5C2078-E3A7-C47B-4C01-A425C8AD336D";
 	}
 }

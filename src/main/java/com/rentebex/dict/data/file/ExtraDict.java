@@ -1,9 +1,10 @@
 package com.rentebex.dict.data.file;
 
-public class BaseDict8EAAA88D extends BaseDictDescriptor {
+public class ExtraDict extends BaseDictDescriptor {
+
 	@Override
 	public String getId() {
 		// Fixed identifier reported by this descriptor; every descriptor returns its own.
-		return "8EAAA88D-96E6-E0B2-78ED-FEC134270C42";
+		return "9796F9A3-364A-5EAF-41C3-39AB686E1342";
 	}
 }

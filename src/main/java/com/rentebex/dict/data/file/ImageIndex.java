@@ -1,6 +1,6 @@
 package com.rentebex.dict.data.file;
 
-public class ExtDict6EAAA88D extends ExtDictDescriptor {
+public class ImageIndex extends ExtDictDescriptor {
 
     @Override
     public String getId() {

@@ -1,4 +1,4 @@
-package com.rentebex.ecreader.storage;
+package com.rentebex.ecreader.core;
 
 import com.android.application.AppDirs;
 import com.rentebex.dict.MyApplication;
@@ -15,16 +15,16 @@ import java.io.Serializable;
  * A lazily created single instance. Load errors are only printed, so the arrays may stay null if
  * an asset cannot be read.
  */
-public class DictIndex implements Serializable {
-    private static DictIndex instance;
+public class WordDictionary implements Serializable {
+    private static WordDictionary instance;
 
-    public static DictIndex getInstance() {
+    public static WordDictionary getInstance() {
         if (instance == null)
-            instance = new DictIndex();
+            instance = new WordDictionary();
         return instance;
     }
 
-    private DictIndex() {
+    private WordDictionary() {
         loadData();
     }
 
@@ -85,16 +85,17 @@ public class DictIndex implements Serializable {
             }
             is.close();
 
-            // header: entry count, followed by one 8-byte record per entry
+            // header: entry count, followed by one 9-byte record per entry (the layout
+            // com.rentebex.dict.data.DictionaryIndex reads)
             byte[] intbuffer = new byte[4];
             System.arraycopy(data, 0, intbuffer, 0, 4);
             entryCount = ByteReader.readInt(intbuffer);
-            byte[] offsets = new byte[entryCount*8];
+            byte[] offsets = new byte[entryCount*9];
             this.offsets = new int[entryCount];
             lengths = new int[entryCount];
             starts = new int[entryCount];
             sizes = new int[entryCount];
-            flags = new byte[entryCount];
+            flags = new short[entryCount];
 
             System.arraycopy(data, 4, offsets, 0, offsets.length);
 
@@ -102,11 +103,11 @@ public class DictIndex implements Serializable {
             int offset2 = 0;
 
             for (int i=0;i<entryCount;i++) {
-                // Each 8-byte record has the flag byte at offset 0, a short at offsets 1 to 2, and
-                // the text length at offset 7.
-                byte flag = offsets[i*8];
-                int len2 = (ByteReader.readShort(offsets, i*8+1) - 9) & 0x3FFF;
-                int len1 = offsets[i*8+7] - 10;
+                // Each 9-byte record has the 16-bit flags at offsets 0 to 1, a short at offsets 2
+                // to 3, and the text length at offset 8.
+                short flag = ByteReader.readShort(offsets, i*9);
+                int len2 = (ByteReader.readShort(offsets, i*9+2) - 9) & 0x3FFF;
+                int len1 = offsets[i*9+8] - 10;
 
                 if((flag &0x80) != 0)
                     count80++;
@@ -160,7 +161,7 @@ public class DictIndex implements Serializable {
             int index100 = 0;
 
             for (int i=0;i<entryCount; i++) {
-                byte flag = flags[i];
+                short flag = flags[i];
                 if((flag & 0x80) != 0)
                     indices80[index80++] = i;
                 if((flag & 0x40) != 0)
@@ -186,7 +187,7 @@ public class DictIndex implements Serializable {
     }
 
     byte[] data;
-    byte[] flags;
+    short[] flags;
     int[] offsets;
     int[] lengths;
     int[] starts;
