@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cc.mdkv.vkmsd.R;
 
+import com.android.network.AppUtil;
 import com.android.share.WeChatShare;
 import com.rentebex.dict.MyApplication;
 import com.rentebex.dict.data.SystemBarTint;
@@ -76,14 +77,14 @@ public class Browser extends Activity implements android.view.View.OnClickListen
 		//透明状态栏
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		SystemBarTint tintManager = new SystemBarTint(this);
-		tintManager.setStatusBarTintEnabled(true);
-		tintManager.setNavigationBarTintEnabled(false);
-		tintManager.setStatusBarTintResource(app.getDictIndex().titleBarBgRes);
+		tintManager.setStatusBarVisible(true);
+		tintManager.setNavigationBarVisible(false);
+		tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
 		//添加背景图
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
 		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 		titlebarLayout = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titlebarLayout.setBackgroundResource(app.getDictIndex().titleBarBgRes);
+		titlebarLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
 
 		titleView = (TextView) findViewById(R.id.titlebar_center);
 		titleView.setText(title);
@@ -124,7 +125,7 @@ public class Browser extends Activity implements android.view.View.OnClickListen
 				"utf-8");
 		progressBar.setVisibility(View.VISIBLE);
 		if (!StringUtils.isEmpty(url)) {// 有url则加载
-			webView.loadUrl(url);
+			webView.loadUrl(AppUtil.rewrite(url));
 		}
 	}
 }

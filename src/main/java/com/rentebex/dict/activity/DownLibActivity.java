@@ -67,7 +67,7 @@ public class DownLibActivity extends Activity implements OnClickListener,OnItemC
 			// The load flag is stored in preferences under nd_code, the same key onResume reads it
 			// back from.
 			resourceItem.isInit = !resourceItem.isInit;
-			MyApplication.preferences.edit().putBoolean(resourceItem.nd_code, resourceItem.isInit).commit();
+			MyApplication.prefs.edit().putBoolean(resourceItem.nd_code, resourceItem.isInit).commit();
 			break;
 		case 1:
 			// Deletion removes the database record, the archive named by nd_code and the list row.
@@ -93,7 +93,7 @@ public class DownLibActivity extends Activity implements OnClickListener,OnItemC
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
 		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());	
 		titlebarLayout = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titlebarLayout.setBackgroundResource(app.getDictIndex().titleBarBgRes);
+		titlebarLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
 		
 		titleView = (TextView) findViewById(R.id.titlebar_center);
 		titleView.setText("\u52a0\u8f7d\u5b57\u5178\u5e93");
@@ -104,7 +104,7 @@ public class DownLibActivity extends Activity implements OnClickListener,OnItemC
 		leftButton.setOnClickListener(this);
 		
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(app.getDictIndex().buttonBgRes);
+		rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		rightButton.setText("");
 		rightButton.setVisibility(View.GONE);
 		rightButton.setOnClickListener(this);
@@ -114,7 +114,7 @@ public class DownLibActivity extends Activity implements OnClickListener,OnItemC
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnCreateContextMenuListener(this);
-		listView.setDivider(getResources().getDrawable(app.getDictIndex().getDividerRes()));
+		listView.setDivider(getResources().getDrawable(app.getDictIndex().listDividerRes));
 		listView.setDividerHeight(1);
 	}
 	@Override
@@ -180,7 +180,7 @@ public class DownLibActivity extends Activity implements OnClickListener,OnItemC
 		for(int i =0 ;i< netDictList.size();i++){
 			ResourceItem netDict = netDictList.get(i);
 			// A dictionary that was never toggled counts as not loaded.
-			netDict.isInit = MyApplication.preferences.getBoolean(netDict.nd_code, false);
+			netDict.isInit = MyApplication.prefs.getBoolean(netDict.nd_code, false);
 			adapter.addItem(netDict);
 		}
 		//默认条目：更多离线字典库

@@ -63,7 +63,7 @@ public class DownVoiceActivity extends Activity implements OnClickListener,OnIte
 		// State 3 is written to preferences before the task starts, so any later read of the
 		// stored state shows the unzip as in progress.
 		item.state = 3;
-		MyApplication.preferences.edit().putInt("downvoice_state_"+item.num, item.state).commit();
+		MyApplication.prefs.edit().putInt("downvoice_state_"+item.num, item.state).commit();
 		adapter.notifyDataSetChanged();
 		new UnzipVoiceTask(this,item).execute(0);
 	}
@@ -77,7 +77,7 @@ public class DownVoiceActivity extends Activity implements OnClickListener,OnIte
 		}else{
 			item.state = 0;//已删除，回到未下载
 		}
-		MyApplication.preferences.edit().putInt("downvoice_state_"+item.num, item.state).commit();
+		MyApplication.prefs.edit().putInt("downvoice_state_"+item.num, item.state).commit();
 		adapter.notifyDataSetChanged();
 	}
 
@@ -121,14 +121,14 @@ public class DownVoiceActivity extends Activity implements OnClickListener,OnIte
 		//透明状态栏
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		SystemBarTint tintManager = new SystemBarTint(this);
-		tintManager.setStatusBarTintEnabled(true);
-		tintManager.setNavigationBarTintEnabled(false);
-		tintManager.setStatusBarTintResource(app.getDictIndex().titleBarBgRes);
+		tintManager.setStatusBarVisible(true);
+		tintManager.setNavigationBarVisible(false);
+		tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
 
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
 		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());	
 		titlebarLayout = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titlebarLayout.setBackgroundResource(app.getDictIndex().titleBarBgRes);
+		titlebarLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
 		
 		titleView = (TextView) findViewById(R.id.titlebar_center);
 		titleView.setText("\u4e0b\u8f7d\u8bed\u97f3\u5305");
@@ -139,7 +139,7 @@ public class DownVoiceActivity extends Activity implements OnClickListener,OnIte
 		leftButton.setOnClickListener(this);
 		
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(app.getDictIndex().buttonBgRes);
+		rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
 		rightButton.setText("");
 		rightButton.setVisibility(View.GONE);
 		rightButton.setOnClickListener(this);
@@ -149,7 +149,7 @@ public class DownVoiceActivity extends Activity implements OnClickListener,OnIte
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnCreateContextMenuListener(this);
-		listView.setDivider(getResources().getDrawable(app.getDictIndex().getDividerRes()));
+		listView.setDivider(getResources().getDrawable(app.getDictIndex().listDividerRes));
 		listView.setDividerHeight(1);
 		// Packs are numbered 1 to 10, so i = 0 gives num "1", and num is both part of the URL and
 		// part of the preference key.
@@ -165,7 +165,7 @@ public class DownVoiceActivity extends Activity implements OnClickListener,OnIte
 				item.path = "";
 				e.printStackTrace();
 			}
-            item.freshState(MyApplication.preferences);
+            item.freshState(MyApplication.prefs);
             adapter.addItem(item);
         }
 		adapter.notifyDataSetChanged();
@@ -178,7 +178,7 @@ public class DownVoiceActivity extends Activity implements OnClickListener,OnIte
 		VoiceDownload item =(VoiceDownload) adapter.getItem(info.position);
 		// The state is re-read from preferences so the menu matches the stored state rather than
 		// the copy held by the row.
-		item.freshState(MyApplication.preferences);
+		item.freshState(MyApplication.prefs);
 		
 		switch(item.state){
 		//未下载
@@ -214,7 +214,7 @@ public class DownVoiceActivity extends Activity implements OnClickListener,OnIte
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         VoiceDownload item =(VoiceDownload) adapter.getItem(position);
-        item.freshState(MyApplication.preferences);
+        item.freshState(MyApplication.prefs);
         // A tap acts only in state 0, which asks to download, and state 2, which unzips at once
         // without confirmation. Every other state acts only through the long-press menu.
         switch(item.state){

@@ -58,7 +58,7 @@ public class EtymaFreqActivity extends BaseActivity implements View.OnClickListe
 
 
 	@Override
-    public void update(Object... params) {
+    public void onEvent(Object... params) {
 
     }
 
@@ -70,7 +70,7 @@ public class EtymaFreqActivity extends BaseActivity implements View.OnClickListe
         // setChecked(true) also re-checks a box that the click itself just unchecked.
         switch (v.getId()) {
         case R.id.cbRoot1: {
-            MyApplication.dictSetting.edit().putInt("etyma_frequency_type", 1).commit();
+            MyApplication.prefs.edit().putInt("etyma_frequency_type", 1).commit();
 
             rootOneBox.setChecked(true);
             rootTwoBox.setChecked(false);
@@ -101,7 +101,7 @@ public class EtymaFreqActivity extends BaseActivity implements View.OnClickListe
         }
 
         case R.id.cbRoot2: {
-            MyApplication.dictSetting.edit().putInt("etyma_frequency_type", 2).commit();
+            MyApplication.prefs.edit().putInt("etyma_frequency_type", 2).commit();
 
             rootOneBox.setChecked(false);
             rootTwoBox.setChecked(true);
@@ -128,7 +128,7 @@ public class EtymaFreqActivity extends BaseActivity implements View.OnClickListe
             break;
         }
         case R.id.cbRoot3: {
-            MyApplication.dictSetting.edit().putInt("etyma_frequency_type", 3).commit();
+            MyApplication.prefs.edit().putInt("etyma_frequency_type", 3).commit();
 
             rootOneBox.setChecked(false);
             rootTwoBox.setChecked(false);
@@ -155,7 +155,7 @@ public class EtymaFreqActivity extends BaseActivity implements View.OnClickListe
             break;
         }
         case R.id.cbPrefix: {
-            MyApplication.dictSetting.edit().putInt("etyma_frequency_type", 4).commit();
+            MyApplication.prefs.edit().putInt("etyma_frequency_type", 4).commit();
 
             rootOneBox.setChecked(false);
             rootTwoBox.setChecked(false);
@@ -182,7 +182,7 @@ public class EtymaFreqActivity extends BaseActivity implements View.OnClickListe
             break;
         }
         case R.id.cbPostfix: {
-            MyApplication.dictSetting.edit().putInt("etyma_frequency_type", 5).commit();
+            MyApplication.prefs.edit().putInt("etyma_frequency_type", 5).commit();
 
             rootOneBox.setChecked(false);
             rootTwoBox.setChecked(false);
@@ -233,12 +233,12 @@ public class EtymaFreqActivity extends BaseActivity implements View.OnClickListe
         bar.setNavigationBarVisible(false);
 
         app = (MyApplication) getApplicationContext();
-        bar.setStatusBarBackground(app.getDictIndex().titleBarBackground);
+        bar.setStatusBarBackground(app.getDictIndex().dividerColorRes);
         backgroundLayout = (LinearLayout) findViewById(R.id.background);
-        backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundResource());
+        backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 
         titleBarLayout = (RelativeLayout) findViewById(R.id.titlebar_bg);
-        titleBarLayout.setBackgroundResource(app.getDictIndex().titleBarBackground);
+        titleBarLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
 
         titleText = (TextView) findViewById(R.id.titlebar_center);
         titleText.setText("高频词根");
@@ -249,7 +249,7 @@ public class EtymaFreqActivity extends BaseActivity implements View.OnClickListe
         leftButton.setOnClickListener(this);
 
         rightButton = (Button) findViewById(R.id.titlebar_right);
-        rightButton.setBackgroundResource(app.getDictIndex().buttonBackground);
+        rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
         rightButton.setText("");
         rightButton.setVisibility(View.GONE);
         rightButton.setOnClickListener(this);
@@ -278,7 +278,7 @@ public class EtymaFreqActivity extends BaseActivity implements View.OnClickListe
         prefixMap = new HashMap<Integer, Integer>();
 
         // Light gray keeps the tab labels readable on the dark background.
-        if (app.getDictIndex().isDarkMode()) {
+        if (app.getDictIndex().isNightMode()) {
             rootOneBox.setTextColor(Color.LTGRAY);
             rootTwoBox.setTextColor(Color.LTGRAY);
             rootThreeBox.setTextColor(Color.LTGRAY);
@@ -286,9 +286,9 @@ public class EtymaFreqActivity extends BaseActivity implements View.OnClickListe
             postfixBox.setTextColor(Color.LTGRAY);
         }
 
-        listView.setBackgroundResource(app.getDictIndex().getBackgroundResource());
-        titleBarLayout.setBackgroundResource(app.getDictIndex().titleBarBackground);
-        listView.setDivider(this.getResources().getDrawable(app.getDictIndex().getDividerResource()));
+        listView.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+        titleBarLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
+        listView.setDivider(this.getResources().getDrawable(app.getDictIndex().listDividerRes));
         listView.setDividerHeight(1);
         // load data in the background
         Thread thread = new Thread(new EtymaFreqLoader(this));

@@ -603,19 +603,19 @@ public class EtymonyTreeActivity extends Activity implements OnClickListener{
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         SystemBarTint tintManager = new SystemBarTint(this);
         // enable status bar tint
-        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarVisible(true);
         // disable navigation bar tint
-        tintManager.setNavigationBarTintEnabled(false);
+        tintManager.setNavigationBarVisible(false);
 
         MyApplication app = (MyApplication) getApplicationContext();
-        tintManager.setStatusBarTintResource(app.getSkin().titleBarRes);
+        tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
 
 
         background = (LinearLayout)findViewById(R.id.background);
-        background.setBackgroundResource(app.getSkin().getBackgroundRes());
+        background.setBackgroundResource(app.getDictIndex().getBackgroundRes());
 
         titleBar = (RelativeLayout) this.findViewById(R.id.titlebar_bg);
-        titleBar.setBackgroundResource(app.getSkin().titleBarRes);
+        titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
 
         titleText = (TextView) this.findViewById(R.id.titlebar_center);
         titleText.setText("词源树");
@@ -625,7 +625,7 @@ public class EtymonyTreeActivity extends Activity implements OnClickListener{
         backButton.setOnClickListener(this);
 
         helpButton = (Button) this.findViewById(R.id.titlebar_right);
-        helpButton.setBackgroundResource(app.getSkin().titleButtonRes);
+        helpButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
         helpButton.setText("说明");
         helpButton.setVisibility(View.VISIBLE);
         helpButton.setOnClickListener(this);

@@ -173,7 +173,7 @@ public class MainWordBookActivity extends BaseActivity implements View.OnClickLi
 		backgroundLayout.setBackgroundResource(application.getDictIndex().getBackgroundRes());
 		// 标题栏
 		titleBarLayout = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBarLayout.setBackgroundResource(application.getDictIndex().titleBarRes);
+		titleBarLayout.setBackgroundResource(application.getDictIndex().dividerColorRes);
 		titleCenterText = (TextView) findViewById(R.id.titlebar_center);
 		titleCenterText.setOnClickListener(this);
 		titleLeftButton = (ImageButton) findViewById(R.id.titlebar_left);
@@ -189,7 +189,7 @@ public class MainWordBookActivity extends BaseActivity implements View.OnClickLi
 
 		wordListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
 		wordAdapter.setChoiceMode(ListView.CHOICE_MODE_NONE);
-		wordListView.setDivider(getResources().getDrawable(application.getDictIndex().titleBarRes));
+		wordListView.setDivider(getResources().getDrawable(application.getDictIndex().dividerColorRes));
 		wordListView.setDividerHeight(1);
 		wordListView.setOnItemClickListener(this);
 
@@ -307,9 +307,9 @@ public class MainWordBookActivity extends BaseActivity implements View.OnClickLi
 	public void onResume() {
 		super.onResume();
 		backgroundLayout.setBackgroundResource(application.getDictIndex().getBackgroundRes());
-		titleBarLayout.setBackgroundResource(application.getDictIndex().titleBarRes);
+		titleBarLayout.setBackgroundResource(application.getDictIndex().dividerColorRes);
 		wordListView.setBackgroundResource(application.getDictIndex().getBackgroundRes());
-		wordListView.setDivider(getResources().getDrawable(application.getDictIndex().getDividerRes()));
+		wordListView.setDivider(getResources().getDrawable(application.getDictIndex().listDividerRes));
 		wordListView.setDividerHeight(1);
 		wordAdapter.notifyDataSetChanged();
 
@@ -413,8 +413,8 @@ public class MainWordBookActivity extends BaseActivity implements View.OnClickLi
 					int typeid = i;
 					List<String> list = words.get(typeid);
 					if (list != null) {
-						jo.a("wb_type_type", typeid == 0 ? 0 : 1);
-						jo.a("wb_type_name", types.get(typeid));
+						jo.put("wb_type_type", typeid == 0 ? 0 : 1);
+						jo.put("wb_type_name", types.get(typeid));
 
 						StringBuffer sbBuffer = new StringBuffer();
 						int size2 = list.size();
@@ -423,14 +423,14 @@ public class MainWordBookActivity extends BaseActivity implements View.OnClickLi
 							sbBuffer.append(list.get(j));
 						}
 						if (sbBuffer.length() > 0) {
-							jo.a("wb_words", sbBuffer.substring(1).toString());
+							jo.put("wb_words", sbBuffer.substring(1).toString());
 						} else {
-							jo.a("wb_words", "");
+							jo.put("wb_words", "");
 						}
-						jArray.a(jo);
+						jArray.put(jo);
 					}
 				}
-				jData.a("types", jArray);
+				jData.put("types", jArray);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(context, "备份失败!", Toast.LENGTH_SHORT).show();
@@ -462,7 +462,7 @@ public class MainWordBookActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void handleEvent(Object... args) {
+	public void onEvent(Object... args) {
 	}
 
 }

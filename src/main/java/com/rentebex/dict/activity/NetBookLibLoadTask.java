@@ -17,9 +17,9 @@ class NetBookLibLoadTask extends HttpAsyncTask {
     NetBookLibLoadTask(NetBookLibActivity netbooklibactivity, Context context, boolean flag,
             BookLibPageState booklibpagestate)
     {
+        super(context, flag);
         activity = netbooklibactivity;
         pageState = booklibpagestate;
-        super(context, flag);
     }
 
     @Override
@@ -57,7 +57,7 @@ class NetBookLibLoadTask extends HttpAsyncTask {
                 // update only their own list.
                 if (pageState == activity.currentTab)
                 {
-                    activity.adapter.setItems(pageState.items);
+                    activity.adapter.replaceItems(pageState.items);
                 }
             }
         }

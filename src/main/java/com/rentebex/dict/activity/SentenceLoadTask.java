@@ -11,8 +11,8 @@ class SentenceLoadTask extends HttpAsyncTask {
 
     SentenceLoadTask(SentenceListActivity sentencelistactivity, Context context, boolean flag)
     {
-        activity = sentencelistactivity;
         super(context, flag);
+        activity = sentencelistactivity;
     }
 
     /**
@@ -36,7 +36,7 @@ class SentenceLoadTask extends HttpAsyncTask {
             return;
         } else
         {
-            activity.sentenceAdapter.setItems(sentencelistresponse.sentences);
+            activity.sentenceAdapter.replaceItems(sentencelistresponse.sentences);
             return;
         }
     }

@@ -56,12 +56,12 @@ public class WordByTalkTypesActivity extends Activity implements View.OnClickLis
 		systemBarTint.setStatusBarVisible(true);
 		systemBarTint.setNavigationBarVisible(false);
 		MyApplication mApp = (MyApplication)getApplicationContext(); 
-		systemBarTint.setStatusBarBackground(mApp.getDictIndex().titleBarBg);
+		systemBarTint.setStatusBarBackground(mApp.getDictIndex().dividerColorRes);
 		
 		backgroundLayout = (LinearLayout)findViewById(R.id.background);
 		backgroundLayout.setBackgroundResource(mApp.getDictIndex().getBackgroundRes());
 		titleBar = (RelativeLayout)findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(mApp.getDictIndex().titleBarBg);
+		titleBar.setBackgroundResource(mApp.getDictIndex().dividerColorRes);
 		titleText = (TextView)findViewById(R.id.titlebar_center);
 		titleText.setText("类别");
 		titleText.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public class WordByTalkTypesActivity extends Activity implements View.OnClickLis
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
-		listView.setDivider(getResources().getDrawable(mApp.getDictIndex().getDividerRes()));
+		listView.setDivider(getResources().getDrawable(mApp.getDictIndex().listDividerRes));
 		listView.setDividerHeight(1);
 		
 		// "All" entry, selected by account id 0
@@ -91,7 +91,7 @@ public class WordByTalkTypesActivity extends Activity implements View.OnClickLis
 		
 		// Preselects the stored id. With nothing stored, the default 0 checks the "All" entry.
 		// toggleChecked takes an ac_id, not a list position.
-		int lID = MyApplication.preferences.getInt("GetWxArticleAccount_ac_id", 0);
+		int lID = MyApplication.prefs.getInt("GetWxArticleAccount_ac_id", 0);
 		adapter.toggleChecked(lID);
 
 		loading = false;
@@ -125,7 +125,7 @@ public class WordByTalkTypesActivity extends Activity implements View.OnClickLis
 		// other entry is saved and the screen closes.
 		if (!adapter.isChecked(ac.ac_id)) {
 			adapter.toggleChecked(ac.ac_id);
-			MyApplication.preferences.edit().putInt("GetWxArticleAccount_ac_id", ac.ac_id).commit();
+			MyApplication.prefs.edit().putInt("GetWxArticleAccount_ac_id", ac.ac_id).commit();
 			finish();
 		}		
 	}

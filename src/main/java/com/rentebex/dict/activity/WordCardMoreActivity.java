@@ -60,16 +60,16 @@ public class WordCardMoreActivity extends Activity implements View.OnClickListen
 		setContentView(R.layout.activity_wordcardmore);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		SystemBarTint systemBarTint = new SystemBarTint(this);
-		systemBarTint.setStatusBarTintEnabled(true);
-		systemBarTint.setNavigationBarTintEnabled(false);
+		systemBarTint.setStatusBarVisible(true);
+		systemBarTint.setNavigationBarVisible(false);
 		MyApplication appContext = (MyApplication) getApplicationContext();
-		systemBarTint.setStatusBarTintResource(appContext.getDictIndex().titleBarBackground);
+		systemBarTint.setStatusBarBackground(appContext.getDictIndex().dividerColorRes);
 
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(appContext.getDictIndex().getBackgroundResource());
+		backgroundLayout.setBackgroundResource(appContext.getDictIndex().getBackgroundRes());
 
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(appContext.getDictIndex().titleBarBackground);
+		titleBar.setBackgroundResource(appContext.getDictIndex().dividerColorRes);
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("复习单词");
 		titleText.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ public class WordCardMoreActivity extends Activity implements View.OnClickListen
 		leftButton.setVisibility(View.VISIBLE);
 		leftButton.setOnClickListener(this);
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(appContext.getDictIndex().buttonBackground);
+		rightButton.setBackgroundResource(appContext.getDictIndex().buttonBackgroundRes);
 		rightButton.setVisibility(View.GONE);
 		rightButton.setOnClickListener(this);
 
@@ -92,11 +92,11 @@ public class WordCardMoreActivity extends Activity implements View.OnClickListen
 			rangeBoxes[m].setOnCheckedChangeListener(rangeListener);
 		}
 		// The stored value indexes rangeBoxes directly, and only 0..4 is ever written to it below.
-		int i = MyApplication.preferences.getInt("type_fanwei_check_id", 0);
+		int i = MyApplication.prefs.getInt("type_fanwei_check_id", 0);
 		rangeBoxes[i].setChecked(true);
 
 		orderGroup = (RadioGroup) findViewById(R.id.radioGroup1);
-		i = MyApplication.preferences.getInt("type_paixu_check_id", 0);
+		i = MyApplication.prefs.getInt("type_paixu_check_id", 0);
 		// An unrecognised stored order leaves whatever radio button the layout checks.
 		switch(i){
 		case 0:
@@ -119,14 +119,14 @@ public class WordCardMoreActivity extends Activity implements View.OnClickListen
 			methodBoxes[m].setOnCheckedChangeListener(methodListener);
 		}
 		// The value indexes methodBoxes directly, and only canshu values 0..4 are written to it.
-		i = MyApplication.preferences.getInt("type_fangshi_check_id", 0);
+		i = MyApplication.prefs.getInt("type_fangshi_check_id", 0);
 		methodBoxes[i].setChecked(true);
 		
 		startButton = (Button) findViewById(R.id.button1);
-		startButton.setBackgroundResource(appContext.getDictIndex().buttonBackground);
+		startButton.setBackgroundResource(appContext.getDictIndex().buttonBackgroundRes);
 		startButton.setOnClickListener(this);
 
-		if (appContext.getDictIndex().useListColors()) {
+		if (appContext.getDictIndex().isNightMode()) {
 			((LinearLayout) findViewById(R.id.bkView1)).setBackgroundResource(R.color.selectedbackground);
 			((LinearLayout) findViewById(R.id.bkView2)).setBackgroundResource(R.color.selectedbackground);
 			for (int m = 0; m < rangeBoxes.length; m++) {
@@ -183,7 +183,7 @@ public class WordCardMoreActivity extends Activity implements View.OnClickListen
 				type = 4;
 				break;
 			}
-			MyApplication.preferences.edit().putInt("type_fanwei_check_id", type).commit();
+			MyApplication.prefs.edit().putInt("type_fanwei_check_id", type).commit();
 
 			int paixu = 0;
 			// These codes match WordCardLineActivity: 1 reverses the card list, 2 shuffles it and
@@ -199,7 +199,7 @@ public class WordCardMoreActivity extends Activity implements View.OnClickListen
 				paixu = 2;
 				break;
 			}
-			MyApplication.preferences.edit().putInt("type_paixu_check_id", paixu).commit();
+			MyApplication.prefs.edit().putInt("type_paixu_check_id", paixu).commit();
 
 			Class cls = WordCardSelectActivity.class;
 			boolean isChineseToEnglish = false;
@@ -234,7 +234,7 @@ public class WordCardMoreActivity extends Activity implements View.OnClickListen
 				canshu = 4;
 				break;
 			}
-			MyApplication.preferences.edit().putInt("type_fangshi_check_id", canshu).commit();
+			MyApplication.prefs.edit().putInt("type_fangshi_check_id", canshu).commit();
 			
 			// These extra keys must match the names read by the started activity, such as those in
 			// WordCardLineActivity's onCreate.

@@ -43,14 +43,14 @@ public class WordCardWordListActivity extends BaseActivity implements
 	private CheckBox todayCheck, knownCheck, unknownCheck;
 
 	@Override
-	public void handleEvent(Object... res) {
+	public void onEvent(Object... res) {
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.cbWordToday:// 今日单词
-			MyApplication.preferences.edit()
+			MyApplication.prefs.edit()
 					.putInt("word_card_show_level", 1).commit();
 			unknownCheck.setChecked(false);
 			knownCheck.setChecked(false);
@@ -64,7 +64,7 @@ public class WordCardWordListActivity extends BaseActivity implements
 			titleText.setText("单 词 表:" + list1.size());
 			break;
 		case R.id.cbWordKnown:// 已掌握
-			MyApplication.preferences.edit()
+			MyApplication.prefs.edit()
 					.putInt("word_card_show_level", 3).commit();
 			knownCheck.setChecked(true);
 			unknownCheck.setChecked(false);
@@ -78,7 +78,7 @@ public class WordCardWordListActivity extends BaseActivity implements
 			titleText.setText("单 词 表:" + list2.size());
 			break;
 		case R.id.cbWordUnknown:// 未掌握
-			MyApplication.preferences.edit()
+			MyApplication.prefs.edit()
 					.putInt("word_card_show_level", 2).commit();
 			knownCheck.setChecked(false);
 			unknownCheck.setChecked(true);
@@ -113,13 +113,13 @@ public class WordCardWordListActivity extends BaseActivity implements
 		tintManager.setNavigationBarVisible(false);
 		// 设置一个颜色给系统栏
 		MyApplication app = (MyApplication) getApplicationContext();
-		tintManager.setStatusBarBackground(app.getDictIndex().titleBarBackground);
+		tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
 
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
 		backgroundLayout.setBackgroundResource(app.getDictIndex()
-				.backgroundResource());
+				.getBackgroundRes());
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(app.getDictIndex().titleBarBackground);
+		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("单 词 表");
 		titleText.setVisibility(TextView.VISIBLE);
@@ -128,7 +128,7 @@ public class WordCardWordListActivity extends BaseActivity implements
 		backButton.setOnClickListener(this);
 		rightButton = (Button) findViewById(R.id.titlebar_right);
 		rightButton.setBackgroundResource(app.getDictIndex()
-				.rightButtonBackground);
+				.buttonBackgroundRes);
 		rightButton.setText("");
 		rightButton.setVisibility(ImageButton.GONE);
 		rightButton.setOnClickListener(this);
@@ -149,7 +149,7 @@ public class WordCardWordListActivity extends BaseActivity implements
 		knownCheck.setOnClickListener(this);
 		unknownCheck = (CheckBox) findViewById(R.id.cbWordUnknown);
 		unknownCheck.setOnClickListener(this);
-		int levelShow = MyApplication.preferences.getInt(
+		int levelShow = MyApplication.prefs.getInt(
 				"word_card_show_level", 1);
 
 		List<WordCard> list = new WordCardDao(context).listByMode(
@@ -179,10 +179,10 @@ public class WordCardWordListActivity extends BaseActivity implements
 			unknownCheck.setTextColor(Color.LTGRAY);
 		}
 		wordList.setBackgroundResource(app.getDictIndex()
-				.backgroundResource());
-		titleBar.setBackgroundResource(app.getDictIndex().titleBarBackground);
+				.getBackgroundRes());
+		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
 		wordList.setDivider(getResources().getDrawable(
-				app.getDictIndex().dividerResource()));
+				app.getDictIndex().listDividerRes));
 		wordList.setDividerHeight(1);
 
 		// -------------page custom area

@@ -22,13 +22,13 @@ class WordNoteAddImageCallback extends HttpAsyncTask{
     @Override
     public void onResult(Integer code) {
         UrlResponse resp = new UrlResponse();
-        resp.parse(this.result);
+        resp.parse((String) this.result);
         if (resp.code != 1) {
             Toast.makeText(this.activity.context, resp.message, 0).show();
             return;
         }
         this.activity.imageUrl = resp.http + resp.file;
-        this.activity.attachImage.setBackgroundResource(this.activity.app.getDictIndex().getBackgroundResId());
+        this.activity.attachImage.setBackgroundResource(this.activity.app.getDictIndex().getBackgroundRes());
         this.activity.attachImage.setImageBitmap(BitmapLoader.scaleBitmap(this.bitmap, 0, this.activity.noteId));
     }
 }

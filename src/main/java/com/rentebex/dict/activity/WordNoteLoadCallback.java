@@ -22,7 +22,7 @@ class WordNoteLoadCallback extends HttpAsyncTask{
     public void onResult(Integer code) {
         this.activity.myLoading = true;
         NoteListResponse resp = new NoteListResponse();
-        resp.parse(this.result);
+        resp.parse((String) this.result);
         if (resp.code != 1) {
             Toast.makeText(this.activity.context, resp.message, 0).show();
             return;
@@ -40,7 +40,7 @@ class WordNoteLoadCallback extends HttpAsyncTask{
         } else {
             this.activity.myPage++;
         }
-        this.activity.myNotesAdapter.addItems(resp.notes);
+        this.activity.myNotesAdapter.addAllNotify(resp.notes);
         this.activity.lastResumeTime = new DateHelper().getTimeMillis();
         if (resp.notes.size() > 0) {
             NoteInfo ni = (NoteInfo) resp.notes.get(0);

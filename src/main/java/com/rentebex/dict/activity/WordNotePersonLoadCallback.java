@@ -24,7 +24,7 @@ class WordNotePersonLoadCallback extends HttpAsyncTask{
     public void onResult(Integer code) {
         this.activity.loading = true;
         NoteListResponse resp = new NoteListResponse();
-        resp.parse(this.result);
+        resp.parse((String) this.result);
         if (resp.code != 1) {
             Toast.makeText(this.activity.context, resp.message, 0).show();
             return;
@@ -41,7 +41,7 @@ class WordNotePersonLoadCallback extends HttpAsyncTask{
         } else {
             this.activity.page++;
         }
-        this.activity.adapter.addItems(resp.notes);
+        this.activity.adapter.addAllNotify(resp.notes);
         // Cache the current user's own notes locally
         if (this.activity.page == 0 && this.activity.userId == MyApplication.stateHolder.gu_id) {
             NoteDao pnd = new NoteDao(this.activity.context);

@@ -37,7 +37,7 @@ public final class WordCardLibHolder extends ItemViewHolder
         iconView = (ImageView) view.findViewById(R.id.ImageView1);
         
         WordCardLibChooseActivity act = (WordCardLibChooseActivity)adapter.activity;
-        if (act.app.getSettings().isNightMode()) {
+        if (act.app.getDictIndex().isNightMode()) {
             titleView.setTextColor(Color.LTGRAY);
         }
     }
@@ -59,6 +59,6 @@ public final class WordCardLibHolder extends ItemViewHolder
         }
         
         // INVISIBLE instead of GONE keeps the row width the same whether or not it is selected.
-        iconView.setVisibility(adapter.isSelected(position)?View.VISIBLE:View.INVISIBLE);
+        iconView.setVisibility(adapter.isChecked(position)?View.VISIBLE:View.INVISIBLE);
     }
 }
