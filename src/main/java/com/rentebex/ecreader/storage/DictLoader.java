@@ -77,7 +77,7 @@ public class DictLoader {
 
             // each chapter starts where the previous one ends; the first one right after the header
             for (int i = 0; i < book.chapterCount; ++i)
-                book.chapterList.get(i).setPos(i == 0 ? pos : book.chapterList.get(i - 1).cEnd);
+                ((Chapter) book.chapterList.get(i)).setPos(i == 0 ? pos : ((Chapter) book.chapterList.get(i - 1)).cEnd);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -145,7 +145,7 @@ public class DictLoader {
             // All group counts come before any entries, so entries are read in a second pass in
             // group order.
             for (int i = 0; i < book.version; ++i) {
-                CharacterGroup group = book.items.get(i);
+                CharacterGroup group = (CharacterGroup) book.items.get(i);
 
                 if (group.groupIndex > remaining / 12)
                     throw new IOException("Invalid entry count in index file");
