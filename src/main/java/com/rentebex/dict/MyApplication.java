@@ -34,6 +34,7 @@ public class MyApplication extends RootApplication {
 	 * Static, so every activity in the process shares the same user state.
 	 */
 	public static User stateHolder = new User();
+	public static android.util.DisplayMetrics displayMetrics = new android.util.DisplayMetrics();
 	public ReaderSettings ecDatabase;
 	public com.rentebex.dict.model.Book wordStore;
 	private AppConfig dictLoader;
