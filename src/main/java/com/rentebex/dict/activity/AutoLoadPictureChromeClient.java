@@ -22,7 +22,7 @@ class AutoLoadPictureChromeClient extends WebChromeClient {
             // A value of 1, also the default when the preference is unset, loads the images. Other
             // values leave them unloaded.
             if (disable == 1) {
-                meaning.loadImages(meaning.imageWidth);
+                meaning.loadImage(meaning.word);
             }
         }
     }

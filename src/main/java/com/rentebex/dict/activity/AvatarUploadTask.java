@@ -30,7 +30,7 @@ class AvatarUploadTask extends HttpAsyncTask{
 		} else {
 			// The saved name is the returned host joined with the file path; the preview uses the
 			// local bitmap without downloading it.
-			activity.setAvatarNameToServer(null, upLoadResponse.http + upLoadResponse.file);
+			activity.setAvatar(null, upLoadResponse.http + upLoadResponse.file);
 			activity.avatarView.setImageBitmap(bitmap);
 		}
 	}

@@ -14,6 +14,6 @@ class BackupConfirmListener implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface dialog, int which) {
 		
 		// Backs up whatever button index arrives; only the button it is attached to matters.
-		menuListener.activity.backup();
+		menuListener.activity.uploadWords();
 	}
 }

@@ -28,7 +28,7 @@ public class BookSectionAdapter extends BaseExpandableListAdapter{
 	/**
 	 * Load state per group: 1 shows the progress bar, while 0 and 2 hide it.
 	 */
-	Map loadStates = new HashMap();
+	Map<Integer, Integer> loadStates = new HashMap();
 	List groups = new ArrayList(); 
 	Map children = new HashMap();
 	

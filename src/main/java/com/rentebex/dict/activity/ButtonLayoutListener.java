@@ -16,7 +16,7 @@ class ButtonLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener{
 		// Removed first so the layout pass that layoutButton may trigger does not call this
 		// listener again.
 		button.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-		activity.layoutButton(button);
+		WordCardSpellSentenceActivity.callLayoutButton(activity, button);
 	}
 
 }

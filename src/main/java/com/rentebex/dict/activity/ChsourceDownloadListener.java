@@ -16,7 +16,7 @@ class ChsourceDownloadListener implements DialogInterface.OnClickListener {
         // library.
         Intent intent = new Intent(meaning.context, DownLibActivity.class);
         // Set before the activity starts, so WordMeaning can tell it left for the library screen.
-        meaning.launchingLibrary = true;
+        meaning.firstResume = true;
         intent.putExtra("lib_name", "3CC2C276-9346-CDBB-8387-AA355D7B1B3A");
         meaning.startActivity(intent);
     }

@@ -18,7 +18,7 @@ class ClearWordCardListener implements DialogInterface.OnClickListener{
 
 		WordCardDao wordCardDao = new WordCardDao(activity.context);
 		// Status is reset only when the signed-in user has status-two cards.
-		if (wordCardDao.countStatusTwo(MyApplication.stateHolder.gu_id) > 0) {
+		if (wordCardDao.countMarked(MyApplication.stateHolder.gu_id) > 0) {
 			wordCardDao.resetStatus(MyApplication.stateHolder.gu_id);
 		}
 		

@@ -16,7 +16,7 @@ class DiglossiaDownloadListener implements DialogInterface.OnClickListener {
         // library.
         Intent intent = new Intent(meaning.context, DownLibActivity.class);
         // Set before the activity starts, so WordMeaning can tell it left for the library screen.
-        meaning.launchingLibrary = true;
+        meaning.firstResume = true;
         intent.putExtra("lib_name", "9796F9A3-364A-5EAF-41C3-39AB686E1342");
         meaning.startActivity(intent);
     }

@@ -23,7 +23,7 @@ class DownloadLib7adListener implements DialogInterface.OnClickListener
     {
         Intent intent = new Intent(meaning.context, DownLibActivity.class);
 
-        meaning.downloadPending = true;
+        meaning.firstResume = true;
 
         intent.putExtra("lib_name", "7AD8677D-4631-FCA3-35F1-84DCFFA1C504");
         meaning.startActivity(intent);

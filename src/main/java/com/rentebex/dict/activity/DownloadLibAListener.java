@@ -23,7 +23,7 @@ class DownloadLibAListener implements DialogInterface.OnClickListener
     {
         Intent intent = new Intent(meaning.context, DownLibActivity.class);
 
-        meaning.downloadPending = true;
+        meaning.firstResume = true;
 
         intent.putExtra("lib_name", "A5B05C61-AF23-A263-B0C1-79B0A1D4B4D8");
         meaning.startActivity(intent);

@@ -23,7 +23,7 @@ class DownloadLibBbfbListener implements DialogInterface.OnClickListener
     {
         Intent intent = new Intent(meaning.context, DownLibActivity.class);
 
-        meaning.downloadPending = true;
+        meaning.firstResume = true;
 
         intent.putExtra("lib_name", "BBFB1744-4A9D-8705-A3A0-0F1C95076588");
         meaning.startActivity(intent);

@@ -16,7 +16,7 @@ class EnsourceDownloadListener implements DialogInterface.OnClickListener {
         // library.
         Intent intent = new Intent(meaning.context, DownLibActivity.class);
         // Set before the activity starts, so WordMeaning can tell it left for the library screen.
-        meaning.launchingLibrary = true;
+        meaning.firstResume = true;
         intent.putExtra("lib_name", "3A5B2D17-E39A-20AC-E0A5-7DADA2575244");
         meaning.startActivity(intent);
     }

@@ -34,12 +34,12 @@ import java.util.Map;
 public class EtymaFreqActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     public MyApplication app;
     public Handler handler = new EtymaFreqHandler(this);
-    public Map rootMap, postfixMap, prefixMap;
+    public Map<Integer, List<Integer>> rootMap, postfixMap, prefixMap;
     /**
-     * Lists of Map.Entry<Integer, Integer> whose keys are 1-based etyma ids; each is read as if it
+     * Lists of Map.Entry<Integer, List<Integer>> whose keys are 1-based etyma ids; each is read as if it
      * holds the same entries as its map, because paging is bounded by the map size.
      */
-    List rootEntries, postfixEntries, prefixEntries;
+    List<Map.Entry<Integer, List<Integer>>> rootEntries, postfixEntries, prefixEntries;
 
     private Context context; //context of this activity
     private LinearLayout backgroundLayout;
@@ -273,9 +273,9 @@ public class EtymaFreqActivity extends BaseActivity implements View.OnClickListe
         postfixBox = (CheckBox) findViewById(R.id.cbPostfix);
         postfixBox.setOnClickListener(this);
         // Created before the loader thread starts below, so they are non-null from then on.
-        rootMap = new HashMap<Integer, Integer>();
-        postfixMap = new HashMap<Integer, Integer>();
-        prefixMap = new HashMap<Integer, Integer>();
+        rootMap = new HashMap<Integer, List<Integer>>();
+        postfixMap = new HashMap<Integer, List<Integer>>();
+        prefixMap = new HashMap<Integer, List<Integer>>();
 
         // Light gray keeps the tab labels readable on the dark background.
         if (app.getDictIndex().isNightMode()) {

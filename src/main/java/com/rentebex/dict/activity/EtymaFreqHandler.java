@@ -87,7 +87,7 @@ class EtymaFreqHandler extends Handler
                     {
                         count = activity.rootMap.size();
                     }
-                    for (Map.Entry<Integer, Integer> i: activity.rootEntries)
+                    for (Map.Entry<Integer, List<Integer>> i: activity.rootEntries)
                     {
                         shown++;
                         if (shown > count)
@@ -107,7 +107,7 @@ class EtymaFreqHandler extends Handler
                     {
                         count = activity.rootMap.size();
                     }
-                    for (Map.Entry<Integer, Integer> i: activity.rootEntries)
+                    for (Map.Entry<Integer, List<Integer>> i: activity.rootEntries)
                     {
                         shown++;
                         if (shown <= 100)
@@ -130,7 +130,7 @@ class EtymaFreqHandler extends Handler
                     {
                         count = activity.rootMap.size();
                     }
-                    for (Map.Entry<Integer, Integer> i: activity.rootEntries)
+                    for (Map.Entry<Integer, List<Integer>> i: activity.rootEntries)
                     {
                         shown++;
                         if (shown <= 200)
@@ -153,7 +153,7 @@ class EtymaFreqHandler extends Handler
                     {
                         count = activity.prefixMap.size();
                     }
-                    for (Map.Entry<Integer, Integer> i: activity.prefixEntries)
+                    for (Map.Entry<Integer, List<Integer>> i: activity.prefixEntries)
                     {
                         shown++;
                         if (shown > count)
@@ -171,7 +171,7 @@ class EtymaFreqHandler extends Handler
                     {
                         count = activity.postfixMap.size();
                     }
-                    for (Map.Entry<Integer, Integer> i: activity.postfixEntries)
+                    for (Map.Entry<Integer, List<Integer>> i: activity.postfixEntries)
                     {
                         shown++;
                         if (shown > count)

@@ -16,7 +16,7 @@ class EtymonlineDownloadListener implements DialogInterface.OnClickListener {
         // library.
         Intent intent = new Intent(meaning.context, DownLibActivity.class);
         // Set before the activity starts, so WordMeaning can tell it left for the library screen.
-        meaning.launchingLibrary = true;
+        meaning.firstResume = true;
         intent.putExtra("lib_name", "D8822D57-9E34-B9E4-C35B-85D05284D810");
         meaning.startActivity(intent);
     }

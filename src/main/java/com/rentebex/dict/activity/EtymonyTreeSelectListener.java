@@ -25,13 +25,13 @@ class EtymonyTreeSelectListener implements DialogInterface.OnClickListener {
         this.activity.rootNode.nextWords = null;
         this.activity.rootNode.preWords = null;
         if (this.type == 4) {
-            DictIndex dictSearch = this.activity.app.getDictSearch();
+            DictIndex dictSearch = this.activity.application.getDictSearch();
             this.activity.rootNode.word = new String(dictSearch.getWordBytes(this.wordId));
             ((WordNode) this.activity.rootNode).id = this.wordId;
             this.activity.rootNode.typeId = 4;
         } else if (this.type < 4) {
             System.out.println(this.wordId + "+++++++++++++++++++");
-            EtymaEntry word = this.activity.app.getDictHistory().getEtyma(this.wordId - 1);
+            EtymaEntry word = this.activity.application.getDictHistory().getEtyma(this.wordId - 1);
             ((WordNode) this.activity.rootNode).id = this.wordId;
             this.activity.rootNode.typeId = word.getType();
             this.activity.rootNode.word = new String(word.getWord());
@@ -40,14 +40,14 @@ class EtymonyTreeSelectListener implements DialogInterface.OnClickListener {
         this.activity.maxDeep = 0;
         this.activity.loadNextWords(this.activity.rootNode);
         this.activity.loadPreWords(this.activity.rootNode);
-        this.activity.countPreWords(this.activity.rootNode);
-        this.activity.countNextWords(this.activity.rootNode);
-        this.activity.computeMinDeep(this.activity.rootNode);
-        this.activity.computeMaxDeep(this.activity.rootNode);
-        this.activity.layoutPreDiff(this.activity.rootNode);
-        this.activity.layoutNextDiff(this.activity.rootNode);
-        this.activity.drawPreTree(this.activity.rootNode);
-        this.activity.drawNextTree(this.activity.rootNode);
-        this.activity.drawRootNode(this.activity.rootNode);
+        this.activity.countPreLeaves(this.activity.rootNode);
+        this.activity.countNextLeaves(this.activity.rootNode);
+        this.activity.setPreDeep(this.activity.rootNode);
+        this.activity.setNextDeep(this.activity.rootNode);
+        this.activity.layoutPreWords(this.activity.rootNode);
+        this.activity.layoutNextWords(this.activity.rootNode);
+        this.activity.drawPreWords(this.activity.rootNode);
+        this.activity.drawNextWords(this.activity.rootNode);
+        this.activity.drawRoot(this.activity.rootNode);
     }
 }

@@ -54,7 +54,7 @@ public class GrammerActivity extends Activity implements OnClickListener, OnChil
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
 			int childPosition, long id) {
 		
-		MenuItem2 g = this.adapter.getGrammar(groupPosition, childPosition);
+		MenuItem2 g = this.adapter.getChildItem(groupPosition, childPosition);
 		if( g != null)
 		{
             Intent intent = new Intent(this.context, Browser.class);

@@ -23,6 +23,6 @@ class HideTip2Listener implements DialogInterface.OnClickListener
     {
         MyApplication.prefs.edit().putBoolean("7AD8677D-4631-FCA3-35F1-84DCFFA1C504", false).commit();
 
-        meaning.refresh();
+        meaning.showWord();
     }
 }

@@ -24,6 +24,6 @@ class HideTip2ToastListener implements DialogInterface.OnClickListener
     {
         MyApplication.prefs.edit().putBoolean("7AD8677D-4631-FCA3-35F1-84DCFFA1C504_not_toast", true).commit();
 
-        meaning.refresh();
+        meaning.showWord();
     }
 }

@@ -23,6 +23,6 @@ class HideTip3Listener implements DialogInterface.OnClickListener
     {
         MyApplication.prefs.edit().putBoolean("BBFB1744-4A9D-8705-A3A0-0F1C95076588", false).commit();
 
-        meaning.refresh();
+        meaning.showWord();
     }
 }

@@ -24,6 +24,6 @@ class HideTip3ToastListener implements DialogInterface.OnClickListener
     {
         MyApplication.prefs.edit().putBoolean("BBFB1744-4A9D-8705-A3A0-0F1C95076588_not_toast", true).commit();
 
-        meaning.refresh();
+        meaning.showWord();
     }
 }

@@ -23,6 +23,6 @@ class HideTipListener implements DialogInterface.OnClickListener
     {
         MyApplication.prefs.edit().putBoolean("A5B05C61-AF23-A263-B0C1-79B0A1D4B4D8", false).commit();
 
-        meaning.refresh();
+        meaning.showWord();
     }
 }

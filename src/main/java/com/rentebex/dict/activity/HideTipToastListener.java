@@ -24,6 +24,6 @@ class HideTipToastListener implements DialogInterface.OnClickListener
     {
         MyApplication.prefs.edit().putBoolean("A5B05C61-AF23-A263-B0C1-79B0A1D4B4D8_not_toast", true).commit();
 
-        meaning.refresh();
+        meaning.showWord();
     }
 }

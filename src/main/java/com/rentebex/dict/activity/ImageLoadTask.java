@@ -16,12 +16,12 @@ class ImageLoadTask extends HttpAsyncTask {
 
     @Override
     public void onResult(Integer result) {
-        // Only result 1 passes the bytes; any other result passes null, so showImage handles the
+        // Only result 1 passes the bytes; any other result passes null, so setImage handles the
         // failure.
         if (result == 1) {
-            meaning.showImage((byte[]) this.result, logTag, source);
+            meaning.setImage((byte[]) this.result, logTag, source);
         } else {
-            meaning.showImage(null, logTag, source);
+            meaning.setImage(null, logTag, source);
         }
     }
 }

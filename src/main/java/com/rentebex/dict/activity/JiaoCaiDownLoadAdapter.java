@@ -28,7 +28,7 @@ public class JiaoCaiDownLoadAdapter extends BaseExpandableListAdapter {
 	 * Maps a book's wwb_id to a Set of 0-based lesson numbers. A book with no entry has nothing
 	 * chosen.
 	 */
-	Map checkedLessons = new HashMap();
+	Map<Integer, Set<Integer>> checkedLessons = new HashMap();
 	
 	public JiaoCaiDownLoadAdapter(WordCardJiaoCaiDownLoadActivity	activity){
 		super();

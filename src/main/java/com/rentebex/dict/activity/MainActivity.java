@@ -41,6 +41,7 @@ public class MainActivity extends BaseActivity implements
 
 	private MyViewPager viewPager = null;
 	private String currentTabName;
+	boolean skipNextResume;
 
 	// The canonical class name is both the embedded activity id and the page label. switchTab and
 	// the forwarding methods look the activity up by that name. Page order is call order.

@@ -65,7 +65,7 @@ public class MainSettingActivity extends BaseActivity implements
 		task.start();
 	}
 
-	private void setAvatar(View view, String avatarName) {
+	void setAvatar(View view, String avatarName) {
 		HttpAsyncTask task = new AvatarNameSaveTask(this, context, false,
 				avatarName);
 		if (view != null)

@@ -14,6 +14,6 @@ class MainSettingClearListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
         new SearchWordDao(this.activity.context).deleteAll();
-        this.activity.settingStore.getCache().clearSearchWords();
+        this.activity.application.getDictLoader().searchHistory.clear();
     }
 }

@@ -14,6 +14,6 @@ class MainSettingResetListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
         new WordDao(this.activity.context).deleteAll();
-        this.activity.settingStore.getCache().clearWords();
+        this.activity.application.getDictLoader().words.clear();
     }
 }

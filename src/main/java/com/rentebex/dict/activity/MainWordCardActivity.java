@@ -72,7 +72,7 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 	 * body is cut at the first "<hr>" (only if that is not at index 0), loses a trailing 【…】 block
 	 * that starts after index 0, and loses one final newline.
 	 */
-	private String[] parseWordEntry(int wordIndex) {
+	String[] parseWordEntry(int wordIndex) {
 		byte[] wordTmp = app.getDictSearch().getWordBytes(wordIndex);
 		String word = new String(wordTmp).toLowerCase().trim();
 
@@ -168,13 +168,13 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 		}
 		countButton.setText(word_count+"个/天");
 		System.out.println("delete the effect of dict id");
-		dao.setFilter(new WordCardFilter(this));
+		dao.runInTransaction(new WordCardFilter(this));
 		String lastUpdateTime = MyApplication.prefs.getString("update_wordcard", "");
 		String currentDate = dh.format2("yyyyMMdd");
 		// A new daily batch is built only when no status-two cards remain and the stored
 		// "update_wordcard" stamp (yyyyMMdd) differs from today, so it happens at most once per
 		// day unless that stamp is left unwritten.
-		if (dao.countStatusTwo(MyApplication.stateHolder.gu_id)<=0&&!StringUtils.isEqual(currentDate, lastUpdateTime)) {
+		if (dao.countMarked(MyApplication.stateHolder.gu_id)<=0&&!StringUtils.isEqual(currentDate, lastUpdateTime)) {
 			int order = MyApplication.prefs.getInt("word_card_order", 1);
 			if (order==3) {
 				Map<Integer, List<WordCard>> entry2Wordcard = new HashMap<Integer, List<WordCard>>();
@@ -278,7 +278,7 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 		libraryText.setText("词库:");
 		libraryText.append(libName);
 
-		int count1 = dao.countStatusOne(MyApplication.stateHolder.gu_id);
+		int count1 = dao.countWithStatusOne(MyApplication.stateHolder.gu_id);
 		if (count1 >= lib_count) {
 			Toast.makeText(context, "已经背完所有单词了，快去添加新词库吧", Toast.LENGTH_SHORT).show();
 		}
@@ -288,7 +288,7 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 		wordCountText.append(String.valueOf(lib_count));
 		wordCountText.append("个");
 
-		int countDailyLearn = dao.countStatusTwo(MyApplication.stateHolder.gu_id);
+		int countDailyLearn = dao.countMarked(MyApplication.stateHolder.gu_id);
 		newWordsText.setText("今日需新学单词:");
 		newWordsText.append(String.valueOf(countDailyLearn));
 		newWordsText.append("个");

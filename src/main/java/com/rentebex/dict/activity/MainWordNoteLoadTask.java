@@ -28,7 +28,7 @@ class MainWordNoteLoadTask extends HttpAsyncTask {
     @Override
     public void onResult(Integer integer)
     {
-        activity.loaded = true;
+        activity.canLoadMore = true;
         NoteListResponse notelistresponse = new NoteListResponse();
         notelistresponse.parse((String) result);
         if (notelistresponse.code != 1)

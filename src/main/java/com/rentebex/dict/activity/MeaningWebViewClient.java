@@ -45,39 +45,39 @@ class MeaningWebViewClient extends WebViewClient
         {
             if (url.startsWith("closesentence"))
             {
-                meaning.closeSentence();
+                meaning.confirmCloseSentence();
             }
             else if (url.startsWith("closediglossia"))
             {
-                meaning.closeDiglossia();
+                meaning.confirmCloseDiglossia();
             }
             else if (url.startsWith("closeetymonline"))
             {
-                meaning.closeEtymOnline();
+                meaning.confirmCloseEtymonline();
             }
             else if (url.startsWith("closeensource"))
             {
-                meaning.closeEnSource();
+                meaning.confirmCloseEtymaWeb();
             }
             else if (url.startsWith("closechsource"))
             {
-                meaning.closeChSource();
+                meaning.confirmCloseEtymaNote();
             }
             else if (url.startsWith("closesynonym"))
             {
-                meaning.closeSynonym();
+                meaning.confirmCloseSynonym();
             }
             else if (url.startsWith("closege"))
             {
-                meaning.closeGe();
+                meaning.confirmCloseGraduate();
             }
             else if (url.startsWith("closecet4"))
             {
-                meaning.closeCet4();
+                meaning.confirmCloseCet4();
             }
             else if (url.startsWith("closecet6"))
             {
-                meaning.closeCet6();
+                meaning.confirmCloseCet6();
             }
             else if (url.startsWith("deletenote"))
             {
@@ -270,10 +270,10 @@ class MeaningWebViewClient extends WebViewClient
             }
             else if (url.startsWith("web"))
             {
-                // meaning.target is shared with the voice branch, which uses it as the sound file
+                // meaning.soundPath is shared with the voice branch, which uses it as the sound file
                 // path.
-                meaning.target = "http://www.lexicon.example/index.html";
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtil.rewrite(meaning.target)));
+                meaning.soundPath = "http://www.lexicon.example/index.html";
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtil.rewrite(meaning.soundPath)));
 
                 meaning.startActivity(intent);
             }
@@ -292,19 +292,19 @@ class MeaningWebViewClient extends WebViewClient
                 // the cached sound file is named by the hash of its download url
                 try
                 {
-                    meaning.target = AppDirs.soundDir + Md5Util.md5Hex(mp3.getBytes());
+                    meaning.soundPath = AppDirs.soundDir + Md5Util.md5Hex(mp3.getBytes());
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    meaning.target = "";
+                    meaning.soundPath = "";
                 }
                 // Empty only when hashing failed above.
-                if (StringUtils.isEmpty(meaning.target))
+                if (StringUtils.isEmpty(meaning.soundPath))
                 {
                     Toast.makeText(meaning.getBaseContext(), "未知错误", Toast.LENGTH_SHORT).show();
                 }
-                else if (!(new File(meaning.target)).exists())
+                else if (!(new File(meaning.soundPath)).exists())
                 {
                     if (!AppUtil.isNetworkAvailable(meaning.context))
                     {
@@ -314,7 +314,7 @@ class MeaningWebViewClient extends WebViewClient
                     {
                         // Downloads only when the file is missing and a network is present. On
                         // success VoiceDownloadTask plays the file, reading its path from
-                        // meaning.target.
+                        // meaning.soundPath.
                         HttpAsyncTask task = new VoiceDownloadTask(this, meaning.context, false);
 
                         task.usePost = false;
@@ -324,7 +324,7 @@ class MeaningWebViewClient extends WebViewClient
                         // Plain GET whose body is written straight to the cache path that the
                         // existence check above looks for.
                         task.saveToFile = true;
-                        task.savePath = meaning.target;
+                        task.savePath = meaning.soundPath;
                         task.url = mp3;
 
                         task.start();
@@ -334,32 +334,32 @@ class MeaningWebViewClient extends WebViewClient
                 {
                     // One player is reused; reset returns it to the idle state, which
                     // setDataSource requires.
-                    if (meaning.mediaPlayer == null)
+                    if (meaning.player == null)
                     {
-                        meaning.mediaPlayer = new MediaPlayer();
+                        meaning.player = new MediaPlayer();
                     }
                     else
                     {
-                        meaning.mediaPlayer.reset();
+                        meaning.player.reset();
                     }
                     try
                     {
-                        FileInputStream fis = new FileInputStream(meaning.target);
+                        FileInputStream fis = new FileInputStream(meaning.soundPath);
 
-                        meaning.mediaPlayer.setDataSource(fis.getFD());
+                        meaning.player.setDataSource(fis.getFD());
 
                         // The player keeps its own reference to the descriptor, so the stream can
                         // close before prepare.
                         fis.close();
 
-                        meaning.mediaPlayer.prepare();
+                        meaning.player.prepare();
                     }
                     catch (Exception e)
                     {
                         e.printStackTrace();
                     }
 
-                    meaning.mediaPlayer.start();
+                    meaning.player.start();
                 }
             }
             else if (url.startsWith("add"))
@@ -370,9 +370,9 @@ class MeaningWebViewClient extends WebViewClient
                     WordNode word = new WordNode();
                     word.word = meaning.word;
                     String text = "";
-                    if (meaning.meaningBytes != null)
+                    if (meaning.meaningText != null)
                     {
-                        text = new String(meaning.meaningBytes);
+                        text = new String(meaning.meaningText);
                         // Only the part before the first "<hr>" is stored, e.g. "abc<hr>def" gives
                         // "abc". With no "<hr>", or one at index 0, the whole text is kept.
                         int end = text.indexOf("<hr>");

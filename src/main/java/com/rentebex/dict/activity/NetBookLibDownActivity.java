@@ -94,7 +94,7 @@ OnClickListener {
 				showShareDialog(book);
 			} else {
 				BookDao bookDao = new BookDao(context);
-				Book localBook = bookDao.getBook(book.b_code);
+				Book localBook = bookDao.getByNetId(book.b_code);
 				if (new File(AppDirs.booksDir + book.b_code).exists()
 						&& localBook != null) {
 					Toast.makeText(context, "已经下载！", Toast.LENGTH_SHORT).show();

@@ -38,14 +38,14 @@ class NoteCountLoadTask extends HttpAsyncTask {
 
 
         // Shown in brackets, for example a count of 3 shows as "(3)".
-        meaning.noteCountView.setText("(");
-        meaning.noteCountView.append(String.valueOf(stat.note_count));
-        meaning.noteCountView.append(")");
+        meaning.noteButton.setText("(");
+        meaning.noteButton.append(String.valueOf(stat.note_count));
+        meaning.noteButton.append(")");
 
 
-        meaning.bookCountView.setText("(");
-        meaning.bookCountView.append(String.valueOf(stat.book_count));
-        meaning.bookCountView.append(")");
+        meaning.bookButton.setText("(");
+        meaning.bookButton.append(String.valueOf(stat.book_count));
+        meaning.bookButton.append(")");
 
 
         // 更新本地笔记

@@ -25,7 +25,7 @@ class PlayVoiceTask extends HttpAsyncTask{
 	          activity.mediaPlayer.reset();
 	    }
 	    try {
-	          FileInputStream fis = new FileInputStream(activity.voicePath);
+	          FileInputStream fis = new FileInputStream(activity.audioPath);
 	          // setDataSource duplicates the descriptor, so the stream can be closed before
 	          // prepare().
 	          activity.mediaPlayer.setDataSource(fis.getFD());

@@ -16,7 +16,7 @@ class ProceedDownloadListener implements DialogInterface.OnClickListener {
         // library.
         Intent intent = new Intent(meaning.context, DownLibActivity.class);
         // Set before the activity starts, so WordMeaning can tell it left for the library screen.
-        meaning.launchingLibrary = true;
+        meaning.firstResume = true;
         intent.putExtra("lib_name", "8EAAA88D-96E6-E0B2-78ED-FEC134270C42");
         meaning.startActivity(intent);
     }

@@ -16,6 +16,6 @@ class ProceedTipDismissListener implements DialogInterface.OnClickListener {
         // Writes false under the key, then reloads the meaning so the page is rendered again
         // without it.
         MyApplication.prefs.edit().putBoolean("8EAAA88D-96E6-E0B2-78ED-FEC134270C42", false).commit();
-        meaning.reloadMeaning();
+        meaning.showWord();
     }
 }

@@ -19,23 +19,23 @@ class PronunciationPlayTask extends HttpAsyncTask {
     public void onResult(Integer result) {
         if (result == 1) {
             // The player is reused. reset() puts it back to idle, so it accepts a new data source.
-            if (meaning.mediaPlayer == null)
-                meaning.mediaPlayer = new MediaPlayer();
+            if (meaning.player == null)
+                meaning.player = new MediaPlayer();
             else
-                meaning.mediaPlayer.reset();
+                meaning.player.reset();
 
             FileInputStream in;
             try {
-                in = new FileInputStream(meaning.audioPath);
+                in = new FileInputStream(meaning.soundPath);
                 // MediaPlayer allows the descriptor to be closed once setDataSource returns, so
                 // the stream is closed before prepare.
-                meaning.mediaPlayer.setDataSource(in.getFD());
+                meaning.player.setDataSource(in.getFD());
                 in.close();
-                meaning.mediaPlayer.prepare();
+                meaning.player.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            meaning.mediaPlayer.start();
+            meaning.player.start();
         }
     }
 }

@@ -13,6 +13,6 @@ class RefreshTask2 extends TimerTask {
 	@Override
 	public void run() {
 		// A Timer runs this on its own background thread, not the main thread.
-		activity.refreshView();
+		activity.showKeyboard();
 	}
 }

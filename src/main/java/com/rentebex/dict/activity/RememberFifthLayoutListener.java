@@ -15,7 +15,7 @@ class RememberFifthLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 		// re-run.
 		ViewTreeObserver vto = activity.scrollView.getViewTreeObserver();
 		vto.removeGlobalOnLayoutListener(this);
-		activity.scrollHeight = activity.scrollView.getHeight();
+		activity.containerHeight = activity.scrollView.getHeight();
 		activity.adjustHintLayout();
 	}
 }

@@ -14,6 +14,6 @@ class RestoreConfirmListener implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface dialog, int which) {
 		
 		// Restores whatever button index arrives; only the button it is attached to matters.
-		menuListener.activity.restore();
+		menuListener.activity.downloadWords();
 	}
 }

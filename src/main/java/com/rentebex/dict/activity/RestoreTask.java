@@ -72,12 +72,12 @@ class RestoreTask extends HttpAsyncTask{
 						wordNode.word = words.get(j); 
 						
 						// skip words that are not in the dictionary
-						int pos = activity.app.getDictSearch().findExact(wordNode.word.toLowerCase().getBytes());
-						if(pos < 0 || activity.app.getDictSearch().getWordBrief(pos) == null){
+						int pos = activity.application.getDictSearch().findExact(wordNode.word.toLowerCase().getBytes());
+						if(pos < 0 || activity.application.getDictSearch().getWordBrief(pos) == null){
 							continue;
 						}
 						
-						byte[] meaningBuffer = activity.app.getDictSearch().getMeaningBytes(pos);
+						byte[] meaningBuffer = activity.application.getDictSearch().getMeaningBytes(pos);
 						
 						String meaning = "";
 						// Without meaning bytes the word is still kept, with an empty meaning.
@@ -101,12 +101,12 @@ class RestoreTask extends HttpAsyncTask{
 				}
 				// Reloaded from the database so the cache matches what was stored, without skipped
 				// words.
-				activity.app.getDictLoader().words = wordDao.listAll();
+				activity.application.getDictLoader().words = wordDao.listAll();
 				// The list is refreshed only when bookType is 0.
-				if(activity.app.getDictLoader().bookType == 0){
-					activity.app.getDictLoader().loadCategory(0, -1);
-					activity.adapter.notifyChanged();
-					activity.refreshView();
+				if(activity.application.getDictLoader().bookType == 0){
+					activity.application.getDictLoader().loadCategory(0, -1);
+					activity.wordAdapter.notifyDataSetChanged();
+					activity.refreshWordList();
 				}
 				
 				Toast.makeText(activity.context, "恢复成功", Toast.LENGTH_SHORT).show();

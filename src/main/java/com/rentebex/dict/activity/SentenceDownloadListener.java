@@ -16,7 +16,7 @@ class SentenceDownloadListener implements DialogInterface.OnClickListener {
         // library.
         Intent intent = new Intent(meaning.context, DownLibActivity.class);
         // Set before the activity starts, so WordMeaning can tell it left for the library screen.
-        meaning.launchingLibrary = true;
+        meaning.firstResume = true;
         intent.putExtra("lib_name", "7C6A0641-8142-9626-B820-0C2A0CF0670E");
         meaning.startActivity(intent);
     }

@@ -52,7 +52,7 @@ class SpellKeyClickListener implements View.OnClickListener{
 				
 				if(StringUtils.isEqual(activity.currentSpell, answer)){
 					//幫這個單字記錄一次答對
-					activity.wordDao.recordCorrect(activity.currentWord.wc_id);
+					activity.wordDao.markReviewed(activity.currentWord.wc_id);
 					answered = true;
 					// After 3000 ms, AdvanceHandler clears answered and shows the next word.
 					delayHandler.sendEmptyMessageDelayed(0, 3000);

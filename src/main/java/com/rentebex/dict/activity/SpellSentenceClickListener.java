@@ -31,7 +31,7 @@ class SpellSentenceClickListener implements View.OnClickListener {
 	@Override
 	public synchronized void onClick(View v) {
 		if (activity.thirdButton == v) {
-			activity.showWord(activity.currentIndex + 1);
+			WordCardSpellSentenceActivity.callShowQuestion(activity, activity.currentIndex + 1);
 			finished = false;
 		} else {
 			if (!finished) {

@@ -15,7 +15,7 @@ class SpellSentenceLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 		// layout, then the first word is shown.
 		activity.answerArea.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		activity.rowWidth = activity.answerArea.getWidth() - activity.gap;
-		activity.showWord(0);
+		WordCardSpellSentenceActivity.callShowQuestion(activity, 0);
 	}
 
 }

@@ -13,7 +13,7 @@ class SpellSentenceLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutLis
 		// Unregisters itself before laying out secondButton, so it runs only once per
 		// registration.
 		activity.secondButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-		activity.layoutButton(activity.secondButton);
+		WordCardSpellSentenceActivity.callLayoutButton(activity, activity.secondButton);
 	}
 
 }

@@ -106,7 +106,7 @@ public class UpSuggestionActivity extends Activity implements View.OnClickListen
 			builder.setCancelable(true);
 			builder.setTitle("未登录");
 			builder.setMessage("是否登录？");
-			builder.setPositiveButton("登录", new LoginClickListener(this));
+			builder.setPositiveButton("登录", new UpSuggestionLoginClickListener(this));
 			builder.setNegativeButton("取消", null);
 			builder.show();
 		}

@@ -38,9 +38,9 @@ class UpdatePasswordTask extends HttpAsyncTask {
         {
             MyApplication.stateHolder.gu_password = password;
             FieldPrefs.saveValue("gu_password", MyApplication.stateHolder.gu_password);
-            activity.oldPassword.setText("");
-            activity.newPassword.setText("");
-            activity.confirmPassword.setText("");
+            activity.editText1.setText("");
+            activity.editText2.setText("");
+            activity.editText3.setText("");
             Toast.makeText(activity.context, "\u6210\u529f", 0).show();
             activity.finish();
             return;

@@ -52,7 +52,7 @@ class VoiceDownloadCallback extends HttpAsyncTask {
 					.putInt("downvoice_state_"+voiceItem.num, voiceItem.state)
 					.commit();
 				activity.activity.adapter.notifyDataSetChanged();
-				activity.activity.unzipVoice(voiceItem);
+				activity.activity.startDownload(voiceItem);
 				Toast.makeText(activity.activity.context, 
 					"下载成功,正在解压", Toast.LENGTH_LONG).show();
 			}

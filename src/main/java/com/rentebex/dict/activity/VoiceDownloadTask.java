@@ -8,7 +8,7 @@ import com.android.net.HttpAsyncTask;
 import java.io.FileInputStream;
 
 /**
- * Plays the sound once its download ends. The path is read from meaning.target at that moment, not
+ * Plays the sound once its download ends. The path is read from meaning.soundPath at that moment, not
  * when the task started.
  */
 class VoiceDownloadTask extends HttpAsyncTask
@@ -28,30 +28,30 @@ class VoiceDownloadTask extends HttpAsyncTask
         // Any result other than 1 plays nothing.
         if (result.intValue() == 1)
         {
-            if (client.meaning.mediaPlayer == null)
+            if (client.meaning.player == null)
             {
-                client.meaning.mediaPlayer = new MediaPlayer();
+                client.meaning.player = new MediaPlayer();
             }
             else
             {
                 // Reset returns the reused player to idle so a new data source can be set.
-                client.meaning.mediaPlayer.reset();
+                client.meaning.player.reset();
             }
             try
             {
-                FileInputStream fis = new FileInputStream(client.meaning.target);
+                FileInputStream fis = new FileInputStream(client.meaning.soundPath);
 
-                client.meaning.mediaPlayer.setDataSource(fis.getFD());
+                client.meaning.player.setDataSource(fis.getFD());
 
                 fis.close();
 
-                client.meaning.mediaPlayer.prepare();
+                client.meaning.player.prepare();
             }
             catch (Exception e)
             {
                 e.printStackTrace();
             }
-            client.meaning.mediaPlayer.start();
+            client.meaning.player.start();
         }
     }
 }

@@ -312,9 +312,9 @@ public class WebReader extends Activity implements OnClickListener {
 
 	public void showTrunslateDialog(String content, String offset) {
 		TranslateDialog dialog = new TranslateDialog(this);
-		dialog.content = content;
+		dialog.word = content;
 		// offset must be a decimal integer string, or parseInt throws NumberFormatException.
-		dialog.paragraphIndex = Integer.parseInt(offset);
+		dialog.sectionIndex = Integer.parseInt(offset);
 		dialog.show();
 	}
 }

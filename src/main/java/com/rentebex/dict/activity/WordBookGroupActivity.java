@@ -180,7 +180,7 @@ public class WordBookGroupActivity extends Activity implements
 		this.adapter.addItem(defaultGroupCategory);
 
 		WordGroupDao groupDao = new WordGroupDao(this.context);
-		List list = groupDao.queryAll();
+		List list = groupDao.getAll();
 		int size = list.size();
 		Category category;
 
@@ -198,7 +198,7 @@ public class WordBookGroupActivity extends Activity implements
 
 		// book
 		BookDao bookDao = new BookDao(this.context);
-		List books = bookDao.queryAll();
+		List books = bookDao.getAll();
 		size = books.size();
 
 		for (int i = 0; i < size; i++) {

@@ -79,7 +79,7 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 	long seconds;
 	int touchX, touchY, dragOffset, maxHeight;
 	
-	View.OnTouchListener touchListener = new QuestionTextTouchListener(this);
+	View.OnTouchListener touchListener = new WordCardExam1TouchListener(this);
 
 	int correctCount, resultCount;
 	/**
@@ -91,9 +91,9 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 	 * Indexed by question position (Question.id), so it needs one entry per question.
 	 */
 	int[] colors;
-	Handler handler = new ExamHandler(this);
+	Handler handler = new WordCardExam1Handler(this);
 
-	final View.OnClickListener clickListener = new OptionClickListener(this);
+	final View.OnClickListener clickListener = new WordCardExam1OptionClickListener(this);
 
 	/**
 	 * After finishing, each question button gets bg4 when its chosen index plus one matches the
@@ -113,7 +113,7 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 	 * Takes a drawable resource id. The checked state must be added before the empty state set,
 	 * because the first matching state wins and the empty set matches everything.
 	 */
-	private StateListDrawable createCheckedDrawable(int color) {
+	StateListDrawable createCheckedDrawable(int color) {
 		StateListDrawable d = new StateListDrawable();
 		d.addState(new int[] {android.R.attr.state_checked}, getResources().getDrawable(R.drawable.wordcardexam_rb_bg1));
 		d.addState(new int[] { }, getResources().getDrawable(color));
@@ -140,7 +140,7 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
     	task.start();		
 	}
 	
-	private void populateQuestions(List optionList) {
+	void populateQuestions(List optionList) {
 		optionGroup.removeAllViews();
 		Question qq;
 		int l = passage.questions.size();
@@ -195,7 +195,7 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 	final void showSubmitDialog() {
 		ignoreChecks = true;
 		new AlertDialog.Builder(context).setTitle("测试完成，交卷么？")
-		.setPositiveButton("确定", new SubmitListener(this))
+		.setPositiveButton("确定", new WordCardExam1SubmitListener(this))
 		.setNegativeButton("取消", null)
 		.show();
 	}
@@ -214,7 +214,7 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 		DateHelper dh = new DateHelper(seconds);
 		sb.append(dh.format2("mm分ss秒"));
 		new AlertDialog.Builder(context).setTitle("答完题啦，分享一下！").setMessage(sb.toString())
-		.setPositiveButton("分享", new ShareListener(this))
+		.setPositiveButton("分享", new WordCardExam1ShareListener(this))
 		.setNegativeButton("取消", null)
 		.show();
 	}
@@ -381,7 +381,7 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 
 		questionText = (TextView) findViewById(R.id.textView1);
 		questionText.setOnTouchListener(touchListener);
-		questionText.setCustomSelectionActionModeCallback(new SelectionCallback(this));
+		questionText.setCustomSelectionActionModeCallback(new SelectionCallback());
 
 		panelHandle = (TextView) findViewById(R.id.textView2);
 
@@ -395,7 +395,7 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 		optionScroll = (HorizontalScrollView) findViewById(R.id.horizontalScrollView1);
 		optionScroll.setBackgroundResource(mApp.getDictIndex().dividerColorRes);
 		optionGroup = (RadioGroup) findViewById(R.id.radioGroup1);
-		optionGroup.setOnCheckedChangeListener(new QuestionGroupListener(this));
+		optionGroup.setOnCheckedChangeListener(new WordCardExam1CheckedListener(this));
 
 		findViewById(R.id.linearLayout2).setBackgroundResource(mApp.getDictIndex().dividerColorRes);
 		submitButton = (Button) findViewById(R.id.button1);

@@ -96,7 +96,7 @@ class WordCardExam1LoadTask extends HttpAsyncTask
 						}
 
 						//选项：
-						activity.prepareOptions(response.options);
+						activity.populateQuestions(response.options);
 					}
 				}
 			}

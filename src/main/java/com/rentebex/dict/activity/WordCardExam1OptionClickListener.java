@@ -35,7 +35,7 @@ class WordCardExam1OptionClickListener implements View.OnClickListener {
                 q = (Question) activity.passage.questions.get(i);
                 if (q.answer == answer) {
                     q.answer = -1;
-                    ((RadioButton) activity.optionGroup.getChildAt(q.id)).setBackgroundDrawable(activity.makeRadioBackground(R.drawable.wordcardexam_rb_bg));
+                    ((RadioButton) activity.optionGroup.getChildAt(q.id)).setBackgroundDrawable(activity.createCheckedDrawable(R.drawable.wordcardexam_rb_bg));
                     activity.answeredIds.add(q.id);
                     break;
                 }

@@ -68,7 +68,7 @@ class WordCardExam1TouchListener implements View.OnTouchListener {
 
                         TranslateDialog dialog = new TranslateDialog(activity);
                         dialog.word = p;//单词
-                        dialog.requestId = -1;
+                        dialog.sectionIndex = -1;
                         dialog.show();
 
                     }

@@ -107,9 +107,9 @@ public class WordCardExamActivity extends Activity implements OnClickListener, O
 	int textTouchX;
 	int textTouchY;
 	
-	View.OnTouchListener textTouchListener = new PassageTouchListener(this);
+	View.OnTouchListener textTouchListener = new WordCardExamTouchListener(this);
 		
-	final OnClickListener optionClickListener = new OptionClickListener(this);
+	final OnClickListener optionClickListener = new WordCardExamOptionClickListener(this);
 
 	boolean ready = true;
 	Handler uiHandler = new WordCardExamHandler(this);
@@ -254,7 +254,7 @@ public class WordCardExamActivity extends Activity implements OnClickListener, O
 		
 		this.passageText = (TextView) findViewById(R.id.textView1);
 		this.passageText.setOnTouchListener(this.textTouchListener);
-		this.passageText.setCustomSelectionActionModeCallback(new SelectionCallback2(this));
+		this.passageText.setCustomSelectionActionModeCallback(new SelectionCallback());
         
         
 		this.dragHandle = (TextView) findViewById(R.id.textView2);
@@ -285,7 +285,7 @@ public class WordCardExamActivity extends Activity implements OnClickListener, O
 	final void submitResult(String result, int errors)
 	{
 		// errors is sent as er_result_flag, and the same count goes to the callback.
-		HttpAsyncTask erpc = new WordCardExamPostResultCallback(this, context, false, errors);		
+		HttpAsyncTask erpc = new ExamStartCallback(this, context, false, errors);		
 		erpc.addParam("user_id", String.valueOf(MyApplication.stateHolder.gu_id));
 		erpc.addParam("passage_id", String.valueOf(passage.p_id));
 		erpc.addParam("passage_title", passageTitle);

@@ -21,14 +21,14 @@ class WordCardExamTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch(event.getAction()){
             case MotionEvent.ACTION_DOWN:
-                // The down position is kept in index and state and compared again on ACTION_UP.
-                activity.index = (int)event.getX();
-                activity.state = (int)event.getY();
+                // The down position is kept in textTouchX and textTouchY and compared again on ACTION_UP.
+                activity.textTouchX = (int)event.getX();
+                activity.textTouchY = (int)event.getY();
                 break;
             case MotionEvent.ACTION_UP:
                 // A move of over 10 pixels on either axis counts as a drag or selection, not a
                 // tap, so no dialog opens.
-                if(Math.abs(event.getY()-activity.state)>10 || Math.abs(event.getX()-activity.index)>10)
+                if(Math.abs(event.getY()-activity.textTouchY)>10 || Math.abs(event.getX()-activity.textTouchX)>10)
                     break;
 
                 try{
@@ -67,7 +67,7 @@ class WordCardExamTouchListener implements View.OnTouchListener {
 
                         TranslateDialog dialog = new TranslateDialog(activity);
                         dialog.word = p;
-                        dialog.requestId = -1;
+                        dialog.sectionIndex = -1;
                         dialog.show();
 
                     }

@@ -27,7 +27,7 @@ class WordCardFilter implements Transaction{
 		for(WordCard wordCard : wordCardList){
 			// Array order is word, phonetic, meaning: index 1 goes to wc_phone, index 2 to
 			// wc_meaning.
-			String[] entries = activity.getWordAndPhoneticSymbol(wordCard.word_pos);
+			String[] entries = activity.parseWordEntry(wordCard.word_pos);
 			wordCard.wc_word = entries[0];
 			wordCard.wc_meaning = entries[2];
 			wordCard.wc_phone = entries[1];

@@ -156,7 +156,7 @@ public class WordCardJiaoCaiDownLoadActivity extends Activity implements OnClick
 		// list is redrawn to show its mark.
 		if(!l.contains(childPosition)){
 	        WordCardBookLessonDao dao=new WordCardBookLessonDao(context);
-	        dao.add(wordlib);
+	        dao.insert(wordlib);
 	        l.add(childPosition);
 	        
 	        adapter.notifyDataSetChanged();

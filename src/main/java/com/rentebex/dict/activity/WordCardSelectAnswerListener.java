@@ -17,8 +17,8 @@ class WordCardSelectAnswerListener implements View.OnClickListener {
 		boolean ans = (Boolean) (view.getTag());
 		if (ans) {
 			// A correct answer moves on to the next index.
-			activity.wordRepository.markReviewed(activity.currentWord.wc_id);
-			activity.showWord(activity.currentIndex + 1);
+			activity.dao.markReviewed(activity.currentWord.wc_id);
+			WordCardSelectActivity.callShowCard(activity, activity.currentIndex + 1);
 		} else {
 			// A wrong answer counts an error, schedules the card 12 hours ahead and shows the same
 			// word again.
@@ -31,8 +31,8 @@ class WordCardSelectAnswerListener implements View.OnClickListener {
 			activity.currentWord.err_date = currdate;
 			activity.currentWord.remember_times = 0;
 			activity.currentWord.next_date = (long) (currdate + 12 * 60 * 60 * 1000.0);
-			activity.wordRepository.updateProgress(activity.currentWord);
-			activity.showWord(activity.currentIndex);
+			activity.dao.updateProgress(activity.currentWord);
+			WordCardSelectActivity.callShowCard(activity, activity.currentIndex);
 		}
 
 	}

@@ -305,20 +305,20 @@ public class WordCardSpellSentenceActivity extends Activity implements
 			
 			// meaning keeps the original casing; the English is lowercased and trimmed only for
 			// splitting.
-			meaning = result.english;
-			result.english = result.english.toLowerCase().trim();
-			txtTranslation.setText(result.chinese);
+			meaning = result.e;
+			result.e = result.e.toLowerCase().trim();
+			txtTranslation.setText(result.c);
 
 			// The set gives one button per distinct word, in HashSet order. letterPositions keeps
 			// every occurrence by its position.
 			Set<String> set = new HashSet<String>();
-			int len = result.english.length() - 1;
+			int len = result.e.length() - 1;
 			int index = 0;
 			int s = 0;
 			// Letters and apostrophes form words; anything else separates them. "it's ok." gives
 			// {0:"it's", 1:"ok"}. Consecutive separators add nothing.
 			for (int i1 = 0; i1 <= len; i1++) {
-				char c = result.english.charAt(i1);
+				char c = result.e.charAt(i1);
 				if ('a' <= c && c <= 'z' || 'A' <= c && c <= 'Z' || c == '\'') {
 					if (i1 != len) {
 						continue;
@@ -331,7 +331,7 @@ public class WordCardSpellSentenceActivity extends Activity implements
 				if (s == i1) {
 					s = i1 + 1;
 				} else {
-					String txtw = result.english.substring(s, i1);
+					String txtw = result.e.substring(s, i1);
 					letterPositions.put(index, txtw);
 					set.add(txtw);
 					index++;
@@ -399,8 +399,8 @@ public class WordCardSpellSentenceActivity extends Activity implements
 	
 	// 句中各位置的单词
 	Map<Integer, String> letterPositions = new HashMap<Integer, String>();
-	List<Button> selectedButtons = new ArrayList();
-	List<Button> answerButtons = new ArrayList();
+	List<String> selectedButtons = new ArrayList();
+	List<Integer> answerButtons = new ArrayList();
 	Random random = new Random();
 	
 	

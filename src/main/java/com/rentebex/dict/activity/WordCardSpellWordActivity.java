@@ -181,7 +181,7 @@ public class WordCardSpellWordActivity extends Activity implements OnClickListen
 		translateView.setTextColor(getResources().getColor(R.color.listtextcolor));
 		}
 	}
-	private void showWord(int id) {
+	void showWord(int id) {
 		if(id<wordList.size()){			
 			answerView.setText("");
 			index=id;

@@ -525,8 +525,8 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 	public void showTrunslateDialog(String content, String to) {
 			TranslateDialog dialog = new TranslateDialog(this);
 
-			dialog.content = content;
-			dialog.position = -1;
+			dialog.word = content;
+			dialog.sectionIndex = -1;
 
 			dialog.show();
 	}
@@ -1738,7 +1738,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle("确定关闭考研词频？");
 			builder.setPositiveButton("不再提示", new HideTipToastListener(this));
-			builder.setNeutralButton("加载", new GraduateDownloadListener(this));
+			builder.setNeutralButton("加载", new DownloadLibAListener(this));
 			builder.setNegativeButton("取消", null);
 			builder.show();
 		}
@@ -1756,7 +1756,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle("确定关闭四级词频？");
 			builder.setPositiveButton("不再提示", new HideTip2ToastListener(this));
-			builder.setNeutralButton("加载", new Cet4DownloadListener(this));
+			builder.setNeutralButton("加载", new DownloadLib7adListener(this));
 			builder.setNegativeButton("取消", null);
 			builder.show();
 		}
@@ -1774,7 +1774,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle("确定关闭六级词频？");
 			builder.setPositiveButton("不再提示", new HideTip3ToastListener(this));
-			builder.setNeutralButton("加载", new Cet6DownloadListener(this));
+			builder.setNeutralButton("加载", new DownloadLibBbfbListener(this));
 			builder.setNegativeButton("取消", null);
 			builder.show();
 		}

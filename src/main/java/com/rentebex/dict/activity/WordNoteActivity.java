@@ -184,68 +184,18 @@ public class WordNoteActivity extends Activity implements View.OnClickListener,
 	}
 
 	/** 点击全部笔记中的一条打开笔记详情 **/
-	AdapterView.OnItemClickListener allNotesItemListener = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> parent, View view, int position,
-				long id) {
-				Intent intent = new Intent(context, WordNoteDetailActivity.class);
-				intent.putExtra("wordId", wordId);
-				startActivity(intent);
-		}
-	};
+	AdapterView.OnItemClickListener allNotesItemListener = new WordNoteItemClickListener(this);
 
 	int allPage = 0;
 	boolean allLoading = false;
-	AbsListView.OnScrollListener allNotesScrollListener = new AbsListView.OnScrollListener() {
-
-		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			if (!allLoading && scrollState == SCROLL_STATE_IDLE) {
-				if (allNotesAdapter.getItem(allNotesAdapter.getCount()-1) instanceof String) {
-					//showing nomore info
-				} else
-				if (allNotesList.getLastVisiblePosition() == (allNotesAdapter
-						.getCount() - 1)) {
-					allPage++;
-					loadAllNotes();
-				}
-			}
-		}
-
-		public void onScroll(AbsListView view, int firstVisibleItem,
-				int visibleItemCount, int totalItemCount) {
-		}
-	};
+	AbsListView.OnScrollListener allNotesScrollListener = new WordNoteScrollListener(this);
 
 	/** 点击我的笔记中的一条打开笔记详情 **/
-	AdapterView.OnItemClickListener myNotesItemListener = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> parent, View view, int position,
-				long id) {
-				Intent intent = new Intent(context, WordNoteDetailActivity.class);
-				intent.putExtra("wordId", wordId);
-				startActivity(intent);
-		}
-	};
+	AdapterView.OnItemClickListener myNotesItemListener = new WordNoteListItemClickListener(this);
 
 	int myPage = 0;
 	boolean myLoading = false;
-	AbsListView.OnScrollListener myNotesScrollListener = new AbsListView.OnScrollListener() {
-
-		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			if (!myLoading && scrollState == SCROLL_STATE_IDLE) {
-				if (myNotesAdapter.getItem(myNotesAdapter.getCount()-1) instanceof String) {
-					//showing nomore info
-				} else
-				if (myNotesList.getLastVisiblePosition() == (myNotesAdapter
-						.getCount() - 1)) {
-					myPage++;
-					loadMyNotes();
-				}
-			}
-		}
-
-		public void onScroll(AbsListView view, int firstVisibleItem,
-				int visibleItemCount, int totalItemCount) {
-		}
-	};
+	AbsListView.OnScrollListener myNotesScrollListener = new WordNoteLoadMoreListener(this);
 
 	@Override
 	protected void onResume() {

@@ -72,8 +72,7 @@ public class WordNoteAddActivity extends Activity implements View.OnClickListene
 		String[] operationStr = new String[] { "相机", "相册" };
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context)
 				.setTitle("设置头像");
-		dialog.setItems(operationStr, new WordNoteAddImageCallbackSelector(
-				this));
+		dialog.setItems(operationStr, new AvatarSourceListener(this));
 		dialog.show();
 	}
 

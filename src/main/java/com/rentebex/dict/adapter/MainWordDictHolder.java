@@ -60,11 +60,11 @@ public final class MainWordDictHolder extends ItemViewHolder {
 		} else {
 			wordView.setTextColor(Color.BLACK);
 			// The prefix is coloured only in day mode and only when the lowercased word starts
-			// with query. The span length equals query's length.
-			if (lower.startsWith(dictActivity.query)) {
+			// with lastQuery. The span length equals lastQuery's length.
+			if (lower.startsWith(dictActivity.lastQuery)) {
 				SpannableString sp = new SpannableString(key);
 				sp.setSpan(new ForegroundColorSpan(Color.rgb(0x80, 0, 0)), 0,
-						dictActivity.query.length(),
+						dictActivity.lastQuery.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				wordView.setText(sp);
 			} else {

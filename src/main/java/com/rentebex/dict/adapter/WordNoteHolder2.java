@@ -42,14 +42,14 @@ public final class WordNoteHolder2 extends
 		// Sizes come from the activity so the avatar and top image match the dimensions passed to
 		// the loaders.
 		RelativeLayout.LayoutParams lpavatar = (RelativeLayout.LayoutParams) avatarView.getLayoutParams();
-		lpavatar.width = mwnActivity.avatarSize;
-		lpavatar.height = mwnActivity.avatarSize;
+		lpavatar.width = mwnActivity.ivWidth;
+		lpavatar.height = mwnActivity.ivWidth;
 		avatarView.setOnClickListener(this);
 		userNameView = (TextView) view.findViewById(R.id.TextView01);
 		titleView = (TextView) view.findViewById(R.id.TextView02);
 		imageView = (ImageView) view.findViewById(R.id.ImageView02);
 		RelativeLayout.LayoutParams lpwnitem = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-		lpwnitem.height = mwnActivity.topImageHeight;
+		lpwnitem.height = mwnActivity.itemWidth;
 		imageView.setVisibility(View.GONE);
 		imageView.setOnClickListener(this);
 		rightIconView = (ImageView) view.findViewById(R.id.ImageView0right);
@@ -78,7 +78,7 @@ public final class WordNoteHolder2 extends
 			// note's image.
 			imageView.setImageResource(R.drawable.icon);
 			WordNoteTopImageLoader buildLoader = new WordNoteTopImageLoader(this,
-					adapter.activity, note.nb_url, 0, mwnActivity.topImageHeight, 0, tag);
+					adapter.activity, note.nb_url, 0, mwnActivity.itemWidth, 0, tag);
 			buildLoader.start();
 			break;
 		case 3:
@@ -95,7 +95,7 @@ public final class WordNoteHolder2 extends
 		avatarView.setTag(avatartag);
 		avatarView.setImageResource(R.drawable.default_photo);
 		WordNoteAvatarLoader2 loader = new WordNoteAvatarLoader2(this,
-				adapter.activity, note.user_avatar, mwnActivity.avatarSize, mwnActivity.avatarSize, 0, avatartag);
+				adapter.activity, note.user_avatar, mwnActivity.ivWidth, mwnActivity.ivWidth, 0, avatartag);
 		loader.start();
 	}
 
@@ -103,8 +103,8 @@ public final class WordNoteHolder2 extends
 	public void onClick(View v) {
 		NoteInfo record = (NoteInfo) this.item;
 		MainWordNoteActivity wnActivity = (MainWordNoteActivity) adapter.activity;
-		// dirty is set before leaving the list, whichever view was tapped.
-		wnActivity.dirty = true;
+		// skipNextLoad is set before leaving the list, whichever view was tapped.
+		wnActivity.skipNextLoad = true;
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.ImageView01:// avatar

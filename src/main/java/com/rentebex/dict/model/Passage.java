@@ -12,5 +12,5 @@ public class Passage extends BaseBean {
 	public String p_title;
 	public String p_content;
 	public int p_type;
-	public List questions;
+	public List<Question> questions;
 }

@@ -13,5 +13,5 @@ public class Question  extends BaseBean {
 	 * Starts at -1 so it differs from any zero or positive value until set.
 	 */
 	public int answer=-1;
-	public List options;
+	public List<OptionItem> options;
 }

@@ -15,8 +15,8 @@ public class WordNode extends BaseBean {
 	/**
 	 * preWords and nextWords are raw Lists and stay null until assigned.
 	 */
-	public List preWords;
-	public List nextWords;
+	public List<WordNode> preWords;
+	public List<WordNode> nextWords;
 	public long remember_date;
 	public int remember_level;
 	public int deep;
