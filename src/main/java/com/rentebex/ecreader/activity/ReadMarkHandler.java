@@ -55,13 +55,13 @@ class ReadMarkHandler extends Handler {
                 return;
             }
             // reload the page factory
-            activity.pageFactory.openBook(activity.app.wordStore);
+            activity.pageFactory.setBook(activity.app.wordStore);
             try {
                 // The order matters: seek to the saved position, refresh the reading state, then
                 // prepare the page before drawing.
-                activity.pageFactory.seek(activity.app.wordStore.readedPosition);
+                activity.pageFactory.loadPosition(activity.app.wordStore.readedPosition);
                 activity.refreshReadingState();
-                activity.pageFactory.preparePage();
+                activity.pageFactory.refreshPage();
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(activity.context, "打开电子书失败", Toast.LENGTH_SHORT).show();
@@ -69,7 +69,7 @@ class ReadMarkHandler extends Handler {
             }
             activity.pageFactory.drawPage(activity.pageView.getBitmaps());
             activity.pageView.setBitmaps(false);
-            activity.pageView.resetPage();
+            activity.pageView.stopScroll();
             activity.pageView.postInvalidate();
             activity.pageInfoText.setText(activity.getPageInfo());
             break;
@@ -81,10 +81,10 @@ class ReadMarkHandler extends Handler {
             break;
         case 3:
             // Redraws the current page without reopening the book.
-            activity.pageFactory.preparePage();
+            activity.pageFactory.refreshPage();
             activity.pageFactory.drawPage(activity.pageView.getBitmaps());
             activity.pageView.setBitmaps(false);
-            activity.pageView.resetPage();
+            activity.pageView.stopScroll();
             activity.pageView.postInvalidate();
             activity.pageInfoText.setText(activity.getPageInfo());
             break;

@@ -38,7 +38,7 @@ public class SpecialWordPostiontListActivity extends Activity implements android
     private void setupTitleBar(final boolean bleft, final String left, final String center, final boolean bright, final String right) {
         final View.OnClickListener listener;
         if (bright || bleft) {
-            listener = new PositionListBackListener(this);
+            listener = new WordListBackListener2(this);
         } else {
             listener = null;
         }

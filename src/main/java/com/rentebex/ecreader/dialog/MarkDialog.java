@@ -55,7 +55,7 @@ public class MarkDialog extends Dialog implements AdapterView.OnItemClickListene
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		// The background follows the reader's light/dark setting.
-		layout.setBackgroundColor(activity.app.getSettings().isLightness()?Color.WHITE:Color.BLACK);
+		layout.setBackgroundColor(activity.app.getDictIndex().isNightMode()?Color.BLACK:Color.WHITE);
 	}
 	
 	@Override

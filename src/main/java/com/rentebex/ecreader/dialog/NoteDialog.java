@@ -149,8 +149,8 @@ public class NoteDialog extends Dialog implements View.OnClickListener,
 				
 				int redColor = Color.rgb(160, 0, 0);
 				int blackColor = Color.rgb(0, 0, 0);
-				// The light theme shows the section in black, the dark theme in dark red.
-				int secionColor = activity.app.getSettings().isLightness()?blackColor:redColor;
+				// Night mode shows the section in black, day mode in dark red.
+				int secionColor = activity.app.getDictIndex().isNightMode()?blackColor:redColor;
 				
 				SpannableStringBuilder spanny = new SpannableStringBuilder(sectionStr);
 				spanny.setSpan(new ForegroundColorSpan(secionColor), 0, sectionStr.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -259,7 +259,7 @@ public class NoteDialog extends Dialog implements View.OnClickListener,
 		translationText.setTextSize(20);
 		contentText.setTextSize(20);
 		
-		boolean isLightNess = activity.app.getSettings().isLightness();
+		boolean isLightNess = activity.app.getDictIndex().isNightMode();
 		if(!isLightNess){//黑夜
 			wordText.setTextColor(ReaderSettings.darkColor);
 			translationText.setTextColor(ReaderSettings.darkColor);

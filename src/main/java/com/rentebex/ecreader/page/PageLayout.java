@@ -601,7 +601,8 @@ public class PageLayout
 		    if (Character.isLetter(line.charAt(nSize)))
 		    {
 			int index = StringUtils.findWordStart(line, nSize - 1);
-			nSize = index;
+			if (index > 0)
+			    nSize = index;
 		    }
 		} catch (Exception ex)
 		{
@@ -668,7 +669,8 @@ public class PageLayout
 			if (Character.isLetter(line.charAt(nSize)))
 			{
 			    int index = StringUtils.findWordStart(line, nSize - 1);
-			    nSize = index;
+			    if (index > 0)
+				nSize = index;
 			}
 		    } catch (Exception ex)
 		    {

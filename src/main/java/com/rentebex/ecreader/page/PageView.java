@@ -240,7 +240,7 @@ public class PageView extends View
 			}
 			NoteDialog dialog = new NoteDialog(activity);
 			dialog.setWord(word);
-			dialog.setOffset(offset);
+			dialog.setPosition(offset);
 			dialog.setHandler(handler);
 			dialog.show();
 		    }
