@@ -52,7 +52,7 @@ class EtymaCountTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... args) {
-        return fetchMeaningCount((Integer[]) args);
+        return fetchMeaningCount((Integer) args[0]);
     }
 
     @Override

@@ -1,0 +1,91 @@
+package com.rentebex.dict;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.LocalActivityManager;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.widget.RadioGroup;
+
+import cc.mdkv.vkmsd.R;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
+import com.android.ui.MyViewPager;
+import com.android.ui.PagerEntry;
+import com.rentebex.dict.activity.MainActivity;
+
+import java.lang.reflect.AccessibleObject;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.Robolectric;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the app as Android would (Welcome, LoadAssetsTask, MainActivity) against the stand-in
+ * server on a free port, for tests of the app's jobs.
+ */
+public class AppRunner {
+	public final StubServer server;
+	public final MainActivity main;
+
+	public AppRunner() throws Exception {
+		server = StubServer.start(0, Files.createTempDirectory("stubserver"));
+		MyApplication.prefs.edit().putString("server_base", server.baseUrl()).commit();
+		// LocalActivityManager starts the tabs through ActivityThread, which on SDK 35 asks the
+		// package manager about SDK sandbox activities, a call Robolectric's host lacks: flag off.
+		Field flags = Flags.class.getDeclaredField("FEATURE_FLAGS");
+		flags.setAccessible(true);
+		FakeFeatureFlagsImpl fake = new FakeFeatureFlagsImpl((FeatureFlags) flags.get(null));
+		fake.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		flags.set(null, fake);
+		// A phone has a status bar; Robolectric's host has none unless asked.
+		Class<?> systemUi = Class.forName("org.robolectric.shadows.SystemUi");
+		Method forDisplay = systemUi.getMethod("systemUiForDefaultDisplay");
+		Method behave = systemUi.getMethod("setStatusBarBehavior", Class.forName("org.robolectric.shadows.SystemUi$StatusBarBehavior"));
+		Field standard = systemUi.getField("STANDARD_STATUS_BAR");
+		AccessibleObject.setAccessible(new AccessibleObject[] { forDisplay, behave, standard }, true);
+		behave.invoke(forDisplay.invoke(null), standard.get(null));
+		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+		main = (MainActivity) next(welcome);
+	}
+
+	/** Clicks tab button i and answers the tab's activity. */
+	public Activity tab(int i) throws Exception {
+		((RadioGroup) main.findViewById(R.id.RGTabBar)).findViewById(i).performClick();
+		idle();
+		MyViewPager pager = (MyViewPager) main.findViewById(R.id.viewpage);
+		Field f = MainActivity.class.getDeclaredField("localActivityManager");
+		f.setAccessible(true);
+		String name = ((PagerEntry) pager.pageAdapter.pages.get(pager.getCurrentItem())).label;
+		return ((LocalActivityManager) f.get(main)).getActivity(name);
+	}
+
+	/** Runs the main looper until it and the AsyncTask threads (HTTP, files) are all idle. */
+	public void idle() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 30000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		} while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle())
+				&& System.currentTimeMillis() < end);
+	}
+
+	/** Idles, then builds and starts the activity of the next Intent that a started. */
+	public Activity next(Activity a) throws Exception {
+		idle();
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity started = Robolectric.buildActivity(c, intent).setup().get();
+		idle();
+		return started;
+	}
+}
