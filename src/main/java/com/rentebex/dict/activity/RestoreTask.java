@@ -105,7 +105,7 @@ class RestoreTask extends HttpAsyncTask{
 				// The list is refreshed only when bookType is 0.
 				if(activity.application.getDictLoader().bookType == 0){
 					activity.application.getDictLoader().loadCategory(0, -1);
-					activity.wordAdapter.notifyDataSetChanged();
+					activity.wordAdapter.clearItems();
 					activity.refreshWordList();
 				}
 				

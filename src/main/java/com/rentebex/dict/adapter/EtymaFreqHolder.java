@@ -52,12 +52,12 @@ public class EtymaFreqHolder extends ItemViewHolder {
 		// index.
 		EtymaEntry node = ethy.app.getDictHistory().getEtyma(index
 				.intValue() - 1);
-		// Type 4 counts from postfixMap, type 5 from prefixMap, and every other value, including
+		// Type 4 counts from prefixMap, type 5 from postfixMap, and every other value, including
 		// the default 1, counts from rootMap. All maps are keyed by the same 1-based Integer.
 		int freqType = MyApplication.prefs.getInt(
 				"etyma_frequency_type", 1);
-		int wordCount = freqType == 4 ? ((List) ethy.postfixMap.get(index)).size()
-				: freqType == 5 ? ((List) ethy.prefixMap.get(index)).size()
+		int wordCount = freqType == 4 ? ((List) ethy.prefixMap.get(index)).size()
+				: freqType == 5 ? ((List) ethy.postfixMap.get(index)).size()
 				: ((List) ethy.rootMap.get(index)).size();
 		String key = new String(node.getWord());
 		// The title is the entry followed by its word count, e.g. "spect" with 12 words gives

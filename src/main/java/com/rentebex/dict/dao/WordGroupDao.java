@@ -16,7 +16,7 @@ public class WordGroupDao extends AppDatabaseHelper {
 	}
 	public int countByName(String name) {
 
-		return this.queryInt("select count(*) from word where name=?",new String[]{name});
+		return this.queryInt("select count(*) from word_group where name=?",new String[]{name});
 	}
 	@Override
 	protected Object newEntity(int dataTypeK) {
