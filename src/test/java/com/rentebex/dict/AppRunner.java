@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.RadioGroup;
 
 import cc.mdkv.vkmsd.R;
 
+import app.model.user.User;
+
+import com.android.application.AppDirs;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
@@ -18,13 +20,17 @@ import com.android.ui.MyViewPager;
 import com.android.ui.PagerEntry;
 import com.rentebex.dict.activity.MainActivity;
 
+import java.io.File;
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubserver.StubServer;
 
@@ -35,8 +41,25 @@ import stubserver.StubServer;
 public class AppRunner {
 	public final StubServer server;
 	public final MainActivity main;
+	private static final ExecutorService TASKS = Executors.newSingleThreadExecutor();
+	private final AtomicInteger pending = new AtomicInteger();
 
 	public AppRunner() throws Exception {
+		// a fresh install: no data folder or login left by an earlier test in this JVM
+		wipe(new File(AppDirs.rootDir));
+		AppDirs.createDirs();
+		MyApplication.stateHolder = new User();
+		// AsyncTasks run one at a time on a thread that counts them, so idle() knows when they are done
+		ShadowPausedAsyncTask.overrideExecutor(r -> {
+			pending.incrementAndGet();
+			TASKS.execute(() -> {
+				try {
+					r.run();
+				} finally {
+					pending.decrementAndGet();
+				}
+			});
+		});
 		server = StubServer.start(0, Files.createTempDirectory("stubserver"));
 		MyApplication.prefs.edit().putString("server_base", server.baseUrl()).commit();
 		// LocalActivityManager starts the tabs through ActivityThread, which on SDK 35 asks the
@@ -68,15 +91,23 @@ public class AppRunner {
 		return ((LocalActivityManager) f.get(main)).getActivity(name);
 	}
 
-	/** Runs the main looper until it and the AsyncTask threads (HTTP, files) are all idle. */
+	/** Runs the main looper until it and the AsyncTask work (HTTP, files) are all idle. */
 	public void idle() throws InterruptedException {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 30000;
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		} while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle())
-				&& System.currentTimeMillis() < end);
+			Thread.sleep(5);
+		} while ((pending.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
+	}
+
+	private static void wipe(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				wipe(c);
+			}
+		}
+		f.delete();
 	}
 
 	/** Idles, then builds and starts the activity of the next Intent that a started. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,7 +24,6 @@ import com.rentebex.dict.activity.MainEtymaDictActivity;
 import com.rentebex.dict.activity.WordMeaning;
 import com.rentebex.dict.activity.WordRememberActivity;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -41,32 +39,9 @@ public class EtymaJobsTest {
 	private AppRunner app;
 	private MainEtymaDictActivity tab;
 
-	/**
-	 * AppRunner whose idle() also waits while the AsyncTask serial executor holds a task: one
-	 * handed to a pool thread that has not started it yet counts neither as active nor queued.
-	 */
-	static class Runner extends AppRunner {
-		Runner() throws Exception {
-		}
-
-		@Override
-		public void idle() throws InterruptedException {
-			long end = System.currentTimeMillis() + 30000;
-			try {
-				Field active = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
-				active.setAccessible(true);
-				do {
-					super.idle();
-				} while (active.get(AsyncTask.SERIAL_EXECUTOR) != null && System.currentTimeMillis() < end);
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
 	@Before
 	public void start() throws Exception {
-		app = new Runner();
+		app = new AppRunner();
 		tab = (MainEtymaDictActivity) app.tab(1);
 	}
 

@@ -18,7 +18,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import cc.mdkv.vkmsd.R;
 
-import com.android.database.AppDatabaseHelper;
+import com.rentebex.dict.AppRunner;
 import com.rentebex.dict.MyApplication;
 import com.rentebex.dict.activity.LoginActivity;
 import com.rentebex.dict.activity.MainWordBookActivity;
@@ -56,13 +56,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Word-book tab jobs J24-J32 and J77 (local database, stand-in server for backup/restore). */
 @RunWith(RobolectricTestRunner.class)
 public class WordBookJobsTest {
-	private EtymaJobsTest.Runner app;
+	private AppRunner app;
 
 	@Before
 	public void start() throws Exception {
-		// A new user's device: the word book database of an earlier test in this JVM is gone.
-		RuntimeEnvironment.getApplication().deleteDatabase(AppDatabaseHelper.DB_NAME);
-		app = new EtymaJobsTest.Runner();
+		app = new AppRunner();
 	}
 
 	/** The rows adding a word from its entry leaves in table word; the book is read again. */
