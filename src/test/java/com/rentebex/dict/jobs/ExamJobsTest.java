@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Selection;
@@ -44,8 +43,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,29 +58,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ExamJobsTest {
 
-	/**
-	 * Waits for the AsyncTasks queued so far on the serial executor (the app's requests), then idles:
-	 * AppRunner.idle alone can stop while a task is still waiting for its pool thread to start.
-	 */
-	private static void settle(AppRunner app) throws Exception {
-		CountDownLatch done = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-		assertTrue(done.await(30, TimeUnit.SECONDS));
-		app.idle();
-	}
-
-	/** AppRunner.next, then the new screen's requests settle. */
-	private static Activity next(AppRunner app, Activity a) throws Exception {
-		Activity started = app.next(a);
-		settle(app);
-		return started;
-	}
-
 	/** Word-card tab → button9 → the exam library (选择题库). */
 	private static Activity library(AppRunner app) throws Exception {
 		Activity card = app.tab(3);
 		card.findViewById(R.id.button9).performClick();
-		return next(app, card);
+		return app.next(card);
 	}
 
 	/** In the library, taps the seed's paper open, then its passage at flat row 1 (choice) or 2 (cloze). */
@@ -96,7 +75,7 @@ public class ExamJobsTest {
 		View passage = list.getChildAt(row);
 		assertEquals(row == 1 ? "阅读理解" : "完形填空", ((TextView) passage.findViewById(R.id.TextView1)).getText().toString());
 		list.performItemClick(passage, row, 0);
-		return next(app, lib);
+		return app.next(lib);
 	}
 
 	private static TextView option(Activity exam, int i) {
@@ -118,7 +97,7 @@ public class ExamJobsTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("测试完成，交卷么？", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle(app);
+		app.idle();
 	}
 
 	private static String resultMessage() {
@@ -209,7 +188,7 @@ public class ExamJobsTest {
 
 		assertEquals("刷题记录", ((TextView) lib.findViewById(R.id.button1)).getText().toString());
 		lib.findViewById(R.id.button1).performClick();
-		Activity records = next(app, lib);
+		Activity records = app.next(lib);
 		assertEquals("刷题记录", text(records, R.id.titlebar_center));
 		ListView list = (ListView) records.findViewById(R.id.ListView1);
 		assertEquals(2, list.getCount());
@@ -217,7 +196,7 @@ public class ExamJobsTest {
 		assertEquals("四级词汇模拟题-阅读理解", ((TextView) row.findViewById(R.id.TextView1)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.TextView2)).getText().toString().startsWith("错误数:0,完成日期:20"));
 		list.performItemClick(row, 1, 1);
-		Activity choice = next(app, records);
+		Activity choice = app.next(records);
 		assertEquals(WordCardExamActivity.class, choice.getClass());
 		assertEquals(Color.GREEN, option(choice, 0).getCurrentTextColor());
 		assertEquals("第一句：Tom is an actor in London.", text(choice, R.id.textView4));
@@ -225,12 +204,12 @@ public class ExamJobsTest {
 
 		assertEquals("错题本", ((TextView) lib.findViewById(R.id.button2)).getText().toString());
 		lib.findViewById(R.id.button2).performClick();
-		Activity book = next(app, lib);
+		Activity book = app.next(lib);
 		assertEquals("错题本", text(book, R.id.titlebar_center));
 		list = (ListView) book.findViewById(R.id.ListView1);
 		assertEquals(1, list.getCount());
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		Activity cloze = next(app, book);
+		Activity cloze = app.next(book);
 		assertEquals(WordCardExam1Activity.class, cloze.getClass());
 		assertEquals(Color.RED, option(cloze, 1).getCurrentTextColor());
 		assertTrue(option(cloze, 2).getPaint().isUnderlineText());
@@ -260,7 +239,7 @@ public class ExamJobsTest {
 		Selection.setSelection((Spannable) passage.getText(), at, at + "portable dictionary".length());
 		touch(passage, MotionEvent.ACTION_DOWN, 20);
 		touch(passage, MotionEvent.ACTION_UP, 25);
-		settle(app);
+		app.idle();
 		TranslateDialog dialog = (TranslateDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("portable", dialog.word);
@@ -289,7 +268,7 @@ public class ExamJobsTest {
 		for (Class<? extends Activity> screen : List.of(WordCardExamActivity.class, WordCardExam1Activity.class)) {
 			Intent intent = new Intent(app.main, screen).putExtra("p_id", 99).putExtra("isFinish", false);
 			Activity exam = Robolectric.buildActivity(screen, intent).setup().get();
-			settle(app);
+			app.idle();
 			assertEquals("试题不存在", ShadowToast.getTextOfLatestToast());
 			assertTrue(exam.isFinishing());
 		}
@@ -314,7 +293,7 @@ public class ExamJobsTest {
 			list.setSelection(list.getCount() - 1);
 			shadowOf(Looper.getMainLooper()).idle();
 			lib.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-			settle(app);
+			app.idle();
 			assertEquals(count, list.getCount());
 		}
 		assertEquals("P21", ((ExamPaper) list.getExpandableListAdapter().getGroup(20)).e_title);
