@@ -927,6 +927,8 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 						sb.append("</div>");
 						sb.append("</li>");
 					}
+				} else {
+					sb.append(loadTip("7C6A0641-8142-9626-B820-0C2A0CF0670E", "经典例句", "closesentence"));
 				}
 			}
 
@@ -1250,6 +1252,8 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 					html.append("</div>");
 					html.append("</li>");
 				}
+			} else {
+				html.append(loadTip("9796F9A3-364A-5EAF-41C3-39AB686E1342", "双语解释", "closediglossia"));
 			}
 
 			UpdaterDict synonymLibrary = app.getDictUpdater();
@@ -1286,6 +1290,8 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 					html.append("</div>");
 					html.append("</li>");
 				}
+			} else {
+				html.append(loadTip("8EAAA88D-96E6-E0B2-78ED-FEC134270C42", "同义词", "closesynonym"));
 			}
 
 			PluginDict freeReadLibrary = app.getDictPlugin();
@@ -1354,6 +1360,8 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 					html.append("</div>");
 					html.append("</li>");
 				}
+			} else {
+				html.append(loadTip("A5B05C61-AF23-A263-B0C1-79B0A1D4B4D8", "考研词频", "closege"));
 			}
 
 			PrimaryDict cet4FreqLibrary = app.getPrimaryDict();
@@ -1376,6 +1384,8 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 					html.append("</div>");
 					html.append("</li>");
 				}
+			} else {
+				html.append(loadTip("7AD8677D-4631-FCA3-35F1-84DCFFA1C504", "四级词频", "closecet4"));
 			}
 
 			SecondaryDict cet6FreqLibrary = app.getSecondaryDict();
@@ -1399,6 +1409,8 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 					html.append("</div>");
 					html.append("</li>");
 				}
+			} else {
+				html.append(loadTip("BBFB1744-4A9D-8705-A3A0-0F1C95076588", "六级词频", "closecet6"));
 			}
 
 			if (sb != null) {
@@ -1706,6 +1718,20 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 				imageLoadTask.startOnExecutor(true);
 			}
 		}
+	}
+
+	/**
+	 * The section of a downloadable library that is not switched on: its 关闭 link opens the
+	 * library's close prompt, which offers 加载 and 不再提示 (the "<GUID>_not_toast" flag that
+	 * hides this section).
+	 */
+	private String loadTip(String guid, String title, String closeLink) {
+		if (MyApplication.prefs.getBoolean(guid + "_not_toast", false)) {
+			return "";
+		}
+		return "<li class=\"clearfix\"><div class=\"foldContentHeader\"><h5><b class=\"UI-ask\"></b>" + title + "</h5>"
+				+ "<a class=\"h6\" href=\"" + closeLink + ":\">关闭</a></div>"
+				+ "<div class=\"foldContent\"><p class=\"content\">未加载" + title + "库</p></div></li>";
 	}
 
 	final void confirmCloseSynonym() {
