@@ -41,7 +41,11 @@ import stubserver.StubServer;
 public class AppRunner {
 	public final StubServer server;
 	public final MainActivity main;
-	private static final ExecutorService TASKS = Executors.newSingleThreadExecutor();
+	private static final ExecutorService TASKS = Executors.newSingleThreadExecutor(r -> {
+		Thread thread = new Thread(r);
+		thread.setDaemon(true);
+		return thread;
+	});
 	private final AtomicInteger pending = new AtomicInteger();
 
 	public AppRunner() throws Exception {

@@ -35,20 +35,13 @@ import com.util.Md5Util;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.Arrays;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipFile;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,38 +49,10 @@ public class LibraryJobsTest {
 	static final String SENTENCES = "7C6A0641-8142-9626-B820-0C2A0CF0670E";
 	static final String CET4 = "7AD8677D-4631-FCA3-35F1-84DCFFA1C504";
 
-	/** AsyncTask work, counted from its start to its end (the result is posted to the main looper before). */
-	static final AtomicInteger PENDING = new AtomicInteger();
-	static final ExecutorService WORKER = Executors.newSingleThreadExecutor(r -> {
-		Thread thread = new Thread(r);
-		thread.setDaemon(true);
-		return thread;
-	});
-
-	/**
-	 * Files stay in the external storage folder from test to test (AppDirs.rootDir is fixed when
-	 * the class loads): downloads and their rows go, so the built-in libraries are copied again.
-	 */
-	@Before
-	@After
-	public void removeDownloads() {
-		NetDictDownDao dao = new NetDictDownDao(RuntimeEnvironment.getApplication());
-		for (Object item : dao.getAll()) {
-			DictFileManager.deleteArchive(((ResourceItem) item).nd_code);
-			dao.deleteById(((ResourceItem) item).nd_id);
-		}
-		for (String dir : new String[] { AppDirs.downVoicesDir, AppDirs.soundDir }) {
-			File[] files = new File(dir).listFiles();
-			for (int i = 0; files != null && i < files.length; i++) {
-				files[i].delete();
-			}
-		}
-	}
-
 	/** J59: each of the nine libraries the server offers, downloaded, unzipped, switched on and shown. */
 	@Test
 	public void downloadedLibrariesShowTheirSectionsInEntries() throws Exception {
-		AppRunner app = start();
+		AppRunner app = new AppRunner();
 		assertTrue(html(entry(app, "apple")).contains("未加载经典例句库"));
 		Activity libs = download(app, 0, 1, 2, 3, 4, 5, 6, 7, 8);
 		ListView list = (ListView) libs.findViewById(R.id.ListView1);
@@ -118,19 +83,19 @@ public class LibraryJobsTest {
 	/** J59 from an entry: the CET-4 section's load prompt leads to the download and back to the entry. */
 	@Test
 	public void loadPromptOfAnEntrySectionDownloadsAndSwitchesOnItsLibrary() throws Exception {
-		AppRunner app = start();
+		AppRunner app = new AppRunner();
 		Activity meaning = entry(app, "able");
 		link(meaning, "closecet4:");
 		assertEquals("确定关闭四级词频？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		click(DialogInterface.BUTTON_NEUTRAL);
-		Activity libs = next(app, meaning);
+		Activity libs = app.next(meaning);
 		assertEquals(CET4, libs.getIntent().getStringExtra("lib_name"));
 		ListView list = (ListView) libs.findViewById(R.id.ListView1);
 		list.performItemClick(null, list.getCount() - 1, 0);
-		Activity net = next(app, libs);
+		Activity net = app.next(libs);
 		((ListView) net.findViewById(R.id.ListView1)).performItemClick(null, 3, 0);
 		click(DialogInterface.BUTTON_POSITIVE);
-		idle(app);
+		app.idle();
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(libs);
 		list.performItemClick(null, 2, 0);
 		click(DialogInterface.BUTTON_POSITIVE);
@@ -141,7 +106,7 @@ public class LibraryJobsTest {
 	/** J60: switched off and on from the entry's close prompt (with 不再提示) and from the list. */
 	@Test
 	public void librarySwitchedOffAndOnFromEntryAndList() throws Exception {
-		AppRunner app = start();
+		AppRunner app = new AppRunner();
 		Activity libs = download(app, 3);
 		ListView list = (ListView) libs.findViewById(R.id.ListView1);
 		longPress(list, 2, "加载");
@@ -170,19 +135,19 @@ public class LibraryJobsTest {
 	/** J61: the archive deleted from the online list, then the library from the installed list. */
 	@Test
 	public void downloadedLibraryAndItsArchiveDeleted() throws Exception {
-		AppRunner app = start();
+		AppRunner app = new AppRunner();
 		Activity libs = download(app, 0);
 		ListView list = (ListView) libs.findViewById(R.id.ListView1);
 		list.performItemClick(null, list.getCount() - 1, 0);
-		Activity net = next(app, libs);
+		Activity net = app.next(libs);
 		ListView netList = (ListView) net.findViewById(R.id.ListView1);
 		File zip = new File(AppDirs.downDictsDir + SENTENCES + ".zip");
 		longPress(netList, 0, "重新下载压缩包");
 		click(DialogInterface.BUTTON_POSITIVE);
-		idle(app);
+		app.idle();
 		assertEquals("解压成功", ShadowToast.getTextOfLatestToast());
 		longPress(netList, 0, "重新解压压缩包");
-		idle(app);
+		app.idle();
 		assertEquals(4, ((ResourceItem) new NetDictDownDao(net).getAll().get(0)).state);
 		assertTrue(zip.exists());
 		longPress(netList, 0, "删除压缩包");
@@ -197,17 +162,17 @@ public class LibraryJobsTest {
 	/** J62: voice pack 1 downloaded and unzipped; a word is heard with no server; long-press menu. */
 	@Test
 	public void voicePackDownloadedAndPlayedOffline() throws Exception {
-		AppRunner app = start();
+		AppRunner app = new AppRunner();
 		String sound = AppDirs.soundDir + Md5Util.md5Hex("http://audio.soundhost.example:81/dictmp3/a/apple.mp3".getBytes());
 		assertFalse(new File(sound).exists());
 		Activity libs = libs(app);
 		((ListView) libs.findViewById(R.id.ListView1)).performItemClick(null, 0, 0);
-		Activity voices = next(app, libs);
+		Activity voices = app.next(libs);
 		ListView list = (ListView) voices.findViewById(R.id.ListView1);
 		assertEquals(10, list.getCount());
 		list.performItemClick(null, 0, 0);
 		click(DialogInterface.BUTTON_POSITIVE);
-		idle(app);
+		app.idle();
 		assertEquals("解压成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(4, MyApplication.prefs.getInt("downvoice_state_1", 0));
 		assertTrue(new File(sound).exists());
@@ -215,11 +180,11 @@ public class LibraryJobsTest {
 		File zip = new File(AppDirs.downVoicesDir + Md5Util.md5Hex("http://www.voicepacks.example/mp3/all1.zip".getBytes()) + ".zip");
 		longPress(list, 0, "重新下载压缩包");
 		click(DialogInterface.BUTTON_POSITIVE);
-		idle(app);
+		app.idle();
 		assertEquals("解压成功", ShadowToast.getTextOfLatestToast());
 		new File(sound).delete();
 		longPress(list, 0, "重新解压压缩包");
-		idle(app);
+		app.idle();
 		assertTrue(new File(sound).exists());
 
 		app.server.stop();
@@ -241,23 +206,23 @@ public class LibraryJobsTest {
 	/** A missing voice pack and a refused download (no server) leave their rows not downloaded. */
 	@Test
 	public void failedDownloadsLeaveRowsNotDownloaded() throws Exception {
-		AppRunner app = start();
+		AppRunner app = new AppRunner();
 		Activity libs = libs(app);
 		ListView list = (ListView) libs.findViewById(R.id.ListView1);
 		list.performItemClick(null, 0, 0);
-		ListView voiceList = (ListView) next(app, libs).findViewById(R.id.ListView1);
+		ListView voiceList = (ListView) app.next(libs).findViewById(R.id.ListView1);
 		voiceList.performItemClick(null, 1, 0);
 		click(DialogInterface.BUTTON_POSITIVE);
-		idle(app);
+		app.idle();
 		assertEquals(0, MyApplication.prefs.getInt("downvoice_state_2", -1));
 		assertEquals("未下载", ((TextView) voiceList.getAdapter().getView(1, null, voiceList).findViewById(R.id.TextView2)).getText().toString());
 
 		list.performItemClick(null, list.getCount() - 1, 0);
-		ListView netList = (ListView) next(app, libs).findViewById(R.id.ListView1);
+		ListView netList = (ListView) app.next(libs).findViewById(R.id.ListView1);
 		app.server.stop();
 		netList.performItemClick(null, 0, 0);
 		click(DialogInterface.BUTTON_POSITIVE);
-		idle(app);
+		app.idle();
 		assertEquals(0, ((ResourceItem) netList.getAdapter().getItem(0)).state);
 		assertFalse(new File(AppDirs.downDictsDir + SENTENCES + ".zip").exists());
 	}
@@ -269,6 +234,7 @@ public class LibraryJobsTest {
 		byte[] whole = zip.getInputStream(zip.getEntry(CET4)).readAllBytes();
 		zip.close();
 		File installed = new File(AppDirs.rootDir + CET4);
+		installed.delete();
 		assertFalse(DictFileManager.verify(new ByteArrayInputStream(Arrays.copyOf(whole, whole.length - 1)), CET4));
 		assertFalse(installed.exists());
 		assertTrue(DictFileManager.verify(new ByteArrayInputStream(whole), CET4));
@@ -281,63 +247,24 @@ public class LibraryJobsTest {
 		Activity libs = libs(app);
 		ListView list = (ListView) libs.findViewById(R.id.ListView1);
 		list.performItemClick(null, list.getCount() - 1, 0);
-		Activity net = next(app, libs);
+		Activity net = app.next(libs);
 		ListView netList = (ListView) net.findViewById(R.id.ListView1);
 		assertEquals(9, netList.getCount());
 		for (int row : rows) {
 			netList.performItemClick(null, row, 0);
 			click(DialogInterface.BUTTON_POSITIVE);
-			idle(app);
+			app.idle();
 			assertEquals("解压成功", ShadowToast.getTextOfLatestToast());
 		}
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(libs);
 		return libs;
 	}
 
-	/**
-	 * Like AppRunner.idle, but also waits for an AsyncTask handed to the executor that no thread
-	 * has taken yet (then the pool is seen idle with an empty queue).
-	 */
-	private static void idle(AppRunner app) throws InterruptedException {
-		do {
-			app.idle();
-		} while (PENDING.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle());
-	}
-
-	/** The app started by AppRunner; from then on AsyncTasks run on WORKER, counted in PENDING. */
-	private static AppRunner start() throws Exception {
-		AppRunner app = new AppRunner();
-		ShadowPausedAsyncTask.overrideExecutor(task -> {
-			PENDING.incrementAndGet();
-			WORKER.execute(() -> {
-				try {
-					task.run();
-				} finally {
-					PENDING.decrementAndGet();
-				}
-			});
-		});
-		return app;
-	}
-
-	private static Activity next(AppRunner app, Activity a) throws Exception {
-		idle(app);
-		Activity started = app.next(a);
-		idle(app);
-		return started;
-	}
-
-	private static Activity tab(AppRunner app, int i) throws Exception {
-		Activity tab = app.tab(i);
-		idle(app);
-		return tab;
-	}
-
 	/** Settings → 我的字典库 (TextViewmytyc): the installed list. */
 	private static Activity libs(AppRunner app) throws Exception {
-		Activity settings = tab(app, 4);
+		Activity settings = app.tab(4);
 		settings.findViewById(R.id.TextViewmytyc).performClick();
-		return next(app, settings);
+		return app.next(settings);
 	}
 
 	private static void click(int button) {
@@ -360,13 +287,13 @@ public class LibraryJobsTest {
 
 	/** Types the word in the Dict tab and opens its entry (the first tap marks the row, the second opens it). */
 	private static Activity entry(AppRunner app, String word) throws Exception {
-		Activity dict = tab(app, 0);
+		Activity dict = app.tab(0);
 		((EditText) dict.findViewById(R.id.EditTextSearch)).setText(word);
-		idle(app);
+		app.idle();
 		ListView list = (ListView) dict.findViewById(R.id.ListView1);
 		list.performItemClick(null, 0, 0);
 		list.performItemClick(null, 0, 0);
-		return next(app, dict);
+		return app.next(dict);
 	}
 
 	private static String html(Activity meaning) {
