@@ -13,6 +13,9 @@ class DeleteFileThread extends Thread {
 
     @Override
     public void run() {
-        new File(AppDirs.soundDir).delete();
+        File[] files = new File(AppDirs.soundDir).listFiles();
+        if (files != null)
+            for (File file : files)
+                file.delete();
     }
 }
