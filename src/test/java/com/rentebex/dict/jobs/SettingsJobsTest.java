@@ -17,7 +17,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -43,10 +42,8 @@ import com.rentebex.dict.activity.WordMeaning;
 import com.rentebex.dict.dao.SearchWordDao;
 import com.rentebex.dict.dao.WordDao;
 
-import app.model.user.User;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,31 +62,9 @@ public class SettingsJobsTest {
 
 	@Before
 	public void start() throws Exception {
-		MyApplication.stateHolder = new User(); // static: another test may have logged in
 		app = new AppRunner();
 		application = (MyApplication) app.main.getApplication();
 		settings = app.tab(4);
-	}
-
-	/**
-	 * AppRunner.idle, then again until the serial AsyncTask queue has drained: a task handed to a
-	 * pool thread that has not started running yet is neither active nor queued for the pool.
-	 */
-	private void idle() throws Exception {
-		Field active = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
-		active.setAccessible(true);
-		long end = System.currentTimeMillis() + 30000;
-		do
-			app.idle();
-		while ((active.get(AsyncTask.SERIAL_EXECUTOR) != null || !shadowOf(Looper.getMainLooper()).isIdle())
-				&& System.currentTimeMillis() < end);
-	}
-
-	private Activity next(Activity a) throws Exception {
-		idle();
-		Activity started = app.next(a);
-		idle();
-		return started;
 	}
 
 	private void type(Activity a, int id, String text) {
@@ -103,21 +78,21 @@ public class SettingsJobsTest {
 	/** The user comes back to a: the screen on top of it has finished. */
 	private void back(Activity a) throws Exception {
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
-		idle();
+		app.idle();
 	}
 
 	private Activity click(Activity a, int id) throws Exception {
 		a.findViewById(id).performClick();
-		idle();
+		app.idle();
 		return a;
 	}
 
 	/** J44/J45 and the server's test: register, log in, and the Settings tab shows the name. */
 	@Test
 	public void registerThenLogInShowsTheNameOnTheSettingsTab() throws Exception {
-		Activity login = next(click(settings, R.id.button1));
+		Activity login = app.next(click(settings, R.id.button1));
 		assertTrue(login instanceof LoginActivity);
-		Activity register = next(click(login, R.id.titlebar_right));
+		Activity register = app.next(click(login, R.id.titlebar_right));
 		assertTrue(register instanceof RegisterActivity);
 		type(register, R.id.editText1, "bob");
 		type(register, R.id.editText2, "Bob Lee");
@@ -139,7 +114,7 @@ public class SettingsJobsTest {
 
 	/** Logs in as the user would, from the Settings tab's 登录 button. */
 	private Activity logIn(String name, String password) throws Exception {
-		Activity login = next(click(settings, R.id.button1));
+		Activity login = app.next(click(settings, R.id.button1));
 		type(login, R.id.editText1, name);
 		type(login, R.id.editText2, password);
 		click(login, R.id.button1);
@@ -155,7 +130,7 @@ public class SettingsJobsTest {
 	/** J44's error paths: the empty fields, the server's refusal, no server. */
 	@Test
 	public void logInAnswersEmptyFieldsAWrongPasswordAndNoServer() throws Exception {
-		Activity login = next(click(settings, R.id.button1));
+		Activity login = app.next(click(settings, R.id.button1));
 		click(login, R.id.button1);
 		assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
 		type(login, R.id.editText1, "demo");
@@ -175,7 +150,7 @@ public class SettingsJobsTest {
 	/** J45's error paths: passwords that differ (checked here), a name taken (the server). */
 	@Test
 	public void registerRefusesPasswordsThatDifferAndATakenName() throws Exception {
-		Activity register = next(click(next(click(settings, R.id.button1)), R.id.titlebar_right));
+		Activity register = app.next(click(app.next(click(settings, R.id.button1)), R.id.titlebar_right));
 		type(register, R.id.editText1, "demo");
 		type(register, R.id.editText2, "Someone");
 		type(register, R.id.editText3, "abc123");
@@ -203,7 +178,7 @@ public class SettingsJobsTest {
 	@Test
 	public void changePasswordThenLogInWithTheNewOne() throws Exception {
 		logIn("alice", "alice123");
-		Activity change = next(click(settings, R.id.textViewRepass));
+		Activity change = app.next(click(settings, R.id.textViewRepass));
 		type(change, R.id.editText1, "wrong1");
 		type(change, R.id.editText2, "new456");
 		type(change, R.id.editText3, "new456");
@@ -250,7 +225,7 @@ public class SettingsJobsTest {
 		assertEquals(photo, crop.getData());
 		Bitmap cropped = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		shadowOf(app.main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		idle();
+		app.idle();
 		assertEquals("成功", ShadowToast.getTextOfLatestToast());
 		String avatar = MyApplication.prefs.getString("gu_avatar", "");
 		assertEquals(app.server.baseUrl() + "/upload/1.jpg", avatar);
@@ -268,7 +243,7 @@ public class SettingsJobsTest {
 		assertEquals("签到成功!", ShadowToast.getTextOfLatestToast());
 		click(settings, R.id.textViewsignup);
 		assertEquals("今日已签到", ShadowToast.getTextOfLatestToast());
-		Activity score = next(click(settings, R.id.textViewScore));
+		Activity score = app.next(click(settings, R.id.textViewScore));
 		assertEquals("积分合计:15", text(score, R.id.titlebar_center));
 		ListView list = (ListView) score.findViewById(R.id.ListView1);
 		assertEquals(2, list.getAdapter().getCount());
@@ -280,40 +255,40 @@ public class SettingsJobsTest {
 	@Test
 	public void sendFeedbackAndReadTheReplies() throws Exception {
 		logIn("demo", "123456");
-		Activity list = next(click(settings, R.id.yjjy));
+		Activity list = app.next(click(settings, R.id.yjjy));
 		ListView rows = (ListView) list.findViewById(R.id.ListView1);
 		assertEquals("单词发音很好用|回复:谢谢支持！", row(rows, 0));
-		Activity up = next(click(list, R.id.titlebar_right));
+		Activity up = app.next(click(list, R.id.titlebar_right));
 		click(up, R.id.button1);
 		assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
 		type(up, R.id.editText1, "请加入更多例句");
 		click(up, R.id.button1);
 		assertEquals("成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(up.isFinishing());
-		Activity again = next(click(settings, R.id.yjjy));
+		Activity again = app.next(click(settings, R.id.yjjy));
 		assertEquals("请加入更多例句|", row((ListView) again.findViewById(R.id.ListView1), 0));
 	}
 
 	private String click(int id) throws Exception {
 		settings.findViewById(id).performClick();
-		idle();
+		app.idle();
 		return ((TextView) settings.findViewById(id)).getText() + "|" + ShadowToast.getTextOfLatestToast();
 	}
 
 	private void confirm() throws Exception {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		app.idle();
 	}
 
 	/** Looks a word up on the Dict tab and opens its entry page, as the user does. */
 	private Activity lookUp(String word) throws Exception {
 		Activity dict = app.tab(0);
 		((EditText) dict.findViewById(R.id.EditTextSearch)).setText(word);
-		idle();
+		app.idle();
 		ListView list = (ListView) dict.findViewById(R.id.ListView1);
 		list.performItemClick(null, 0, 0);
 		list.performItemClick(null, 0, 0);
-		Activity page = next(dict);
+		Activity page = app.next(dict);
 		assertTrue(page instanceof WordMeaning);
 		return page;
 	}
@@ -440,11 +415,11 @@ public class SettingsJobsTest {
 		assertEquals(color(R.color.white), color(dict.findViewById(R.id.ListView1)));
 		app.tab(4);
 		click(R.id.TextViewwordcard);
-		assertEquals("护眼模式", menu(next(settings), true));
+		assertEquals("护眼模式", menu(app.next(settings), true));
 		assertTrue(MyApplication.prefs.getBoolean("mode_night", false));
 		Activity book = app.tab(2);
 		book.findViewById(R.id.titlebar_center).performClick();
-		Activity groups = next(book);
+		Activity groups = app.next(book);
 		assertEquals("普通模式", menu(groups, true));
 		assertFalse(MyApplication.prefs.getBoolean("mode_night", true));
 		assertEquals(color(R.color.white), color(groups.findViewById(R.id.background)));
