@@ -353,7 +353,7 @@ public class WordCardWebActivity extends Activity implements OnClickListener {
 		StringBuffer buff = new StringBuffer();
 		buff.append(bookName)
 		.append("第")
-		.append(num + 1)
+		.append(num)
 		.append("课")
 		.append("的生词");
 		shareUtil.shareWebpage(shareUrl, buff.toString(), null, "词根词缀记忆字典", true, null);

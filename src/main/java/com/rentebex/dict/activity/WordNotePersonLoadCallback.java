@@ -36,13 +36,7 @@ class WordNotePersonLoadCallback extends HttpAsyncTask{
             this.activity.page = -1;
             return;
         }
-        if (resp.notes.size() < 10) {
-            this.activity.page = -1;
-        } else {
-            this.activity.page++;
-        }
-        this.activity.adapter.addAllNotify(resp.notes);
-        // Cache the current user's own notes locally
+        // Cache the current user's own notes locally, before the page moves on
         if (this.activity.page == 0 && this.activity.userId == MyApplication.stateHolder.gu_id) {
             NoteDao pnd = new NoteDao(this.activity.context);
             pnd.deleteByType(1);
@@ -50,5 +44,11 @@ class WordNotePersonLoadCallback extends HttpAsyncTask{
                 pnd.insert(i, 1);
             }
         }
+        if (resp.notes.size() < 10) {
+            this.activity.page = -1;
+        } else {
+            this.activity.page++;
+        }
+        this.activity.adapter.addAllNotify(resp.notes);
     }
 }
