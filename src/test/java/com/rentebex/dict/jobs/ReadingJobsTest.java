@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.AsyncTask;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -45,16 +44,13 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import app.model.user.User;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,48 +63,28 @@ import org.robolectric.shadows.ShadowToast;
 public class ReadingJobsTest {
 	private IWXAPI weChatApi;
 
-	/** The login and the WeChat helper live in static fields, which outlast a test: start and leave them as new. */
-	@Before
+	/** The WeChat helper lives in a static field, which outlasts a test: leave it as found. */
 	@After
-	public void loggedOutAndWeChatAsFound() {
-		MyApplication.stateHolder = new User();
+	public void weChatAsFound() {
 		if (weChatApi != null) WeChatShare.getInstance(null).api = weChatApi;
-	}
-
-	/**
-	 * AppRunner.idle, until AsyncTask's serial executor holds no task either: a task handed to the
-	 * pool is neither queued nor active while a worker takes it, and idle can end in that moment.
-	 */
-	private static void idle(AppRunner app) throws Exception {
-		Field active = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
-		active.setAccessible(true);
-		do app.idle(); while (active.get(AsyncTask.SERIAL_EXECUTOR) != null);
-	}
-
-	/** Idles, and answers the screen that a opened, idle too. */
-	private static Activity next(AppRunner app, Activity a) throws Exception {
-		idle(app);
-		Activity started = app.next(a);
-		idle(app);
-		return started;
 	}
 
 	/** Clicks view id on a, and answers the screen the app opens. */
 	private static Activity open(AppRunner app, Activity a, int id) throws Exception {
 		a.findViewById(id).performClick();
-		return next(app, a);
+		return app.next(a);
 	}
 
 	/** Clicks view id inside row, and answers the screen the app opens. */
 	private static Activity open(AppRunner app, View row, int id) throws Exception {
 		row.findViewById(id).performClick();
-		return next(app, (Activity) row.getContext());
+		return app.next((Activity) row.getContext());
 	}
 
 	/** Taps row i of a's ListView1, and answers the screen the app opens. */
 	private static Activity tapRow(AppRunner app, Activity a, int i) throws Exception {
 		shadowOf((ListView) a.findViewById(R.id.ListView1)).performItemClick(i);
-		return next(app, a);
+		return app.next(a);
 	}
 
 	private static String loadedUrl(Activity browser) {
@@ -135,7 +111,7 @@ public class ReadingJobsTest {
 		assertTrue(types.isFinishing());
 		assertEquals(1, MyApplication.prefs.getInt("GetWxArticleAccount_ac_id", 0));
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(talks);
-		idle(app);
+		app.idle();
 		assertEquals(2, list.getCount());
 	}
 
@@ -146,11 +122,11 @@ public class ReadingJobsTest {
 		ExpandableListView tree = (ExpandableListView) grammar.findViewById(R.id.ExpandableListView1);
 		assertEquals(2, tree.getCount());
 		shadowOf(tree).performItemClick(0);
-		idle(app);
+		app.idle();
 		assertEquals(4, tree.getCount());
 		assertEquals("可数名词", ((MenuItem2) tree.getExpandableListAdapter().getChild(0, 0)).g_title);
 		shadowOf(tree).performItemClick(1);
-		Activity browser = next(app, grammar);
+		Activity browser = app.next(grammar);
 		assertEquals(app.server.baseUrl() + "/grammar/3.html", loadedUrl(browser));
 		assertEquals(View.VISIBLE, browser.findViewById(R.id.titlebar_right).getVisibility());
 	}
@@ -182,10 +158,10 @@ public class ReadingJobsTest {
 		Activity dict = app.tab(0);
 		shadowOf((ListView) dict.findViewById(R.id.ListView1)).performItemClick(0);
 		shadowOf((ListView) dict.findViewById(R.id.ListView1)).performItemClick(0);
-		Activity entry = next(app, dict);
+		Activity entry = app.next(dict);
 		AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("file:///android_asset/aboutauthor.html", loadedUrl(next(app, entry)));
+		assertEquals("file:///android_asset/aboutauthor.html", loadedUrl(app.next(entry)));
 		assertEquals(101, MyApplication.prefs.getInt("come_in_times", 0));
 	}
 
@@ -194,7 +170,7 @@ public class ReadingJobsTest {
 		AppRunner app = new AppRunner();
 		Activity list = Robolectric.buildActivity(WebReadListActivity.class,
 				new Intent(app.main, WebReadListActivity.class)).setup().get();
-		idle(app);
+		app.idle();
 		assertEquals(2, ((ListView) list.findViewById(R.id.ListView1)).getCount());
 		WebReader reader = (WebReader) tapRow(app, list, 1);
 		String page = shadowOf((WebView) reader.findViewById(R.id.WVContent)).getLastLoadDataWithBaseURL().data;
@@ -225,12 +201,12 @@ public class ReadingJobsTest {
 		ListView list = (ListView) notes.findViewById(R.id.ListView1);
 		assertEquals(10, list.getCount());
 		list.setSelection(9);
-		idle(app);
+		app.idle();
 		notes.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		idle(app);
+		app.idle();
 		assertEquals(12, list.getCount());
 		list.setSelection(8);
-		idle(app);
+		app.idle();
 		View pictureRow = list.getChildAt(8 - list.getFirstVisiblePosition());
 		Activity picture = open(app, pictureRow, R.id.ImageView02);
 		assertEquals(ImageShowActivity.class, picture.getClass());
@@ -251,7 +227,7 @@ public class ReadingJobsTest {
 		((EditText) login.findViewById(R.id.editText1)).setText("demo");
 		((EditText) login.findViewById(R.id.editText2)).setText("123456");
 		login.findViewById(R.id.button1).performClick();
-		idle(app);
+		app.idle();
 		Activity mine = open(app, settings, R.id.TextViewmynote);
 		assertEquals("demo", ((TextView) mine.findViewById(R.id.TextView01)).getText().toString());
 		ListView list = (ListView) mine.findViewById(R.id.listView1);
@@ -300,9 +276,9 @@ public class ReadingJobsTest {
 		Activity grammar = open(app, settings, R.id.TextViewgrammer);
 		ExpandableListView tree = (ExpandableListView) grammar.findViewById(R.id.ExpandableListView1);
 		shadowOf(tree).performItemClick(0);
-		idle(app);
+		app.idle();
 		shadowOf(tree).performItemClick(1);
-		next(app, grammar).findViewById(R.id.titlebar_right).performClick();
+		app.next(grammar).findViewById(R.id.titlebar_right).performClick();
 		pickShareItem(0);
 		assertEquals("语法-可数名词", sent.get(1).message.title);
 		assertEquals("http://data.lexicon.example/grammar/3.html", ((WXWebpageObject) sent.get(1).message.mediaObject).webpageUrl);
@@ -314,12 +290,12 @@ public class ReadingJobsTest {
 		Activity books = open(app, app.tab(3), R.id.button8);
 		shadowOf((ListView) books.findViewById(R.id.ListView1)).performItemClick(0);
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
-		next(app, books).findViewById(R.id.titlebar_right).performClick();
+		app.next(books).findViewById(R.id.titlebar_right).performClick();
 		assertEquals("七年级上册第2课的生词", sent.get(2).message.title);
 		Activity dict = app.tab(0);
 		shadowOf((ListView) dict.findViewById(R.id.ListView1)).performItemClick(0);
 		shadowOf((ListView) dict.findViewById(R.id.ListView1)).performItemClick(0);
-		next(app, dict).findViewById(R.id.titlebar_right).performClick();
+		app.next(dict).findViewById(R.id.titlebar_right).performClick();
 		pickShareItem(0);
 		assertTrue(((WXWebpageObject) sent.get(3).message.mediaObject).webpageUrl.startsWith("http://www.lexicon.example/index1.html?"));
 	}
@@ -340,11 +316,11 @@ public class ReadingJobsTest {
 		AppRunner app = new AppRunner();
 		Intent intent = new Intent(app.main, WebReadListActivity.class);
 		Activity list = Robolectric.buildActivity(WebReadListActivity.class, intent).setup().get();
-		idle(app);
+		app.idle();
 		String page = shadowOf((WebView) tapRow(app, list, 0).findViewById(R.id.WVContent)).getLastLoadDataWithBaseURL().data;
 		app.server.stop();
 		list = Robolectric.buildActivity(WebReadListActivity.class, intent).setup().get();
-		idle(app);
+		app.idle();
 		assertEquals(2, ((ListView) list.findViewById(R.id.ListView1)).getCount());
 		assertEquals(page, shadowOf((WebView) tapRow(app, list, 0).findViewById(R.id.WVContent)).getLastLoadDataWithBaseURL().data);
 	}
@@ -357,13 +333,13 @@ public class ReadingJobsTest {
 		shadowOf(words).performItemClick(0);
 		MyApplication.prefs.edit().putInt("come_in_times", 99).commit();
 		shadowOf(words).performItemClick(0);
-		next(app, dict);
+		app.next(dict);
 		assertNull(ShadowAlertDialog.getLatestDialog());
 		assertEquals(100, MyApplication.prefs.getInt("come_in_times", 0));
 		MyApplication.stateHolder.gu_id = 1;
 		MyApplication.stateHolder.gu_type = 1;
 		shadowOf(words).performItemClick(0);
-		next(app, dict);
+		app.next(dict);
 		assertNull(ShadowAlertDialog.getLatestDialog());
 		assertEquals(100, MyApplication.prefs.getInt("come_in_times", 0));
 	}
