@@ -30,6 +30,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubserver.StubServer;
@@ -64,6 +65,8 @@ public class AppRunner {
 				}
 			});
 		});
+		// Robolectric's player plays any file the app hands it as a half-second clip
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		server = StubServer.start(0, Files.createTempDirectory("stubserver"));
 		MyApplication.prefs.edit().putString("server_base", server.baseUrl()).commit();
 		// LocalActivityManager starts the tabs through ActivityThread, which on SDK 35 asks the

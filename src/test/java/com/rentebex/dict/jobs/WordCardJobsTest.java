@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,23 +44,18 @@ import com.rentebex.dict.model.WordCard;
 import com.rentebex.dict.model.WordNode;
 import com.util.Md5Util;
 
-import app.model.user.User;
 
 import java.io.File;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Semaphore;
 import java.util.zip.ZipInputStream;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The word-card tab (J33-J38, J41-J43 of JOBS.md), from Welcome on, against the stand-in server. */
@@ -74,35 +67,11 @@ public class WordCardJobsTest {
 
 	@Before
 	public void start() throws Exception {
-		freshInstall();
-		// The app's AsyncTasks run on the pool, and each has begun when execute returns: a pool
-		// thread that has taken a task but not yet begun it looks idle to AppRunner.idle.
-		ShadowPausedAsyncTask.overrideExecutor(task -> {
-			Semaphore begun = new Semaphore(0);
-			AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-				begun.release();
-				task.run();
-			});
-			begun.acquireUninterruptibly();
-		});
-		// Robolectric's player plays any file the app hands it as a half-second clip.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		app = new AppRunner();
 		tab = app.tab(3);
 	}
 
 	/** A new user on a new phone: no login, no database, no cached sound, no downloaded library. */
-	@After
-	public void freshInstall() {
-		MyApplication.stateHolder = new User();
-		SQLiteDatabase.deleteDatabase(new File(AppDirs.dictName));
-		new File(AppDirs.rootDir + SENTENCES).delete();
-		File[] sounds = new File(AppDirs.soundDir).listFiles();
-		for (int i = 0; sounds != null && i < sounds.length; i++) {
-			sounds[i].delete();
-		}
-	}
-
 	@Test
 	public void anExamListFillsTheCardLibraryAndSkipsCardsThatExist() throws Exception {
 		Activity choose = click(tab, R.id.button1);
