@@ -148,7 +148,9 @@ public abstract class BitmapLoader extends AsyncTask {
 
 		try {
 			URL url = new URL(AppUtil.rewrite(urlStr));
-			Object content = url.getContent();
+			// openStream is the stream Android's getContent answers; a desktop JVM's getContent turns
+			// an image/* reply into an ImageProducer.
+			Object content = url.openStream();
 			InputStream stream = (InputStream) content;
 
 			// First decode with inJustDecodeBounds=true to check dimensions
@@ -187,7 +189,7 @@ public abstract class BitmapLoader extends AsyncTask {
 			// The bounds pass has consumed the stream, so the content is fetched a second time for
 			// the real decode.
 			stream.close();
-			stream = (InputStream) url.getContent();
+			stream = (InputStream) url.openStream();
 			Bitmap decoded = BitmapFactory.decodeStream(stream, null, options);
 			stream.close();
 
