@@ -199,7 +199,8 @@ public class PageLayout
 		    int hs = selStart;
 		    int he = selStart + selLength;
 
-		    if (he >= start && hs <= end)
+		    // A word that starts where this line ends belongs to the next line.
+		    if (he > start && hs < end)
 		    {
 			highlightPaint.setColor(0x990000ff);
 			if (hs < start)

@@ -18,11 +18,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,17 +38,26 @@ import com.rentebex.dict.activity.BookLibActivity;
 import com.rentebex.dict.activity.NetBookLibActivity;
 import com.rentebex.dict.activity.NetBookLibDownActivity;
 import com.rentebex.dict.dao.BookDao;
+import com.rentebex.dict.dao.BookWordDao;
+import com.rentebex.dict.dao.CharacterDao;
 import com.rentebex.dict.dao.MarkDao;
 import com.rentebex.dict.model.Book;
 import com.rentebex.dict.model.BookDetail;
+import com.rentebex.dict.model.Chapter;
 import com.rentebex.dict.model.ReadingMark;
+import com.rentebex.dict.model.WordNote;
 import com.rentebex.ecreader.activity.ContentsActivity;
 import com.rentebex.ecreader.activity.ReadAvtivity;
 import com.rentebex.ecreader.page.PageLayout;
 
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +69,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** Books and the reader: J71 the online shelf and the download, J72-J76 the reader, J07/J19 its word dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,14 +101,12 @@ public class BookJobsTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Downloads the first book of a shelf tab (radio0..2) behind the share, then opens 英语阅读 again. */
-	private BookLibActivity download(int tab) throws Exception {
+	/** Downloads the shelf's first book behind the share, then opens 英语阅读 again. */
+	private BookLibActivity download() throws Exception {
 		BookLibActivity lib = library();
 		ListView books = (ListView) lib.findViewById(R.id.ListView1);
 		books.performItemClick(null, books.getCount() - 1, 0);
 		Activity shelf = app.next(lib);
-		shelf.findViewById(tab).performClick();
-		app.idle();
 		((ListView) shelf.findViewById(R.id.ListView1)).performItemClick(null, 0, 0);
 		NetBookLibDownActivity down = (NetBookLibDownActivity) app.next(shelf);
 		BookDetail book = (BookDetail) down.getIntent().getSerializableExtra("NetBookVo");
@@ -102,14 +114,13 @@ public class BookJobsTest {
 		down.findViewById(R.id.button1).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		app.idle();
-		app.idle();
 		return library();
 	}
 
-	/** Taps book row i of the library: the reader, once the story characters' index is in. */
-	private ActivityController<ReadAvtivity> open(Activity from, int i) throws Exception {
+	/** The reader a screen opens (the library: on a tap on its first book), once the story characters' index is in. */
+	private ActivityController<ReadAvtivity> open(Activity from) throws Exception {
 		if (from instanceof BookLibActivity) {
-			((ListView) from.findViewById(R.id.ListView1)).performItemClick(null, i, 0);
+			((ListView) from.findViewById(R.id.ListView1)).performItemClick(null, 0, 0);
 		}
 		app.idle();
 		ActivityController<ReadAvtivity> reader = Robolectric.buildActivity(ReadAvtivity.class,
@@ -186,6 +197,16 @@ public class BookJobsTest {
 		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
 	}
 
+	/** In select mode, taps a word of the page's first line: the word dialog, its lookup done. */
+	private Dialog lookUp(ReadAvtivity reader, String word) throws Exception {
+		PageLayout page = PageLayout.getInstance();
+		String line = (String) page.lines.get(0);
+		tap(reader, page.marginLeft + page.textPaint.measureText(line.substring(0, line.indexOf(word) + 1)) + 2,
+				page.marginTop + page.lineHeight / 2);
+		app.idle();
+		return ShadowDialog.getLatestDialog();
+	}
+
 	private static String dialogTitle() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
 	}
@@ -230,7 +251,6 @@ public class BookJobsTest {
 		assertEquals("确定下载么？", dialogTitle());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		app.idle();
-		app.idle();
 		assertEquals("解压成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(AppDirs.booksDir + "tomsdict").isFile());
 		Book book = new BookDao(down).getByNetId("tomsdict");
@@ -242,10 +262,10 @@ public class BookJobsTest {
 
 	@Test
 	public void readerTurnsPagesAcrossChaptersUnderlinesCharactersAndKeepsThePosition() throws Exception {
-		BookLibActivity lib = download(R.id.radio0);
+		BookLibActivity lib = download();
 		ListView books = (ListView) lib.findViewById(R.id.ListView1);
 		assertEquals("汤姆的词典", row(books, 0));
-		ActivityController<ReadAvtivity> controller = open(lib, 0);
+		ActivityController<ReadAvtivity> controller = open(lib);
 		ReadAvtivity reader = controller.get();
 		assertTrue(info(reader), info(reader).startsWith("1/2  "));
 		String first = info(reader);
@@ -260,18 +280,25 @@ public class BookJobsTest {
 			key(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
 		}
 		assertTrue(info(reader), info(reader).startsWith("2/2  "));
+		// Back from the second chapter's first page: the first chapter's last page.
+		key(reader, KeyEvent.KEYCODE_VOLUME_UP);
+		assertTrue(info(reader), info(reader).startsWith("1/2  "));
 		String there = info(reader);
+		int position = PageLayout.getInstance().startPos;
+		assertTrue(position > 0);
 		controller.pause().stop().destroy();
 		Book book = new BookDao(reader).getByNetId("tomsdict");
-		assertEquals(1, book.readedChapter);
+		assertEquals(0, book.readedChapter);
+		assertEquals(position, book.readedPosition);
 		// Opened again, the book shows the same page.
-		reader = open(library(), 0).get();
+		reader = open(library()).get();
 		assertEquals(there, info(reader));
+		assertEquals(position, PageLayout.getInstance().startPos);
 	}
 
 	@Test
 	public void contentsShowTheBookAndJumpToAChapter() throws Exception {
-		ReadAvtivity reader = open(download(R.id.radio0), 0).get();
+		ReadAvtivity reader = open(download()).get();
 		menu(reader, "目录");
 		Intent request = shadowOf(reader).getNextStartedActivityForResult().intent;
 		Activity contents = Robolectric.buildActivity(ContentsActivity.class, request).setup().get();
@@ -293,7 +320,7 @@ public class BookJobsTest {
 
 	@Test
 	public void bookmarkIsAddedShownOnItsPageAndRemovedByTheMarkIcon() throws Exception {
-		ReadAvtivity reader = open(download(R.id.radio0), 0).get();
+		ReadAvtivity reader = open(download()).get();
 		View icon = view(reader, 2);
 		assertEquals(View.GONE, icon.getVisibility());
 		menu(reader, "书签");
@@ -313,7 +340,7 @@ public class BookJobsTest {
 
 	@Test
 	public void bookmarkListJumpsToAMarkAndDeletesMarksToTheEmptyList() throws Exception {
-		ReadAvtivity reader = open(download(R.id.radio0), 0).get();
+		ReadAvtivity reader = open(download()).get();
 		menu(reader, "书签");
 		String first = info(reader);
 		for (int i = 0; i < 20 && info(reader).startsWith("1/"); i++) {
@@ -341,6 +368,149 @@ public class BookJobsTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.ImageViewDel).performClick();
 		assertEquals("没有书签", ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isShowing());
+		assertEquals(0, new MarkDao(reader).getAll().size());
+	}
+
+	@Test
+	public void keyVocabularyByBandLeadsBackIntoTheBookAtAnOccurrence() throws Exception {
+		ReadAvtivity reader = open(download()).get();
+		menu(reader, "重点词汇");
+		Activity bands = app.next(reader);
+		ViewGroup rows = (ViewGroup) bands.findViewById(R.id.LinearLayoutBLT);
+		assertEquals(7, rows.getChildCount());
+		// Band 16 (the fourth row): 7 of the dictionary's 19 words, 9 times in the book.
+		View band = rows.getChildAt(3);
+		assertEquals("7", ((TextView) band.findViewById(R.id.textView1)).getText().toString());
+		assertEquals("19", ((TextView) band.findViewById(R.id.textView2)).getText().toString());
+		assertEquals("在本书中共出现9频次", ((TextView) band.findViewById(R.id.textViewInfo)).getText().toString());
+		band.performClick();
+		Activity words = app.next(bands);
+		ListView list = (ListView) words.findViewById(R.id.ListView);
+		assertEquals(7, list.getCount());
+		assertEquals("dictionary-出现1次", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textView1)).getText().toString());
+		assertEquals("report-出现3次", ((TextView) list.getAdapter().getView(4, null, list).findViewById(R.id.textView1)).getText().toString());
+		list.performItemClick(null, 4, 4);
+		Activity places = app.next(words);
+		assertEquals("report", text(places, R.id.MarqueeTextTitleBarCenter));
+		list = (ListView) places.findViewById(R.id.ListView);
+		assertEquals(3, list.getCount());
+		assertEquals("第2章  11.5%", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textView1)).getText().toString());
+		list.performItemClick(null, 0, 0);
+		assertEquals(0, pixels(reader, 0x990000ff));
+		reader = open(places).get();
+		assertTrue(info(reader), info(reader).startsWith("2/2  "));
+		// The word is underlined where it stands.
+		assertTrue(pixels(reader, 0x990000ff) > 0);
+	}
+
+	@Test
+	public void wordLookedUpInTheReaderWithSpeechTranslationCharacterAndAddedToTheReadingList() throws Exception {
+		ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
+		ReadAvtivity reader = open(download()).get();
+		menu(reader, "查词");
+		Dialog note = lookUp(reader, "actor");
+		assertEquals("actor", ((TextView) note.findViewById(R.id.TextViewword)).getText().toString());
+		assertTrue(((TextView) note.findViewById(R.id.TextViewwordTran)).getText().toString().contains("演员"));
+		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		note.findViewById(R.id.imageButtonVoice).performClick();
+		assertEquals("actor", shadowOf(tts).getLastSpokenText());
+		// The section's translation, in a translated book.
+		note.findViewById(R.id.radioButton2).performClick();
+		assertTrue(((TextView) note.findViewById(R.id.TextView)).getText().toString().startsWith("汤姆是伦敦的一名好演员。"));
+		// Added to the reading list: stored, counted, underlined.
+		note.findViewById(R.id.imageButtonAdd).performClick();
+		assertEquals("已经添加到生词本", ShadowToast.getTextOfLatestToast());
+		Book book = new BookDao(reader).getByNetId("tomsdict");
+		assertEquals(1, book.word_count);
+		List<WordNote> words = new BookWordDao(reader).getByBookId(book.id);
+		assertEquals("actor", words.get(0).word);
+		assertEquals(14, words.get(0).start);
+		assertTrue(pixels(reader, 0x990099ff) > 0);
+		note.findViewById(R.id.imageButtonAdd).performClick();
+		assertEquals("无法进行重复添加", ShadowToast.getTextOfLatestToast());
+		note.findViewById(R.id.imageButtonEsc).performClick();
+
+		// Tom is a story character: his entry is fetched, then shown.
+		lookUp(reader, "Tom").dismiss();
+		assertEquals("汤姆", new CharacterDao(reader).getById(1).character_chname);
+		note = lookUp(reader, "Tom");
+		assertTrue(((TextView) note.findViewById(R.id.TextViewwordTran)).getText().toString().contains("汤姆\n伦敦的一名演员"));
+		// A name the dictionary lacks is not added.
+		note.findViewById(R.id.imageButtonAdd).performClick();
+		assertEquals(1, new BookWordDao(reader).getByBookId(book.id).size());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void shelfLoadsTheNextPageAtTheEndOfAFullOneAndStopsAfterAShortOne() throws Exception {
+		// 23 more books of the first category on the server: a page of 20, then one of 4.
+		Field state = StubServer.class.getDeclaredField("st");
+		state.setAccessible(true);
+		List<Object> books = (List<Object>) ((Map<String, Object>) state.get(app.server)).get("books");
+		for (int i = 0; i < 23; i++) {
+			Map<String, Object> more = new LinkedHashMap<>((Map<String, Object>) books.get(0));
+			more.put("b_id", 10 + i);
+			books.add(more);
+		}
+		BookLibActivity lib = library();
+		((ListView) lib.findViewById(R.id.ListView1)).performItemClick(null, 0, 0);
+		Activity shelf = app.next(lib);
+		ListView list = (ListView) shelf.findViewById(R.id.ListView1);
+		assertEquals(20, list.getCount());
+		for (int page = 0; page < 2; page++) {
+			list.setSelection(list.getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			app.idle();
+			assertEquals(24, list.getCount());
+		}
+	}
+
+	@Test
+	public void shelfWithoutTheServerSaysSoAndStaysEmpty() throws Exception {
+		app.server.stop();
+		BookLibActivity lib = library();
+		((ListView) lib.findViewById(R.id.ListView1)).performItemClick(null, 0, 0);
+		Activity shelf = app.next(lib);
+		assertEquals("解析错误", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((ListView) shelf.findViewById(R.id.ListView1)).getCount());
+	}
+
+	@Test
+	public void bookWhoseFileIsGoneClosesTheReader() throws Exception {
+		BookLibActivity lib = download();
+		assertTrue(new File(AppDirs.booksDir + "tomsdict").delete());
+		((ListView) lib.findViewById(R.id.ListView1)).performItemClick(null, 0, 0);
+		Activity reader = app.next(lib);
+		assertEquals("book error or not exist", ShadowToast.getTextOfLatestToast());
+		assertTrue(reader.isFinishing());
+	}
+
+	@Test
+	public void bookWithoutAKeyVocabularyListSaysSo() throws Exception {
+		ReadAvtivity reader = open(download()).get();
+		// a book file that ends with its last chapter
+		Book book = new BookDao(reader).getByNetId("tomsdict");
+		try (RandomAccessFile f = new RandomAccessFile(book.path, "rw")) {
+			f.setLength(((Chapter) reader.app.wordStore.chapterList.get(1)).cEnd);
+		}
+		menu(reader, "重点词汇");
+		Activity bands = app.next(reader);
+		assertEquals("没有重点词汇列表", ShadowToast.getTextOfLatestToast());
+		assertTrue(bands.isFinishing());
+	}
+
+	@Test
+	public void bookmarkOfABookNoLongerThereIsDropped() throws Exception {
+		ReadAvtivity reader = open(download()).get();
+		menu(reader, "书签");
+		new BookDao(reader).deleteById(new BookDao(reader).getByNetId("tomsdict").id);
+		menu(reader, "我的书签");
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.markid);
+		list.performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("书签已失效", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, new MarkDao(reader).getAll().size());
 	}
 }
