@@ -399,7 +399,7 @@ public class MainWordDictActivity extends BaseActivity implements
 			searchMode=1;
 			List<WordRecord> wordRecords= new ArrayList<WordRecord>();
 			app.getDictLoader().load();
-			List<WordNode> wordNodes = app.getDictLoader().words;
+			List<WordNode> wordNodes = app.getDictLoader().searchHistory;
 			for(WordNode tmpNode:wordNodes){
 				WordRecord w = new WordRecord();
 				// List-mode records carry only the word bytes; every other field keeps its
