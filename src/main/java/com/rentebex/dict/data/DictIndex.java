@@ -492,7 +492,7 @@ public class DictIndex {
             int count = 0;
             for (int i = 0; i < wordCount; i++) {
                 if (showDictDesc) {
-                    if ((byte) (levels[sortOrder[i]] & starLevel) != 0) {
+                    if ((levels[sortOrder[i]] & starLevel) != 0) {
                         nis[count++] = sortOrder[i];
                     }
                 } else {

@@ -215,6 +215,17 @@ public class DictJobsTest {
 	}
 
 	@Test
+	public void examFilterAlsoHoldsInReverseOrder() throws Exception {
+		start();
+		option(R.id.checkBoxnxjs);
+		option(R.id.checkBoxzxsksch);
+		option(R.id.checkBoxys);
+		option(R.id.checkBoxzb);
+		type("t");
+		assertEquals(List.of("respect", "predict", "instruct", "transport", "export"), rows(R.id.TextView1).subList(0, 5));
+	}
+
+	@Test
 	public void phrasesAndSpecialWordsAreListedOnRequest() throws Exception {
 		start();
 		type("look");
