@@ -20,7 +20,8 @@ import java.util.Map;
  * The roots-and-affixes (etyma) dictionary, read from the APK asset "etyma" (UTF-8 text).
  * First the etyma, one per line: text TAB type (1 suffix, 3 prefix, 2 root) TAB meaning; line n
  * has etymaId n. Then an empty line, then the words, one per line: lower-case word TAB its parts
- * joined by "." TAB the etyma text of each part joined by "." (empty for a part without one).
+ * joined by "." TAB the etyma text of each part joined by "." (empty for a part without one;
+ * "#n" for main-dictionary word n, etymaId 12589 + n).
  * Positions taken and returned are 0-based; an etyma's index is its etymaId - 1.
  */
 public class AppSettings {
@@ -84,6 +85,10 @@ public class AppSettings {
 				int n = 0;
 				for (int i = 0; i < parts.length; i++) {
 					Integer index = etymaIndexes.get(parts[i]);
+					if (index == null && parts[i].startsWith("#")) {
+						// main-dictionary word n: etymaId 12589 + n
+						index = 12588 + Integer.parseInt(parts[i].substring(1));
+					}
 					if (index != null) {
 						found[n++] = index;
 						found[n++] = 11 + i;
@@ -183,12 +188,15 @@ public class AppSettings {
 		List<EtymaEntry> list = new ArrayList<EtymaEntry>();
 		int[] found = wordEtymas.get(pos);
 		for (int i = 0; i < found.length; i += 2) {
-			EtymaEntry etyma = etymas.get(found[i]);
 			EtymaEntry entry = new EtymaEntry();
-			entry.setEtymaId(etyma.getEtymaId());
-			entry.setType(etyma.getType());
-			entry.setWord(etyma.getWord());
-			entry.setMeaning(etyma.getMeaning());
+			entry.setEtymaId(found[i] + 1);
+			// a word reference gets its word and meaning from the main dictionary (callers)
+			if (found[i] < etymas.size()) {
+				EtymaEntry etyma = etymas.get(found[i]);
+				entry.setType(etyma.getType());
+				entry.setWord(etyma.getWord());
+				entry.setMeaning(etyma.getMeaning());
+			}
 			entry.setSubpos((byte) found[i + 1]);
 			list.add(entry);
 		}
