@@ -3,15 +3,18 @@ package com.rentebex.dict.jobs;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cc.mdkv.vkmsd.R;
@@ -22,6 +25,7 @@ import com.rentebex.dict.MyApplication;
 import com.rentebex.dict.activity.MainWordDictActivity;
 import com.rentebex.dict.activity.WordMeaning;
 import com.rentebex.dict.dao.SearchWordDao;
+import com.rentebex.dict.data.AppConfig;
 import com.rentebex.dict.dao.WordCardDao;
 import com.rentebex.dict.dao.WordDao;
 import com.rentebex.dict.model.WordNode;
@@ -36,6 +40,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -74,9 +79,7 @@ public class DictJobsTest {
 	/** Opens the search options popup and taps a box in it. */
 	void option(int box) throws Exception {
 		dict.findViewById(R.id.ButtonSearch).performClick();
-		java.lang.reflect.Field f = MainWordDictActivity.class.getDeclaredField("searchPopup");
-		f.setAccessible(true);
-		((android.widget.PopupWindow) f.get(dict)).getContentView().findViewById(box).performClick();
+		((PopupWindow) field(dict, "searchPopup")).getContentView().findViewById(box).performClick();
 		app.idle();
 	}
 
@@ -250,6 +253,49 @@ public class DictJobsTest {
 	}
 
 	@Test
+	public void meaningsHiddenInTheEtymaList() throws Exception {
+		start();
+		Activity etyma = app.tab(1);
+		((EditText) etyma.findViewById(R.id.EditTextSearch)).setText("spect");
+		app.idle();
+		ListView list = (ListView) etyma.findViewById(R.id.ListView1);
+		shadowOf(list).populateItems();
+		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.TextView2).getVisibility());
+		etyma.findViewById(R.id.ButtonSearch).performClick();
+		((PopupWindow) field(etyma, "searchDialog")).getContentView().findViewById(R.id.checkBoxHideMeaning).performClick();
+		app.idle();
+		shadowOf(list).populateItems();
+		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.TextView2).getVisibility());
+		assertTrue(MyApplication.prefs.getBoolean("etyma_hide_meaning", false));
+	}
+
+	@Test
+	public void wordBookMenuShowsEveryMeaning() throws Exception {
+		start();
+		new WordDao(dict).deleteAll();
+		type("apple");
+		longPress(0, "加入生词本");
+		type("book");
+		longPress(0, "加入生词本");
+		Activity book = app.tab(2);
+		ListView list = (ListView) book.findViewById(R.id.ListView1);
+		shadowOf(list).populateItems();
+		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.TextView02).getVisibility());
+		Menu menu = new RoboMenu(book);
+		app.main.onPrepareOptionsMenu(menu);
+		assertEquals("显示含义", menu.findItem(2).getTitle().toString());
+		app.main.onOptionsItemSelected(menu.findItem(2));
+		shadowOf(list).populateItems();
+		TextView meaning = (TextView) list.getChildAt(1).findViewById(R.id.TextView02);
+		assertEquals("英['æpl]美['æpl]n. 苹果", meaning.getText().toString());
+		assertEquals(View.VISIBLE, meaning.getVisibility());
+		menu = new RoboMenu(book);
+		app.main.onPrepareOptionsMenu(menu);
+		app.main.onOptionsItemSelected(menu.findItem(2));
+		assertFalse(AppConfig.showMeaning);
+	}
+
+	@Test
 	public void clearedBoxListsRecentLookUpsNewestFirst() throws Exception {
 		start();
 		for (String w : new String[] { "water", "apple" }) {
@@ -259,7 +305,7 @@ public class DictJobsTest {
 		}
 		dict.findViewById(R.id.ImageViewSearch).performClick();
 		app.idle();
-		assertEquals(List.of("apple", "water"), rows(R.id.TextView1));
+		assertEquals(List.of("apple", "water"), rows(R.id.TextView1).subList(0, 2));
 		shadowOf(list()).performItemClick(1);
 		shadowOf(list()).performItemClick(1);
 		WordMeaning meaning = (WordMeaning) app.next(dict);

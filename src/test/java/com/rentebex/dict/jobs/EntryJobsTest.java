@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -63,6 +67,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -107,7 +112,7 @@ public class EntryJobsTest {
 
 	/** Taps a link of the entry page, which must be on it. */
 	void tapLink(WordMeaning m, String href) throws Exception {
-		assertTrue(href, page(m).contains("href=\"" + href + "\""));
+		assertTrue(page(m), page(m).contains("href=\"" + href + "\""));
 		shadowOf(web(m)).getWebViewClient().shouldOverrideUrlLoading(web(m), href);
 		app.idle();
 	}
@@ -175,6 +180,21 @@ public class EntryJobsTest {
 		m.findViewById(R.id.buttonp).performClick();
 		m.findViewById(R.id.buttonp).performClick();
 		assertEquals("abandon", title(m));
+		tapLink(m, "web:");
+		Intent site = shadowOf(m).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, site.getAction());
+		assertEquals(app.server.baseUrl() + "/index.html", site.getDataString());
+	}
+
+	@Test
+	public void everyHundredthOpeningAsksForSupport() throws Exception {
+		app = new AppRunner();
+		MyApplication.stateHolder.gu_id = 0;
+		MyApplication.prefs.edit().putInt("come_in_times", 100).commit();
+		dict = (MainWordDictActivity) app.tab(0);
+		search("love");
+		assertEquals("提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals(101, MyApplication.prefs.getInt("come_in_times", 0));
 	}
 
 	@Test
@@ -267,5 +287,264 @@ public class EntryJobsTest {
 		shadowOf(share).clickOnItem(0);
 		app.idle();
 		assertFalse(share.isShowing());
+	}
+
+	/** The tree's node buttons by their text. */
+	static List<String> nodes(EtymonyTreeActivity tree) {
+		ViewGroup layout = (ViewGroup) tree.findViewById(R.id.parentLayout);
+		List<String> nodes = new ArrayList<String>();
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			if (layout.getChildAt(i) instanceof TextView) {
+				nodes.add(((TextView) layout.getChildAt(i)).getText().toString());
+			}
+		}
+		return nodes;
+	}
+
+	static View node(EtymonyTreeActivity tree, String text) {
+		ViewGroup layout = (ViewGroup) tree.findViewById(R.id.parentLayout);
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			View v = layout.getChildAt(i);
+			if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void etymologyTreeOfAWord() throws Exception {
+		WordMeaning m = open("inspect");
+		assertTrue(page(m).contains("<div id=\"etyma_word\">&nbsp;<a href=\"etyma:7\">in-</a><br>&nbsp;&nbsp;&nbsp;&nbsp;向内，进入<br>&nbsp;<a href=\"etyma:1\">spect-</a>"));
+		tapLink(m, "etymatree:");
+		EtymonyTreeActivity tree = (EtymonyTreeActivity) app.next(m);
+		assertEquals(List.of("in-/im-", "spect", "inspector", "inspect"), nodes(tree));
+		node(tree, "spect").performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("spect", shadowOf(dialog).getTitle().toString());
+		assertEquals("看", shadowOf(dialog).getMessage().toString());
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(List.of("expect", "inspect", "inspector", "inspector", "prospect", "respect", "spectator", "spect"), nodes(tree));
+		node(tree, "respect").performClick();
+		clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("respect", title(app.next(tree)));
+		tree.findViewById(R.id.titlebar_right).performClick();
+		Browser help = (Browser) app.next(tree);
+		assertEquals("file:///android_asset/readme_tree.html", shadowOf((WebView) help.findViewById(R.id.WVContent)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void derivedAndCompoundWordsOfAWord() throws Exception {
+		app = new AppRunner();
+		dict = (MainWordDictActivity) app.tab(0);
+		// phrases are listed once the search options say so (J04)
+		dict.findViewById(R.id.ButtonSearch).performClick();
+		((android.widget.PopupWindow) field(dict, "searchPopup")).getContentView().findViewById(R.id.checkBoxxscz).performClick();
+		WordMeaning m = search("give up");
+		tapLink(m, "etyma:12605");
+		DerivedListActivity derived = (DerivedListActivity) app.next(m);
+		assertEquals("派生词/合成词", title(derived));
+		ListView list = (ListView) derived.findViewById(R.id.ListView1);
+		assertEquals(List.of("give", "give.up"), rows(list, R.id.TextView1));
+		shadowOf(list).performItemClick(1);
+		WordMeaning entry = (WordMeaning) app.next(derived);
+		assertEquals("give up", title(entry));
+		assertEquals(View.GONE, entry.findViewById(R.id.buttonn).getVisibility());
+	}
+
+	@Test
+	public void moreExampleSentencesFromTheServer() throws Exception {
+		WordMeaning m = open("inspect");
+		tapLink(m, "jdljmore:inspect");
+		SentenceListActivity sentences = (SentenceListActivity) app.next(m);
+		assertEquals("经典例句", title(sentences));
+		ListView list = (ListView) sentences.findViewById(R.id.ListView1);
+		assertEquals(List.of("Inspectors inspect the school every year."), rows(list, R.id.TextView1));
+		assertEquals(List.of("检查员每年视察这所学校。"), rows(list, R.id.TextView2));
+	}
+
+	@Test
+	public void synonymsOfAWordFromTheDownloadedLibrary() throws Exception {
+		app = new AppRunner();
+		// the synonym library as J59 leaves it: unpacked into the data folder and switched on
+		String guid = "8EAAA88D-96E6-E0B2-78ED-FEC134270C42";
+		try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(Paths.get("stubs/data/files/dicts/" + guid + ".zip")))) {
+			zip.getNextEntry();
+			Files.write(Paths.get(AppDirs.rootDir + guid), zip.readAllBytes());
+		}
+		MyApplication.prefs.edit().putBoolean(guid, true).commit();
+		dict = (MainWordDictActivity) app.tab(0);
+		WordMeaning m = search("inspect");
+		tapLink(m, "selectsynonym:look,look up;respect/inspect");
+		SynonymListActivity synonyms = (SynonymListActivity) app.next(m);
+		assertEquals("同义词-inspect", title(synonyms));
+		ListView list = (ListView) synonyms.findViewById(R.id.ListView1);
+		assertEquals(List.of("第1组同义词", "look", "look up", "第2组同义词", "respect"), rows(list, R.id.TextView1));
+		shadowOf(list).performItemClick(1);
+		WordMeaning entry = (WordMeaning) app.next(synonyms);
+		assertEquals("look", title(entry));
+		entry.findViewById(R.id.buttonn).performClick();
+		assertEquals("look up", title(entry));
+		new File(AppDirs.rootDir + guid).delete();
+	}
+
+	@Test
+	public void notesOnAWordFromTheServer() throws Exception {
+		WordMeaning m = open("dictionary");
+		assertEquals("(1)", ((TextView) m.findViewById(R.id.button1)).getText().toString());
+		m.findViewById(R.id.button1).performClick();
+		WordNoteActivity notes = (WordNoteActivity) app.next(m);
+		ListView all = (ListView) notes.findViewById(R.id.listView1);
+		assertEquals(List.of("dict(说) + ion + ary(表物)：说话用的书 → 词典"), rows(all, R.id.TextView02));
+		assertEquals(List.of("alice"), rows(all, R.id.TextView01));
+		// my notes need a log-in
+		notes.findViewById(R.id.radio1).performClick();
+		assertEquals("未登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	@Test
+	public void addANoteAfterLoggingInThenDeleteIt() throws Exception {
+		WordMeaning m = open("portable");
+		tapLink(m, "addnote:");
+		logIn(app.next(m), "demo", "123456");
+		tapLink(m, "addnote:");
+		WordNoteAddActivity add = (WordNoteAddActivity) app.next(m);
+		((EditText) add.findViewById(R.id.editText1)).setText("port(拿) + able(能…的)：能拿走的");
+		add.findViewById(R.id.button1).performClick();
+		app.idle();
+		assertEquals("成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(add.isFinishing());
+		assertTrue(server("GetNotes.svc", "userId=1&wordId=29").contains("port(拿) + able(能…的)：能拿走的"));
+		int noteId = new NoteUserDao(m).getByWordId(28).nb_id;
+		// the entry shows my note with a link to delete it (J17)
+		m = search("portable");
+		assertTrue(page(m).contains("<div id=\"notediv\">port(拿) + able(能…的)：能拿走的&nbsp;<a href=\"deletenote:" + noteId + "\">删除</a></div>"));
+		tapLink(m, "deletenote:" + noteId);
+		assertNull(new NoteUserDao(m).getByWordId(28));
+		assertEquals("javascript:setNote('')", shadowOf(web(m)).getLastLoadedUrl());
+		assertFalse(server("GetNotes.svc", "userId=1&wordId=29").contains("能拿走的"));
+	}
+
+	@Test
+	public void emptyNoteIsNotPosted() throws Exception {
+		WordMeaning m = open("report");
+		MyApplication.stateHolder.gu_id = 1;
+		tapLink(m, "addnote:");
+		WordNoteAddActivity add = (WordNoteAddActivity) app.next(m);
+		add.findViewById(R.id.button1).performClick();
+		assertEquals("请填写笔记内容", ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
+	}
+
+	/** The device's media store, as far as it takes a file the camera is to write. */
+	public static class MediaStoreScan extends ContentProvider {
+		static String scanned;
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			scanned = arg;
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void addAPictureNoteFromTheAlbum() throws Exception {
+		WordMeaning m = open("apple");
+		MyApplication.stateHolder.gu_id = 1;
+		MyApplication.stateHolder.gu_login_name = "demo";
+		tapLink(m, "addnote:");
+		WordNoteAddActivity add = (WordNoteAddActivity) app.next(m);
+		add.findViewById(R.id.buttonImg).performClick();
+		AlertDialog source = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("相机", source.getListView().getAdapter().getItem(0).toString());
+		// the camera is asked to write the photo to the picture cache (Android hands the file to
+		// its media store on the way)
+		Robolectric.setupContentProvider(MediaStoreScan.class, MediaStore.AUTHORITY);
+		shadowOf(source).clickOnItem(0);
+		ShadowActivity.IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		assertEquals(2, camera.requestCode);
+		assertEquals(new File(AppDirs.piccacheDir + "/photo.jpg").getPath(), MediaStoreScan.scanned);
+		// the album gives back a picked picture
+		add.findViewById(R.id.buttonImg).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File picture = File.createTempFile("album", ".png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		app.idle();
+		add.findViewById(R.id.button1).performClick();
+		app.idle();
+		assertEquals("成功", ShadowToast.getTextOfLatestToast());
+		String notes = server("GetNotes.svc", "userId=1&wordId=7");
+		assertTrue(notes, notes.contains("\"nb_type\":2") && notes.contains("/upload/"));
+	}
+
+	@Test
+	public void theWordInClassicBooksDownToTheParagraph() throws Exception {
+		WordMeaning m = open("dictionary");
+		m.findViewById(R.id.button2).performClick();
+		WordInBookSectionActivity books = (WordInBookSectionActivity) app.next(m);
+		assertEquals("名著上下文", title(books));
+		ExpandableListView list = (ExpandableListView) books.findViewById(R.id.ExpandableListView1);
+		assertTrue(list.getExpandableListAdapter().getGroupCount() > 0);
+		list.performItemClick(null, 0, 0);
+		app.idle();
+		shadowOf(list).populateItems();
+		list.performItemClick(null, 1, 0);
+		Browser paragraph = (Browser) app.next(books);
+		String url = shadowOf((WebView) paragraph.findViewById(R.id.WVContent)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(app.server.baseUrl() + "/book_paragraph/tomsdict/0/p1.html?pos=49,10"));
+	}
+
+	@Test
+	public void lookUpPopupShowsAddsAndSpeaksTheWord() throws Exception {
+		WordMeaning m = open("respect");
+		new WordDao(m).deleteAll();
+		// init.js hands the selected text to the page's bridge
+		m.showTrunslateDialog("inspector", "1");
+		app.idle();
+		Dialog popup = ShadowDialog.getLatestDialog();
+		assertEquals("in.spect.or", ((TextView) popup.findViewById(R.id.TextViewword)).getText().toString());
+		assertTrue(((TextView) popup.findViewById(R.id.TextViewwordTran)).getText().toString().startsWith("英[ɪn'spektə(r)]美[ɪn'spektər]n. 检查员；巡视员\n词根：\n1:in-/im- : 向内，进入"));
+		popup.findViewById(R.id.imageButtonAdd).performClick();
+		assertEquals("已经添加到生词本", ShadowToast.getTextOfLatestToast());
+		assertEquals("inspector", ((WordNode) new WordDao(m).listAll().get(0)).word);
+		popup.findViewById(R.id.imageButtonAdd).performClick();
+		assertEquals("无法进行重复添加", ShadowToast.getTextOfLatestToast());
+		// the speech engine comes up with English
+		ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
+		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		popup.findViewById(R.id.imageButtonVoice).performClick();
+		assertEquals("inspector", shadowOf(tts).getLastSpokenText());
+		popup.findViewById(R.id.TextViewword).performClick();
+		assertEquals("inspector", title(app.next(m)));
+	}
+
+	@Test
+	public void lookUpPopupForAWordNotInTheDictionary() throws Exception {
+		WordMeaning m = open("respect");
+		int words = new WordDao(m).countAll();
+		m.showTrunslateDialog("xyzzy", "1");
+		app.idle();
+		Dialog popup = ShadowDialog.getLatestDialog();
+		assertEquals("xyzzy", ((TextView) popup.findViewById(R.id.TextViewword)).getText().toString());
+		popup.findViewById(R.id.imageButtonAdd).performClick();
+		popup.findViewById(R.id.TextViewword).performClick();
+		assertEquals(words, new WordDao(m).countAll());
+		assertNull(shadowOf(m).getNextStartedActivity());
 	}
 }
