@@ -114,7 +114,7 @@ public class EntryJobsTest {
 	void tapLink(WordMeaning m, String href) throws Exception {
 		assertTrue(page(m), page(m).contains("href=\"" + href + "\""));
 		shadowOf(web(m)).getWebViewClient().shouldOverrideUrlLoading(web(m), href);
-		app.idle();
+		DictJobsTest.idle(app);
 	}
 
 	List<String> rows(ListView list, int column) {
@@ -129,7 +129,7 @@ public class EntryJobsTest {
 
 	void clickDialogButton(int which) throws Exception {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-		app.idle();
+		DictJobsTest.idle(app);
 	}
 
 	static Object field(Object o, String name) throws Exception {
@@ -158,7 +158,7 @@ public class EntryJobsTest {
 		((EditText) login.findViewById(R.id.editText1)).setText(name);
 		((EditText) login.findViewById(R.id.editText2)).setText(password);
 		login.findViewById(R.id.button1).performClick();
-		app.idle();
+		DictJobsTest.idle(app);
 		assertTrue(login.isFinishing());
 	}
 
@@ -258,7 +258,7 @@ public class EntryJobsTest {
 		File cached = new File(AppDirs.soundDir + Md5Util.md5Hex("http://audio.soundhost.example:81/dictmp3/h/hello.mp3".getBytes()));
 		cached.delete();
 		m.findViewById(R.id.titlebar_sound).performClick();
-		app.idle();
+		DictJobsTest.idle(app);
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/files/dictmp3/h/hello.mp3")), Files.readAllBytes(cached.toPath()));
 		MediaPlayer player = (MediaPlayer) field(m, "player");
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
@@ -285,7 +285,7 @@ public class EntryJobsTest {
 		assertEquals("微信分享", shadowOf(share).getTitle().toString());
 		assertEquals("分享到朋友", share.getListView().getAdapter().getItem(0).toString());
 		shadowOf(share).clickOnItem(0);
-		app.idle();
+		DictJobsTest.idle(app);
 		assertFalse(share.isShowing());
 	}
 
@@ -411,7 +411,7 @@ public class EntryJobsTest {
 		WordNoteAddActivity add = (WordNoteAddActivity) app.next(m);
 		((EditText) add.findViewById(R.id.editText1)).setText("port(拿) + able(能…的)：能拿走的");
 		add.findViewById(R.id.button1).performClick();
-		app.idle();
+		DictJobsTest.idle(app);
 		assertEquals("成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(add.isFinishing());
 		assertTrue(server("GetNotes.svc", "userId=1&wordId=29").contains("port(拿) + able(能…的)：能拿走的"));
@@ -484,9 +484,9 @@ public class EntryJobsTest {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		app.idle();
+		DictJobsTest.idle(app);
 		add.findViewById(R.id.button1).performClick();
-		app.idle();
+		DictJobsTest.idle(app);
 		assertEquals("成功", ShadowToast.getTextOfLatestToast());
 		String notes = server("GetNotes.svc", "userId=1&wordId=7");
 		assertTrue(notes, notes.contains("\"nb_type\":2") && notes.contains("/upload/"));
@@ -501,7 +501,7 @@ public class EntryJobsTest {
 		ExpandableListView list = (ExpandableListView) books.findViewById(R.id.ExpandableListView1);
 		assertTrue(list.getExpandableListAdapter().getGroupCount() > 0);
 		list.performItemClick(null, 0, 0);
-		app.idle();
+		DictJobsTest.idle(app);
 		shadowOf(list).populateItems();
 		list.performItemClick(null, 1, 0);
 		Browser paragraph = (Browser) app.next(books);
@@ -515,7 +515,7 @@ public class EntryJobsTest {
 		new WordDao(m).deleteAll();
 		// init.js hands the selected text to the page's bridge
 		m.showTrunslateDialog("inspector", "1");
-		app.idle();
+		DictJobsTest.idle(app);
 		Dialog popup = ShadowDialog.getLatestDialog();
 		assertEquals("in.spect.or", ((TextView) popup.findViewById(R.id.TextViewword)).getText().toString());
 		assertTrue(((TextView) popup.findViewById(R.id.TextViewwordTran)).getText().toString().startsWith("英[ɪn'spektə(r)]美[ɪn'spektər]n. 检查员；巡视员\n词根：\n1:in-/im- : 向内，进入"));
@@ -539,7 +539,7 @@ public class EntryJobsTest {
 		WordMeaning m = open("respect");
 		int words = new WordDao(m).countAll();
 		m.showTrunslateDialog("xyzzy", "1");
-		app.idle();
+		DictJobsTest.idle(app);
 		Dialog popup = ShadowDialog.getLatestDialog();
 		assertEquals("xyzzy", ((TextView) popup.findViewById(R.id.TextViewword)).getText().toString());
 		popup.findViewById(R.id.imageButtonAdd).performClick();
