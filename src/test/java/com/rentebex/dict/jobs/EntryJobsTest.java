@@ -187,6 +187,21 @@ public class EntryJobsTest {
 	}
 
 	@Test
+	public void pictureShownOnceThePageHasLoaded() throws Exception {
+		WordMeaning m = open("apple");
+		File cached = new File(AppDirs.wordCardPicCacheDir + Md5Util.md5Hex("http://pic.lexicon.example/pic/6.png".getBytes()));
+		cached.delete();
+		// the WebView reports the page loaded; the picture comes on a pool thread
+		shadowOf(web(m)).getWebChromeClient().onProgressChanged(web(m), 100);
+		long end = System.currentTimeMillis() + 20000;
+		while (!String.valueOf(shadowOf(web(m)).getLastLoadedUrl()).startsWith("javascript:setimage(") && System.currentTimeMillis() < end) {
+			DictJobsTest.idle(app);
+		}
+		assertTrue(shadowOf(web(m)).getLastLoadedUrl().startsWith("javascript:setimage('data:image/png;base64,"));
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/files/pic/6.png")), Files.readAllBytes(cached.toPath()));
+	}
+
+	@Test
 	public void everyHundredthOpeningAsksForSupport() throws Exception {
 		app = new AppRunner();
 		MyApplication.stateHolder.gu_id = 0;
@@ -433,6 +448,20 @@ public class EntryJobsTest {
 		WordNoteAddActivity add = (WordNoteAddActivity) app.next(m);
 		add.findViewById(R.id.button1).performClick();
 		assertEquals("请填写笔记内容", ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
+	}
+
+	@Test
+	public void noteRefusedByTheServerStaysOnTheScreen() throws Exception {
+		WordMeaning m = open("return");
+		// a user the server does not know
+		MyApplication.stateHolder.gu_id = 99;
+		tapLink(m, "addnote:");
+		WordNoteAddActivity add = (WordNoteAddActivity) app.next(m);
+		((EditText) add.findViewById(R.id.editText1)).setText("re + turn");
+		add.findViewById(R.id.button1).performClick();
+		DictJobsTest.idle(app);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 	}
 
