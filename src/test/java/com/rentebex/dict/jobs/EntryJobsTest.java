@@ -25,6 +25,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cc.mdkv.vkmsd.R;
@@ -130,12 +131,6 @@ public class EntryJobsTest {
 	void clickDialogButton(int which) throws Exception {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
 		DictJobsTest.idle(app);
-	}
-
-	static Object field(Object o, String name) throws Exception {
-		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 
 	static void offline(Activity a) {
@@ -275,7 +270,7 @@ public class EntryJobsTest {
 		m.findViewById(R.id.titlebar_sound).performClick();
 		DictJobsTest.idle(app);
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/files/dictmp3/h/hello.mp3")), Files.readAllBytes(cached.toPath()));
-		MediaPlayer player = (MediaPlayer) field(m, "player");
+		MediaPlayer player = (MediaPlayer) DictJobsTest.field(m, "player");
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
 		// the second time it plays from the cache, offline too
 		offline(m);
@@ -354,7 +349,7 @@ public class EntryJobsTest {
 		dict = (MainWordDictActivity) app.tab(0);
 		// phrases are listed once the search options say so (J04)
 		dict.findViewById(R.id.ButtonSearch).performClick();
-		((android.widget.PopupWindow) field(dict, "searchPopup")).getContentView().findViewById(R.id.checkBoxxscz).performClick();
+		((PopupWindow) DictJobsTest.field(dict, "searchPopup")).getContentView().findViewById(R.id.checkBoxxscz).performClick();
 		WordMeaning m = search("give up");
 		tapLink(m, "etyma:12605");
 		DerivedListActivity derived = (DerivedListActivity) app.next(m);
