@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.RadioGroup;
 
@@ -25,6 +27,7 @@ import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -54,17 +57,29 @@ public class AppRunner {
 		wipe(new File(AppDirs.rootDir));
 		AppDirs.createDirs();
 		MyApplication.stateHolder = new User();
-		// AsyncTasks run one at a time on a thread that counts them, so idle() knows when they are done
-		ShadowPausedAsyncTask.overrideExecutor(r -> {
-			pending.incrementAndGet();
-			TASKS.execute(() -> {
-				try {
-					r.run();
-				} finally {
-					pending.decrementAndGet();
-				}
-			});
-		});
+		// AsyncTasks run one at a time on a thread that counts them, so idle() knows when they are
+		// done. Once the test has ended (Robolectric then drops the override), a task left over
+		// runs no more, and the result of one that was running is taken back from the main
+		// looper, so that it does not reach the next test.
+		Field override = ShadowPausedAsyncTask.class.getDeclaredField("executorOverride");
+		Method mainHandler = AsyncTask.class.getDeclaredMethod("getMainHandler");
+		AccessibleObject.setAccessible(new AccessibleObject[] { override, mainHandler }, true);
+		Executor tasks = new Executor() {
+			public void execute(Runnable r) {
+				pending.incrementAndGet();
+				TASKS.execute(() -> {
+					try {
+						if (override.get(null) == this) r.run();
+						if (override.get(null) != this) ((Handler) mainHandler.invoke(null)).removeCallbacksAndMessages(null);
+					} catch (ReflectiveOperationException e) {
+						throw new AssertionError(e);
+					} finally {
+						pending.decrementAndGet();
+					}
+				});
+			}
+		};
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
 		// Robolectric's player plays any file the app hands it as a half-second clip
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		server = StubServer.start(0, Files.createTempDirectory("stubserver"));

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
-import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -58,7 +57,7 @@ public class DictJobsTest {
 
 	void type(String text) throws Exception {
 		((EditText) dict.findViewById(R.id.EditTextSearch)).setText(text);
-		idle(app);
+		app.idle();
 	}
 
 	ListView list() {
@@ -81,16 +80,16 @@ public class DictJobsTest {
 	void option(int box) throws Exception {
 		dict.findViewById(R.id.ButtonSearch).performClick();
 		((PopupWindow) field(dict, "searchPopup")).getContentView().findViewById(box).performClick();
-		idle(app);
+		app.idle();
 	}
 
 	/** Long-presses row i and taps the item of its context menu. */
 	void longPress(int i, String item) throws Exception {
 		list().getChildAt(i).performLongClick();
-		idle(app);
+		app.idle();
 		ListView menu = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		menu.performItemClick(null, menuItems().indexOf(item), 0);
-		idle(app);
+		app.idle();
 	}
 
 	List<String> menuItems() {
@@ -120,7 +119,6 @@ public class DictJobsTest {
 
 	@Test
 	public void longPressPlaysThePronunciationFromTheServerAndCachesIt() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		start();
 		File cached = new File(AppDirs.soundDir + Md5Util.md5Hex("http://media.example:81/dictmp3/w/world.mp3".getBytes()));
 		cached.delete();
@@ -137,7 +135,7 @@ public class DictJobsTest {
 		option(R.id.checkBoxxscz);
 		type("look up");
 		list().getChildAt(0).performLongClick();
-		idle(app);
+		app.idle();
 		assertEquals(List.of("加入生词本", "查看"), menuItems());
 	}
 
@@ -148,17 +146,6 @@ public class DictJobsTest {
 		longPress(0, "查看");
 		WordMeaning meaning = (WordMeaning) app.next(dict);
 		assertEquals("good", ((TextView) meaning.findViewById(R.id.titlebar_center)).getText().toString());
-	}
-
-	/**
-	 * app.idle(), and on until the serial executor has no task left: a task handed to a pool
-	 * thread that has not woken up yet counts neither as active nor as queued.
-	 */
-	static void idle(AppRunner app) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		do {
-			app.idle();
-		} while (field(AsyncTask.SERIAL_EXECUTOR, "mActive") != null && System.currentTimeMillis() < end);
 	}
 
 	static Object field(Object o, String name) throws Exception {
@@ -174,7 +161,7 @@ public class DictJobsTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定退出字典么？", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(app);
+		app.idle();
 		assertTrue(app.main.isFinishing());
 	}
 
@@ -202,7 +189,7 @@ public class DictJobsTest {
 		start();
 		type("insp");
 		shadowOf(list()).performItemClick(1);
-		idle(app);
+		app.idle();
 		assertNull(shadowOf(dict).getNextStartedActivity());
 		assertEquals("英[ɪn'spektə(r)]美[ɪn'spektər]n. 检查员；巡视员", rows(R.id.TextView2).get(1));
 	}
@@ -269,13 +256,13 @@ public class DictJobsTest {
 		start();
 		Activity etyma = app.tab(1);
 		((EditText) etyma.findViewById(R.id.EditTextSearch)).setText("spect");
-		idle(app);
+		app.idle();
 		ListView list = (ListView) etyma.findViewById(R.id.ListView1);
 		shadowOf(list).populateItems();
 		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.TextView2).getVisibility());
 		etyma.findViewById(R.id.ButtonSearch).performClick();
 		((PopupWindow) field(etyma, "searchDialog")).getContentView().findViewById(R.id.checkBoxHideMeaning).performClick();
-		idle(app);
+		app.idle();
 		shadowOf(list).populateItems();
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.TextView2).getVisibility());
 		assertTrue(MyApplication.prefs.getBoolean("etyma_hide_meaning", false));
@@ -316,7 +303,7 @@ public class DictJobsTest {
 			app.next(dict).finish();
 		}
 		dict.findViewById(R.id.ImageViewSearch).performClick();
-		idle(app);
+		app.idle();
 		assertEquals(List.of("apple", "water"), rows(R.id.TextView1).subList(0, 2));
 		shadowOf(list()).performItemClick(1);
 		shadowOf(list()).performItemClick(1);

@@ -115,7 +115,7 @@ public class EntryJobsTest {
 	void tapLink(WordMeaning m, String href) throws Exception {
 		assertTrue(page(m), page(m).contains("href=\"" + href + "\""));
 		shadowOf(web(m)).getWebViewClient().shouldOverrideUrlLoading(web(m), href);
-		DictJobsTest.idle(app);
+		app.idle();
 	}
 
 	List<String> rows(ListView list, int column) {
@@ -130,7 +130,7 @@ public class EntryJobsTest {
 
 	void clickDialogButton(int which) throws Exception {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-		DictJobsTest.idle(app);
+		app.idle();
 	}
 
 	static void offline(Activity a) {
@@ -153,7 +153,7 @@ public class EntryJobsTest {
 		((EditText) login.findViewById(R.id.editText1)).setText(name);
 		((EditText) login.findViewById(R.id.editText2)).setText(password);
 		login.findViewById(R.id.button1).performClick();
-		DictJobsTest.idle(app);
+		app.idle();
 		assertTrue(login.isFinishing());
 	}
 
@@ -190,7 +190,7 @@ public class EntryJobsTest {
 		shadowOf(web(m)).getWebChromeClient().onProgressChanged(web(m), 100);
 		long end = System.currentTimeMillis() + 20000;
 		while (!String.valueOf(shadowOf(web(m)).getLastLoadedUrl()).startsWith("javascript:setimage(") && System.currentTimeMillis() < end) {
-			DictJobsTest.idle(app);
+			app.idle();
 		}
 		assertTrue(shadowOf(web(m)).getLastLoadedUrl().startsWith("javascript:setimage('data:image/png;base64,"));
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/files/pic/6.png")), Files.readAllBytes(cached.toPath()));
@@ -263,12 +263,11 @@ public class EntryJobsTest {
 
 	@Test
 	public void titleBarPlaysThePronunciationFromTheServerAndCachesIt() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		WordMeaning m = open("hello");
 		File cached = new File(AppDirs.soundDir + Md5Util.md5Hex("http://audio.soundhost.example:81/dictmp3/h/hello.mp3".getBytes()));
 		cached.delete();
 		m.findViewById(R.id.titlebar_sound).performClick();
-		DictJobsTest.idle(app);
+		app.idle();
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/files/dictmp3/h/hello.mp3")), Files.readAllBytes(cached.toPath()));
 		MediaPlayer player = (MediaPlayer) DictJobsTest.field(m, "player");
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
@@ -295,7 +294,7 @@ public class EntryJobsTest {
 		assertEquals("微信分享", shadowOf(share).getTitle().toString());
 		assertEquals("分享到朋友", share.getListView().getAdapter().getItem(0).toString());
 		shadowOf(share).clickOnItem(0);
-		DictJobsTest.idle(app);
+		app.idle();
 		assertFalse(share.isShowing());
 	}
 
@@ -421,7 +420,7 @@ public class EntryJobsTest {
 		WordNoteAddActivity add = (WordNoteAddActivity) app.next(m);
 		((EditText) add.findViewById(R.id.editText1)).setText("port(拿) + able(能…的)：能拿走的");
 		add.findViewById(R.id.button1).performClick();
-		DictJobsTest.idle(app);
+		app.idle();
 		assertEquals("成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(add.isFinishing());
 		assertTrue(server("GetNotes.svc", "userId=1&wordId=29").contains("port(拿) + able(能…的)：能拿走的"));
@@ -455,7 +454,7 @@ public class EntryJobsTest {
 		WordNoteAddActivity add = (WordNoteAddActivity) app.next(m);
 		((EditText) add.findViewById(R.id.editText1)).setText("re + turn");
 		add.findViewById(R.id.button1).performClick();
-		DictJobsTest.idle(app);
+		app.idle();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 	}
@@ -508,9 +507,9 @@ public class EntryJobsTest {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		DictJobsTest.idle(app);
+		app.idle();
 		add.findViewById(R.id.button1).performClick();
-		DictJobsTest.idle(app);
+		app.idle();
 		assertEquals("成功", ShadowToast.getTextOfLatestToast());
 		String notes = server("GetNotes.svc", "userId=1&wordId=7");
 		assertTrue(notes, notes.contains("\"nb_type\":2") && notes.contains("/upload/"));
@@ -525,7 +524,7 @@ public class EntryJobsTest {
 		ExpandableListView list = (ExpandableListView) books.findViewById(R.id.ExpandableListView1);
 		assertTrue(list.getExpandableListAdapter().getGroupCount() > 0);
 		list.performItemClick(null, 0, 0);
-		DictJobsTest.idle(app);
+		app.idle();
 		shadowOf(list).populateItems();
 		list.performItemClick(null, 1, 0);
 		Browser paragraph = (Browser) app.next(books);
@@ -539,7 +538,7 @@ public class EntryJobsTest {
 		new WordDao(m).deleteAll();
 		// init.js hands the selected text to the page's bridge
 		m.showTrunslateDialog("inspector", "1");
-		DictJobsTest.idle(app);
+		app.idle();
 		Dialog popup = ShadowDialog.getLatestDialog();
 		assertEquals("in.spect.or", ((TextView) popup.findViewById(R.id.TextViewword)).getText().toString());
 		assertTrue(((TextView) popup.findViewById(R.id.TextViewwordTran)).getText().toString().startsWith("英[ɪn'spektə(r)]美[ɪn'spektər]n. 检查员；巡视员\n词根：\n1:in-/im- : 向内，进入"));
@@ -563,7 +562,7 @@ public class EntryJobsTest {
 		WordMeaning m = open("respect");
 		int words = new WordDao(m).countAll();
 		m.showTrunslateDialog("xyzzy", "1");
-		DictJobsTest.idle(app);
+		app.idle();
 		Dialog popup = ShadowDialog.getLatestDialog();
 		assertEquals("xyzzy", ((TextView) popup.findViewById(R.id.TextViewword)).getText().toString());
 		popup.findViewById(R.id.imageButtonAdd).performClick();
