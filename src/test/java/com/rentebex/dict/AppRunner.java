@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.RadioGroup;
 
@@ -27,10 +25,13 @@ import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.concurrent.Executor;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -45,41 +46,22 @@ import stubserver.StubServer;
 public class AppRunner {
 	public final StubServer server;
 	public final MainActivity main;
-	private static final ExecutorService TASKS = Executors.newSingleThreadExecutor(r -> {
+	private static final Queue<Runnable> TASKS = new ConcurrentLinkedQueue<>();
+	private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(r -> {
 		Thread thread = new Thread(r);
 		thread.setDaemon(true);
 		return thread;
 	});
-	private final AtomicInteger pending = new AtomicInteger();
 
 	public AppRunner() throws Exception {
 		// a fresh install: no data folder or login left by an earlier test in this JVM
 		wipe(new File(AppDirs.rootDir));
 		AppDirs.createDirs();
 		MyApplication.stateHolder = new User();
-		// AsyncTasks run one at a time on a thread that counts them, so idle() knows when they are
-		// done. Once the test has ended (Robolectric then drops the override), a task left over
-		// runs no more, and the result of one that was running is taken back from the main
-		// looper, so that it does not reach the next test.
-		Field override = ShadowPausedAsyncTask.class.getDeclaredField("executorOverride");
-		Method mainHandler = AsyncTask.class.getDeclaredMethod("getMainHandler");
-		AccessibleObject.setAccessible(new AccessibleObject[] { override, mainHandler }, true);
-		Executor tasks = new Executor() {
-			public void execute(Runnable r) {
-				pending.incrementAndGet();
-				TASKS.execute(() -> {
-					try {
-						if (override.get(null) == this) r.run();
-						if (override.get(null) != this) ((Handler) mainHandler.invoke(null)).removeCallbacksAndMessages(null);
-					} catch (ReflectiveOperationException e) {
-						throw new AssertionError(e);
-					} finally {
-						pending.decrementAndGet();
-					}
-				});
-			}
-		};
-		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		// The app's AsyncTasks wait in a queue and run, one at a time, only inside idle(): so
+		// idle() knows when all work is done, and none runs on after its test into the next one.
+		TASKS.clear();
+		ShadowPausedAsyncTask.overrideExecutor(TASKS::add);
 		// Robolectric's player plays any file the app hands it as a half-second clip
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		server = StubServer.start(0, Files.createTempDirectory("stubserver"));
@@ -118,8 +100,14 @@ public class AppRunner {
 		long end = System.currentTimeMillis() + 30000;
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(5);
-		} while ((pending.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
+			for (Runnable task; (task = TASKS.poll()) != null;) {
+				try {
+					WORKER.submit(task).get(30, TimeUnit.SECONDS);
+				} catch (ExecutionException | TimeoutException e) {
+					throw new AssertionError(e);
+				}
+			}
+		} while ((!TASKS.isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
 	}
 
 	private static void wipe(File f) {
