@@ -22,6 +22,7 @@ import com.rentebex.ecreader.activity.ReadAvtivity;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +59,9 @@ public class ReadAvtivityTest {
 	public void opensABookTurnsPagesIntoTheNextChapterAndSavesThePosition() throws Exception {
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		AppDirs.createDirs();
+		// The reader asks for the book's character index: the stand-in server answers, not the placeholder host.
+		StubServer server = StubServer.start(0, Files.createTempDirectory("stubserver"));
+		MyApplication.prefs.edit().putString("server_base", server.baseUrl()).commit();
 		StringBuilder text = new StringBuilder("Chapter one.\n");
 		for (int i = 0; i < 40; i++) {
 			text.append("The inspector came to London to inspect the export of tea. ");
@@ -103,5 +109,6 @@ public class ReadAvtivityTest {
 		controller.pause();
 		assertEquals(0, dao.getById(id).readedPosition);
 		dao.close();
+		server.stop();
 	}
 }
