@@ -4,9 +4,6 @@ import app.bean.BaseBean;
 
 import java.util.List;
 
-/**
- * questions is a raw List, so every element must be cast when read.
- */
 public class Passage extends BaseBean {
 	public int p_id;
 	public String p_title;

@@ -13,7 +13,7 @@ public class WordNode extends BaseBean {
 	public int group_id=0;
 	public int dict_pos;
 	/**
-	 * preWords and nextWords are raw Lists and stay null until assigned.
+	 * preWords and nextWords stay null until assigned.
 	 */
 	public List<WordNode> preWords;
 	public List<WordNode> nextWords;
