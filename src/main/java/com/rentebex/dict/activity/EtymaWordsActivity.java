@@ -131,7 +131,7 @@ public class EtymaWordsActivity extends Activity implements View.OnClickListener
             WordEntry entry = (WordEntry) AppSettings.wordList.get(position - 1);
             byte[] w = entry.getWord();
             int ret = app.getDictSearch().findExact(w);
-            // A word that findWord does not locate (a negative result) opens nothing.
+            // A word that findExact does not locate (a negative result) opens nothing.
             if (ret >= 0) {
                 Intent mIntent = new Intent(this, WordMeaning.class);
                 mIntent.putExtra("wordId", position - 1);

@@ -196,7 +196,7 @@ public class EtymonyTreeActivity extends Activity implements OnClickListener{
 		}else{
 			
 			wt.nextWords=new ArrayList<WordNode>();
-            // Fills the shared AppSettings.wordList. Derived words that findWord cannot locate
+            // Fills the shared AppSettings.wordList. Derived words that findExact cannot locate
             // are skipped.
             application.getDictHistory().loadEtymaWords(wt.getId());
 			for (WordEntry we: AppSettings.wordList) {

@@ -188,7 +188,7 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 					// A card whose key is null joins no group and is never scheduled by this pass.
 					if (wordTmp!=null) {
 						// The loop below reads AppSettings.etymaList right after loadEtyma(p), so
-						// select must come first. A word not found in the history (p == -1) leaves
+						// loadEtyma must come first. A word not found in the history (p == -1) leaves
 						// has false and goes to the -1 group.
 						int p = app.getDictHistory().lookupIndex(new String(wordTmp).toLowerCase());
 						if (p!=-1) {

@@ -46,7 +46,7 @@ class VoiceDownloadCallback extends HttpAsyncTask {
 				Toast.makeText(activity.activity.context, 
 					"下载失败.", Toast.LENGTH_SHORT).show();
 			}else{
-				// State 2 is saved and shown before unzipVoice is called.
+				// State 2 is saved and shown before startDownload starts the unzip.
 				voiceItem.state = 2;
 				MyApplication.prefs.edit()
 					.putInt("downvoice_state_"+voiceItem.num, voiceItem.state)
