@@ -237,7 +237,7 @@ public class StubServer {
             x.append("<meanings>");
             for (Object o : ms) {
                 x.append("<meaning>");
-                M(o).forEach((k, v) -> x.append('<').append(k).append('>').append(esc(esc(tilde(String.valueOf(v))))).append("</").append(k).append('>'));
+                M(o).forEach((k, v) -> x.append('<').append(k).append('>').append(esc(esc(tilde(String.valueOf(v), base)))).append("</").append(k).append('>'));
                 x.append("</meaning>");
             }
             x.append("</meanings>");
@@ -316,7 +316,7 @@ public class StubServer {
 
     static String esc(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"); }
 
-    String tilde(String s) { return base != null && s.startsWith("~/") ? base + s.substring(1) : s; }
+    static String tilde(String s, String base) { return base != null && s.startsWith("~/") ? base + s.substring(1) : s; }
 
     // ---- JSON
 
@@ -332,7 +332,7 @@ public class StubServer {
             for (Object e : l) { b.append(sep); write(e, b, base); sep = ","; }
             b.append(l.isEmpty() ? "[]" : "]");
         } else if (o instanceof String s) {
-            if (base != null && s.startsWith("~/")) s = base + s.substring(1);
+            s = tilde(s, base);
             b.append('"');
             for (char c : s.toCharArray())
                 if (c == '"' || c == '\\') b.append('\\').append(c);
