@@ -64,7 +64,9 @@ public class EtymaJobsTest {
 
 	/** Idles until done (replies handed to the main looper by worker threads). */
 	private void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+		// SoapClient runs on a thread of its own, which idle() does not wait for
+		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+			Thread.sleep(10);
 			app.idle();
 		}
 	}
