@@ -8,16 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
@@ -193,22 +189,12 @@ public class SettingsJobsTest {
 		assertEquals(2, MyApplication.stateHolder.gu_id);
 	}
 
-	/** The phone's media store: Android (target SDK 16) has it scan the camera's output file. */
-	public static class MediaStub extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	/** J48: album, crop, upload, SetAvatar; the cropped picture is shown; the camera path sends its Intent. */
 	@Test
 	public void profilePictureFromTheAlbumIsUploadedAndShown() throws Exception {
 		logIn("demo", "123456");
-		Robolectric.setupContentProvider(MediaStub.class, MediaStore.AUTHORITY);
+		// the phone's media store, which Android (target SDK 16) has scan the camera's output file
+		Robolectric.setupContentProvider(EntryJobsTest.MediaStoreScan.class, MediaStore.AUTHORITY);
 		click(settings, R.id.imageView1);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent camera = shadowOf(app.main).getNextStartedActivityForResult().intent;
