@@ -286,7 +286,7 @@ public class LibraryJobsTest {
 	}
 
 	/** Types the word in the Dict tab and opens its entry (the first tap marks the row, the second opens it). */
-	private static Activity entry(AppRunner app, String word) throws Exception {
+	static Activity entry(AppRunner app, String word) throws Exception {
 		Activity dict = app.tab(0);
 		((EditText) dict.findViewById(R.id.EditTextSearch)).setText(word);
 		app.idle();

@@ -267,13 +267,7 @@ public class SettingsJobsTest {
 
 	/** Looks a word up on the Dict tab and opens its entry page, as the user does. */
 	private Activity lookUp(String word) throws Exception {
-		Activity dict = app.tab(0);
-		((EditText) dict.findViewById(R.id.EditTextSearch)).setText(word);
-		app.idle();
-		ListView list = (ListView) dict.findViewById(R.id.ListView1);
-		list.performItemClick(null, 0, 0);
-		list.performItemClick(null, 0, 0);
-		Activity page = app.next(dict);
+		Activity page = LibraryJobsTest.entry(app, word);
 		assertTrue(page instanceof WordMeaning);
 		return page;
 	}
