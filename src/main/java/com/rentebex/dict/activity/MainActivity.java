@@ -194,6 +194,15 @@ public class MainActivity extends BaseActivity implements
 		localActivityManager.removeAllActivities();
 	}
 
+	// Back goes to onKeyDown before the focused view of a tab, whose own activity would finish.
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			return event.dispatch(this, getWindow().getDecorView().getKeyDispatcherState(), this);
+		}
+		return super.dispatchKeyEvent(event);
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		System.out.println(keyCode + "-----------------------------");

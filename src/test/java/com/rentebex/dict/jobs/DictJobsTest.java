@@ -37,6 +37,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -155,14 +157,30 @@ public class DictJobsTest {
 	}
 
 	@Test
-	public void backKeyDialogQuitsTheApp() throws Exception {
+	public void backKeyFromAnyTabAsksBeforeQuitting() throws Exception {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		start();
-		app.main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("确定退出字典么？", shadowOf(dialog).getTitle().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		back().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		app.idle();
+		assertFalse(app.main.isFinishing());
+		type("port");
+		app.tab(4);
+		back().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		app.idle();
 		assertTrue(app.main.isFinishing());
+	}
+
+	/** Presses Back as a phone sends it: down and up through MainActivity's window, in touch mode. */
+	AlertDialog back() throws Exception {
+		View decor = app.main.getWindow().getDecorView();
+		assertTrue(decor.isInTouchMode());
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		app.idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("确定退出字典么？", shadowOf(dialog).getTitle().toString());
+		return dialog;
 	}
 
 	@Test
