@@ -1,7 +1,5 @@
 package com.util;
 
-import android.text.TextUtils;
-
 public class StringUtils {
 
 	/** True for null and "". */
@@ -40,9 +38,9 @@ public class StringUtils {
 		return i;
 	}
 
-	/** Plain text as HTML: markup characters escaped, line breaks as br. */
+	/** Text that may hold markup as HTML, its line breaks as br. */
 	public static String toHtml(String text) {
-		return text == null ? "" : TextUtils.htmlEncode(text).replace("\n", "<br>");
+		return text == null ? "" : text.replace("\n", "<br>");
 	}
 
 	/** A byte count as text, such as 512B, 12.5K or 3.2M. */

@@ -145,7 +145,7 @@ public class EtymaJobsTest {
 		waitUntil(() -> list.getAdapter().getCount() > 0);
 		assertEquals(3, list.getAdapter().getCount());
 		String first = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvContent)).getText().toString();
-		assertTrue(first, first.contains("说"));
+		assertEquals("dict\u00a0=\u00a0说，言", first);
 		tap(list, 0);
 		Intent intent = shadowOf(remember).getNextStartedActivity();
 		assertEquals(Browser.class.getName(), intent.getComponent().getClassName());
