@@ -358,6 +358,7 @@ public class BookJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
 		assertEquals(first, info(reader));
+		assertEquals(View.VISIBLE, view(reader, 2).getVisibility());
 
 		menu(reader, "我的书签");
 		dialog = ShadowDialog.getLatestDialog();
@@ -369,6 +370,8 @@ public class BookJobsTest {
 		assertEquals("没有书签", ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isShowing());
 		assertEquals(0, new MarkDao(reader).getAll().size());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, view(reader, 2).getVisibility());
 	}
 
 	@Test
