@@ -103,8 +103,9 @@ public class StubServer {
         routes.put("Register.au", f -> {
             if (p(f, "loginName").isEmpty() || p(f, "password").isEmpty()) throw fail("用户名和密码不能为空");
             if (one("users", "gu_login_name", p(f, "loginName")) != null) throw fail("用户名已存在");
+            // a new account is never given the VIP type, whatever the request says
             L("users").add(m("gu_id", next("users", "gu_id"), "gu_login_name", p(f, "loginName"), "gu_password", p(f, "password"),
-                    "gu_real_name", p(f, "realName"), "gu_type", n(f, "userType"), "gu_gender", n(f, "sex"), "gu_avatar", "",
+                    "gu_real_name", p(f, "realName"), "gu_type", 0, "gu_gender", n(f, "sex"), "gu_avatar", "",
                     "gu_mobile", "", "gu_bcode", ""));
             return m();
         });

@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (not one of the suite's tests):
- * mvn -B -o test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false
+ * mvn -B test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false
  * Starts the stand-in server and the app from Welcome, opens the five tabs and writes a
  * screenshot of each to target/screenshots/.
  */

@@ -506,15 +506,15 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 				"研究生英语入学考试", "托福", "GRE", "高考", "雅思", "未选择" }
 ;
 			int ids[] = new int[10];
-			ids[0] = 0x10;
-			ids[1] = 0x08;
-			ids[2] = 0x04;
-			ids[3] = 0x02;
-			ids[4] = 0x20;
-			ids[5] = 0x80;
-			ids[6] = 0x40;
-			ids[7] = 0x200;
-			ids[8] = 0x100;
+			ids[0] = app.getDictSearch().cet4Id;
+			ids[1] = app.getDictSearch().cet6Id;
+			ids[2] = app.getDictSearch().tem4Id;
+			ids[3] = app.getDictSearch().tem8Id;
+			ids[4] = app.getDictSearch().postgradId;
+			ids[5] = app.getDictSearch().toeflId;
+			ids[6] = app.getDictSearch().greId;
+			ids[7] = app.getDictSearch().gaokaoId;
+			ids[8] = app.getDictSearch().ieltsId;
 			MyApplication.prefs
 					.edit()
 					.putString("WordCardLibChoose_Name", names[oldLibId-1])

@@ -54,7 +54,6 @@ public class AppSettings {
 		this.settings = settings;
 		hidePrefix = settings.getBoolean("etyma_hide_prefix", false);
 		hideMeaning = settings.getBoolean("etyma_hide_meaning", false);
-		clickToOpen = settings.getBoolean("click_to_open", false);
 		currentId = settings.getInt("etyma_current_id", 0);
 	}
 
@@ -236,7 +235,7 @@ public class AppSettings {
 	}
 
 	/**
-	 * The first tap on a list row opens it (no setting screen writes "click_to_open").
+	 * The first tap on a list row opens it; nothing sets it, so it stays false.
 	 */
 	public boolean isClickToOpen() {
 		return clickToOpen;

@@ -58,6 +58,17 @@ public class DictIndex {
     public int flag0x100Count;
     public int flag0x200Count;
 
+    // the level bit of each exam word list
+    public final int cet4Id = 0x10;
+    public final int cet6Id = 0x08;
+    public final int tem4Id = 0x04;
+    public final int tem8Id = 0x02;
+    public final int postgradId = 0x20;
+    public final int toeflId = 0x80;
+    public final int greId = 0x40;
+    public final int gaokaoId = 0x200;
+    public final int ieltsId = 0x100;
+
     // visibleEntryIndices    => [sourceIndex]
     int[] visibleIndexes;
 
