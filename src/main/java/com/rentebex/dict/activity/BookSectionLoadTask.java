@@ -34,7 +34,7 @@ class BookSectionLoadTask extends HttpAsyncTask{
 			//回写到本地
 			WordMeanCountDao wordCountDao = new WordMeanCountDao(activity.context);
 			WordStat vo = new WordStat();
-			vo.id = activity.wordId;
+			vo.word_id = activity.wordId;
 			vo.book_count = response.books.size();
 			wordCountDao.updateBookCount(vo);
 		}

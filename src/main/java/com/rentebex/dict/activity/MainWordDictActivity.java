@@ -110,7 +110,7 @@ public class MainWordDictActivity extends BaseActivity implements
 				Toast.makeText(context, "单词已经存在",Toast.LENGTH_SHORT).show();
 			}else{
 				//插入单词
-				wd.insertWord(wn);
+				wn.id = wd.insertWord(wn);
 				//加入生词缓存
 				app.getDictLoader().words.add(0,wn);
 				//完成

@@ -398,7 +398,7 @@ class MeaningWebViewClient extends WebViewClient
                     // appears.
                     if (dao.countByWord(word.word) <= 0)
                     {
-                        dao.insertWord(word);
+                        word.id = dao.insertWord(word);
                         // Goes to the front of the in-memory list so the list matches the new row
                         // without a reload.
                         meaning.app.getDictLoader().words.add(0, word);

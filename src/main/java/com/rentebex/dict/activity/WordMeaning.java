@@ -293,7 +293,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 				WordDao dao = new WordDao(context);
 				int count = dao.countByWord(wordNode.word);
 				if (count <= 0) {
-					dao.insertWord(wordNode);
+					wordNode.id = dao.insertWord(wordNode);
 					app.getDictLoader().words.add(0, wordNode);
 
 					{
@@ -378,7 +378,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 			WordDao dao = new WordDao(context);
 			int count = dao.countByWord(wordNode.word);
 			if (count <= 0) {
-				dao.insertWord(wordNode);
+				wordNode.id = dao.insertWord(wordNode);
 				app.getDictLoader().words.add(0, wordNode);
 				Toast.makeText(context, "生词本已添加", Toast.LENGTH_SHORT).show();
 

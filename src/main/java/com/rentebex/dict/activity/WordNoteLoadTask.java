@@ -51,7 +51,7 @@ class WordNoteLoadTask extends HttpAsyncTask {
                 if (activity.allPage < 0) {
                     WordMeanCountDao dao = new WordMeanCountDao(activity.context);
                     WordStat stat = new WordStat();
-                    stat.id = activity.wordId - 1;
+                    stat.word_id = activity.wordId - 1;
                     stat.note_count = activity.allNotesAdapter.getCount();
                     dao.updateNoteCount(stat);
                 }

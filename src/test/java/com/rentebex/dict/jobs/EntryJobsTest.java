@@ -47,6 +47,7 @@ import com.rentebex.dict.activity.WordNoteAddActivity;
 import com.rentebex.dict.dao.NoteUserDao;
 import com.rentebex.dict.dao.WordCardDao;
 import com.rentebex.dict.dao.WordDao;
+import com.rentebex.dict.dao.WordMeanCountDao;
 import com.rentebex.dict.model.WordNode;
 import com.util.Md5Util;
 
@@ -399,13 +400,16 @@ public class EntryJobsTest {
 
 	@Test
 	public void notesOnAWordFromTheServer() throws Exception {
-		WordMeaning m = open("dictionary");
+		open("abandon");
+		WordMeaning m = search("dictionary");
 		assertEquals("(1)", ((TextView) m.findViewById(R.id.button1)).getText().toString());
 		m.findViewById(R.id.button1).performClick();
 		WordNoteActivity notes = (WordNoteActivity) app.next(m);
 		ListView all = (ListView) notes.findViewById(R.id.listView1);
 		assertEquals(List.of("dict(说) + ion + ary(表物)：说话用的书 → 词典"), rows(all, R.id.TextView02));
 		assertEquals(List.of("alice"), rows(all, R.id.TextView01));
+		// the count is kept under the word whose notes were read (13), not under abandon (0)
+		assertEquals(0, new WordMeanCountDao(notes).findByWordId(0).note_count);
 		// my notes need a log-in
 		notes.findViewById(R.id.radio1).performClick();
 		assertEquals("未登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -517,12 +521,15 @@ public class EntryJobsTest {
 
 	@Test
 	public void theWordInClassicBooksDownToTheParagraph() throws Exception {
-		WordMeaning m = open("dictionary");
+		open("abandon");
+		WordMeaning m = search("dictionary");
 		m.findViewById(R.id.button2).performClick();
 		WordInBookSectionActivity books = (WordInBookSectionActivity) app.next(m);
 		assertEquals("名著上下文", title(books));
 		ExpandableListView list = (ExpandableListView) books.findViewById(R.id.ExpandableListView1);
 		assertTrue(list.getExpandableListAdapter().getGroupCount() > 0);
+		assertEquals(0, new WordMeanCountDao(books).findByWordId(0).book_count);
+		assertEquals(list.getExpandableListAdapter().getGroupCount(), new WordMeanCountDao(books).findByWordId(13).book_count);
 		list.performItemClick(null, 0, 0);
 		app.idle();
 		shadowOf(list).populateItems();

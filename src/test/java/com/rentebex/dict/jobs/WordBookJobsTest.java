@@ -22,6 +22,7 @@ import com.rentebex.dict.AppRunner;
 import com.rentebex.dict.MyApplication;
 import com.rentebex.dict.activity.LoginActivity;
 import com.rentebex.dict.activity.MainWordBookActivity;
+import com.rentebex.dict.activity.MainWordDictActivity;
 import com.rentebex.dict.activity.RememberActivity;
 import com.rentebex.dict.activity.WordBookGroupActivity;
 import com.rentebex.dict.activity.WordBookOperationActivity;
@@ -74,6 +75,15 @@ public class WordBookJobsTest {
 			new WordDao(app.main).insertWord(node);
 		}
 		((MyApplication) app.main.getApplication()).clearDictLoader();
+	}
+
+	/** Adds a word during the session as the user does: Dict tab, long-press its row, 加入生词本. */
+	private void addInApp(String word) throws Exception {
+		DictJobsTest dict = new DictJobsTest();
+		dict.app = app;
+		dict.dict = (MainWordDictActivity) app.tab(0);
+		dict.type(word);
+		dict.longPress(0, "加入生词本");
 	}
 
 	private static String text(Activity a, int id) {
@@ -230,16 +240,17 @@ public class WordBookJobsTest {
 
 	@Test
 	public void j27DeleteTickedWordsThenAllWords() throws Exception {
-		addWords(0, "act", "water", "apple");
+		addWords(0, "act", "water");
+		addInApp("transport");
 		MainWordBookActivity book = (MainWordBookActivity) app.tab(2);
 		ListView list = list(book);
 		View delete = book.findViewById(R.id.titlebar_right);
 		book.findViewById(R.id.titlebar_left).performClick();
-		tap(list, 1);
+		tap(list, 0);
 		assertEquals(View.VISIBLE, delete.getVisibility());
 		delete.performClick();
 		assertEquals("生词本-全部 [ 2 ] >", text(book, R.id.titlebar_center));
-		assertEquals(List.of("apple", "act"), stored());
+		assertEquals(List.of("water", "act"), stored());
 		book.findViewById(R.id.titlebar_left).performClick();
 		book.findViewById(R.id.titlebar_left).performClick();
 		delete.performClick();
@@ -364,16 +375,17 @@ public class WordBookJobsTest {
 
 	@Test
 	public void j77ReviewTheWordBookWithFlashCards() throws Exception {
-		addWords(0, "act", "water");
+		addWords(0, "act");
+		addInApp("transport");
 		MainWordBookActivity book = (MainWordBookActivity) app.tab(2);
 		book.findViewById(R.id.TextView1).performClick();
 		RememberActivity cards = (RememberActivity) app.next(book);
-		assertEquals("water", text(cards, R.id.textView1));
+		assertEquals("transport", text(cards, R.id.textView1));
 		assertEquals("1/2", text(cards, R.id.textView3));
 		assertEquals(View.INVISIBLE, cards.findViewById(R.id.textView2).getVisibility());
 		cards.findViewById(R.id.button1).performClick();
 		assertEquals(View.VISIBLE, cards.findViewById(R.id.textView2).getVisibility());
-		assertEquals("water的释义", text(cards, R.id.textView2));
+		assertEquals("英['trænspɔːt]美['trænspɔːrt]n. 运输", text(cards, R.id.textView2));
 		cards.findViewById(R.id.button3).performClick();
 		assertEquals("act", text(cards, R.id.textView1));
 		cards.findViewById(R.id.button3).performClick();
@@ -385,7 +397,7 @@ public class WordBookJobsTest {
 		for (Object o : new WordDao(cards).listAll()) {
 			WordNode w = (WordNode) o;
 			assertEquals(1, w.remember_level);
-			assertEquals(w.word.equals("water"), w.remember_date > System.currentTimeMillis());
+			assertEquals(w.word.equals("transport"), w.remember_date > System.currentTimeMillis());
 		}
 	}
 }

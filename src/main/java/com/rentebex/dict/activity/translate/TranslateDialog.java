@@ -268,7 +268,7 @@ public class TranslateDialog extends Dialog implements View.OnClickListener, Com
 				}else{
 					wordEntry.group_id = 0;// 否则加入生词本的未分组中
 				}
-				wordDao.insertWord(wordEntry);
+				wordEntry.id = wordDao.insertWord(wordEntry);
 				
 				// Kept at the head of the in-memory list, matching the new insert.
 				app.getDictLoader().words.add(0, wordEntry);
