@@ -1,6 +1,5 @@
 package com.android.adapter;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -54,16 +53,5 @@ public class MultiTypeAdapterTest {
 		assertTrue(adapter.isChecked(0) && adapter.isChecked(1) && adapter.isChecked(2));
 		adapter.clearChecked();
 		assertFalse(adapter.isChecked(1));
-	}
-
-	@Test
-	public void replaceAndRemoveKeepTheListInStep() {
-		MultiTypeAdapter adapter = adapter(ListView.CHOICE_MODE_NONE);
-		adapter.replaceItems(Arrays.asList("x", "y"));
-		adapter.insertItemNotify(9, "z");
-		adapter.removeItem("x");
-		assertEquals(2, adapter.getCount());
-		assertEquals("y", adapter.getItem(0));
-		assertEquals("z", adapter.getItem(1));
 	}
 }

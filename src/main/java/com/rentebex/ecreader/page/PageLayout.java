@@ -602,8 +602,7 @@ public class PageLayout
 		    if (Character.isLetter(line.charAt(nSize)))
 		    {
 			int index = StringUtils.findWordStart(line, nSize - 1);
-			if (index > 0)
-			    nSize = index;
+			nSize = index;
 		    }
 		} catch (Exception ex)
 		{
@@ -670,8 +669,7 @@ public class PageLayout
 			if (Character.isLetter(line.charAt(nSize)))
 			{
 			    int index = StringUtils.findWordStart(line, nSize - 1);
-			    if (index > 0)
-				nSize = index;
+			    nSize = index;
 			}
 		    } catch (Exception ex)
 		    {

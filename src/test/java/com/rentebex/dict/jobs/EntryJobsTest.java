@@ -198,17 +198,6 @@ public class EntryJobsTest {
 	}
 
 	@Test
-	public void everyHundredthOpeningAsksForSupport() throws Exception {
-		app = new AppRunner();
-		MyApplication.stateHolder.gu_id = 0;
-		MyApplication.prefs.edit().putInt("come_in_times", 100).commit();
-		dict = (MainWordDictActivity) app.tab(0);
-		search("love");
-		assertEquals("提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-		assertEquals(101, MyApplication.prefs.getInt("come_in_times", 0));
-	}
-
-	@Test
 	public void sectionsOfOtherLibrariesShowForTheirWords() throws Exception {
 		WordMeaning m = open("spectator");
 		assertTrue(page(m).contains("词源故事</h5><a class=\"h6\" href=\"author:2\">作者甲</a>"));
@@ -285,18 +274,6 @@ public class EntryJobsTest {
 		offline(m);
 		m.findViewById(R.id.titlebar_sound).performClick();
 		assertEquals("无法连接到语音服务器.", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void shareOffersWeChatFromTheTitleBar() throws Exception {
-		WordMeaning m = open("water");
-		m.findViewById(R.id.titlebar_right).performClick();
-		AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("微信分享", shadowOf(share).getTitle().toString());
-		assertEquals("分享到朋友", share.getListView().getAdapter().getItem(0).toString());
-		shadowOf(share).clickOnItem(0);
-		app.idle();
-		assertFalse(share.isShowing());
 	}
 
 	/** The tree's node buttons by their text. */

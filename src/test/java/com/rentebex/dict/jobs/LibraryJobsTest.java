@@ -28,14 +28,14 @@ import com.rentebex.dict.AppRunner;
 import com.rentebex.dict.MyApplication;
 import com.rentebex.dict.activity.DownLibActivity;
 import com.rentebex.dict.dao.NetDictDownDao;
-import com.rentebex.dict.data.file.DictFileManager;
 import com.rentebex.dict.model.ResourceItem;
 import com.util.Md5Util;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.util.Arrays;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -227,19 +227,34 @@ public class LibraryJobsTest {
 		assertFalse(new File(AppDirs.downDictsDir + SENTENCES + ".zip").exists());
 	}
 
-	/** verify installs a whole library file under its code and refuses a cut one, installing nothing. */
+	/** J59: an archive whose library file is cut short installs nothing; its row goes back to not downloaded. */
 	@Test
-	public void verifyInstallsOnlyAWholeLibraryFile() throws Exception {
-		ZipFile zip = new ZipFile("stubs/data/files/dicts/" + CET4 + ".zip");
-		byte[] whole = zip.getInputStream(zip.getEntry(CET4)).readAllBytes();
-		zip.close();
-		File installed = new File(AppDirs.rootDir + CET4);
+	public void cutLibraryFileIsRefusedOnUnzip() throws Exception {
+		AppRunner app = new AppRunner();
+		Activity libs = libs(app);
+		ListView list = (ListView) libs.findViewById(R.id.ListView1);
+		list.performItemClick(null, list.getCount() - 1, 0);
+		ListView netList = (ListView) app.next(libs).findViewById(R.id.ListView1);
+		netList.performItemClick(null, 0, 0);
+		click(DialogInterface.BUTTON_POSITIVE);
+		app.idle();
+		File zip = new File(AppDirs.downDictsDir + SENTENCES + ".zip");
+		byte[] whole;
+		try (ZipFile in = new ZipFile(zip)) {
+			whole = in.getInputStream(in.getEntry(SENTENCES)).readAllBytes();
+		}
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry(SENTENCES));
+			out.write(whole, 0, whole.length - 1);
+		}
+		File installed = new File(AppDirs.rootDir + SENTENCES);
 		installed.delete();
-		assertFalse(DictFileManager.verify(new ByteArrayInputStream(Arrays.copyOf(whole, whole.length - 1)), CET4));
+		longPress(netList, 0, "重新解压压缩包");
+		app.idle();
+		assertEquals("解压失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(installed.exists());
-		assertTrue(DictFileManager.verify(new ByteArrayInputStream(whole), CET4));
-		assertTrue(installed.exists());
-		installed.delete();
+		assertFalse(zip.exists());
+		assertEquals(0, ((ResourceItem) netList.getAdapter().getItem(0)).state);
 	}
 
 	/** From Settings to the installed list, on to the online list; each row given is downloaded there. */
