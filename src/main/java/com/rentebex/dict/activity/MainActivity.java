@@ -194,10 +194,11 @@ public class MainActivity extends BaseActivity implements
 		localActivityManager.removeAllActivities();
 	}
 
-	// Back goes to onKeyDown before the focused view of a tab, whose own activity would finish.
+	// Back and Menu go to onKeyDown before the focused view of a tab, whose own activity would
+	// finish or open its own menu; Menu then opens this window's menu, handed to the current tab.
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
 			return event.dispatch(this, getWindow().getDecorView().getKeyDispatcherState(), this);
 		}
 		return super.dispatchKeyEvent(event);

@@ -8,8 +8,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.Menu;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,7 +51,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +61,7 @@ public class WordBookJobsTest {
 
 	@Before
 	public void start() throws Exception {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		app = new AppRunner();
 	}
 
@@ -262,14 +263,19 @@ public class WordBookJobsTest {
 	@Test
 	public void j28SortTheWordBookByLetterRandomAndTime() throws Exception {
 		addWords(0, "water", "act", "book");
+		EditText dictBox = (EditText) app.tab(0).findViewById(R.id.EditTextSearch);
 		MainWordBookActivity book = (MainWordBookActivity) app.tab(2);
+		assertTrue(dictBox.requestFocus());
 		String[] titles = { "时间排序", "字母排序", "随机排序" };
 		String[][] orders = { { "1-act", "2-book", "3-water" }, null, { "1-book", "2-act", "3-water" } };
 		for (int i = 0; i < 3; i++) {
-			Menu menu = new RoboMenu(app.main);
-			app.main.onPrepareOptionsMenu(menu);
-			assertEquals(titles[i], menu.findItem(1).getTitle().toString());
-			app.main.onOptionsItemSelected(menu.findItem(1));
+			// Menu as a phone sends it, down and up through MainActivity's window, focus left in the Dict tab
+			View decor = app.main.getWindow().getDecorView();
+			decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+			decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+			app.idle();
+			assertEquals(titles[i], shadowOf(app.main).getOptionsMenu().findItem(1).getTitle().toString());
+			assertTrue(app.main.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, 1, 0));
 			assertEquals(3, list(book).getAdapter().getCount());
 			for (int r = 0; orders[i] != null && r < 3; r++) {
 				assertEquals(orders[i][r], row(list(book), r, R.id.TextView01).getText().toString());
