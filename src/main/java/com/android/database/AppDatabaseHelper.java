@@ -38,6 +38,7 @@ public abstract class AppDatabaseHelper extends SQLiteOpenHelper {
 			if (!c.isAfterLast()) {
 				res = c.getInt(0);
 			}
+			c.close();
 		} catch (SQLException e) {
 			
 			e.printStackTrace();
@@ -57,6 +58,7 @@ public abstract class AppDatabaseHelper extends SQLiteOpenHelper {
 			if (!c.isAfterLast()) {
 				res = c.getInt(0);
 			}
+			c.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -89,6 +91,7 @@ public abstract class AppDatabaseHelper extends SQLiteOpenHelper {
 			if (!c.isAfterLast()) {
 				res = readEntity(c, param);
 			}
+			c.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -102,7 +105,7 @@ public abstract class AppDatabaseHelper extends SQLiteOpenHelper {
 	public List queryList(String sql, String[] args, int... params) {
 		SQLiteDatabase readableDatabase = getReadableDatabase();
 		List res = new ArrayList();
-		Cursor c;
+		Cursor c = null;
 		try {
 			c = readableDatabase.rawQuery(sql, args);
 			c.moveToFirst();
@@ -113,6 +116,10 @@ public abstract class AppDatabaseHelper extends SQLiteOpenHelper {
 			return res;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 		return res;
 	}
@@ -163,10 +170,12 @@ public abstract class AppDatabaseHelper extends SQLiteOpenHelper {
 			if (version < 2 && count > 0) {
 				// oldVersion 1 passes every oldVersion < n test, so the whole chain to version 14
 				// runs instead of the creates below.
+				cursor.close();
 				onUpgrade(db, 1, 2);
 				return;
 			}
 		}
+		cursor.close();
 
 		
 		// Fresh installs never reach onUpgrade, so these tables must match what the upgrade chain
