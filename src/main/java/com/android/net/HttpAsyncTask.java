@@ -166,9 +166,10 @@ public abstract class HttpAsyncTask extends AsyncTask<Object, Integer, Integer> 
 	public static final Object request(String strURL, final List<NameValuePair> postParams, boolean usePost, boolean returnString, boolean saveFile, String filepath) 
 	{
 		InputStream is = null;
+		DefaultHttpClient httpClient = null;
     	try
 		{	
-			DefaultHttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			// Both connect and read time out after 20000 ms, which is 20 s.
 			httpClient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 20000);
 			httpClient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 20000);
@@ -207,6 +208,7 @@ public abstract class HttpAsyncTask extends AsyncTask<Object, Integer, Integer> 
 					e.printStackTrace();
 				}
 			}
+			if (httpClient != null) httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
