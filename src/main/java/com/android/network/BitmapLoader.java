@@ -200,6 +200,7 @@ public abstract class BitmapLoader extends AsyncTask {
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return bitmap;
@@ -297,7 +298,10 @@ public abstract class BitmapLoader extends AsyncTask {
 		}
 		// Soft references may be cleared under memory pressure, so a present key can still yield
 		// null.
-		SoftReference reference = (SoftReference) cache.get(key);
+		SoftReference reference;
+		synchronized (cache) {
+			reference = (SoftReference) cache.get(key);
+		}
 		if (reference == null) {
 			return null;
 		}
