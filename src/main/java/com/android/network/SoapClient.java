@@ -52,8 +52,10 @@ public class SoapClient implements Runnable {
 			instance = new SoapClient();
 		}
 
-		SoapClient.handler = handler;
-		instance.setParams(url, namespace, methodName, inputs, inputValues);
+		synchronized (instance) {
+			SoapClient.handler = handler;
+			instance.setParams(url, namespace, methodName, inputs, inputValues);
+		}
 		return instance;
 	}
 
@@ -126,8 +128,8 @@ public class SoapClient implements Runnable {
 	}
 
 	private String unescapeXml(String xml) {
-		return xml.replaceAll("&amp;", "&").replaceAll("&quot;", "\"").replaceAll("&apos;", "\'")
-				.replaceAll("&lt;", "<").replaceAll("&gt;", ">");
+		return xml.replaceAll("&quot;", "\"").replaceAll("&apos;", "\'")
+				.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&amp;", "&");
 	}
 
 	protected String buildEnvelope() {
@@ -231,6 +233,7 @@ public class SoapClient implements Runnable {
 		URL url;
 		HttpURLConnection conn = null;
 		String response = null;
+		Handler h = null;
 
 		while (true) {
 			try {
@@ -240,6 +243,9 @@ public class SoapClient implements Runnable {
 					if (waiting) {
 						wait();
 					}
+					// Resetting the flag makes the next loop iteration block until the next release().
+					waiting = true;
+					h = handler;
 				}
 				url = new URL(AppUtil.rewrite(this.url));
 				conn = (HttpURLConnection) url.openConnection();
@@ -284,18 +290,20 @@ public class SoapClient implements Runnable {
 				response = extractOutput(response);
 			}
 
-			Message m = handler.obtainMessage();
+			Message m = h.obtainMessage();
 			Bundle b = new Bundle();
 			// The reply is posted under "xml" and is null when the request failed.
 			b.putString("xml", response);
 			m.setData(b);
-			handler.sendMessage(m);
+			h.sendMessage(m);
 
-			// The handler is cleared after each reply, so request() must precede every release().
-			handler = null;
-
-			// Resetting the flag makes the next loop iteration block until the next release().
-			waiting = true;
+			// The handler is cleared after each reply unless a newer request() replaced it, so
+			// request() must precede every release().
+			synchronized (this) {
+				if (handler == h) {
+					handler = null;
+				}
+			}
 		}
 	}
 
