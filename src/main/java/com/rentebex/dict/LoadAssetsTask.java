@@ -51,28 +51,15 @@ class LoadAssetsTask extends AsyncTask {
 				// of the bundled one. A change elsewhere in the file does not trigger a re-copy.
 				// An empty local file reads as -1.
 				localFirst = bufferedInfo.read();
-				bundledFirst = activity.getResources().openRawResource(
-						R.raw.info).read();
+				InputStream bundledInfo = activity.getResources().openRawResource(
+						R.raw.info);
+				bundledFirst = bundledInfo.read();
+				bundledInfo.close();
 				if (localFirst != bundledFirst) {
 					pack = 1;
 				}
 				bufferedInfo.close();
 				readerInfo.close();
-			}
-			if (pack == 1) {
-				// info is rewritten before the data files. Later launches then decide re-copying
-				// only by each file's presence and its 100-byte minimum.
-				FileOutputStream fileOutPath = new FileOutputStream(path);
-				InputStream inStream = activity.getResources().openRawResource(
-						R.raw.info);
-				byte[] buffer = new byte[8192];
-				int size = 0;
-				// The loop stops when read returns 0 or -1.
-				while ((size = inStream.read(buffer)) > 0) {
-					fileOutPath.write(buffer, 0, size);
-				}
-				inStream.close();
-				fileOutPath.close();
 			}
 			File f11 = new File(AppDirs.rootDir
 					+ "3A5B2D17-E39A-20AC-E0A5-7DADA2575244");
@@ -293,6 +280,22 @@ class LoadAssetsTask extends AsyncTask {
 				file6aaa.flush();
 				file6aaa.close();
 				in6aaa.close();
+			}
+
+			if (pack == 1) {
+				// info is rewritten after the data files, so an interrupted copy makes the next
+				// launch replace every data file again.
+				FileOutputStream fileOutPath = new FileOutputStream(path);
+				InputStream inStream = activity.getResources().openRawResource(
+						R.raw.info);
+				byte[] buffer = new byte[8192];
+				int size = 0;
+				// The loop stops when read returns 0 or -1.
+				while ((size = inStream.read(buffer)) > 0) {
+					fileOutPath.write(buffer, 0, size);
+				}
+				inStream.close();
+				fileOutPath.close();
 			}
 
 			// The first opening happens on the background thread, after the files are in place, so
