@@ -77,7 +77,7 @@ class CustomLibScheduledCallback implements Transaction {
 				}
 				// 去除最后为空行的情况
 				iter = meaning.length() - 1;
-				if (meaning.lastIndexOf("\n") == iter) {
+				if (iter >= 0 && meaning.lastIndexOf("\n") == iter) {
 					meaning = meaning.substring(0, iter);
 				}
 				wordCard.wc_word = word;
