@@ -48,7 +48,7 @@ class EtymaFreqLoader implements Runnable {
                     if (e.getEtymaId() > 10000) {
                         int basePos = e.getEtymaId() - 12589;
                         byte[] original = app.getDictSearch().getWordBytes(basePos);
-                        pos = app.getDictHistory().lookupIndex(new String(original));
+                        pos = app.getDictHistory().lookupIndex(new String(original).toLowerCase());
                         // If that word has no etyma data, the entry is dropped and not counted.
                         if (pos == -1)
                             continue;
