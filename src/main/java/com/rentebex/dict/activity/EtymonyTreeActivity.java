@@ -260,7 +260,7 @@ public class EtymonyTreeActivity extends Activity implements OnClickListener{
 	
 	/**
 	 * Assigns diffCount, the row of each node. Children start at the parent's row, and a leaf
-	 * takes one row. A subtree advances by the span from its first to its last child's row. For
+	 * takes one row. A subtree advances by the number of leaves under it. For
 	 * root 0 with children [A leaf, B→[C, D]]: A=0, B=1, C=1, D=2, and start ends at 3.
 	 */
 	void layoutPreWords(WordNode wt){
@@ -277,7 +277,7 @@ public class EtymonyTreeActivity extends Activity implements OnClickListener{
 							start++;
 							start+=t.preWords.get(0).diffCount;
 						}else{
-							start+=t.preWords.get(t.preWords.size()-1).diffCount-t.preWords.get(0).diffCount+1;
+							start+=t.pCount;
 						}
 					}else{
 						start++;
@@ -304,7 +304,7 @@ public class EtymonyTreeActivity extends Activity implements OnClickListener{
 							start++;
 							start+=t.nextWords.get(0).diffCount;
 						}else{
-							start+=t.nextWords.get(t.nextWords.size()-1).diffCount-t.nextWords.get(0).diffCount+1;
+							start+=t.cCount;
 						}
 					}else{
 						start++;
