@@ -192,6 +192,9 @@ public class MainActivity extends BaseActivity implements
 		super.onDestroy();
 		viewPager.pageAdapter.clearPages();
 		localActivityManager.removeAllActivities();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	// Back and Menu go to onKeyDown before the focused view of a tab, whose own activity would
