@@ -80,7 +80,7 @@ public class MainEtymaDictActivity extends BaseActivity implements
 		case R.id.checkBoxHideMeaning:
 			app.getDictHistory().toggleHideMeaning();
 			adapter.notifyDataSetChanged();
-			// falls through to the prefix handling
+			break;
 
 		case R.id.checkBoxHidePrefix:
 			AppSettings ac = app.getDictHistory();
