@@ -1,5 +1,6 @@
 package com.rentebex.dict.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -149,8 +150,10 @@ public class MainSettingActivity extends BaseActivity implements
 				break;
 			//如果是调用相机拍照时
 			case 2:
-				File temp = new File(AppDirs.piccacheDir + "/photo.jpg");
-				cropPhoto(Uri.fromFile(temp));
+				if (resultCode == Activity.RESULT_OK) {
+					File temp = new File(AppDirs.piccacheDir + "/photo.jpg");
+					cropPhoto(Uri.fromFile(temp));
+				}
 				break;
 			//取得裁剪后的图片
 			case 3:
@@ -158,7 +161,9 @@ public class MainSettingActivity extends BaseActivity implements
 					Bundle extras = data.getExtras();
 					if (extras != null) {
 						Bitmap bitmap = extras.getParcelable("data");
-						uploadBitmap(bitmap);
+						if (bitmap != null) {
+							uploadBitmap(bitmap);
+						}
 					}
 				}
 				break;
@@ -186,6 +191,7 @@ public class MainSettingActivity extends BaseActivity implements
 			((TextView) findViewById(R.id.BtnDownloadclear)).setTextColor(Color.LTGRAY);
 			((TextView) findViewById(R.id.BtnDAutoRead)).setTextColor(Color.LTGRAY);
 			((TextView) findViewById(R.id.BtnLoadPicture)).setTextColor(Color.LTGRAY);
+			((TextView) findViewById(R.id.BtnAutoAddWord)).setTextColor(Color.LTGRAY);
 			((TextView) findViewById(R.id.share)).setTextColor(Color.LTGRAY);
 			((TextView) findViewById(R.id.yjjy)).setTextColor(Color.LTGRAY);
 			((TextView) findViewById(R.id.aboutauthor)).setTextColor(Color.LTGRAY);
@@ -201,6 +207,8 @@ public class MainSettingActivity extends BaseActivity implements
 			((TextView) findViewById(R.id.BtClearBook)).setTextColor(Color.BLACK);
 			((TextView) findViewById(R.id.BtnDownloadclear)).setTextColor(Color.BLACK);
 			((TextView) findViewById(R.id.BtnDAutoRead)).setTextColor(Color.BLACK);
+			((TextView) findViewById(R.id.BtnLoadPicture)).setTextColor(Color.BLACK);
+			((TextView) findViewById(R.id.BtnAutoAddWord)).setTextColor(Color.BLACK);
 			((TextView) findViewById(R.id.share)).setTextColor(Color.BLACK);
 			((TextView) findViewById(R.id.yjjy)).setTextColor(Color.BLACK);
 			((TextView) findViewById(R.id.aboutauthor)).setTextColor(Color.BLACK);
@@ -557,6 +565,7 @@ public class MainSettingActivity extends BaseActivity implements
 			((TextView) findViewById(R.id.BtClearBook)).setTextColor(Color.BLACK);
 			((TextView) findViewById(R.id.BtnDownloadclear)).setTextColor(Color.BLACK);
 			((TextView) findViewById(R.id.BtnDAutoRead)).setTextColor(Color.BLACK);
+			((TextView) findViewById(R.id.BtnLoadPicture)).setTextColor(Color.BLACK);
 			((TextView) findViewById(R.id.BtnAutoAddWord)).setTextColor(Color.BLACK);
 			((TextView) findViewById(R.id.share)).setTextColor(Color.BLACK);
 			((TextView) findViewById(R.id.yjjy)).setTextColor(Color.BLACK);
