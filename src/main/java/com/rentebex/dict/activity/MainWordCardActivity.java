@@ -98,7 +98,7 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 		if (entry.endsWith("】") && (i = entry.lastIndexOf("【")) > 0)
 			entry = entry.substring(0, i);
 
-		if (entry.lastIndexOf("\n") == entry.length() - 1) {
+		if (entry.endsWith("\n")) {
 			entry = entry.substring(0, entry.length() - 1);
 		}
 		return new String[] { word, n + m, entry };
@@ -279,7 +279,7 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 		libraryText.append(libName);
 
 		int count1 = dao.countWithStatusOne(MyApplication.stateHolder.gu_id);
-		if (count1 >= lib_count) {
+		if (lib_count > 0 && count1 >= lib_count) {
 			Toast.makeText(context, "已经背完所有单词了，快去添加新词库吧", Toast.LENGTH_SHORT).show();
 		}
 		wordCountText.setText("单词量:");
