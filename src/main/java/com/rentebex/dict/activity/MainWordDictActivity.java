@@ -174,16 +174,23 @@ public class MainWordDictActivity extends BaseActivity implements
 						// the idle state.
 						mediaPlayer.reset();
 					}
-					FileInputStream inputStream;
+					FileInputStream inputStream = null;
 					try {
 						inputStream = new FileInputStream(audioPath);
 						mediaPlayer.setDataSource(inputStream.getFD());
 						mediaPlayer.prepare();
+						mediaPlayer.start();
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (inputStream != null) {
+							try {
+								inputStream.close();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
 					}
-
-					mediaPlayer.start();
 				} else {
 					if (AppUtil.isNetworkAvailable(context)) {
 						HttpAsyncTask nodeTask = new PlayVoiceTask(this, context,
@@ -205,9 +212,15 @@ public class MainWordDictActivity extends BaseActivity implements
 		case 4:
 			// 查看
 			Intent mIntent = new Intent(context, WordMeaning.class);
-			mIntent.putExtra("wordId", curWord.id);
-			mIntent.putExtra("insertIntoDao", true);
-			mIntent.putExtra("meaningType", 1);
+			if (this.searchMode == 1) {
+				mIntent.putExtra("insertIntoDao", false);
+				mIntent.putExtra("wordId", listIndex);
+				mIntent.putExtra("meaningType", 4);
+			} else {
+				mIntent.putExtra("wordId", curWord.id);
+				mIntent.putExtra("insertIntoDao", true);
+				mIntent.putExtra("meaningType", 1);
+			}
 			startActivity(mIntent);
 			break;
 		default:
@@ -386,6 +399,15 @@ public class MainWordDictActivity extends BaseActivity implements
 		if (this.searchMode == 0) {
 			new Timer().schedule(new RefreshTask2(this), 500);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	private void search(){
