@@ -342,9 +342,10 @@ class MeaningWebViewClient extends WebViewClient
                     {
                         meaning.player.reset();
                     }
+                    FileInputStream fis = null;
                     try
                     {
-                        FileInputStream fis = new FileInputStream(meaning.soundPath);
+                        fis = new FileInputStream(meaning.soundPath);
 
                         meaning.player.setDataSource(fis.getFD());
 
@@ -353,13 +354,27 @@ class MeaningWebViewClient extends WebViewClient
                         fis.close();
 
                         meaning.player.prepare();
+
+                        meaning.player.start();
                     }
                     catch (Exception e)
                     {
                         e.printStackTrace();
                     }
-
-                    meaning.player.start();
+                    finally
+                    {
+                        if (fis != null)
+                        {
+                            try
+                            {
+                                fis.close();
+                            }
+                            catch (Exception e)
+                            {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
                 }
             }
             else if (url.startsWith("add"))
