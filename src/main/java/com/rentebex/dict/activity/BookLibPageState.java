@@ -19,7 +19,7 @@ final class BookLibPageState
     {
         activity = netbooklibactivity;
         page = 0;
-        loading = false;
+        loading = true;
         items = new ArrayList();
         type = i;
     }

@@ -73,8 +73,10 @@ OnClickListener, OnScrollListener, OnItemClickListener, OnCheckedChangeListener 
 		}
 		
 		adapter.replaceItems(currentTab.items);
-		if (currentTab.page == 0)
+		if (currentTab.page == 0 && currentTab.loading) {
+			currentTab.loading = false;
 			loadBooks(currentTab);
+		}
 	}
 
 	@Override
