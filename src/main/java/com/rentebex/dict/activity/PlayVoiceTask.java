@@ -28,12 +28,16 @@ class PlayVoiceTask extends HttpAsyncTask{
 	          FileInputStream fis = new FileInputStream(activity.audioPath);
 	          // setDataSource duplicates the descriptor, so the stream can be closed before
 	          // prepare().
-	          activity.mediaPlayer.setDataSource(fis.getFD());
-	          fis.close();
+	          try {
+	                activity.mediaPlayer.setDataSource(fis.getFD());
+	          } finally {
+	                fis.close();
+	          }
 	          // prepare() blocks until the file is ready to play.
 	          activity.mediaPlayer.prepare();
 	    } catch (Exception e) {
 	          e.printStackTrace();
+	          return;
 	    }
 	    activity.mediaPlayer.start();
 	}
