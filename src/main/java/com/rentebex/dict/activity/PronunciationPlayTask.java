@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import com.android.net.HttpAsyncTask;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 
 class PronunciationPlayTask extends HttpAsyncTask {
     final WordMeaning meaning;
@@ -24,7 +25,7 @@ class PronunciationPlayTask extends HttpAsyncTask {
             else
                 meaning.player.reset();
 
-            FileInputStream in;
+            FileInputStream in = null;
             try {
                 in = new FileInputStream(meaning.soundPath);
                 // MediaPlayer allows the descriptor to be closed once setDataSource returns, so
@@ -34,6 +35,13 @@ class PronunciationPlayTask extends HttpAsyncTask {
                 meaning.player.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                return;
             }
             meaning.player.start();
         }
