@@ -84,6 +84,8 @@ public class RememberActivity extends Activity implements View.OnClickListener {
 		
 		if (currentWord.remember_level == 1) {
 			this.resetLevelButton.setClickable(false);
+		} else {
+			this.resetLevelButton.setClickable(true);
 		}
 	}
 	@Override
@@ -123,6 +125,9 @@ public class RememberActivity extends Activity implements View.OnClickListener {
         	navigate(true);
         	break;
         case R.id.button4:
+        	if (currentWord == null) {
+        		break;
+        	}
         	long tomorrow = new DateHelper().addDays(1).setTimeOfDay(0, 0, 0).getTimeMillis();
     		if (currentWord.remember_date <= tomorrow) {
     			int days = 1; // 第一阶段重复时间间隔
@@ -152,6 +157,9 @@ public class RememberActivity extends Activity implements View.OnClickListener {
         	navigate(true);
         	break;
         case R.id.button5:
+        	if (currentWord == null) {
+        		break;
+        	}
         	if (currentWord.remember_level != 1) {
     			currentWord.remember_level = 1;
     			new WordDao(context).updateRemember(currentWord);
