@@ -27,13 +27,17 @@ class RememberPlayAudioTask extends HttpAsyncTask {
 			}
 			try {
 				FileInputStream fis = new FileInputStream(activity.audioPath);
-				activity.mediaPlayer.setDataSource(fis.getFD());
-				// The player keeps its own reference to the descriptor, so the stream may close
-				// once setDataSource returns.
-				fis.close();
+				try {
+					activity.mediaPlayer.setDataSource(fis.getFD());
+				} finally {
+					// The player keeps its own reference to the descriptor, so the stream may close
+					// once setDataSource returns.
+					fis.close();
+				}
 				activity.mediaPlayer.prepare();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			activity.mediaPlayer.start();
 		}
