@@ -24,8 +24,9 @@ class SelectPlayAudioTask extends HttpAsyncTask {
 			} else {
 				activity.mediaPlayer.reset();
 			}
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = new FileInputStream(activity.audioPath);
+				fis = new FileInputStream(activity.audioPath);
 				activity.mediaPlayer.setDataSource(fis.getFD());
 				// The descriptor may be closed once setDataSource has returned, because the player
 				// holds its own reference.
@@ -33,6 +34,14 @@ class SelectPlayAudioTask extends HttpAsyncTask {
 				activity.mediaPlayer.prepare();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (Exception ignored) {
+					}
+				}
 			}
 			activity.mediaPlayer.start();
 		}
