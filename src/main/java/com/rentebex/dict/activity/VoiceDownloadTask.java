@@ -41,15 +41,21 @@ class VoiceDownloadTask extends HttpAsyncTask
             {
                 FileInputStream fis = new FileInputStream(client.meaning.soundPath);
 
-                client.meaning.player.setDataSource(fis.getFD());
-
-                fis.close();
+                try
+                {
+                    client.meaning.player.setDataSource(fis.getFD());
+                }
+                finally
+                {
+                    fis.close();
+                }
 
                 client.meaning.player.prepare();
             }
             catch (Exception e)
             {
                 e.printStackTrace();
+                return;
             }
             client.meaning.player.start();
         }
