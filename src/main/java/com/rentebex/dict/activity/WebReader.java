@@ -172,13 +172,22 @@ public class WebReader extends Activity implements OnClickListener {
 		File localFile = new File(fileName);
 
 		if (!localFile.exists()) {
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(localFile);
+				fos = new FileOutputStream(localFile);
 				fos.write(content.getBytes());
 				fos.flush();
 				fos.close();
+				fos = null;
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (Exception e) {
+					}
+				}
+				localFile.delete();
 			}
 		}
 	}
