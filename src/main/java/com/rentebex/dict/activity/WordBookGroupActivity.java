@@ -244,6 +244,7 @@ public class WordBookGroupActivity extends Activity implements
 						.setPositiveButton("确定",
 								new WordBookGroupDeleteListener(this, category))
 						.setNegativeButton("取消", null).show();
+				return true;
 
 			}
 		}
