@@ -125,7 +125,7 @@ public class WordBookOperationActivity extends Activity implements
 			break;
 		case R.id.button1:
 			// Cleared first so the preview never mixes old and new rows.
-			this.adapter.clearItems();
+			this.adapter.clearItemsNotify();
 			String[] items = splitWords(this.inputText.getText().toString()
 					.trim());
 
@@ -155,6 +155,7 @@ public class WordBookOperationActivity extends Activity implements
 
 			break;
 		case R.id.button2:
+			String originalInput = this.lastInput;
 			items = splitWords(this.inputText.getText().toString().trim());
 
 			if (items != null) {
@@ -170,9 +171,9 @@ public class WordBookOperationActivity extends Activity implements
 						}
 					}
 				} else {
-					// Restores lastInput, which splitWords set from the input at the time of this
-					// press.
-					this.inputText.setText(this.lastInput);
+					// Restores the input recorded before the previous press expanded it.
+					this.inputText.setText(originalInput);
+					this.lastInput = originalInput;
 				}
 			}
 
@@ -185,7 +186,7 @@ public class WordBookOperationActivity extends Activity implements
 				List nodes = new ArrayList();
 				for (int i = 0; i < items.length; i++) {
 					if (StringUtils.isEmpty(items[i]) == false
-							&& this.app.getDictSearch().findExact(items[i].getBytes()) >= 0) {
+							&& this.app.getDictSearch().findExact(items[i].toLowerCase().getBytes()) >= 0) {
 						WordNode node = new WordNode();
 
 						// New words go into the current group when a word group is loaded. "All
