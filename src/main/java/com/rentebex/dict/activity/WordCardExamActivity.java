@@ -177,7 +177,7 @@ public class WordCardExamActivity extends Activity implements OnClickListener, O
 		switch(v.getId()){
 		case R.id.button1:
 			// Submitting is refused while any question position is still listed as unanswered.
-			if(unansweredIds.size() > 0)
+			if(unansweredIds == null || unansweredIds.size() > 0)
 				Toast.makeText(context, "请作答全部题后提交！", Toast.LENGTH_SHORT).show();
 			else
 				confirmSubmit();
