@@ -190,8 +190,8 @@ public class WordCardLineActivity extends Activity implements View.OnClickListen
 		}
 
 		int rem = totalCount % groupSize;
-		rowCount = (totalCount / groupSize) - 1;
-		int margin = ((rem + groupSize) / rowCount) / 2;
+		rowCount = Math.max(1, (totalCount / groupSize) - 1);
+		int margin = Math.max(0, rem + groupSize * ((totalCount / groupSize) - rowCount)) / rowCount / 2;
 
 		leftViews = new TextView[rowCount];
 		rightViews = new TextView[rowCount];
