@@ -822,16 +822,29 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 		
 		try {
 			FileInputStream fis = new FileInputStream(audioPath);
-			mediaPlayer.setDataSource(fis.getFD());
-			// The descriptor may be closed once setDataSource has returned.
-			fis.close();
+			try {
+				mediaPlayer.setDataSource(fis.getFD());
+			} finally {
+				// The descriptor may be closed once setDataSource has returned.
+				fis.close();
+			}
 			
 			mediaPlayer.prepare();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		mediaPlayer.start();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(mediaPlayer!=null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override
