@@ -129,7 +129,7 @@ public class WordCardSelectActivity extends Activity implements View.OnClickList
 				String word = words[2];
 				
 				// Drops one more trailing newline left after splitWordInfo's own trim.
-				if (word.lastIndexOf("\n") == word.length() - 1)
+				if (word.endsWith("\n"))
 				{
 					word = word.substring(0, word.length() - 1);
 				}
@@ -199,10 +199,13 @@ public class WordCardSelectActivity extends Activity implements View.OnClickList
 				try {
 					
 					FileInputStream fileInputStream =new FileInputStream(audioPath);  
-					mediaPlayer.setDataSource(fileInputStream.getFD());  
-					// MediaPlayer keeps its own reference to the descriptor, so the stream can be
-					// closed once setDataSource returns.
-					fileInputStream.close() ;  
+					try {
+						mediaPlayer.setDataSource(fileInputStream.getFD());  
+					} finally {
+						// MediaPlayer keeps its own reference to the descriptor, so the stream can be
+						// closed once setDataSource returns.
+						fileInputStream.close() ;  
+					}
 					
 					mediaPlayer.prepare();
 				} catch (Exception e) {
@@ -255,7 +258,7 @@ public class WordCardSelectActivity extends Activity implements View.OnClickList
 		}
 
 		int last = text.length() - 1;
-		if (text.lastIndexOf("\n") == last)
+		if (text.endsWith("\n"))
 			text = text.substring(0, last);
 
 		texts[1] = english + american;
@@ -456,6 +459,17 @@ public class WordCardSelectActivity extends Activity implements View.OnClickList
 	 * 选项单击
 	 */
 	View.OnClickListener optionClickListener = new WordCardSelectAnswerListener(this);
+
+	@Override
+	protected void onDestroy() {
+		synchronized (this) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+		}
+		super.onDestroy();
+	}
 
 	/*------------------------------------------------------------------------------------------------------------*/
 
