@@ -204,10 +204,11 @@ public class WordCardSpellSentenceActivity extends Activity implements
 
 	/**
 	 * Words without bytes, without a sentence library, or without parsed sentences are skipped by
-	 * recursing with the next index. The end test uses the previous index plus one rather than i;
-	 * the recursive calls pass exactly that.
+	 * looping again with the next index. The end test uses the previous index plus one rather than i;
+	 * the skips pass exactly that.
 	 */
 	private void showQuestion(int i) {
+		question: for (;;) {
 		currentIndex++;
 		if (currentIndex >= words.size()) {
 			Toast.makeText(context, "恭喜您，完成今天的目标了！", Toast.LENGTH_SHORT)
@@ -221,19 +222,19 @@ public class WordCardSpellSentenceActivity extends Activity implements
 		// 查找第一句
 		byte[] word = dataSource.getWordBytes(model.word_pos);
 		if (word == null) {
-			showQuestion(currentIndex + 1);
-			return;
+			i = currentIndex + 1;
+			continue question;
 		}
 
 		if (sentenceStore == null) {
-			showQuestion(currentIndex + 1);
-			return;
+			i = currentIndex + 1;
+			continue question;
 		}
 
 		int sentence = sentenceStore.find(word);
 		if (sentence == -1) {
-			showQuestion(currentIndex + 1);
-			return;
+			i = currentIndex + 1;
+			continue question;
 		} else {
 			boolean next = true;
 			SentencePair result=null;
@@ -256,8 +257,8 @@ public class WordCardSpellSentenceActivity extends Activity implements
 					}
 					// Any visited entry with no sentences skips the whole word.
 					if (info.sentences == null || info.sentences.size() <= 0) {
-						showQuestion(currentIndex + 1);
-						return;
+						i = currentIndex + 1;
+						continue question;
 					}
 					result = (SentencePair) info.sentences.get(random.nextInt(info.sentences
 							.size()));
@@ -354,6 +355,8 @@ public class WordCardSpellSentenceActivity extends Activity implements
 			}
 			secondButton.getViewTreeObserver().addOnGlobalLayoutListener(
 					new SpellSentenceLayoutListener2(this));
+		}
+		break;
 		}
 	}
 
