@@ -215,6 +215,15 @@ public class WordCardSpellWordActivity extends Activity implements OnClickListen
 	protected void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(mediaPlayer!=null){
+			mediaPlayer.release();
+			mediaPlayer=null;
+		}
+		super.onDestroy();
+	}
 	
 	MediaPlayer mediaPlayer=null;
 	String audioPath;
@@ -251,13 +260,16 @@ public class WordCardSpellWordActivity extends Activity implements OnClickListen
 					}
 					try {
 						FileInputStream fis = new FileInputStream(audioPath);
-						mediaPlayer.setDataSource(fis.getFD());
-						fis.close();
+						try {
+							mediaPlayer.setDataSource(fis.getFD());
+						} finally {
+							fis.close();
+						}
 						mediaPlayer.prepare();
+						mediaPlayer.start();
 					}catch (Exception e) {
 						e.printStackTrace();
 					}
-					mediaPlayer.start();
 				}
 			}
 		}
@@ -284,7 +296,7 @@ public class WordCardSpellWordActivity extends Activity implements OnClickListen
 			}
 		}
 		int end=meaning.length()-1;
-		if(meaning.lastIndexOf("\n")==end){
+		if(end>=0 && meaning.lastIndexOf("\n")==end){
 			meaning=meaning.substring(0, end);
 		}
 		result[1] = temp;
