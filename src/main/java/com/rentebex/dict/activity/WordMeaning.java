@@ -451,17 +451,25 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 				player.reset();
 			}
 
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = new FileInputStream(soundPath);
+				fis = new FileInputStream(soundPath);
 				player.setDataSource(fis.getFD());
 				fis.close();
 
 				player.prepare();
+				player.start();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+				}
 			}
-
-			player.start();
 		}
 			break;
 		case R.id.btFontPlus: {
@@ -1575,6 +1583,21 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
