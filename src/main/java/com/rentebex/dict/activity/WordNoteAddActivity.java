@@ -127,6 +127,7 @@ public class WordNoteAddActivity extends Activity implements View.OnClickListene
 					photo = MediaStore.Images.Media.getBitmap(
 							getContentResolver(), selectedImage);
 				} catch (Exception e) {
+					Toast.makeText(context, "图片读取失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 2:// 读取相机拍摄的
@@ -136,6 +137,7 @@ public class WordNoteAddActivity extends Activity implements View.OnClickListene
 					photo = MediaStore.Images.Media.getBitmap(
 							getContentResolver(), imageUri);
 				} catch (Exception e) {
+					Toast.makeText(context, "图片读取失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
