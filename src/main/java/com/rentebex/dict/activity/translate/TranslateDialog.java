@@ -54,6 +54,7 @@ public class TranslateDialog extends Dialog implements View.OnClickListener, Com
 	public ImageButton addButton;
 	ImageButton voiceButton;
 	private ImageButton escButton;
+	private int sectionBeginTop = -1;
 	
 	/**
 	 * Static, so it reflects whichever instance was last created or stopped. It is set in onCreate
@@ -204,8 +205,10 @@ public class TranslateDialog extends Dialog implements View.OnClickListener, Com
 				// Line index where the highlighted sentence will start, read before it is
 				// appended. For example, three one-line sentences each followed by "\n" give 4
 				// lines, so beginTop is 3.
-				int beginTop = sectionView.getLineCount()-1;
+				int beginTop = sectionBeginTop>=0 ? sectionBeginTop : sectionView.getLineCount()-1;
 				
+				if( sectionBeginTop<0 ){
+				sectionBeginTop = beginTop;
 				WebReader webReader = (WebReader)activity;
 				String tran = ((SectionTranslation)webReader.sections.get(sectionIndex)).chinese_section;
 				// Dark red by day, black in night mode.
@@ -220,6 +223,7 @@ public class TranslateDialog extends Dialog implements View.OnClickListener, Com
 					SectionTranslation sec = (SectionTranslation)webReader.sections.get(i);
 					sectionView.append(sec.chinese_section);
 					sectionView.append("\n");
+				}
 				}
 				
 				// Posted so the scroll runs after the appended text has been laid out.
@@ -269,6 +273,7 @@ public class TranslateDialog extends Dialog implements View.OnClickListener, Com
 					wordEntry.group_id = 0;// 否则加入生词本的未分组中
 				}
 				wordEntry.id = wordDao.insertWord(wordEntry);
+				wordDao.close();
 				
 				// Kept at the head of the in-memory list, matching the new insert.
 				app.getDictLoader().words.add(0, wordEntry);
@@ -295,6 +300,7 @@ public class TranslateDialog extends Dialog implements View.OnClickListener, Com
 					wc.wc_meaning = wordEntry.meaning;
 					wordCardDao.insertWordCard(wc);
 				}				
+				wordCardDao.close();
 							
 				Toast.makeText(activity, "已经添加到生词本", Toast.LENGTH_SHORT).show();				
 			}
