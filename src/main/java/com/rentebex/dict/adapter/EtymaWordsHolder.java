@@ -63,7 +63,7 @@ public final class EtymaWordsHolder extends ItemViewHolder {
 				wordView.setText(value);
 			}
 			// The full HTML meaning appears only for checked rows whose word the search dictionary
-			// finds. If it is not found, visibility stays as it was.
+			// finds. If it is not found, the meaning is hidden.
 			if (!adapter.isChecked(position)) {
 				meaningView.setVisibility(View.GONE);
 			} else {
@@ -73,6 +73,8 @@ public final class EtymaWordsHolder extends ItemViewHolder {
 					value = new String(data);
 					meaningView.setText(Html.fromHtml(value));
 					meaningView.setVisibility(View.VISIBLE);
+				} else {
+					meaningView.setVisibility(View.GONE);
 				}
 			}
 		}
