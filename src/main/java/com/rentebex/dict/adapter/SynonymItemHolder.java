@@ -48,7 +48,7 @@ public final class SynonymItemHolder extends ItemViewHolder {
 		SynonymListActivity activity = (SynonymListActivity) adapter.activity;
 		SkinSettings skin = activity.app.getDictIndex();
 		String title = new String(record.getWord());
-		title.toLowerCase();
+		title = title.toLowerCase();
 		// show the level icon when any level flag above bit 0 is set
 		if ((record.level & 0x3FE) != 0) {
 			iconView.setImageResource(skin.levelDrawableRes);
