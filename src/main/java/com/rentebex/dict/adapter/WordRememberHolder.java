@@ -66,6 +66,7 @@ public final class WordRememberHolder extends ItemViewHolder
         // type 3 entries carry an image path instead of text
         String word_meaning = wd.word_meaning.replaceAll(" ", "%20");
         String temp = word_meaning + position;
+        ivContent.setImageDrawable(null);
         ivContent.setTag(temp);
         // Width and height are 0 and the tag is position-qualified, so a stale load finds no view.
         WordRememberImageLoader wrLoader = new WordRememberImageLoader(this,
