@@ -223,6 +223,10 @@ public class WordCardDao extends AppDatabaseHelper {
             return ret;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
         }
 
         return ret;
