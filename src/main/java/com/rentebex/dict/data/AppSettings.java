@@ -61,9 +61,10 @@ public class AppSettings {
 	 * A missing or unreadable asset leaves the dictionary empty.
 	 */
 	public void loadData() {
+		BufferedReader reader = null;
 		try {
 			InputStream is = MyApplication.class.getResourceAsStream("/assets/etyma");
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"));
+			reader = new BufferedReader(new InputStreamReader(is, "utf-8"));
 			Map<String, Integer> etymaIndexes = new HashMap<String, Integer>();
 			String line;
 			while ((line = reader.readLine()) != null && line.length() > 0) {
@@ -100,9 +101,16 @@ public class AppSettings {
 				words.add(entry);
 				wordEtymas.add(Arrays.copyOf(found, n));
 			}
-			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		rootWordCount = etymas.size();
 		rebuildIndex();
