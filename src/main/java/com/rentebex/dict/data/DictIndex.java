@@ -342,7 +342,7 @@ public class DictIndex {
         int id = findExact(s0.toLowerCase().trim().getBytes());
         String stem = s0.toLowerCase().trim();
 
-        if (id == -1) {
+        if (id == -1 && stem.length() > 2) {
             int len = stem.length();
             String seg = stem.substring(len - 2, len);
 
@@ -383,7 +383,7 @@ public class DictIndex {
                         }
                     }
                 }
-            } else if ("est".equals(stem.substring(len - 3, len))) {
+            } else if (len > 3 && "est".equals(stem.substring(len - 3, len))) {
                 seg = stem.substring(len - 4, len);
                 if ("iest".equals(seg)) {
                     stem = stem.substring(0, len - 4) + 'y';
@@ -440,7 +440,7 @@ public class DictIndex {
                         if (id == -1) {
                             stem = stem.substring(0, len - 3) + 'e';
                             id = findExact(stem.getBytes());
-                            if (id == -1) {
+                            if (id == -1 && len > 3) {
                                 stem = stem.substring(0, len - 4);
                                 id = findExact(stem.getBytes());
                             }
