@@ -186,6 +186,14 @@ public class DictionaryIndex {
 	        
 	    }catch (Exception e) { 
 	        e.printStackTrace();
+	    }finally {
+	    	if (is != null) {
+	    		try {
+	    			is.close();
+	    		} catch (Exception e) {
+	    			e.printStackTrace();
+	    		}
+	    	}
 	    }
 	}
 }
