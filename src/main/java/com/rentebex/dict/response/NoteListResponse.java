@@ -34,10 +34,10 @@ public class NoteListResponse extends JsonResponseParser {
 					NoteInfo note = new NoteInfo();
 					// Also maps the user fields, which NoteResponse does not.
 					mapFields(jsonnote, note, "nb_id,nb_title,nb_url,nb_type,user_id,user_name,user_avatar");
-					// Carriage returns become newlines, so "a\r\nb" becomes "a\n\nb". Null titles
+					// Carriage returns become newlines, so "a\r\nb" becomes "a\nb". Null titles
 					// are left as they are.
 					if (note.nb_title != null) {
-						note.nb_title = note.nb_title.replaceAll("\r", "\n");
+						note.nb_title = note.nb_title.replaceAll("\r\n?", "\n");
 					}
 					notes.add(note);
 				}
