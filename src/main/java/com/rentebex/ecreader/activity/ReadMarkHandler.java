@@ -66,6 +66,7 @@ class ReadMarkHandler extends Handler {
                 e.printStackTrace();
                 Toast.makeText(activity.context, "打开电子书失败", Toast.LENGTH_SHORT).show();
                 activity.finish();
+                return;
             }
             activity.pageFactory.drawPage(activity.pageView.getBitmaps());
             activity.pageView.setBitmaps(false);
