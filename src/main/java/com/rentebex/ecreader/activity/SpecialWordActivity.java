@@ -17,6 +17,7 @@ import com.rentebex.dict.MyApplication;
 import com.rentebex.dict.model.DictIndex;
 import com.rentebex.ecreader.core.WordDictionary;
 
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
@@ -101,9 +102,10 @@ public class SpecialWordActivity extends Activity implements android.view.View.O
             finish();
         } else {
             filePath = this.getIntent().getStringExtra("File");
+            RandomAccessFile rFile = null;
             try {
                 wordData = ((MyApplication) getApplication()).getWordListFor(filePath);
-                RandomAccessFile rFile = new RandomAccessFile(filePath,"r");
+                rFile = new RandomAccessFile(filePath,"r");
                 rFile.seek(position);
                 // The first 4 bytes at the offset are read as a big-endian int into headerFlags.
                 // The next recordOffset bytes hold the header.
@@ -127,6 +129,13 @@ public class SpecialWordActivity extends Activity implements android.view.View.O
                 ex.printStackTrace();
                 finish();
                 return;
+            } finally {
+                if (rFile != null) {
+                    try {
+                        rFile.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             // the bar maximum has to cover every band count
             dictionary = WordDictionary.getInstance();
