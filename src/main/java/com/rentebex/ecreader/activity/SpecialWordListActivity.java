@@ -84,11 +84,14 @@ public class SpecialWordListActivity extends Activity implements android.view.Vi
             int reChapterId = this.getIntent().getIntExtra("pos", 0);
             try {
                 RandomAccessFile rFile = new RandomAccessFile(filePath, "r");
-                rFile.seek(reChapterId);
-                byte[] data2 = new byte[wordData.headerFlags - wordData.recordOffset];
-                rFile.read(data2);
-                wordData.readEntries(data2);
-                rFile.close();
+                try {
+                    rFile.seek(reChapterId);
+                    byte[] data2 = new byte[wordData.headerFlags - wordData.recordOffset];
+                    rFile.read(data2);
+                    wordData.readEntries(data2);
+                } finally {
+                    rFile.close();
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
                 finish();
