@@ -4,8 +4,10 @@ import com.android.application.AppDirs;
 import com.rentebex.dict.MyApplication;
 import com.rentebex.dict.data.ByteReader;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -34,9 +36,11 @@ public class WordDictionary implements Serializable {
             // On first use the bundled asset is copied out so it can be opened for random access
             // afterwards.
             if (!file.exists()) {
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
-                    InputStream is = MyApplication.class.getResourceAsStream("/assets/b");
-                    FileOutputStream fos = new FileOutputStream(file);
+                    is = MyApplication.class.getResourceAsStream("/assets/b");
+                    fos = new FileOutputStream(file);
 
                     byte[] buffer = new byte[1024];
                     int len;
@@ -48,6 +52,11 @@ public class WordDictionary implements Serializable {
                     is.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    closeQuietly(fos);
+                    file.delete();
+                } finally {
+                    closeQuietly(is);
+                    closeQuietly(fos);
                 }
             }
 
@@ -215,6 +224,16 @@ public class WordDictionary implements Serializable {
     public int count200 = 0;
     public int count100 = 0;
 
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 
     public String getString(int id, int flag) {
         // Returns null for an id out of range or an entry that has none of the requested flag
