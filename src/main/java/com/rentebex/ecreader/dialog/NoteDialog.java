@@ -141,6 +141,7 @@ public class NoteDialog extends Dialog implements View.OnClickListener,
 				tranLayout.setVisibility(View.GONE);
 				// The line count is taken before appending, so the scroll lands at the first line
 				// of the highlighted section.
+				contentText.setText(contentText.getText().subSequence(0, prefixLen));
 				int line =  contentText.getLineCount()-1;
 				// cStart and cEnd are byte offsets into the chapter bytes loaded in onCreate,
 				// decoded here with the platform default charset.
@@ -196,10 +197,12 @@ public class NoteDialog extends Dialog implements View.OnClickListener,
 				}
 				wh.dict_pos = dictPos;
 				wdao.insert(wh);
+				wdao.close();
 				
 				BookDao bdao = new BookDao(activity);
 				// The book's word count goes up by one for each inserted note.
 				bdao.updateWordCount(1, ((Book) pageLayout.book).id);
+				bdao.close();
 				
 				// The note joins the page's highlights before message 3 goes to the handler.
 				pageLayout.highlights.add(wh);//添加高亮
@@ -315,12 +318,17 @@ public class NoteDialog extends Dialog implements View.OnClickListener,
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
-			section = pageLayout.findSection(position+bytelength);
-			// The text before the section is shown first; prefixLen is its length in characters,
-			// not bytes.
-			String sectionStr = new String(bytes,0, section.cStart);
-			prefixLen = sectionStr.length();
-			contentText.setText(sectionStr);
+			if (bytes == null) {
+				radioTran.setClickable(false);
+				(radioTran).setText("");
+			} else {
+				section = pageLayout.findSection(position+bytelength);
+				// The text before the section is shown first; prefixLen is its length in characters,
+				// not bytes.
+				String sectionStr = new String(bytes,0, section.cStart);
+				prefixLen = sectionStr.length();
+				contentText.setText(sectionStr);
+			}
 		}
 		radioWord.setChecked(true);
 		
