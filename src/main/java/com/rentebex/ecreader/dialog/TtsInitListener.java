@@ -21,6 +21,7 @@ class TtsInitListener implements TextToSpeech.OnInitListener{
 			if (result == TextToSpeech.LANG_MISSING_DATA
 					|| result == TextToSpeech.LANG_NOT_SUPPORTED) {
 				dialog.voiceButton.setVisibility(View.GONE);
+				dialog.tts.shutdown();
 				dialog.tts = null;
 			}else{
 				dialog.voiceButton.setClickable(true);
