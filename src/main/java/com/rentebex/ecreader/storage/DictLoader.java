@@ -34,8 +34,8 @@ public class DictLoader {
             byte[] data = new byte[4];
             // The header is two big-endian ints, the translate flag and the chapter count, so
             // chapter data starts at byte 8.
-            fis.read(data); book.isTranslate = ByteBuffer.wrap(data).getInt();
-            fis.read(data); book.chapterCount = ByteBuffer.wrap(data).getInt();
+            book.isTranslate = readInt(fis, data);
+            book.chapterCount = readInt(fis, data);
 
             int pos = 4 + 4;
             // Without translation each chapter header is a single length int. Example: 3 chapters
@@ -44,7 +44,7 @@ public class DictLoader {
                 for (int i = 0; i < book.chapterCount; ++i) {
                     Chapter chapter = new Chapter();
                     chapter.chapterNum = i;
-                    fis.read(data); chapter.eLenght = ByteBuffer.wrap(data).getInt();
+                    chapter.eLenght = readInt(fis, data);
                     book.chapterList.add(chapter);
                     pos += 4;
                 }
@@ -52,10 +52,10 @@ public class DictLoader {
                 for (int i = 0; i < book.chapterCount; ++i) {
                     Chapter chapter = new Chapter();
                     chapter.chapterNum = i;
-                    fis.read(data); chapter.setSectionCount(ByteBuffer.wrap(data).getInt());
+                    chapter.setSectionCount(readInt(fis, data));
                     pos += 4;
-                    fis.read(data); chapter.eLenght = ByteBuffer.wrap(data).getInt();
-                    fis.read(data); chapter.cLenght = ByteBuffer.wrap(data).getInt();
+                    chapter.eLenght = readInt(fis, data);
+                    chapter.cLenght = readInt(fis, data);
 
                     // Title lengths are one unsigned byte, so 0 to 255. At end of file read()
                     // returns -1, the array allocation throws, and the method returns false.
@@ -112,6 +112,8 @@ public class DictLoader {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             if (!success)
