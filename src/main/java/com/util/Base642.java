@@ -32,7 +32,7 @@ public class Base642
         // d is len - 2, so the loop only takes whole three-byte groups.
         for(inBuffPosn = 0; inBuffPosn < d; inBuffPosn += 3)
         {
-            encode3to4(source, inBuffPosn, 3, outBuff, outBuffPosn);
+            encode3to4(source, off + inBuffPosn, 3, outBuff, outBuffPosn);
             lineLen += 4;
             // line break after every 76 output characters
             if(lineLen == 76)
@@ -49,7 +49,7 @@ public class Base642
         // Runs only when one or two bytes remain, so len % 3 is then 1 or 2.
         if(inBuffPosn < len)
         {
-            encode3to4(source, inBuffPosn, len % 3, outBuff, outBuffPosn);
+            encode3to4(source, off + inBuffPosn, len % 3, outBuff, outBuffPosn);
             outBuffPosn += 4;
         }
         String out = new String(outBuff, 0, outBuffPosn);
