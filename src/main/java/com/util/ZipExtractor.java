@@ -23,6 +23,7 @@ public class ZipExtractor {
 			}
 
 			ZipFile zipFile = new ZipFile(zipFileName);
+			try {
 			Enumeration<?> emu = zipFile.entries();
 
 			while (emu.hasMoreElements()) {
@@ -48,6 +49,7 @@ public class ZipExtractor {
 				file.delete();
 
 				FileOutputStream fos = new FileOutputStream(file);
+				try {
 				int len = -1;
 				byte[] temp = new byte[8192];
 
@@ -59,8 +61,14 @@ public class ZipExtractor {
 				fos.close();
 				bos.close();
 				bis.close();
+				} finally {
+					bis.close();
+					fos.close();
+				}
 			}
-			zipFile.close();
+			} finally {
+				zipFile.close();
+			}
 
 		} catch (Exception e) {
 
