@@ -312,7 +312,7 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button1:
-			if (answeredIds.size() > 0) {
+			if (answeredIds == null || answeredIds.size() > 0) {
 				Toast.makeText(context, "请作答全部题后提交！", Toast.LENGTH_SHORT).show();
 			} else {
 				showSubmitDialog();

@@ -57,7 +57,7 @@ class WordCardExamTouchListener implements View.OnTouchListener {
                                         end=i;
                                     // When the last letter is the final character, end moves past
                                     // it so substring keeps it.
-                                    if(end==len-1)
+                                    if(i==len-1)
                                         end = len;
                                 }
                             }
