@@ -34,13 +34,17 @@ class WordAudioTask extends HttpAsyncTask{
 			try{
 				//使用setDataSource方法播放一个本地音频文件  
 				FileInputStream fis = new FileInputStream(activity.audioPath);
-				activity.mediaPlayer.setDataSource(fis.getFD());   
-				// The stream may be closed once setDataSource returns; the player keeps its own
-				// reference.
-				fis.close();
+				try{
+					activity.mediaPlayer.setDataSource(fis.getFD());   
+				}finally{
+					// The stream may be closed once setDataSource returns; the player keeps its own
+					// reference.
+					fis.close();
+				}
 				activity.mediaPlayer.prepare();
 			}catch(Exception ex){
 				ex.printStackTrace();
+				return;
 			}
 			activity.mediaPlayer.start();
 		}

@@ -210,6 +210,7 @@ public class WordCardSelectActivity extends Activity implements View.OnClickList
 					mediaPlayer.prepare();
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 				mediaPlayer.start();
 			}

@@ -100,7 +100,7 @@ public class WordCardWebActivity extends Activity implements OnClickListener {
 			meaningText = meaningText.substring(i);
 		}
 		i = meaningText.length() - 1;
-		if (meaningText.lastIndexOf("\n") == i) {
+		if (i >= 0 && meaningText.lastIndexOf("\n") == i) {
 			meaningText = meaningText.substring(0, i);
 		}
 	}
@@ -169,6 +169,15 @@ public class WordCardWebActivity extends Activity implements OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if(mediaPlayer!=null){
+			mediaPlayer.release();
+			mediaPlayer=null;
+		}
+		super.onDestroy();
+	}
+
 	//播放音频
 	MediaPlayer mediaPlayer=null;
 	String audioPath;
@@ -206,11 +215,15 @@ public class WordCardWebActivity extends Activity implements OnClickListener {
 					}
 					try {
 						FileInputStream fis = new FileInputStream(audioPath);
-						mediaPlayer.setDataSource(fis.getFD());
-						fis.close();
+						try {
+							mediaPlayer.setDataSource(fis.getFD());
+						} finally {
+							fis.close();
+						}
 						mediaPlayer.prepare();
 					}catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 					mediaPlayer.start();
 				}
