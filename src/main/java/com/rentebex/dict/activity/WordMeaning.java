@@ -1604,7 +1604,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 
 	int collectEtymas(byte[] word, List uniqueEtymas) {
 		String str = new String(word);
-		int wordPos = app.getDictHistory().lookupIndex(str);
+		int wordPos = app.getDictHistory().lookupIndex(str.toLowerCase());
 		if (wordPos != -1) {
 			WordEntry wordEntry = app.getDictHistory().getWordEntry(wordPos);
 			String meaningStr = new String(wordEntry.getMeaning());
