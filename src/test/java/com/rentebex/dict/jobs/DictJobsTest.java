@@ -148,6 +148,11 @@ public class DictJobsTest {
 		longPress(0, "查看");
 		WordMeaning meaning = (WordMeaning) app.next(dict);
 		assertEquals("good", ((TextView) meaning.findViewById(R.id.titlebar_center)).getText().toString());
+		// an empty box lists the looked-up words, and 查看 opens the pressed one
+		type("");
+		longPress(0, "查看");
+		meaning = (WordMeaning) app.next(dict);
+		assertEquals("good", ((TextView) meaning.findViewById(R.id.titlebar_center)).getText().toString());
 	}
 
 	static Object field(Object o, String name) throws Exception {
@@ -284,6 +289,7 @@ public class DictJobsTest {
 		shadowOf(list).populateItems();
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.TextView2).getVisibility());
 		assertTrue(MyApplication.prefs.getBoolean("etyma_hide_meaning", false));
+		assertFalse(MyApplication.prefs.getBoolean("etyma_hide_prefix", false));
 	}
 
 	@Test

@@ -553,5 +553,9 @@ public class EntryJobsTest {
 		popup.findViewById(R.id.TextViewword).performClick();
 		assertEquals(words, new WordDao(m).countAll());
 		assertNull(shadowOf(m).getNextStartedActivity());
+		// a two-letter word is tried without cutting an ending off
+		m.showTrunslateDialog("is", "1");
+		app.idle();
+		assertEquals("is", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.TextViewword)).getText().toString());
 	}
 }

@@ -249,6 +249,12 @@ public class ExamJobsTest {
 	@Test
 	public void submittingIsRefusedUntilAllIsAnsweredAndAFailedPostLeavesTheExamOpen() throws Exception {
 		AppRunner app = new AppRunner();
+		for (Class<? extends Activity> screen : List.of(WordCardExamActivity.class, WordCardExam1Activity.class)) {
+			// 提交 before the passage has arrived
+			Intent intent = new Intent(app.main, screen).putExtra("p_id", 1).putExtra("isFinish", false);
+			Robolectric.buildActivity(screen, intent).setup().get().findViewById(R.id.button1).performClick();
+			assertEquals("请作答全部题后提交！", ShadowToast.getTextOfLatestToast());
+		}
 		Activity exam = passage(app, 1);
 		tap(option(exam, 0));
 		exam.findViewById(R.id.button1).performClick();
