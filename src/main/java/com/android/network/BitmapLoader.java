@@ -189,7 +189,7 @@ public abstract class BitmapLoader extends AsyncTask {
 			// The bounds pass has consumed the stream, so the content is fetched a second time for
 			// the real decode.
 			stream.close();
-			stream = (InputStream) url.openStream();
+			stream = url.openStream();
 			Bitmap decoded = BitmapFactory.decodeStream(stream, null, options);
 			stream.close();
 
@@ -455,7 +455,7 @@ public abstract class BitmapLoader extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... args) {
-		return loadBitmap((Object[]) args);
+		return loadBitmap(args);
 	}
 
 	@Override

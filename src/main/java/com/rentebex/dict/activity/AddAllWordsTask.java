@@ -7,7 +7,6 @@ import android.widget.Toast;
 import com.rentebex.dict.MyApplication;
 import com.rentebex.dict.dao.WordCardDao;
 import com.rentebex.dict.model.TitledList;
-import com.rentebex.dict.model.WordNode;
 import com.rentebex.dict.data.AppConfig;
 import com.rentebex.dict.data.DictIndex;
 
@@ -40,7 +39,7 @@ class AddAllWordsTask extends AsyncTask<Object, Integer, Object> {
 		for( int j=0; j<m; ++j ){
 			// A word not found gets -1, which the insert step skips. getBytes uses the platform
 			// default charset.
-			int v = index.findExact(((WordNode) dict.words.get(j)).word.getBytes());
+			int v = index.findExact(dict.words.get(j).word.getBytes());
 			if(v>=0){
 				choices[j] = v;
 			}else{

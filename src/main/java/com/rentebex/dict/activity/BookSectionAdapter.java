@@ -126,7 +126,7 @@ public class BookSectionAdapter extends BaseExpandableListAdapter{
 		}
 		
 		//Progress Bar的可视化状态
-		Integer state = (Integer)loadStates.get(groupPosition);
+		Integer state = loadStates.get(groupPosition);
 		// A group seen for the first time starts in state 0, which is recorded here.
 		if(state == null){
 		   state = 0;

@@ -72,7 +72,7 @@ public class DownLibActivity extends Activity implements OnClickListener,OnItemC
 		case 1:
 			// Deletion removes the database record, the archive named by nd_code and the list row.
 			netDictDao.deleteById(resourceItem.nd_id);
-			DictFileManager.deleteArchive(((ResourceItem)resourceItem).nd_code);
+			DictFileManager.deleteArchive(resourceItem.nd_code);
 			adapter.removeItem(resourceItem);
 		default:
 			break;

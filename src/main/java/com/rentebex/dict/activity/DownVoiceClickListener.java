@@ -1,6 +1,5 @@
 package com.rentebex.dict.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -30,7 +29,7 @@ class DownVoiceClickListener implements DialogInterface.OnClickListener{
         public void onClick(DialogInterface dialog, int which) {
 
             //有网络
-            if (AppUtil.isNetworkAvailable((Context) activity.context)) {
+            if (AppUtil.isNetworkAvailable(activity.context)) {
                 //设置为1，表示正在下载
                 item.state=1;
                 //保存到sp里面

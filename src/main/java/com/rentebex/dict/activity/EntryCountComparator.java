@@ -19,8 +19,8 @@ class EntryCountComparator implements Comparator<Object> {
 	
 	// sorts entries by list size, largest first
     public int compareEntries(Map.Entry<String, List<WordCard>> left, Map.Entry<String, List<WordCard>> right) {
-    	List<WordCard> list1 = (List<WordCard>) left.getValue();
-    	List<WordCard> list2 = (List<WordCard>) right.getValue();
+    	List<WordCard> list1 = left.getValue();
+    	List<WordCard> list2 = right.getValue();
 		// Equal sizes give 0, so a stable sort keeps tied entries in input order.
 		return list1.size() < list2.size() ? 1 : (list1.size() == list2.size() ? 0 : -1);
     	

@@ -128,7 +128,7 @@ public class EtymaWordsActivity extends Activity implements View.OnClickListener
         // The first tap only checks a row; a second tap on the checked row opens its meaning.
         if (adapter.isChecked(position)) {
             // Position 3 reads wordList index 2 and sends wordId 2.
-            WordEntry entry = (WordEntry) AppSettings.wordList.get(position - 1);
+            WordEntry entry = AppSettings.wordList.get(position - 1);
             byte[] w = entry.getWord();
             int ret = app.getDictSearch().findExact(w);
             // A word that findExact does not locate (a negative result) opens nothing.

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.rentebex.dict.data.DictIndex;
 import com.rentebex.dict.model.EtymaEntry;
-import com.rentebex.dict.model.WordNode;
 
 class EtymonyTreeSelectListener implements DialogInterface.OnClickListener {
     final EtymonyTreeActivity activity;
@@ -27,12 +26,12 @@ class EtymonyTreeSelectListener implements DialogInterface.OnClickListener {
         if (this.type == 4) {
             DictIndex dictSearch = this.activity.application.getDictSearch();
             this.activity.rootNode.word = new String(dictSearch.getWordBytes(this.wordId));
-            ((WordNode) this.activity.rootNode).id = this.wordId;
+            this.activity.rootNode.id = this.wordId;
             this.activity.rootNode.typeId = 4;
         } else if (this.type < 4) {
             System.out.println(this.wordId + "+++++++++++++++++++");
             EtymaEntry word = this.activity.application.getDictHistory().getEtyma(this.wordId - 1);
-            ((WordNode) this.activity.rootNode).id = this.wordId;
+            this.activity.rootNode.id = this.wordId;
             this.activity.rootNode.typeId = word.getType();
             this.activity.rootNode.word = new String(word.getWord());
         }

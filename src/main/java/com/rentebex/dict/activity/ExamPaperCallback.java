@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.android.net.HttpAsyncTask;
-import com.rentebex.dict.model.Question;
 import com.rentebex.dict.response.PassageQuestionResponse;
 
 /**
@@ -49,7 +48,7 @@ class ExamPaperCallback extends HttpAsyncTask {
 				String[] arr = activity.erResult.split(",");
 				final int l2 = activity.passage.questions.size();
 				for( int j=0; j<l2; ++j ){
-					((Question) activity.passage.questions.get(j)).answer = Integer.parseInt(arr[j].trim()) - 1;
+					activity.passage.questions.get(j).answer = Integer.parseInt(arr[j].trim()) - 1;
 				}
 				activity.analysisText.setVisibility(View.VISIBLE);
 				

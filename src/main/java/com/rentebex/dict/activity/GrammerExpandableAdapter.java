@@ -29,11 +29,11 @@ public class GrammerExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     public MenuItem2 getGroupItem(int groupPosition) {
-        return (MenuItem2) this.groups.get(groupPosition);
+        return this.groups.get(groupPosition);
     }
 
     public MenuItem2 getChildItem(int groupPosition, int childPosition) {
-        return (MenuItem2) ((MenuItem2) this.groups.get(groupPosition)).subMenus.get(childPosition);
+        return (MenuItem2) this.groups.get(groupPosition).subMenus.get(childPosition);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class GrammerExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        List<MenuItem2> subs = ((MenuItem2) this.activity.adapter.groups.get(groupPosition)).subMenus;
+        List<MenuItem2> subs = this.activity.adapter.groups.get(groupPosition).subMenus;
         return subs == null ? 0 : subs.size();
     }
 

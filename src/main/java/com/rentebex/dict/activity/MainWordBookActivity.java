@@ -248,7 +248,7 @@ public class MainWordBookActivity extends BaseActivity implements View.OnClickLi
 			wordAdapter.clearItems();
 			int size = application.getDictLoader().words.size();
 			for (int i = 0; i < size; i++) {
-				WordNode bs = (WordNode) application.getDictLoader().words.get(i);
+				WordNode bs = application.getDictLoader().words.get(i);
 				if (application.getDictLoader().groupId == -1) {
 					wordAdapter.addItem(bs);
 				} else {
@@ -356,7 +356,7 @@ public class MainWordBookActivity extends BaseActivity implements View.OnClickLi
 
 		int size = application.getDictLoader().words.size();
 		for (int i = 0; i < size; i++) {
-			WordNode bs = (WordNode) application.getDictLoader().words.get(i);
+			WordNode bs = application.getDictLoader().words.get(i);
 			if (application.getDictLoader().groupId == -1) {
 				wordAdapter.addItem(bs);
 			} else {
@@ -386,7 +386,7 @@ public class MainWordBookActivity extends BaseActivity implements View.OnClickLi
 			Map<Integer, List<String>> words = new HashMap<Integer, List<String>>();
 			int size = application.getDictLoader().words.size();
 			for (int i = 0; i < size; i++) {
-				WordNode wb = (WordNode) application.getDictLoader().words.get(i);
+				WordNode wb = application.getDictLoader().words.get(i);
 				List<String> ls = words.get(wb.group_id);
 				if (ls == null) {
 					ls = new ArrayList<String>();

@@ -197,7 +197,7 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 								// A card is added under every etyma entry that is not type 1 or 3,
 								// so one card can sit in several groups and appear more than once
 								// in the new list.
-								EtymaEntry entry = (EtymaEntry) AppSettings.etymaList.get(i);
+								EtymaEntry entry = AppSettings.etymaList.get(i);
 								if (entry.getType()==1||entry.getType()==3) {
 									continue;
 								}

@@ -1,6 +1,5 @@
 package com.rentebex.dict.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -25,7 +24,7 @@ class NetLibDownloadClickListener
     {
         // Without a network the item is set to state 0 in memory and in NetDictDao, so the list
         // and the stored row agree.
-        if (!AppUtil.isNetworkAvailable((Context) activity.context))
+        if (!AppUtil.isNetworkAvailable(activity.context))
         {
             book.state = 0;
             activity.netDictDao.updateState(book.nd_id, book.state);

@@ -224,7 +224,7 @@ public class RememberActivity extends Activity implements View.OnClickListener {
 		long tomorrow = new DateHelper().addDays(1).setTimeOfDay(0, 0, 0).getTimeMillis();
 		int size = myApp.getDictLoader().words.size();
 		for (int i = 0; i < size; i++) {
-			WordNode word = (WordNode)myApp.getDictLoader().words.get(i);
+			WordNode word = myApp.getDictLoader().words.get(i);
 			if (word.remember_level <= 0 || word.remember_date <= 0) {
 				reviewList.add(word);
 			} else if (word.remember_level <= 1000 && word.remember_date < tomorrow) {

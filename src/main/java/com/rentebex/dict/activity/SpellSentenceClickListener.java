@@ -38,7 +38,7 @@ class SpellSentenceClickListener implements View.OnClickListener {
 				if (activity.firstButton == v) {
 					// The number of picks so far is the index of the next expected part. Revealing
 					// it fills the slot without counting as a wrong pick.
-					String part = (String) activity.letterPositions.get(activity.selectedButtons.size());
+					String part = activity.letterPositions.get(activity.selectedButtons.size());
 					if (part != null) {
 						activity.selectedButtons.add(part);
 						activity.hintText.append(" ");
@@ -63,7 +63,7 @@ class SpellSentenceClickListener implements View.OnClickListener {
 					// from the wrong picks by value, not by position.
 					int part = activity.selectedButtons.size() - 1;
 					if (part >= 0) {
-						String s = (String) activity.selectedButtons.remove(part);
+						String s = activity.selectedButtons.remove(part);
 						activity.answerButtons.remove(Integer.valueOf(part));
 						if (s != null) {
 							CharSequence showText = activity.hintText.getText();
@@ -83,7 +83,7 @@ class SpellSentenceClickListener implements View.OnClickListener {
 					String showWord = but.getText().toString().trim();
 					// A wrong pick still fills its slot and is shown in red. Its slot index is
 					// recorded, so completion needs it undone first.
-					String part = (String) activity.letterPositions.get(activity.selectedButtons.size());
+					String part = activity.letterPositions.get(activity.selectedButtons.size());
 					activity.selectedButtons.add(showWord);
 					if (!StringUtils.isEqual(showWord, part)) {
 						activity.answerButtons.add(Integer.valueOf(activity.selectedButtons.size() - 1));

@@ -274,7 +274,7 @@ public class WordBookGroupActivity extends Activity implements
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		MenuItem mi = (MenuItem) menu.getItem(0);
+		MenuItem mi = menu.getItem(0);
 
 		// The title depends on whether the current background resource is R.color.gray.
 		if (this.app.getDictIndex().getBackgroundRes() == R.color.gray) {

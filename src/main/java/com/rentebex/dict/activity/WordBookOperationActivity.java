@@ -224,7 +224,7 @@ public class WordBookOperationActivity extends Activity implements
 			int size = this.app.getDictLoader().words.size();
 			WordNode item;
 			for (int i = 0; i < size; i++) {
-				item = (WordNode) this.app.getDictLoader().words.get(i);
+				item = this.app.getDictLoader().words.get(i);
 				this.inputText.append(item.word);
 				this.inputText.append(item.meaning);
 				this.inputText.append("\n");

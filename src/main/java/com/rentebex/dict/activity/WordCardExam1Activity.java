@@ -104,7 +104,7 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 		Question q;
 		int i, l = passage.questions.size();
 		for (i=0; i<l; i++) {
-			q = (Question) passage.questions.get(i);
+			q = passage.questions.get(i);
 			RadioButton rb = (RadioButton) optionGroup.getChildAt(i);
 			rb.setBackgroundDrawable(createCheckedDrawable(StringUtils.isEqual(String.valueOf(q.answer + 1), q.q_answer) ? R.drawable.wordcardexam_rb_bg4 : R.drawable.wordcardexam_rb_bg3));
 		}
@@ -147,7 +147,7 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 		answeredIds = new ArrayList(l);
 
 		for (int i = 0; i < l; i++) {
-			qq = (Question) passage.questions.get(i);
+			qq = passage.questions.get(i);
 			// Question.id is overwritten with the list position; colors and answeredIds both use
 			// that position.
 			qq.id = i;
@@ -189,7 +189,7 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 		}
 		// Checking the first question fires onCheckedChanged, which sets currentQuestion and draws
 		// it. An empty question list throws here.
-		optionGroup.check(((Question)passage.questions.get(0)).q_id);
+		optionGroup.check(passage.questions.get(0).q_id);
 	}
 
 	final void showSubmitDialog() {
@@ -266,7 +266,7 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 				// q_answer is 1-based, while answer and i are 0-based. When the chosen option is
 				// the right one, this branch wins and it is not shown in red.
 				if (StringUtils.isEqual(String.valueOf(i + 1), currentQuestion.q_answer)) {
-					tv.setTextColor(getResources().getColor(colors[((Question) currentQuestion).id]));
+					tv.setTextColor(getResources().getColor(colors[currentQuestion.id]));
 					tv.getPaint().setUnderlineText(true);
 				} else if (currentQuestion.answer == i) {
 					tv.setTextColor(Color.RED);
@@ -280,7 +280,7 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 			int l = passage.questions.size();
 
 			for (int i = 0; i < l; i++) {
-				q = (Question) passage.questions.get(i);
+				q = passage.questions.get(i);
 				// -1 marks an unanswered question.
 				if (q.answer == -1) {
 					continue;
@@ -303,7 +303,7 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 		// Only the newly checked button is handled; the uncheck of the previous button is ignored.
 		if (arg1) {
 			int index = (Integer) arg0.getTag();
-			currentQuestion = (Question) passage.questions.get(index);
+			currentQuestion = passage.questions.get(index);
 			refreshQuestion();
 		}
 	}

@@ -3,7 +3,6 @@ package com.rentebex.dict.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.rentebex.dict.model.Question;
 
 class WordCardExam1Handler extends Handler{
     final WordCardExam1Activity activity;
@@ -15,6 +14,6 @@ class WordCardExam1Handler extends Handler{
     @Override
     public void handleMessage(Message msg) {
         // msg.what is a question index; that question's q_id is checked in optionGroup.
-        activity.optionGroup.check(((Question) activity.passage.questions.get(msg.what)).q_id);
+        activity.optionGroup.check(activity.passage.questions.get(msg.what).q_id);
     }
 }

@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import com.android.net.HttpAsyncTask;
 import com.rentebex.dict.data.SkinSettings;
-import com.rentebex.dict.model.Question;
 import com.rentebex.dict.response.ReadingPassageResponse;
 
 /**
@@ -87,7 +86,7 @@ class WordCardExam1LoadTask extends HttpAsyncTask
 							String[] anwsers = erResult.split(",");
 							int count = activity.passage.questions.size();
 							for(int i=0;i<count;i++){
-								((Question) activity.passage.questions.get(i)).answer = Integer.parseInt(anwsers[i].trim()) - 1;
+								activity.passage.questions.get(i).answer = Integer.parseInt(anwsers[i].trim()) - 1;
 							}
 
                             activity.analysisText.setVisibility(View.VISIBLE);

@@ -32,7 +32,7 @@ class WordCardExam1OptionClickListener implements View.OnClickListener {
             // An option already used by another question is taken back: that answer becomes -1,
             // its button resets and its id goes back into answeredIds.
             for (int i = 0; i < len; i++) {
-                q = (Question) activity.passage.questions.get(i);
+                q = activity.passage.questions.get(i);
                 if (q.answer == answer) {
                     q.answer = -1;
                     ((RadioButton) activity.optionGroup.getChildAt(q.id)).setBackgroundDrawable(activity.createCheckedDrawable(R.drawable.wordcardexam_rb_bg));

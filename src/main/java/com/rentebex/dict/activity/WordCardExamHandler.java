@@ -3,7 +3,6 @@ package com.rentebex.dict.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.rentebex.dict.model.Question;
 
 class WordCardExamHandler extends Handler{
     final WordCardExamActivity activity;
@@ -15,6 +14,6 @@ class WordCardExamHandler extends Handler{
     @Override
     public void handleMessage(Message msg) {
         // msg.what is a question index; that question's q_id is checked in questionGroup.
-        activity.questionGroup.check(((Question) activity.passage.questions.get(msg.what)).q_id);
+        activity.questionGroup.check(activity.passage.questions.get(msg.what).q_id);
     }
 }

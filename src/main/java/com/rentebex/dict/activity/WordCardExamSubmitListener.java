@@ -23,7 +23,7 @@ class WordCardExamSubmitListener implements DialogInterface.OnClickListener {
 
         StringBuffer result = new StringBuffer();
         for(int j=0;j<len;j++){
-            q = (Question) activity.passage.questions.get(j);
+            q = activity.passage.questions.get(j);
             // Answers are stored 0-based and sent 1-based, joined by commas, and an unanswered -1
             // becomes 0. Example: answers 2 and -1 give "3,0".
             a = String.valueOf(q.answer+1);

@@ -231,7 +231,7 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 			hintText.getViewTreeObserver().addOnGlobalLayoutListener(
 				new RememberFourthLayoutListener(this));
 	    	
-			divider = (View)findViewById(R.id.View);
+			divider = findViewById(R.id.View);
 			
 			flipArea = (RelativeLayout)findViewById(R.id.RelativeLayout);
 			flipArea.setOnClickListener(this);
@@ -614,7 +614,7 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 			etymaRet = AppSettings.etymaList.size();
 			
 			for(int i=0;i<etymaRet;i++){
-				EtymaEntry node = (EtymaEntry) AppSettings.etymaList.get(i);
+				EtymaEntry node = AppSettings.etymaList.get(i);
 				
 				//大于10000的ID对应词库中的单词
 				if(node.getEtymaId()>10000){

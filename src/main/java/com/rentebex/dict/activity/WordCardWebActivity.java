@@ -115,7 +115,7 @@ public class WordCardWebActivity extends Activity implements OnClickListener {
 		byte[] lst = null;
 		String imgs[] = null;
 		try {
-			lst = imageIndex.read((int) i);
+			lst = imageIndex.read(i);
 			imgs = new String(lst, "utf-8").split(",");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -76,7 +76,7 @@ class ReadMarkHandler extends Handler {
             break;
         case 2:// 有书签
             activity.markId = data.getInt("markid");
-            activity.markPosition = (int) data.getInt("pos");
+            activity.markPosition = data.getInt("pos");
             // A markId of -1 means the page has no bookmark, so the icon is hidden.
             activity.markIcon.setVisibility(-1 == activity.markId ? View.GONE : View.VISIBLE);
             break;

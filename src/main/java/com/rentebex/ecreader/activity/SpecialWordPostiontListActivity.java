@@ -14,7 +14,6 @@ import android.widget.TextView;
 import cc.mdkv.vkmsd.R;
 
 import com.rentebex.dict.MyApplication;
-import com.rentebex.dict.model.Book;
 import com.rentebex.dict.model.DictIndex;
 import com.rentebex.dict.model.IndexRecord;
 import com.rentebex.dict.model.IndexWordEntry;
@@ -112,7 +111,7 @@ public class SpecialWordPostiontListActivity extends Activity implements android
         // CLEAR_TOP closes the screens above a reader already in the task instead of stacking a
         // new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("BookVoId", ((Book) app.wordStore).id);
+        intent.putExtra("BookVoId", app.wordStore.id);
         // data1 and data2 carry the offset and flag of the chosen hit.
         intent.putExtra("data1", record.offset);
         intent.putExtra("data2", record.flag);

@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import com.android.net.HttpAsyncTask;
 import com.rentebex.dict.dao.CharacterDao;
-import com.rentebex.dict.model.Book;
 import com.rentebex.ecreader.character.CharacterParser;
 
 /**
@@ -28,7 +27,7 @@ class CharacterFetchTask extends HttpAsyncTask {
 		if(ep.code!=1){
 			Toast.makeText(dialog.activity,ep.message, Toast.LENGTH_SHORT).show();
 		}else{
-			ep.character.book_id = ((Book) dialog.pageLayout.book).id;
+			ep.character.book_id = dialog.pageLayout.book.id;
 			CharacterDao dao = new CharacterDao(dialog.activity);
 			if(dao.countById(ep.character.character_id)>0){
 				dao.update(ep.character);

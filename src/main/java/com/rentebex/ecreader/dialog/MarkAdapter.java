@@ -87,7 +87,7 @@ class MarkAdapter extends BaseAdapter {
 
 		// The recycled row's delete listener is pointed at this position on every bind.
 		ReadingMark mark = (ReadingMark) marks.get(position);
-		((MarkDeleteListener)holder.deleteListener).setPosition(position);
+		holder.deleteListener.setPosition(position);
 		
 		holder.text.setText(mark.lineText);
 		String dateStr = mark.markTime;

@@ -28,7 +28,6 @@ import com.android.net.HttpAsyncTask;
 import com.rentebex.dict.MyApplication;
 import com.rentebex.dict.dao.BookDao;
 import com.rentebex.dict.dao.BookWordDao;
-import com.rentebex.dict.model.Book;
 import com.rentebex.dict.model.SectionInfo;
 import com.rentebex.dict.model.WordNote;
 import com.rentebex.ecreader.activity.ReadAvtivity;
@@ -179,7 +178,7 @@ public class NoteDialog extends Dialog implements View.OnClickListener,
 					break;
 				}
 				WordNote wh = new WordNote();
-				wh.bookId=((Book) pageLayout.book).id;
+				wh.bookId=pageLayout.book.id;
 				wh.readedChapter = pageLayout.book.readedChapter;
 				
 				// The reading position is rewound 80 bytes before the word and clamped at 0:
@@ -201,7 +200,7 @@ public class NoteDialog extends Dialog implements View.OnClickListener,
 				
 				BookDao bdao = new BookDao(activity);
 				// The book's word count goes up by one for each inserted note.
-				bdao.updateWordCount(1, ((Book) pageLayout.book).id);
+				bdao.updateWordCount(1, pageLayout.book.id);
 				bdao.close();
 				
 				// The note joins the page's highlights before message 3 goes to the handler.

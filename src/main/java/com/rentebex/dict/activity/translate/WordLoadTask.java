@@ -37,7 +37,7 @@ class WordLoadTask extends AsyncTask<Integer, Integer, String[]> {
 					etymaString = "";
 					etymaString+="\n词根：\n";
 					for (int it = 0; it < AppSettings.etymaList.size(); it++) {
-						EtymaEntry etyma = (EtymaEntry)AppSettings.etymaList.get(it);
+						EtymaEntry etyma = AppSettings.etymaList.get(it);
 						// Ids above 10000 are resolved through the search dictionary at id-12589.
 						// For example, 12600 reads entry 11.
 						if (etyma.getEtymaId() > 10000) {
