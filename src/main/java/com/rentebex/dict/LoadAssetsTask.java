@@ -301,7 +301,7 @@ class LoadAssetsTask extends AsyncTask {
 			// The first opening happens on the background thread, after the files are in place, so
 			// the UI finds these objects already built.
 			activity.app.getDictSearch();
-			activity.app.getDictHistory();
+			activity.app.getAppSettings();
 
 			// Returns null when its preference flag is off; that is not an error here.
 			activity.app.getDictSettings();

@@ -33,31 +33,31 @@ public class MyApplication extends RootApplication {
 	/**
 	 * Static, so every activity in the process shares the same user state.
 	 */
-	public static User stateHolder = new User();
+	public static User currentUser = new User();
 	public static android.util.DisplayMetrics displayMetrics = new android.util.DisplayMetrics();
-	public ReaderSettings ecDatabase;
-	public com.rentebex.dict.model.Book wordStore;
+	public ReaderSettings readerSettings;
+	public com.rentebex.dict.model.Book currentBook;
 	private AppConfig dictLoader;
-	private SkinSettings dictIndex;
+	private SkinSettings skinSettings;
 	private com.rentebex.dict.data.DictIndex dictSearch;
-	private AppSettings dictHistory;
+	private AppSettings appSettings;
 	private SecondaryDict cachedSecondaryDict;
 	private PrimaryDict cachedPrimaryDict;
-	private LicenseDict dictPlugin;
-	private com.rentebex.dict.data.file.DataIndex dictBundle;
-	private SettingsDict dictFavorites;
-	private FavoritesDict cardModel;
+	private LicenseDict licenseDict;
+	private com.rentebex.dict.data.file.DataIndex dataIndex;
+	private SettingsDict settingsDict;
+	private FavoritesDict favoritesDict;
 	private UpdaterDict dictUpdater;
-	private SyncDict dictStats;
-	private PluginDict dictOffline;
+	private SyncDict syncDict;
+	private PluginDict pluginDict;
 
-	private ExplanationLibrary dictAssets;
-	private ExtraDict dictTts;
-	private CacheDict dictLicense;
-	private ImageIndex dictExtra;
-	private SentenceLibrary dictSettings;
-	private ExampleLibrary dictSync;
-	private TtsDict dictCache;
+	private ExplanationLibrary explanationLibrary;
+	private ExtraDict extraDict;
+	private CacheDict cacheDict;
+	private ImageIndex imageIndex;
+	private SentenceLibrary sentenceLibrary;
+	private ExampleLibrary exampleLibrary;
+	private TtsDict ttsDict;
 	private DictIndex wordList;
 	private String currentWordListKey;
 
@@ -92,14 +92,14 @@ public class MyApplication extends RootApplication {
 		return dictLoader;
 	}
 
-	public SkinSettings getDictIndex() {
-		if (dictIndex == null) {
-			dictIndex = new SkinSettings();
+	public SkinSettings getSkinSettings() {
+		if (skinSettings == null) {
+			skinSettings = new SkinSettings();
 			// Preferences are loaded first because applySkin reads skinId from them.
-			dictIndex.loadPreferences(prefs);
-			dictIndex.applySkin(dictIndex.skinId, prefs);
+			skinSettings.loadPreferences(prefs);
+			skinSettings.applySkin(skinSettings.skinId, prefs);
 		}
-		return dictIndex;
+		return skinSettings;
 	}
 
 	public com.rentebex.dict.data.DictIndex getDictSearch() {
@@ -111,13 +111,13 @@ public class MyApplication extends RootApplication {
 		return dictSearch;
 	}
 
-	public AppSettings getDictHistory() {
-		if (dictHistory == null) {
-			dictHistory = new AppSettings();
-			dictHistory.loadSettings(prefs);
-			dictHistory.loadData();
+	public AppSettings getAppSettings() {
+		if (appSettings == null) {
+			appSettings = new AppSettings();
+			appSettings.loadSettings(prefs);
+			appSettings.loadData();
 		}
-		return dictHistory;
+		return appSettings;
 	}
 
 	public PrimaryDict getPrimaryDict() {
@@ -167,22 +167,22 @@ public class MyApplication extends RootApplication {
 
 	public FavoritesDict getDictFavorites() {
 		if (prefs.getBoolean("A5B05C61-AF23-A263-B0C1-79B0A1D4B4D8", false)) {
-			if (cardModel == null || !cardModel.opened) {
-				cardModel = new FavoritesDict();
-				if (cardModel.open() == false) {
+			if (favoritesDict == null || !favoritesDict.opened) {
+				favoritesDict = new FavoritesDict();
+				if (favoritesDict.open() == false) {
 					prefs.edit().putBoolean("A5B05C61-AF23-A263-B0C1-79B0A1D4B4D8", false)
 							.commit();
-					cardModel.close();
-					cardModel = null;
+					favoritesDict.close();
+					favoritesDict = null;
 				}
 			}
 		} else {
-			if (cardModel != null) {
-				cardModel.close();
-				cardModel = null;
+			if (favoritesDict != null) {
+				favoritesDict.close();
+				favoritesDict = null;
 			}
 		}
-		return cardModel;
+		return favoritesDict;
 	}
 
 	public UpdaterDict getDictUpdater() {
@@ -209,195 +209,195 @@ public class MyApplication extends RootApplication {
 		// No flag is checked here. A new instance is opened whenever the cached one is missing or
 		// not loaded. On failure, false is written to a flag and null is returned, and the next
 		// call tries again.
-		if (dictStats == null || !dictStats.loaded) {
-			dictStats = new SyncDict();
-			if (dictStats.open() == false) {
+		if (syncDict == null || !syncDict.loaded) {
+			syncDict = new SyncDict();
+			if (syncDict.open() == false) {
 				prefs.edit().putBoolean("3CC2C276-9346-CDBB-8387-AA355D7B1B3A", false).commit();
-				dictStats.close();
-				dictStats = null;
+				syncDict.close();
+				syncDict = null;
 			}
 		}
-		return dictStats;
+		return syncDict;
 	}
 
 	public PluginDict getDictPlugin() {
-		if (dictOffline == null || !dictOffline.loaded) {
-			dictOffline = new PluginDict();
-			if (dictOffline.open() == false) {
+		if (pluginDict == null || !pluginDict.loaded) {
+			pluginDict = new PluginDict();
+			if (pluginDict.open() == false) {
 				prefs.edit().putBoolean("7650CEC5-3175-0BD0-24F1-00EDD24FA7B6",
 						false).commit();
-				dictOffline.close();
-				dictOffline = null;
+				pluginDict.close();
+				pluginDict = null;
 			}
 		}
-		return dictOffline;
+		return pluginDict;
 	}
 
 	public TtsDict getDictTts() {
-		if (dictCache == null || !dictCache.loaded) {
-			dictCache = new TtsDict();
-			if (dictCache.open() == false) {
+		if (ttsDict == null || !ttsDict.loaded) {
+			ttsDict = new TtsDict();
+			if (ttsDict.open() == false) {
 				prefs.edit().putBoolean("7650CEC5-3175-0BD0-24F1-00EDD24FA7B6",
 						false).commit();
-				dictCache.close();
-				dictCache = null;
+				ttsDict.close();
+				ttsDict = null;
 			}
 		}
-		return dictCache;
+		return ttsDict;
 	}
 
-	public DataIndex getDictStats() {
+	public DataIndex getDataIndex() {
 		// The read value is discarded; only loaded decides whether to reopen.
 		prefs.getBoolean("056454D3-1F43-518A-402E-CBCCBE9701B8",
 				false);
-		if (dictBundle == null || !dictBundle.loaded) {
-			dictBundle = new DataIndex();
-			if (dictBundle.open() == false) {
+		if (dataIndex == null || !dataIndex.loaded) {
+			dataIndex = new DataIndex();
+			if (dataIndex.open() == false) {
 				prefs.edit().putBoolean("056454D3-1F43-518A-402E-CBCCBE9701B8", false)
 						.commit();
-				dictBundle.close();
-				dictBundle = null;
+				dataIndex.close();
+				dataIndex = null;
 			}
 		}
-		return dictBundle;
+		return dataIndex;
 	}
 
 	public CacheDict getDictCache() {
 		prefs.getBoolean("8F5C2078-E3A7-C47B-4C01-A425C8AD336D",
 				false);
-		if (dictLicense == null || !dictLicense.loaded) {
-			dictLicense = new CacheDict();
-			if (dictLicense.open() == false) {
+		if (cacheDict == null || !cacheDict.loaded) {
+			cacheDict = new CacheDict();
+			if (cacheDict.open() == false) {
 				prefs.edit().putBoolean("8F5C2078-E3A7-C47B-4C01-A425C8AD336D", false)
 						.commit();
-				dictLicense.close();
-				dictLicense = null;
+				cacheDict.close();
+				cacheDict = null;
 			}
 		}
-		return dictLicense;
+		return cacheDict;
 	}
 
-	public ExplanationLibrary getDictOffline() {
+	public ExplanationLibrary getExplanationLibrary() {
 		prefs.getBoolean("BF9817EC-94A1-FA78-F9F3-EBF7892E95D1",
 				false);
-		if (dictAssets == null || !dictAssets.loaded) {
-			dictAssets = new ExplanationLibrary();
-			if (dictAssets.open() == false) {
+		if (explanationLibrary == null || !explanationLibrary.loaded) {
+			explanationLibrary = new ExplanationLibrary();
+			if (explanationLibrary.open() == false) {
 				prefs.edit().putBoolean("BF9817EC-94A1-FA78-F9F3-EBF7892E95D1", false)
 						.commit();
-				dictAssets.close();
-				dictAssets = null;
+				explanationLibrary.close();
+				explanationLibrary = null;
 			}
 		}
-		return dictAssets;
+		return explanationLibrary;
 	}
 
 	@Override
 	public void onCreate() {
-		// If prefs is still null, FieldPrefs returns false and stateHolder keeps its defaults.
+		// If prefs is still null, FieldPrefs returns false and currentUser keeps its defaults.
 		super.onCreate();
 		// Each name is both a preference key and a User field. Missing keys load as empty strings.
 		FieldPrefs.loadFieldsFromCsv("gu_id,gu_type,gu_avatar,gu_login_name,gu_password,gu_real_name,gu_bcode,gu_mobile,gu_gender",
-				stateHolder);
-		ecDatabase = new ReaderSettings();
+				currentUser);
+		readerSettings = new ReaderSettings();
 	}
 
 	public SettingsDict getDictSettings() {
 		if (prefs.getBoolean("D8822D57-9E34-B9E4-C35B-85D05284D810", false)) {
-			if (dictFavorites == null || !dictFavorites.opened) {
-				dictFavorites = new SettingsDict();
-				if (dictFavorites.open() == false) {
+			if (settingsDict == null || !settingsDict.opened) {
+				settingsDict = new SettingsDict();
+				if (settingsDict.open() == false) {
 					prefs.edit().putBoolean("D8822D57-9E34-B9E4-C35B-85D05284D810",
 							false).commit();
-					dictFavorites.close();
-					dictFavorites = null;
+					settingsDict.close();
+					settingsDict = null;
 				}
 			}
 		} else {
-			if (dictFavorites != null) {
-				dictFavorites.close();
-				dictFavorites = null;
+			if (settingsDict != null) {
+				settingsDict.close();
+				settingsDict = null;
 			}
 		}
-		return dictFavorites;
+		return settingsDict;
 	}
 
-	public SentenceLibrary getDictBundle() {
+	public SentenceLibrary getSentenceLibrary() {
 		if (prefs.getBoolean("7C6A0641-8142-9626-B820-0C2A0CF0670E", false)) {
-			if (dictSettings == null || !dictSettings.opened) {
-				dictSettings = new SentenceLibrary();
-				if (dictSettings.open() == false) {
+			if (sentenceLibrary == null || !sentenceLibrary.opened) {
+				sentenceLibrary = new SentenceLibrary();
+				if (sentenceLibrary.open() == false) {
 					prefs.edit().putBoolean("7C6A0641-8142-9626-B820-0C2A0CF0670E", false)
 							.commit();
-					dictSettings.close();
-					dictSettings = null;
+					sentenceLibrary.close();
+					sentenceLibrary = null;
 				}
 			}
 		} else {
-			if (dictSettings != null) {
-				dictSettings.close();
-				dictSettings = null;
+			if (sentenceLibrary != null) {
+				sentenceLibrary.close();
+				sentenceLibrary = null;
 			}
 		}
 
-		return dictSettings;
+		return sentenceLibrary;
 
 	}
 
-	public ExampleLibrary getDictAssets() {
-		if (dictSync == null || !dictSync.loaded) {
-			dictSync = new ExampleLibrary();
+	public ExampleLibrary getExampleLibrary() {
+		if (exampleLibrary == null || !exampleLibrary.loaded) {
+			exampleLibrary = new ExampleLibrary();
 			// Failure writes no flag; null is returned and the next call tries again.
-			if (!Boolean.valueOf(dictSync.open())) {
-				dictSync.close();
-				dictSync = null;
+			if (!exampleLibrary.open()) {
+				exampleLibrary.close();
+				exampleLibrary = null;
 			}
 		}
-		return dictSync;
+		return exampleLibrary;
 	}
 
 	public ExtraDict getDictExtra() {
 		if (prefs.getBoolean("9796F9A3-364A-5EAF-41C3-39AB686E1342", false)) {
-			if (dictTts == null || !dictTts.opened) {
-				dictTts = new ExtraDict();
-				if (dictTts.open() == false) {
+			if (extraDict == null || !extraDict.opened) {
+				extraDict = new ExtraDict();
+				if (extraDict.open() == false) {
 					prefs.edit().putBoolean("9796F9A3-364A-5EAF-41C3-39AB686E1342", false)
 							.commit();
-					dictTts.close();
-					dictTts = null;
+					extraDict.close();
+					extraDict = null;
 				}
 			}
 		} else {
-			if (dictTts != null) {
-				dictTts.close();
-				dictTts = null;
+			if (extraDict != null) {
+				extraDict.close();
+				extraDict = null;
 			}
 		}
 
-		return dictTts;
+		return extraDict;
 	}
 
 	public LicenseDict getDictLicense() {
-		if (dictPlugin == null || !dictPlugin.loaded) {
-			dictPlugin = new LicenseDict();
-			if (dictPlugin.open() == false) {
+		if (licenseDict == null || !licenseDict.loaded) {
+			licenseDict = new LicenseDict();
+			if (licenseDict.open() == false) {
 				prefs.edit().putBoolean("3A5B2D17-E39A-20AC-E0A5-7DADA2575244", false)
 						.commit();
-				dictPlugin.close();
-				dictPlugin = null;
+				licenseDict.close();
+				licenseDict = null;
 			}
 		}
-		return dictPlugin;
+		return licenseDict;
 	}
 
-	public ImageIndex getDictAudio() {
+	public ImageIndex getImageIndex() {
 		// The result of open is ignored, so this instance is cached and returned even if opening
 		// failed.
-		if (dictExtra == null) {
-			dictExtra = new ImageIndex();
-			dictExtra.open();
+		if (imageIndex == null) {
+			imageIndex = new ImageIndex();
+			imageIndex.open();
 		}
-		return dictExtra;
+		return imageIndex;
 	}
 
 }

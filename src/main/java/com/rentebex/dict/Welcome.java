@@ -34,11 +34,11 @@ public class Welcome extends Activity {
 		tintManager.setStatusBarVisible(true);
 		tintManager.setNavigationBarVisible(false);
 		MyApplication application = (MyApplication) getApplicationContext();
-		// The first getDictIndex call loads and applies the skin. The status bar and the splash
+		// The first getSkinSettings call loads and applies the skin. The status bar and the splash
 		// background use the same colour resource.
-		tintManager.setStatusBarBackground(application.getDictIndex().dividerColorRes);
+		tintManager.setStatusBarBackground(application.getSkinSettings().dividerColorRes);
 		splashLayout = (LinearLayout) findViewById(R.id.layoutSplash);
-		splashLayout.setBackgroundResource(application.getDictIndex().dividerColorRes);
+		splashLayout.setBackgroundResource(application.getSkinSettings().dividerColorRes);
 		// Copies the data files off the main thread, then opens MainActivity or shows the error
 		// dialog.
 		new LoadAssetsTask(this).execute();

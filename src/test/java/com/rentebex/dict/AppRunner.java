@@ -57,7 +57,7 @@ public class AppRunner {
 		// a fresh install: no data folder or login left by an earlier test in this JVM
 		wipe(new File(AppDirs.rootDir));
 		AppDirs.createDirs();
-		MyApplication.stateHolder = new User();
+		MyApplication.currentUser = new User();
 		// The app's AsyncTasks wait in a queue and run, one at a time, only inside idle(): so
 		// idle() knows when all work is done, and none runs on after its test into the next one.
 		TASKS.clear();

@@ -56,7 +56,7 @@ class AddAllWordsTask extends AsyncTask<Object, Integer, Object> {
 		}
 		
 		WordCardDao wcdao = new WordCardDao(activity.context);
-		final Set wordIds = wcdao.wordPositions(MyApplication.stateHolder.gu_id);
+		final Set wordIds = wcdao.wordPositions(MyApplication.currentUser.gu_id);
 		
 		return wcdao.runInTransaction(new CustomLibScheduledCallback(AddAllWordsTask.this,
 				choices, wordIds));
@@ -76,7 +76,7 @@ class AddAllWordsTask extends AsyncTask<Object, Integer, Object> {
 		Boolean b = (Boolean) result;
 		if( b.booleanValue() ){
 			WordCardDao wcdao = new WordCardDao(activity.context);
-			wcdao.countByUser(MyApplication.stateHolder.gu_id);
+			wcdao.countByUser(MyApplication.currentUser.gu_id);
 			MyApplication.prefs.edit()
 				.putString("WordCardLibChoose_Name", library.title)
 				.commit();

@@ -53,7 +53,7 @@ class AddCustomLibTask extends AsyncTask<Object, Integer, Object> {
 		}
 		WordCardDao dhelp = new WordCardDao(activity.context);
 		// The user's existing positions are passed in, so words already owned get no second card.
-		Set addedIds = dhelp.wordPositions(MyApplication.stateHolder.gu_id);
+		Set addedIds = dhelp.wordPositions(MyApplication.currentUser.gu_id);
 		Object ret = dhelp.runInTransaction(new CustomLibPlainCallback(this, wordIds, addedIds));
 		return ret;
 	}
@@ -65,7 +65,7 @@ class AddCustomLibTask extends AsyncTask<Object, Integer, Object> {
 		Boolean b = (Boolean) result;
 		if (b) {
 			WordCardDao dhelp = new WordCardDao(activity.context);
-			dhelp.countByUser(MyApplication.stateHolder.gu_id);
+			dhelp.countByUser(MyApplication.currentUser.gu_id);
 			SharedPreferences.Editor editor = MyApplication.prefs.edit();
 			editor.putString("WordCardLibChoose_Name", "自定义");
 			editor.commit();

@@ -68,7 +68,7 @@ class AddLibTask extends AsyncTask<Object, Integer, Object> {
 		WordCardDao wcdao = new WordCardDao(activity.context);
 		// Positions already carded for this user. The callback adds to this set as it inserts, so
 		// repeated positions are skipped as well.
-		final Set wordIds = wcdao.wordPositions(MyApplication.stateHolder.gu_id);
+		final Set wordIds = wcdao.wordPositions(MyApplication.currentUser.gu_id);
 		
 		return wcdao.runInTransaction(new WordAddCallback(AddLibTask.this,
 				choices, wordIds));
@@ -88,7 +88,7 @@ class AddLibTask extends AsyncTask<Object, Integer, Object> {
 		Boolean b = (Boolean) result;
 		if( b.booleanValue() ){
 			WordCardDao wcdao = new WordCardDao(activity.context);
-			wcdao.countByUser(MyApplication.stateHolder.gu_id);
+			wcdao.countByUser(MyApplication.currentUser.gu_id);
 			MyApplication.prefs.edit()
 				.putString("WordCardLibChoose_Name", library.title)
 				.commit();

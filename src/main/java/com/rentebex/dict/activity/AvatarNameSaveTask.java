@@ -30,8 +30,8 @@ class AvatarNameSaveTask extends HttpAsyncTask{
 		} else {
 			// State is set first, and the persisted value is read back from it, so both stay
 			// equal.
-			MyApplication.stateHolder.gu_avatar = avatarName;
-			FieldPrefs.saveValue("gu_avatar", MyApplication.stateHolder.gu_avatar);
+			MyApplication.currentUser.gu_avatar = avatarName;
+			FieldPrefs.saveValue("gu_avatar", MyApplication.currentUser.gu_avatar);
 			Toast.makeText(activity.context, "成功", Toast.LENGTH_SHORT).show();
 		}
 	}

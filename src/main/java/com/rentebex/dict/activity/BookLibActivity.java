@@ -64,12 +64,12 @@ public class BookLibActivity extends Activity implements OnClickListener,OnItemC
 		SystemBarTint tintManager = new SystemBarTint(this);
 	    tintManager.setStatusBarVisible(true);
 	    tintManager.setNavigationBarVisible(false);
-	    tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+	    tintManager.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 	    //添加背景图
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-	    backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());	
+	    backgroundLayout.setBackgroundResource(app.getSkinSettings().getBackgroundRes());	
 	    titlebarLayout = (RelativeLayout) findViewById(R.id.titlebar_bg);
-	    titlebarLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
+	    titlebarLayout.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 		
 	    titleView = (TextView) findViewById(R.id.titlebar_center);
 	    titleView.setText("\u82f1\u8bed\u9605\u8bfb");
@@ -80,7 +80,7 @@ public class BookLibActivity extends Activity implements OnClickListener,OnItemC
 	    leftButton.setOnClickListener(this);
 	    
 	    rightButton = (Button) findViewById(R.id.titlebar_right);
-	    rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+	    rightButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 	    rightButton.setText("");
 	    rightButton.setVisibility(View.GONE);
 	    rightButton.setOnClickListener(this);
@@ -89,7 +89,7 @@ public class BookLibActivity extends Activity implements OnClickListener,OnItemC
 	    adapter = new MultiTypeAdapter(BookLibActivity.this,listView,BookLibHolder.class);
 	    listView.setAdapter(adapter);
 	    listView.setOnItemClickListener(this);
-	    listView.setDivider(getResources().getDrawable(app.getDictIndex().listDividerRes));
+	    listView.setDivider(getResources().getDrawable(app.getSkinSettings().listDividerRes));
 	    listView.setDividerHeight(1);
 	}
 	
@@ -104,9 +104,9 @@ public class BookLibActivity extends Activity implements OnClickListener,OnItemC
 			Book book =(Book)adapter.getItem(position);
 			BookDao dao = new BookDao(context);
 			// The book is reloaded by id instead of using the row object. The stored copy goes
-			// into app.wordStore, and its id is passed to the reader as "BookVoId".
+			// into app.currentBook, and its id is passed to the reader as "BookVoId".
 			Book wordComment = dao.getById(book.getId());
-			app.wordStore = wordComment;
+			app.currentBook = wordComment;
 			//跳转到阅读页面,传递BookVoId
 			Intent intent = new Intent(context, ReadAvtivity.class);
 			intent.putExtra("BookVoId", wordComment.id);

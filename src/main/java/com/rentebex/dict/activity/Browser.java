@@ -79,12 +79,12 @@ public class Browser extends Activity implements android.view.View.OnClickListen
 		SystemBarTint tintManager = new SystemBarTint(this);
 		tintManager.setStatusBarVisible(true);
 		tintManager.setNavigationBarVisible(false);
-		tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+		tintManager.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 		//添加背景图
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		backgroundLayout.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 		titlebarLayout = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titlebarLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		titlebarLayout.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 
 		titleView = (TextView) findViewById(R.id.titlebar_center);
 		titleView.setText(title);

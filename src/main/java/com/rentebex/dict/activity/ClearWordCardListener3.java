@@ -18,8 +18,8 @@ class ClearWordCardListener3 implements DialogInterface.OnClickListener{
 
 		WordCardDao wordCardDao = new WordCardDao(activity.context);
 		// Status is reset only when the signed-in user has status-two cards.
-		if (wordCardDao.countMarked(MyApplication.stateHolder.gu_id) > 0) {
-			wordCardDao.resetStatus(MyApplication.stateHolder.gu_id);
+		if (wordCardDao.countMarked(MyApplication.currentUser.gu_id) > 0) {
+			wordCardDao.resetStatus(MyApplication.currentUser.gu_id);
 		}
 		
 		// The update marker is cleared whether or not a reset happened, then the view refreshes.

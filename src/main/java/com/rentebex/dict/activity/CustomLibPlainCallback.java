@@ -32,7 +32,7 @@ class CustomLibPlainCallback implements Transaction {
 			if (wordIds[i] >= 0 && !addedIds.contains(wordIds[i])) {
 				addedIds.add(wordIds[i]);
 				WordCard wordCard = new WordCard();
-				wordCard.user_id = MyApplication.stateHolder.gu_id;
+				wordCard.user_id = MyApplication.currentUser.gu_id;
 				wordCard.word_pos = wordIds[i];
 				wordCard.remember_times = 0;
 				wordCard.next_date = 0;

@@ -33,7 +33,7 @@ class CustomLibScheduledCallback implements Transaction {
 			if (wordIds[i] >= 0 && !addedIds.contains(wordIds[i])) {
 				addedIds.add(wordIds[i]);
 				WordCard wordCard = new WordCard();
-				wordCard.user_id = MyApplication.stateHolder.gu_id;
+				wordCard.user_id = MyApplication.currentUser.gu_id;
 				wordCard.word_pos = wordIds[i];
 				wordCard.remember_times = 0;
 				DateHelper dateHelper = new DateHelper();

@@ -82,12 +82,12 @@ public class DerivedListActivity extends Activity implements OnClickListener, On
 		SystemBarTint tintManager = new SystemBarTint(this);
 		tintManager.setStatusBarVisible(true);
 		tintManager.setNavigationBarVisible(false);
-		tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+		tintManager.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 		//添加背景图
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		backgroundLayout.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 		titlebarLayout = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titlebarLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		titlebarLayout.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 
 		titleView = (TextView) findViewById(R.id.titlebar_center);
 		titleView.setText("\u6d3e\u751f\u8bcd/\u5408\u6210\u8bcd");
@@ -98,7 +98,7 @@ public class DerivedListActivity extends Activity implements OnClickListener, On
 		leftButton.setOnClickListener(this);
 
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		rightButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		rightButton.setText("");
 		rightButton.setVisibility(View.GONE);
 		rightButton.setOnClickListener(this);
@@ -108,10 +108,10 @@ public class DerivedListActivity extends Activity implements OnClickListener, On
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		//设置分隔线
-		listView.setDivider(getResources().getDrawable(app.getDictIndex().listDividerRes));
+		listView.setDivider(getResources().getDrawable(app.getSkinSettings().listDividerRes));
 		listView.setDividerHeight(1);
 		//取派生词、合成词
-		DataIndex derivedIndex = app.getDictStats();
+		DataIndex derivedIndex = app.getDataIndex();
 		// Stays null when there is no stats index or no entry for this word, and then only the
 		// base row is shown.
 		String derivedWordIDStr = null;

@@ -91,9 +91,9 @@ public class DownLibActivity extends Activity implements OnClickListener,OnItemC
 		this.setContentView(R.layout.activity_titlebar_imgbtn_tv_btn_listview);
 		
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());	
+		backgroundLayout.setBackgroundResource(app.getSkinSettings().getBackgroundRes());	
 		titlebarLayout = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titlebarLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		titlebarLayout.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 		
 		titleView = (TextView) findViewById(R.id.titlebar_center);
 		titleView.setText("\u52a0\u8f7d\u5b57\u5178\u5e93");
@@ -104,7 +104,7 @@ public class DownLibActivity extends Activity implements OnClickListener,OnItemC
 		leftButton.setOnClickListener(this);
 		
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		rightButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		rightButton.setText("");
 		rightButton.setVisibility(View.GONE);
 		rightButton.setOnClickListener(this);
@@ -114,7 +114,7 @@ public class DownLibActivity extends Activity implements OnClickListener,OnItemC
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnCreateContextMenuListener(this);
-		listView.setDivider(getResources().getDrawable(app.getDictIndex().listDividerRes));
+		listView.setDivider(getResources().getDrawable(app.getSkinSettings().listDividerRes));
 		listView.setDividerHeight(1);
 	}
 	@Override

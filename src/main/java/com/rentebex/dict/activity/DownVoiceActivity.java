@@ -123,12 +123,12 @@ public class DownVoiceActivity extends Activity implements OnClickListener,OnIte
 		SystemBarTint tintManager = new SystemBarTint(this);
 		tintManager.setStatusBarVisible(true);
 		tintManager.setNavigationBarVisible(false);
-		tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+		tintManager.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());	
+		backgroundLayout.setBackgroundResource(app.getSkinSettings().getBackgroundRes());	
 		titlebarLayout = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titlebarLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		titlebarLayout.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 		
 		titleView = (TextView) findViewById(R.id.titlebar_center);
 		titleView.setText("\u4e0b\u8f7d\u8bed\u97f3\u5305");
@@ -139,7 +139,7 @@ public class DownVoiceActivity extends Activity implements OnClickListener,OnIte
 		leftButton.setOnClickListener(this);
 		
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		rightButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		rightButton.setText("");
 		rightButton.setVisibility(View.GONE);
 		rightButton.setOnClickListener(this);
@@ -149,7 +149,7 @@ public class DownVoiceActivity extends Activity implements OnClickListener,OnIte
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnCreateContextMenuListener(this);
-		listView.setDivider(getResources().getDrawable(app.getDictIndex().listDividerRes));
+		listView.setDivider(getResources().getDrawable(app.getSkinSettings().listDividerRes));
 		listView.setDividerHeight(1);
 		// Packs are numbered 1 to 10, so i = 0 gives num "1", and num is both part of the URL and
 		// part of the preference key.

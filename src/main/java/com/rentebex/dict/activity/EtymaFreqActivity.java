@@ -233,12 +233,12 @@ public class EtymaFreqActivity extends BaseActivity implements View.OnClickListe
         bar.setNavigationBarVisible(false);
 
         app = (MyApplication) getApplicationContext();
-        bar.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+        bar.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
         backgroundLayout = (LinearLayout) findViewById(R.id.background);
-        backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+        backgroundLayout.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 
         titleBarLayout = (RelativeLayout) findViewById(R.id.titlebar_bg);
-        titleBarLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
+        titleBarLayout.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 
         titleText = (TextView) findViewById(R.id.titlebar_center);
         titleText.setText("高频词根");
@@ -249,7 +249,7 @@ public class EtymaFreqActivity extends BaseActivity implements View.OnClickListe
         leftButton.setOnClickListener(this);
 
         rightButton = (Button) findViewById(R.id.titlebar_right);
-        rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+        rightButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
         rightButton.setText("");
         rightButton.setVisibility(View.GONE);
         rightButton.setOnClickListener(this);
@@ -278,7 +278,7 @@ public class EtymaFreqActivity extends BaseActivity implements View.OnClickListe
         prefixMap = new HashMap<Integer, List<Integer>>();
 
         // Light gray keeps the tab labels readable on the dark background.
-        if (app.getDictIndex().isNightMode()) {
+        if (app.getSkinSettings().isNightMode()) {
             rootOneBox.setTextColor(Color.LTGRAY);
             rootTwoBox.setTextColor(Color.LTGRAY);
             rootThreeBox.setTextColor(Color.LTGRAY);
@@ -286,9 +286,9 @@ public class EtymaFreqActivity extends BaseActivity implements View.OnClickListe
             postfixBox.setTextColor(Color.LTGRAY);
         }
 
-        listView.setBackgroundResource(app.getDictIndex().getBackgroundRes());
-        titleBarLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
-        listView.setDivider(this.getResources().getDrawable(app.getDictIndex().listDividerRes));
+        listView.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
+        titleBarLayout.setBackgroundResource(app.getSkinSettings().dividerColorRes);
+        listView.setDivider(this.getResources().getDrawable(app.getSkinSettings().listDividerRes));
         listView.setDividerHeight(1);
         // load data in the background
         Thread thread = new Thread(new EtymaFreqLoader(this));

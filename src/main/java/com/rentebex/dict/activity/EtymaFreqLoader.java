@@ -32,10 +32,10 @@ class EtymaFreqLoader implements Runnable {
 
             // Lookups use the lower-case form of the word.
             String k = new String(word).toLowerCase();
-            int pos = app.getDictHistory().lookupIndex(k);
+            int pos = app.getAppSettings().lookupIndex(k);
             if (pos != -1) {
                 List<EtymaEntry> aeset = new ArrayList<>();
-                app.getDictHistory().loadEtyma(pos);
+                app.getAppSettings().loadEtyma(pos);
                 // loadEtyma fills AppSettings.etymaList. They are copied here because the nested
                 // loadEtyma call below loads another word's entries into the same place.
                 aeset.addAll(AppSettings.etymaList);
@@ -48,14 +48,14 @@ class EtymaFreqLoader implements Runnable {
                     if (e.getEtymaId() > 10000) {
                         int basePos = e.getEtymaId() - 12589;
                         byte[] original = app.getDictSearch().getWordBytes(basePos);
-                        pos = app.getDictHistory().lookupIndex(new String(original).toLowerCase());
+                        pos = app.getAppSettings().lookupIndex(new String(original).toLowerCase());
                         // If that word has no etyma data, the entry is dropped and not counted.
                         if (pos == -1)
                             continue;
 
                         found = true;
                         List<EtymaEntry> baseEntries = new ArrayList<>();
-                        app.getDictHistory().loadEtyma(pos);
+                        app.getAppSettings().loadEtyma(pos);
                         baseEntries.addAll(AppSettings.etymaList);
                         for (int j = 0; j < baseEntries.size(); j++) {
                             EtymaEntry e2 = baseEntries.get(j);

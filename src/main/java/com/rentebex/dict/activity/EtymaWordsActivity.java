@@ -64,9 +64,9 @@ public class EtymaWordsActivity extends Activity implements View.OnClickListener
         app = (MyApplication) this.getApplicationContext();
         this.context = this;
 
-        this.etyma = app.getDictHistory().getEtyma(etymaId);
+        this.etyma = app.getAppSettings().getEtyma(etymaId);
         // Runs before the title and list below read AppSettings.wordList.
-        app.getDictHistory().loadEtymaWords(etyma.getEtymaId());
+        app.getAppSettings().loadEtymaWords(etyma.getEtymaId());
 
 
         setContentView(R.layout.activity_titlebar_imgbtn_tv_imgbtn_listview);
@@ -77,12 +77,12 @@ public class EtymaWordsActivity extends Activity implements View.OnClickListener
         bar.setNavigationBarVisible(false);
 
         app = (MyApplication) getApplicationContext();
-        bar.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+        bar.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
         backgroundLayout = (LinearLayout) findViewById(R.id.background);
-        backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+        backgroundLayout.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 
         titleBarLayout = (RelativeLayout) findViewById(R.id.titlebar_bg);
-        titleBarLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
+        titleBarLayout.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 
         titleText = (TextView) findViewById(R.id.titlebar_center);
         titleText.setText("单词数量［" + AppSettings.wordList.size() + "］");
@@ -104,7 +104,7 @@ public class EtymaWordsActivity extends Activity implements View.OnClickListener
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
-        listView.setDivider(this.getResources().getDrawable(app.getDictIndex().listDividerRes));
+        listView.setDivider(this.getResources().getDrawable(app.getSkinSettings().listDividerRes));
         listView.setDividerHeight(1);
         // The count task runs only when online; offline, the word list is still shown.
         if (AppUtil.isNetworkAvailable(this)) {

@@ -71,11 +71,11 @@ public class EtymonyTreeActivity extends Activity implements OnClickListener{
 		}else{ //单词
 			if(tn.typeId==1||tn.typeId==4)
 			{
-				int idx=application.getDictHistory().lookupIndex(tn.word.toLowerCase());
+				int idx=application.getAppSettings().lookupIndex(tn.word.toLowerCase());
 				if(idx!=-1)
 				{
 					//从本地查找词源
-					application.getDictHistory().loadEtyma(idx);
+					application.getAppSettings().loadEtyma(idx);
 					
 					// Every entry of the shared etymaList is copied into nodes before any
 					// recursive call below, and those calls load further groups.
@@ -142,7 +142,7 @@ public class EtymonyTreeActivity extends Activity implements OnClickListener{
 		{
 
             String ss = null;
-            DataIndex dict = application.getDictStats();
+            DataIndex dict = application.getDataIndex();
 
             if (dict != null ) {
                 // The key is id+1 zero-padded to six digits, e.g. id 41 looks up "000042".
@@ -198,7 +198,7 @@ public class EtymonyTreeActivity extends Activity implements OnClickListener{
 			wt.nextWords=new ArrayList<WordNode>();
             // Fills the shared AppSettings.wordList. Derived words that findExact cannot locate
             // are skipped.
-            application.getDictHistory().loadEtymaWords(wt.getId());
+            application.getAppSettings().loadEtymaWords(wt.getId());
 			for (WordEntry we: AppSettings.wordList) {
 				//查找派生词id
 				int aid=application.getDictSearch().findExact(we.getWord());
@@ -569,7 +569,7 @@ public class EtymonyTreeActivity extends Activity implements OnClickListener{
 				word=new String(dict.getMeaningBytes(id));
 			}else{
 				//查找词根
-				EtymaEntry r= application.getDictHistory().getEtyma(id-1);
+				EtymaEntry r= application.getAppSettings().getEtyma(id-1);
 				word=new String(r.getMeaning());
 			}
 			
@@ -608,14 +608,14 @@ public class EtymonyTreeActivity extends Activity implements OnClickListener{
         tintManager.setNavigationBarVisible(false);
 
         MyApplication app = (MyApplication) getApplicationContext();
-        tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+        tintManager.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 
 
         background = (LinearLayout)findViewById(R.id.background);
-        background.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+        background.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 
         titleBar = (RelativeLayout) this.findViewById(R.id.titlebar_bg);
-        titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
+        titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 
         titleText = (TextView) this.findViewById(R.id.titlebar_center);
         titleText.setText("词源树");
@@ -625,7 +625,7 @@ public class EtymonyTreeActivity extends Activity implements OnClickListener{
         backButton.setOnClickListener(this);
 
         helpButton = (Button) this.findViewById(R.id.titlebar_right);
-        helpButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+        helpButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
         helpButton.setText("说明");
         helpButton.setVisibility(View.VISIBLE);
         helpButton.setOnClickListener(this);
@@ -647,7 +647,7 @@ public class EtymonyTreeActivity extends Activity implements OnClickListener{
 		}else if(wordType==1)
 		{
 			//词根
-			EtymaEntry r= app.getDictHistory().getEtyma(wordId-1);
+			EtymaEntry r= app.getAppSettings().getEtyma(wordId-1);
 			rootNode.id=wordId;
 			rootNode.typeId=r.getType();
 			rootNode.word=new String(r.getWord());

@@ -30,7 +30,7 @@ class EtymonyTreeSelectListener implements DialogInterface.OnClickListener {
             this.activity.rootNode.typeId = 4;
         } else if (this.type < 4) {
             System.out.println(this.wordId + "+++++++++++++++++++");
-            EtymaEntry word = this.activity.application.getDictHistory().getEtyma(this.wordId - 1);
+            EtymaEntry word = this.activity.application.getAppSettings().getEtyma(this.wordId - 1);
             this.activity.rootNode.id = this.wordId;
             this.activity.rootNode.typeId = word.getType();
             this.activity.rootNode.word = new String(word.getWord());

@@ -94,14 +94,14 @@ public class GrammerActivity extends Activity implements OnClickListener, OnChil
         tintManager.setNavigationBarVisible(false);
 
         MyApplication app = (MyApplication) getApplicationContext();
-        tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+        tintManager.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 
 		 
 		background = (LinearLayout)findViewById(R.id.background);
-		background.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		background.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 		
 		titleBar = (RelativeLayout) this.findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 
 		
 		titleText = (TextView) this.findViewById(R.id.titlebar_center);
@@ -113,7 +113,7 @@ public class GrammerActivity extends Activity implements OnClickListener, OnChil
 		backButton.setOnClickListener(this);
 		
 		rightButton = (Button) this.findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		rightButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		rightButton.setText("");
 		rightButton.setVisibility(View.GONE);
 		rightButton.setOnClickListener(this);
@@ -121,9 +121,9 @@ public class GrammerActivity extends Activity implements OnClickListener, OnChil
 		
 		
 		listView = (ExpandableListView) findViewById(R.id.ExpandableListView1);
-		listView.setBackgroundResource(app.getDictIndex().getBackgroundRes());
-		listView.setDivider(getResources().getDrawable(app.getDictIndex().dividerColorRes));
-		listView.setChildDivider(getResources().getDrawable(app.getDictIndex().dividerColorRes));
+		listView.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
+		listView.setDivider(getResources().getDrawable(app.getSkinSettings().dividerColorRes));
+		listView.setChildDivider(getResources().getDrawable(app.getSkinSettings().dividerColorRes));
 		listView.setDividerHeight(1);
 		// Removes the default expand arrow from groups.
 		listView.setGroupIndicator(null);

@@ -18,7 +18,7 @@ class LibChooseClearListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		WordCardDao dao = new WordCardDao(activity.context);
-		dao.deleteByUser(MyApplication.stateHolder.gu_id);
+		dao.deleteByUser(MyApplication.currentUser.gu_id);
 		// Clears both names and sets last_choose to -1. commit blocks until the values are
 		// written.
 		MyApplication.prefs.edit()

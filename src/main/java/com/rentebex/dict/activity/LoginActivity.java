@@ -57,13 +57,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		tintManager.setNavigationBarVisible(false);
 
 		MyApplication app = (MyApplication) getApplicationContext();
-		tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+		tintManager.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		backgroundLayout.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 
 		titleBarLayout = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBarLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		titleBarLayout.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("登  录");
@@ -74,7 +74,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		leftButton.setOnClickListener(this);
 
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		rightButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		rightButton.setText("注册");
 		rightButton.setVisibility(View.VISIBLE);
 		rightButton.setOnClickListener(this);
@@ -84,8 +84,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		loginButton = (Button) findViewById(R.id.button1);
 		registerButton = (Button) findViewById(R.id.button2);
 
-		loginButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
-		registerButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		loginButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
+		registerButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 
 		loginButton.setOnClickListener(this);
 		registerButton.setOnClickListener(this);
@@ -94,10 +94,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs on every return to the front, so the fields are refilled from stateHolder and
+		// Runs on every return to the front, so the fields are refilled from currentUser and
 		// replace whatever was typed before leaving.
-		accountInput.setText(MyApplication.stateHolder.gu_login_name);
-		passwordInput.setText(MyApplication.stateHolder.gu_password);
+		accountInput.setText(MyApplication.currentUser.gu_login_name);
+		passwordInput.setText(MyApplication.currentUser.gu_password);
 	}
 
 	/**

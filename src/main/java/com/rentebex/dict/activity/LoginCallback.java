@@ -27,10 +27,10 @@ class LoginCallback extends HttpAsyncTask{
             Toast.makeText(this.activity.context, resp.message, 0).show();
             return;
         }
-        MyApplication.stateHolder.gu_password = this.password;
+        MyApplication.currentUser.gu_password = this.password;
         FieldPrefs.saveValue("gu_password", this.password);
-        MyApplication.stateHolder.setValues(resp.userInfo, "gu_id,gu_type,gu_avatar,gu_login_name,gu_real_name,gu_bcode,gu_mobile,gu_gender");
-        FieldPrefs.saveFieldsFromCsv(MyApplication.stateHolder, "gu_id,gu_type,gu_avatar,gu_login_name,gu_real_name,gu_bcode,gu_mobile,gu_gender");
+        MyApplication.currentUser.setValues(resp.userInfo, "gu_id,gu_type,gu_avatar,gu_login_name,gu_real_name,gu_bcode,gu_mobile,gu_gender");
+        FieldPrefs.saveFieldsFromCsv(MyApplication.currentUser, "gu_id,gu_type,gu_avatar,gu_login_name,gu_real_name,gu_bcode,gu_mobile,gu_gender");
         this.activity.finish();
     }
 }

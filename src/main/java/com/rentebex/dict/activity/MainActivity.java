@@ -107,13 +107,13 @@ public class MainActivity extends BaseActivity implements
 
 	public void applyTheme() {
 		MyApplication app = (MyApplication) getApplicationContext();
-		tabBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		tabBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 
 		// apply the system bar tint
 		SystemBarTint tintManager = new SystemBarTint(this);
 		tintManager.setStatusBarVisible(true);
 		tintManager.setNavigationBarVisible(false);
-		tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+		tintManager.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements
 		SystemBarTint tintManager = new SystemBarTint(this);
 		tintManager.setStatusBarVisible(true);
 		tintManager.setNavigationBarVisible(false);
-		tintManager.setStatusBarBackground(((MyApplication) getApplicationContext()).getDictIndex().dividerColorRes);
+		tintManager.setStatusBarBackground(((MyApplication) getApplicationContext()).getSkinSettings().dividerColorRes);
 		
 		// true selects single mode, so at most one embedded activity is resumed. dispatchCreate
 		// must come before the addTab calls start any activity.

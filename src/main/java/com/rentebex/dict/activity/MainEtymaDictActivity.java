@@ -31,7 +31,7 @@ import com.rentebex.dict.popup.EtymaMenuPopup;
 import java.util.ArrayList;
 
 /**
- * Etyma tab. Typed text jumps to a position in the sorted index held by getDictHistory(). Up to 20
+ * Etyma tab. Typed text jumps to a position in the sorted index held by getAppSettings(). Up to 20
  * rows are shown, and more are loaded when scrolling reaches the end.
  */
 @SuppressWarnings({ "rawtypes", "unchecked" })
@@ -78,12 +78,12 @@ public class MainEtymaDictActivity extends BaseActivity implements
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		switch (buttonView.getId()) {
 		case R.id.checkBoxHideMeaning:
-			app.getDictHistory().toggleHideMeaning();
+			app.getAppSettings().toggleHideMeaning();
 			adapter.notifyDataSetChanged();
 			break;
 
 		case R.id.checkBoxHidePrefix:
-			AppSettings ac = app.getDictHistory();
+			AppSettings ac = app.getAppSettings();
 			ac.toggleHidePrefix();
 			// Toggling the prefix changes entry order, so the index is rebuilt and the search
 			// rerun before positions are used again.
@@ -163,8 +163,8 @@ public class MainEtymaDictActivity extends BaseActivity implements
 
 		// The text listener is already attached, so this setText runs search() and the list opens
 		// at the last viewed entry.
-		EtymaEntry e = app.getDictHistory().getEtyma(
-				app.getDictHistory().getCurrentId());
+		EtymaEntry e = app.getAppSettings().getEtyma(
+				app.getAppSettings().getCurrentId());
 		if (e != null) {
 			searchEdit.setText(new String(e.getWord()));
 		}
@@ -180,7 +180,7 @@ public class MainEtymaDictActivity extends BaseActivity implements
 			return;
 		}
 
-		AppSettings ac = app.getDictHistory();
+		AppSettings ac = app.getAppSettings();
 		// findPosition searches [0, count) and its result becomes the first row. For example, i =
 		// 100 with count = 110 loads only 10 rows, 100..109.
 		int i = ac.findPosition(word.getBytes(), 0, ac.count);
@@ -203,7 +203,7 @@ public class MainEtymaDictActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		AppSettings ac = app.getDictHistory();
+		AppSettings ac = app.getAppSettings();
 		// A first tap only checks a row, and a tap on the already checked row opens it. With
 		// click-to-open on, the first tap opens it. The id is stored as current so onCreate can
 		// restore it.
@@ -239,8 +239,8 @@ public class MainEtymaDictActivity extends BaseActivity implements
 				int i = this.startIndex + this.resultCount;
 				ArrayList items = new ArrayList();
 
-				for (int j = 0; j < 20 && i + j < app.getDictHistory().count; ++j) {
-					items.add(app.getDictHistory().getItem(i + j));
+				for (int j = 0; j < 20 && i + j < app.getAppSettings().count; ++j) {
+					items.add(app.getAppSettings().getItem(i + j));
 				}
 				this.resultCount += items.size();
 
@@ -267,7 +267,7 @@ public class MainEtymaDictActivity extends BaseActivity implements
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		AppSettings ac = app.getDictHistory();
+		AppSettings ac = app.getAppSettings();
 		switch (item.getItemId()) {
 		// Item ids 1 to 3 map to the same actions as the popup.
 		case 1:
@@ -297,16 +297,16 @@ public class MainEtymaDictActivity extends BaseActivity implements
 		super.onResume();
 		// Theme resources are reapplied on every resume, so a theme changed on another screen
 		// shows when returning here.
-		listView.setBackgroundResource(app.getDictIndex().getBackgroundRes());
-		searchLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		listView.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
+		searchLayout.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 
 		listView.setDivider(getResources().getDrawable(
-				app.getDictIndex().listDividerRes));
+				app.getSkinSettings().listDividerRes));
 		listView.setDividerHeight(1);
 
 		adapter.notifyDataSetChanged();
 
-		if (app.getDictIndex().isNightMode()) {
+		if (app.getSkinSettings().isNightMode()) {
 			searchEdit.setBackgroundResource(R.color.gray);
 		} else {
 			searchEdit.setBackgroundResource(R.color.white);

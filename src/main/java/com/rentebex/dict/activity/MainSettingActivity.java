@@ -61,7 +61,7 @@ public class MainSettingActivity extends BaseActivity implements
 		HttpAsyncTask task = new SignInTask(this, context, false,now);
 		if (view != null)
 			task.clickView = view;
-		task.addParam("user_id", String.valueOf(MyApplication.stateHolder.gu_id));
+		task.addParam("user_id", String.valueOf(MyApplication.currentUser.gu_id));
 		task.url = "http://api.wordservice.example/dict/service/Prize/Sign.svc";
 		task.start();
 	}
@@ -71,14 +71,14 @@ public class MainSettingActivity extends BaseActivity implements
 				avatarName);
 		if (view != null)
 			task.clickView = view;
-		task.addParam("userId", String.valueOf(MyApplication.stateHolder.gu_id));
+		task.addParam("userId", String.valueOf(MyApplication.currentUser.gu_id));
 		task.addParam("avatarAddress", avatarName);
 		task.url = "http://auth.wordservice.example/dict/service/UserCenter/SetAvatar.au";
 		task.start();
 	}
 
 	private void refreshLoginState() {
-		if (MyApplication.stateHolder.gu_id <= 0) {
+		if (MyApplication.currentUser.gu_id <= 0) {
 			loginButton.setVisibility(View.VISIBLE);
 			userInfoLayout.setVisibility(View.GONE);
 			logoutView.setVisibility(View.GONE);
@@ -87,9 +87,9 @@ public class MainSettingActivity extends BaseActivity implements
 			userInfoLayout.setVisibility(View.VISIBLE);
 			logoutView.setVisibility(View.VISIBLE);
 			nameView.setText("用户名：");
-			nameView.append(MyApplication.stateHolder.gu_real_name);
+			nameView.append(MyApplication.currentUser.gu_real_name);
 			avatarView.setImageResource(R.drawable.default_photo);
-			new AvatarLoadTask(this, context,MyApplication.stateHolder.gu_avatar, avatarSize, avatarSize, 0).start();
+			new AvatarLoadTask(this, context,MyApplication.currentUser.gu_avatar, avatarSize, avatarSize, 0).start();
 		}
 	}
 	
@@ -101,8 +101,8 @@ public class MainSettingActivity extends BaseActivity implements
 	
 	private void fetchNewestNotice(){
 		HttpAsyncTask task = new NewestNoticeTask(this, context, false);
-		if(MyApplication.stateHolder.gu_id > 0){
-			task.addParam("user_id", String.valueOf(MyApplication.stateHolder.gu_id));
+		if(MyApplication.currentUser.gu_id > 0){
+			task.addParam("user_id", String.valueOf(MyApplication.currentUser.gu_id));
 		}
 		task.url = "http://www.wordservice.example/dict/service/Cms/GetNewestNotice.svc";
 		task.start();
@@ -116,7 +116,7 @@ public class MainSettingActivity extends BaseActivity implements
 		HttpAsyncTask task = new AvatarUploadTask(this, context, false,bitmap);
 		task.addParam("type", "imagebrowser");
 		task.addParam("image", imageText);
-		task.addParam("userId", String.valueOf(MyApplication.stateHolder.gu_id));
+		task.addParam("userId", String.valueOf(MyApplication.currentUser.gu_id));
 		task.url = "http://resource.wordservice.example/dict/service/Resource/UploadImage.svc";
 		task.start();
 	}
@@ -174,12 +174,12 @@ public class MainSettingActivity extends BaseActivity implements
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		application.getDictIndex().applySkin(checkedId,MyApplication.prefs);
+		application.getSkinSettings().applySkin(checkedId,MyApplication.prefs);
 		MainActivity.instance.applyTheme();
-		backgroundLayout.setBackgroundResource(application.getDictIndex().getBackgroundRes());
-		titleBarLayout.setBackgroundResource(application.getDictIndex().dividerColorRes);
-		loginButton.setBackgroundResource(application.getDictIndex().buttonBackgroundRes);
-		if(application.getDictIndex().isNightMode()){
+		backgroundLayout.setBackgroundResource(application.getSkinSettings().getBackgroundRes());
+		titleBarLayout.setBackgroundResource(application.getSkinSettings().dividerColorRes);
+		loginButton.setBackgroundResource(application.getSkinSettings().buttonBackgroundRes);
+		if(application.getSkinSettings().isNightMode()){
 			((TextView) findViewById(R.id.TextViewchzt)).setTextColor(Color.LTGRAY);
 			((TextView) findViewById(R.id.TextViewmzyd)).setTextColor(Color.LTGRAY);
 			((TextView) findViewById(R.id.TextViewgrammer)).setTextColor(Color.LTGRAY);
@@ -229,7 +229,7 @@ public class MainSettingActivity extends BaseActivity implements
 			break;
 
 		case R.id.textViewsignup:
-			if (MyApplication.stateHolder.gu_id <= 0) {
+			if (MyApplication.currentUser.gu_id <= 0) {
 				Toast.makeText(context, "请重新登录", Toast.LENGTH_SHORT).show();
 			} else {
 				long lastSignTime = MyApplication.prefs.getLong("sign_time", 0);
@@ -243,7 +243,7 @@ public class MainSettingActivity extends BaseActivity implements
 			break;
 
 		case R.id.textViewScore:
-			if (MyApplication.stateHolder.gu_id <= 0) {
+			if (MyApplication.currentUser.gu_id <= 0) {
 				Toast.makeText(context, "请重新登录", Toast.LENGTH_SHORT).show();
 			} else {
 				startActivity(new Intent(context, ScoreListActivity.class));
@@ -255,8 +255,8 @@ public class MainSettingActivity extends BaseActivity implements
 			break;
 
 		case R.id.textViewLogout:
-			MyApplication.stateHolder.gu_id = 0;
-			FieldPrefs.saveValue("gu_id", MyApplication.stateHolder.gu_id);
+			MyApplication.currentUser.gu_id = 0;
+			FieldPrefs.saveValue("gu_id", MyApplication.currentUser.gu_id);
 			refreshLoginState();
 			break;
 
@@ -281,13 +281,13 @@ public class MainSettingActivity extends BaseActivity implements
 			break;
 
 		case R.id.TextViewmynote:
-			if (MyApplication.stateHolder.gu_id <= 0) {
+			if (MyApplication.currentUser.gu_id <= 0) {
 				Toast.makeText(context, "尚未登录", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intentWordNotePerson = new Intent(context,WordNotePersonActivity.class);
-				intentWordNotePerson.putExtra("user_id", MyApplication.stateHolder.gu_id);
-				intentWordNotePerson.putExtra("user_name",	MyApplication.stateHolder.gu_login_name);
-				intentWordNotePerson.putExtra("user_avatar", MyApplication.stateHolder.gu_avatar);
+				intentWordNotePerson.putExtra("user_id", MyApplication.currentUser.gu_id);
+				intentWordNotePerson.putExtra("user_name",	MyApplication.currentUser.gu_login_name);
+				intentWordNotePerson.putExtra("user_avatar", MyApplication.currentUser.gu_avatar);
 				startActivity(intentWordNotePerson);
 			}
 			break;
@@ -383,7 +383,7 @@ public class MainSettingActivity extends BaseActivity implements
 			break;
 
 		case R.id.yjjy:
-			if (MyApplication.stateHolder.gu_id <= 0) {
+			if (MyApplication.currentUser.gu_id <= 0) {
 				Toast.makeText(context, "尚未登录", Toast.LENGTH_SHORT).show();
 			} else {
 				startActivity(new Intent(context,SuggestionListActivity.class));
@@ -420,7 +420,7 @@ public class MainSettingActivity extends BaseActivity implements
 		titleBarLeft = (ImageButton) findViewById(R.id.titlebar_left);
 		titleBarLeft.setVisibility(View.INVISIBLE);
 		titleBarRight = (Button) findViewById(R.id.titlebar_right);
-		titleBarRight.setBackgroundResource(application.getDictIndex().buttonBackgroundRes);
+		titleBarRight.setBackgroundResource(application.getSkinSettings().buttonBackgroundRes);
 		titleBarRight.setText("");
 		titleBarRight.setVisibility(View.GONE);
 
@@ -512,8 +512,8 @@ public class MainSettingActivity extends BaseActivity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case Menu.FIRST:
-			application.getDictIndex().toggleNightMode(MyApplication.prefs);
-			backgroundLayout.setBackgroundResource(application.getDictIndex().getBackgroundRes());
+			application.getSkinSettings().toggleNightMode(MyApplication.prefs);
+			backgroundLayout.setBackgroundResource(application.getSkinSettings().getBackgroundRes());
 			break;
 		}
 		return true;
@@ -523,7 +523,7 @@ public class MainSettingActivity extends BaseActivity implements
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		menu.clear();
 
-		menu.add(Menu.NONE, Menu.FIRST, Menu.NONE,application.getDictIndex().getBackgroundRes() == R.color.gray ? "普通模式" : "护眼模式");
+		menu.add(Menu.NONE, Menu.FIRST, Menu.NONE,application.getSkinSettings().getBackgroundRes() == R.color.gray ? "普通模式" : "护眼模式");
 		return true;
 	}
 
@@ -533,11 +533,11 @@ public class MainSettingActivity extends BaseActivity implements
 		
 		refreshLoginState();
 		
-		backgroundLayout.setBackgroundResource(application .getDictIndex().getBackgroundRes());
-		titleBarLayout.setBackgroundResource(application.getDictIndex().dividerColorRes);
-		loginButton.setBackgroundResource(application.getDictIndex().buttonBackgroundRes);
+		backgroundLayout.setBackgroundResource(application .getSkinSettings().getBackgroundRes());
+		titleBarLayout.setBackgroundResource(application.getSkinSettings().dividerColorRes);
+		loginButton.setBackgroundResource(application.getSkinSettings().buttonBackgroundRes);
 
-		if(application.getDictIndex().isNightMode()){
+		if(application.getSkinSettings().isNightMode()){
 			((TextView) findViewById(R.id.TextViewchzt)).setTextColor(Color.LTGRAY);
 			((TextView) findViewById(R.id.TextViewmzyd)).setTextColor(Color.LTGRAY);
 			((TextView) findViewById(R.id.TextViewgrammer)).setTextColor(Color.LTGRAY);
@@ -582,7 +582,7 @@ public class MainSettingActivity extends BaseActivity implements
 		if(lastId1 > lastId2){
 			noticeView.setTextColor(Color.RED);
 		}else{
-			if(application.getDictIndex().isNightMode()){
+			if(application.getSkinSettings().isNightMode()){
 				noticeView.setTextColor(Color.LTGRAY);
 			}else{
 				noticeView.setTextColor(Color.BLACK);

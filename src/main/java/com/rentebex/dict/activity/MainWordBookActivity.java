@@ -170,10 +170,10 @@ public class MainWordBookActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.acitivity_wordbook);
 
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(application.getDictIndex().getBackgroundRes());
+		backgroundLayout.setBackgroundResource(application.getSkinSettings().getBackgroundRes());
 		// 标题栏
 		titleBarLayout = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBarLayout.setBackgroundResource(application.getDictIndex().dividerColorRes);
+		titleBarLayout.setBackgroundResource(application.getSkinSettings().dividerColorRes);
 		titleCenterText = (TextView) findViewById(R.id.titlebar_center);
 		titleCenterText.setOnClickListener(this);
 		titleLeftButton = (ImageButton) findViewById(R.id.titlebar_left);
@@ -189,7 +189,7 @@ public class MainWordBookActivity extends BaseActivity implements View.OnClickLi
 
 		wordListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
 		wordAdapter.setChoiceMode(ListView.CHOICE_MODE_NONE);
-		wordListView.setDivider(getResources().getDrawable(application.getDictIndex().dividerColorRes));
+		wordListView.setDivider(getResources().getDrawable(application.getSkinSettings().dividerColorRes));
 		wordListView.setDividerHeight(1);
 		wordListView.setOnItemClickListener(this);
 
@@ -306,10 +306,10 @@ public class MainWordBookActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onResume() {
 		super.onResume();
-		backgroundLayout.setBackgroundResource(application.getDictIndex().getBackgroundRes());
-		titleBarLayout.setBackgroundResource(application.getDictIndex().dividerColorRes);
-		wordListView.setBackgroundResource(application.getDictIndex().getBackgroundRes());
-		wordListView.setDivider(getResources().getDrawable(application.getDictIndex().listDividerRes));
+		backgroundLayout.setBackgroundResource(application.getSkinSettings().getBackgroundRes());
+		titleBarLayout.setBackgroundResource(application.getSkinSettings().dividerColorRes);
+		wordListView.setBackgroundResource(application.getSkinSettings().getBackgroundRes());
+		wordListView.setDivider(getResources().getDrawable(application.getSkinSettings().listDividerRes));
 		wordListView.setDividerHeight(1);
 		wordAdapter.notifyDataSetChanged();
 
@@ -382,7 +382,7 @@ public class MainWordBookActivity extends BaseActivity implements View.OnClickLi
 
 	
 	final void uploadWords() {
-		if (MyApplication.stateHolder.gu_id > 0) {
+		if (MyApplication.currentUser.gu_id > 0) {
 			Map<Integer, List<String>> words = new HashMap<Integer, List<String>>();
 			int size = application.getDictLoader().words.size();
 			for (int i = 0; i < size; i++) {
@@ -438,7 +438,7 @@ public class MainWordBookActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			HttpAsyncTask task = new BackupTask(this, context, false);
-			task.addParam("userId", String.valueOf(MyApplication.stateHolder.gu_id));
+			task.addParam("userId", String.valueOf(MyApplication.currentUser.gu_id));
 			task.addParam("datas", jData.toString());
 			task.url = "http://dict.example/dict/service/Dict/UpLoadUserWords.svc";
 			task.start();
@@ -449,9 +449,9 @@ public class MainWordBookActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	 final void downloadWords() {
-		if (MyApplication.stateHolder.gu_id > 0) {
+		if (MyApplication.currentUser.gu_id > 0) {
 			HttpAsyncTask task = new RestoreTask(this, context, false);
-			task.addParam("userId", String.valueOf(MyApplication.stateHolder.gu_id));
+			task.addParam("userId", String.valueOf(MyApplication.currentUser.gu_id));
 			task.url = "http://dict.example/dict/service/Dict/DownLoadUserWords.svc";
 			task.start();
 

@@ -111,23 +111,23 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 	public void refreshView() {
 		// Backgrounds and text colours are reapplied on every refresh so a change of theme or
 		// night mode shows when returning to this screen.
-		bkViewTop.setBackgroundResource(app.getDictIndex().getBackgroundRes());
-		bkViewBottom.setBackgroundResource(app.getDictIndex()
+		bkViewTop.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
+		bkViewBottom.setBackgroundResource(app.getSkinSettings()
 				.getBackgroundRes());
-		scrollView.setBackgroundResource(app.getDictIndex().getBackgroundRes());
-		backgroundLayout.setBackgroundResource(app.getDictIndex()
+		scrollView.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
+		backgroundLayout.setBackgroundResource(app.getSkinSettings()
 				.getBackgroundRes());
-		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
-		libraryButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
-		countButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
-		startButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
-		moreButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
-		jiaoCaiButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
-		examButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
-		howToButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
-		wordListButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
+		libraryButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
+		countButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
+		startButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
+		moreButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
+		jiaoCaiButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
+		examButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
+		howToButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
+		wordListButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 
-		if (app.getDictIndex().isNightMode()) {
+		if (app.getSkinSettings().isNightMode()) {
 			libraryText.setTextColor(getResources()
 					.getColor(R.color.listtextcolor));
 			wordCountText.setTextColor(getResources().getColor(
@@ -154,7 +154,7 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 		WordCardDao dao = new WordCardDao(context);
 		// "未选择" is shown when no library name has been stored.
 		String libName = MyApplication.prefs.getString("WordCardLibChoose_Name", "未选择");
-		int lib_count = dao.countByUser(MyApplication.stateHolder.gu_id);
+		int lib_count = dao.countByUser(MyApplication.currentUser.gu_id);
 		// 20 per day is assumed until the user picks another count.
 		int word_count = MyApplication.prefs.getInt("word_count_choose_now", 20);
 		DateHelper dh = new DateHelper();
@@ -174,12 +174,12 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 		// A new daily batch is built only when no status-two cards remain and the stored
 		// "update_wordcard" stamp (yyyyMMdd) differs from today, so it happens at most once per
 		// day unless that stamp is left unwritten.
-		if (dao.countMarked(MyApplication.stateHolder.gu_id)<=0&&!StringUtils.isEqual(currentDate, lastUpdateTime)) {
+		if (dao.countMarked(MyApplication.currentUser.gu_id)<=0&&!StringUtils.isEqual(currentDate, lastUpdateTime)) {
 			int order = MyApplication.prefs.getInt("word_card_order", 1);
 			if (order==3) {
 				Map<Integer, List<WordCard>> entry2Wordcard = new HashMap<Integer, List<WordCard>>();
 				WordCard wordCard;
-				List<WordCard> wdList = dao.listByType(MyApplication.stateHolder.gu_id, 5);
+				List<WordCard> wdList = dao.listByType(MyApplication.currentUser.gu_id, 5);
 				for (Object object : wdList) {
 					boolean has = false;
 					wordCard = (WordCard)object;
@@ -190,9 +190,9 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 						// The loop below reads AppSettings.etymaList right after loadEtyma(p), so
 						// loadEtyma must come first. A word not found in the history (p == -1) leaves
 						// has false and goes to the -1 group.
-						int p = app.getDictHistory().lookupIndex(new String(wordTmp).toLowerCase());
+						int p = app.getAppSettings().lookupIndex(new String(wordTmp).toLowerCase());
 						if (p!=-1) {
-							app.getDictHistory().loadEtyma(p);
+							app.getAppSettings().loadEtyma(p);
 							for (int i=0; i<AppSettings.etymaList.size(); i++) {
 								// A card is added under every etyma entry that is not type 1 or 3,
 								// so one card can sit in several groups and appear more than once
@@ -266,11 +266,11 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 						if (sb.length()>0) {sb.append(",");}
 						sb.append(wc.wc_id);
 					}
-					dao.markStatusByIds(MyApplication.stateHolder.gu_id, sb.toString());
+					dao.markStatusByIds(MyApplication.currentUser.gu_id, sb.toString());
 					MyApplication.prefs.edit().putString("update_wordcard", currentDate).commit();
 				}
 			} else {
-				dao.markBatch(MyApplication.stateHolder.gu_id, word_count, order);
+				dao.markBatch(MyApplication.currentUser.gu_id, word_count, order);
 				MyApplication.prefs.edit().putString("update_wordcard", currentDate).commit();
 			}
 		}
@@ -278,7 +278,7 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 		libraryText.setText("词库:");
 		libraryText.append(libName);
 
-		int count1 = dao.countWithStatusOne(MyApplication.stateHolder.gu_id);
+		int count1 = dao.countWithStatusOne(MyApplication.currentUser.gu_id);
 		if (lib_count > 0 && count1 >= lib_count) {
 			Toast.makeText(context, "已经背完所有单词了，快去添加新词库吧", Toast.LENGTH_SHORT).show();
 		}
@@ -288,12 +288,12 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 		wordCountText.append(String.valueOf(lib_count));
 		wordCountText.append("个");
 
-		int countDailyLearn = dao.countMarked(MyApplication.stateHolder.gu_id);
+		int countDailyLearn = dao.countMarked(MyApplication.currentUser.gu_id);
 		newWordsText.setText("今日需新学单词:");
 		newWordsText.append(String.valueOf(countDailyLearn));
 		newWordsText.append("个");
 
-		int countDailyReview = dao.countDue(MyApplication.stateHolder.gu_id, dh.getTimeMillis());
+		int countDailyReview = dao.countDue(MyApplication.currentUser.gu_id, dh.getTimeMillis());
 		reviewWordsText.setText("今日需复习单词:");
 		reviewWordsText.append(String.valueOf(countDailyReview));
 		reviewWordsText.append("个");
@@ -341,7 +341,7 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 		}
 			break;
 		case R.id.button3: {
-			if (MyApplication.stateHolder.gu_id<=0) {
+			if (MyApplication.currentUser.gu_id<=0) {
 				startActivity(new Intent(context, LoginActivity.class));
 				break;
 			}
@@ -349,13 +349,13 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 
 			// Only when no review is due is a batch of 10 marked in the current order. The count
 			// is taken again afterwards to decide between the toast and the card screen.
-			int countDailyReview = dao.countReviewDue(MyApplication.stateHolder.gu_id, new DateHelper().getTimeMillis());
+			int countDailyReview = dao.countReviewDue(MyApplication.currentUser.gu_id, new DateHelper().getTimeMillis());
 			if (countDailyReview <= 0) {
 				int order = MyApplication.prefs.getInt("word_card_order", 1);
-				dao.markBatch(MyApplication.stateHolder.gu_id, 10, order);
+				dao.markBatch(MyApplication.currentUser.gu_id, 10, order);
 			}
 
-			if (dao.countReviewDue(MyApplication.stateHolder.gu_id, new DateHelper().getTimeMillis()) <= 0) {
+			if (dao.countReviewDue(MyApplication.currentUser.gu_id, new DateHelper().getTimeMillis()) <= 0) {
 				Toast.makeText(context, "已经背完所有单词了，快去添加新词库吧",
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -452,7 +452,7 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 		titleLeft = (ImageButton) findViewById(R.id.titlebar_left);
 		titleLeft.setVisibility(View.INVISIBLE);
 		titleRight = (Button) findViewById(R.id.titlebar_right);
-		titleRight.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		titleRight.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		titleRight.setText("");
 		titleRight.setVisibility(View.GONE);
 

@@ -120,11 +120,11 @@ public class MainWordDictActivity extends BaseActivity implements
 				WordCardDao wcd = new WordCardDao(context);
 				// This break leaves the switch, so a user who already has a card at this word
 				// position never gets a second one. The toast above has already been shown.
-				if(wcd.countByWordPos(MyApplication.stateHolder.gu_id, wordPos)>0){
+				if(wcd.countByWordPos(MyApplication.currentUser.gu_id, wordPos)>0){
 					break;
 				}
 				WordCard wc = new WordCard();
-				wc.user_id= MyApplication.stateHolder.gu_id;
+				wc.user_id= MyApplication.currentUser.gu_id;
 				wc.word_pos=wordPos;
 				wc.remember_times=0;
 				DateHelper dh=new DateHelper();
@@ -298,7 +298,7 @@ public class MainWordDictActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// 第一次单击，第二次查看
-		if (adapter.isChecked(position) || app.getDictHistory().isClickToOpen()) {
+		if (adapter.isChecked(position) || app.getAppSettings().isClickToOpen()) {
 			if (this.searchMode == 0) {
 				WordRecord mWord = (WordRecord) adapter.getItem(position);
 				// The record's index is saved as the last position, which onCreate reads back to
@@ -383,14 +383,14 @@ public class MainWordDictActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		resultList.setBackgroundResource(app.getDictIndex().getBackgroundRes());
-		resultList.setDivider(getResources().getDrawable(app.getDictIndex().listDividerRes));
+		resultList.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
+		resultList.setDivider(getResources().getDrawable(app.getSkinSettings().listDividerRes));
 		resultList.setDividerHeight(1);
 		adapter.notifyDataSetChanged();
 
 		//背景
-		this.searchLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
-		if(app.getDictIndex().isNightMode()){
+		this.searchLayout.setBackgroundResource(app.getSkinSettings().dividerColorRes);
+		if(app.getSkinSettings().isNightMode()){
 			searchInput.setBackgroundResource(R.color.gray);
 		}else{
 			searchInput.setBackgroundResource(R.color.white);
@@ -532,9 +532,9 @@ public class MainWordDictActivity extends BaseActivity implements
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		switch (buttonView.getId()) {
 		case R.id.checkBoxeyes:
-			app.getDictIndex().toggleNightMode(MyApplication.prefs);
+			app.getSkinSettings().toggleNightMode(MyApplication.prefs);
 			adapter.notifyDataSetChanged();
-			resultList.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+			resultList.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 			return;
 		case R.id.checkBoxxshy:
 			// This option only redraws the rows. The options below rerun search() after

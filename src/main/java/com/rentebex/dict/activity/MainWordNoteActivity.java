@@ -68,10 +68,10 @@ public class MainWordNoteActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.activity_titlebar_imgbtn_tv_btn_listview);
 		//背景
 		this.rootLayout = (LinearLayout)this.findViewById(R.id.background);
-		rootLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		rootLayout.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 		//标题栏
 		this.titleBar = (RelativeLayout)findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 		titleView = (TextView)findViewById(R.id.titlebar_center);
 		titleView.setText("单词笔记");
 		titleView.setVisibility(View.VISIBLE);
@@ -79,7 +79,7 @@ public class MainWordNoteActivity extends BaseActivity implements View.OnClickLi
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(this);
 		rightButton = (Button)findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		rightButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		rightButton.setText("");
 		rightButton.setVisibility(View.GONE);
 		//词典列表
@@ -106,9 +106,9 @@ public class MainWordNoteActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onResume() {
 		super.onResume();
-		rootLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
-		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
-		noteList.setDivider(getResources().getDrawable(app.getDictIndex().dividerColorRes));
+		rootLayout.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
+		titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
+		noteList.setDivider(getResources().getDrawable(app.getSkinSettings().dividerColorRes));
 		// A set skipNextLoad suppresses exactly one resume reload and then clears itself.
 		if(skipNextLoad){
 			skipNextLoad = false;
@@ -174,7 +174,7 @@ public class MainWordNoteActivity extends BaseActivity implements View.OnClickLi
 		menu.clear();
 		// A gray background means eye care is on, so the item offers normal mode, and the other
 		// way round.
-		String sleepMode = app.getDictIndex().getBackgroundRes()==R.color.gray? "普通模式" : "护眼模式";
+		String sleepMode = app.getSkinSettings().getBackgroundRes()==R.color.gray? "普通模式" : "护眼模式";
 		menu.add(Menu.NONE, MENU_CHANGE_THEME, Menu.NONE, sleepMode);
 		return true;
 	}
@@ -182,9 +182,9 @@ public class MainWordNoteActivity extends BaseActivity implements View.OnClickLi
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case MENU_CHANGE_THEME:
-				app.getDictIndex().toggleNightMode(MyApplication.prefs);
-				this.rootLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
-				this.noteList.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+				app.getSkinSettings().toggleNightMode(MyApplication.prefs);
+				this.rootLayout.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
+				this.noteList.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 				break;
 			default:
 				break;

@@ -89,7 +89,7 @@ class MeaningWebViewClient extends WebViewClient
             else if (url.startsWith("addnote"))
             {
                 // A gu_id of zero or less opens LoginActivity instead of the note editor.
-                if (MyApplication.stateHolder.gu_id <= 0)
+                if (MyApplication.currentUser.gu_id <= 0)
                 {
                     Intent intent = new Intent(meaning.context, LoginActivity.class);
                     meaning.startActivity(intent);
@@ -427,10 +427,10 @@ class MeaningWebViewClient extends WebViewClient
 
                         // At most one card per user and word position; an existing card is left
                         // untouched.
-                        if (wordCardDao.countByWordPos(MyApplication.stateHolder.gu_id, position) <= 0)
+                        if (wordCardDao.countByWordPos(MyApplication.currentUser.gu_id, position) <= 0)
                         {
                             WordCard wordCard = new WordCard();
-                            wordCard.user_id = MyApplication.stateHolder.gu_id;
+                            wordCard.user_id = MyApplication.currentUser.gu_id;
                             wordCard.word_pos = position;
                             wordCard.remember_times = 0;
                             long curTime = new DateHelper().getTimeMillis();

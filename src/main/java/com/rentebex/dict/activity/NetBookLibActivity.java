@@ -104,13 +104,13 @@ OnClickListener, OnScrollListener, OnItemClickListener, OnCheckedChangeListener 
         skin.setNavigationBarVisible(false);
         
         MyApplication app = ((MyApplication)getApplicationContext());
-        skin.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+        skin.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 		
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		backgroundLayout.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 		
 		titleBarLayout = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBarLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		titleBarLayout.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 		
 		titleCenter = (TextView) findViewById(R.id.titlebar_center);
 		titleCenter.setText("下载");
@@ -121,7 +121,7 @@ OnClickListener, OnScrollListener, OnItemClickListener, OnCheckedChangeListener 
 		titleLeft.setOnClickListener(this);
 		
 		titleRight = (Button) findViewById(R.id.titlebar_right);
-		titleRight.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		titleRight.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		titleRight.setText("");
 		titleRight.setVisibility(View.GONE);
 		titleRight.setOnClickListener(this);
@@ -135,11 +135,11 @@ OnClickListener, OnScrollListener, OnItemClickListener, OnCheckedChangeListener 
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
-		listView.setDivider(getResources().getDrawable(app.getDictIndex().listDividerRes));
+		listView.setDivider(getResources().getDrawable(app.getSkinSettings().listDividerRes));
 		
         listView.setDividerHeight(1);
         
-        radioGroup.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+        radioGroup.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
         
         currentTab = tabs[0];
         currentTab.loading = false;

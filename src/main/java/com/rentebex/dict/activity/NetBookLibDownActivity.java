@@ -128,13 +128,13 @@ OnClickListener {
         skin.setNavigationBarVisible(false);
         
         MyApplication app = ((MyApplication)getApplicationContext());
-        skin.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+        skin.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 		
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		backgroundLayout.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 		
 		titleBarLayout = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBarLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		titleBarLayout.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 		
 		titleCenter = (TextView) findViewById(R.id.titlebar_center);
 		titleCenter.setText(book.b_chname);
@@ -145,7 +145,7 @@ OnClickListener {
 		titleLeft.setOnClickListener(this);
 		
 		titleRight = (Button) findViewById(R.id.titlebar_right);
-		titleRight.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		titleRight.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		titleRight.setText("");
 		titleRight.setVisibility(View.GONE);
 		titleRight.setOnClickListener(this);
@@ -156,7 +156,7 @@ OnClickListener {
 		authorText = (TextView) findViewById(R.id.textView4);
 		authorText.setText(book.auth_chname);
 		downloadButton = (Button) findViewById(R.id.button1);
-		downloadButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		downloadButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		downloadButton.setOnClickListener(this);
 		descriptionText = (TextView) findViewById(R.id.textView7);
         

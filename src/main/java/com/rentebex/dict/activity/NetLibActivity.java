@@ -136,13 +136,13 @@ OnClickListener, OnItemClickListener {
         skin.setNavigationBarVisible(false);
         
         MyApplication app = ((MyApplication)getApplicationContext());
-        skin.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+        skin.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 		
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		backgroundLayout.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 		
 		titleBarLayout = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBarLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		titleBarLayout.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 		
 		titleCenter = (TextView) findViewById(R.id.titlebar_center);
 		titleCenter.setText("下载字典库");
@@ -153,7 +153,7 @@ OnClickListener, OnItemClickListener {
 		titleLeft.setOnClickListener(this);
 		
 		titleRight = (Button) findViewById(R.id.titlebar_right);
-		titleRight.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		titleRight.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		titleRight.setText("");
 		titleRight.setVisibility(View.GONE);
 		titleRight.setOnClickListener(this);
@@ -163,7 +163,7 @@ OnClickListener, OnItemClickListener {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnCreateContextMenuListener(this);
-		listView.setDivider(getResources().getDrawable(app.getDictIndex().listDividerRes));
+		listView.setDivider(getResources().getDrawable(app.getSkinSettings().listDividerRes));
 		
         listView.setDividerHeight(1);
         

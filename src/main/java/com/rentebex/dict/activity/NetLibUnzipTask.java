@@ -122,7 +122,7 @@ class NetLibUnzipTask extends AsyncTask {
                 } else
                 if (StringUtils.isEqual(book.nd_code, "7C6A0641-8142-9626-B820-0C2A0CF0670E"))
                 {
-                    obj = activity.app.getDictBundle();
+                    obj = activity.app.getSentenceLibrary();
                     if (null != obj)
                     {
                         ((SentenceLibrary) (obj)).load();

@@ -60,13 +60,13 @@ OnClickListener, OnScrollListener, OnItemClickListener {
         skin.setNavigationBarVisible(false);
         
         MyApplication app = ((MyApplication)getApplicationContext());
-        skin.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+        skin.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 		
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		backgroundLayout.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 		
 		titleBarLayout = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBarLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		titleBarLayout.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 		
 		titleCenter = (TextView) findViewById(R.id.titlebar_center);
 		titleCenter.setText("通知");
@@ -86,7 +86,7 @@ OnClickListener, OnScrollListener, OnItemClickListener {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
-		listView.setDivider(getResources().getDrawable(app.getDictIndex().listDividerRes));
+		listView.setDivider(getResources().getDrawable(app.getSkinSettings().listDividerRes));
 		
         listView.setDividerHeight(1);
         
@@ -137,8 +137,8 @@ OnClickListener, OnScrollListener, OnItemClickListener {
 	
 	private void loadNotices() {
 		HttpAsyncTask task = new NoticesLoadTask(this, context, false);
-		if (MyApplication.stateHolder.gu_id > 0)
-			task.addParam("user_id", String.valueOf(MyApplication.stateHolder.gu_id));
+		if (MyApplication.currentUser.gu_id > 0)
+			task.addParam("user_id", String.valueOf(MyApplication.currentUser.gu_id));
 		task.addParam("start", String.valueOf(page * 20));
 		task.addParam("end", String.valueOf(page * 20 + 20));
 		task.url = "http://www.lexicon.example/dict/service/Cms/GetNotices.svc";

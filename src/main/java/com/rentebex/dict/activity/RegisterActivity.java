@@ -84,12 +84,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		tintManager.setStatusBarVisible(true);
 		tintManager.setNavigationBarVisible(false);
 		MyApplication myApp = (MyApplication)this.getApplicationContext();
-		tintManager.setStatusBarBackground(myApp.getDictIndex().dividerColorRes);
+		tintManager.setStatusBarBackground(myApp.getSkinSettings().dividerColorRes);
 		//title
 		this.backgroundLayout = (LinearLayout) this.findViewById(R.id.background);
-		this.backgroundLayout.setBackgroundResource(myApp.getDictIndex().getBackgroundRes());
+		this.backgroundLayout.setBackgroundResource(myApp.getSkinSettings().getBackgroundRes());
 		this.titlebarBgLayout = (RelativeLayout) this.findViewById(R.id.titlebar_bg);
-		this.titlebarBgLayout.setBackgroundResource(myApp.getDictIndex().dividerColorRes);
+		this.titlebarBgLayout.setBackgroundResource(myApp.getSkinSettings().dividerColorRes);
 		this.titlebarCenterText = (TextView) this.findViewById(R.id.titlebar_center);
 		this.titlebarCenterText.setText("注  册");
 		this.titlebarCenterText.setVisibility(View.VISIBLE);
@@ -97,7 +97,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		this.titlebarLeftButton.setVisibility(View.VISIBLE);
 		this.titlebarLeftButton.setOnClickListener(this);
 		this.titlebarRightButton = (Button) this.findViewById(R.id.titlebar_right);
-		this.titlebarRightButton.setBackgroundResource(myApp.getDictIndex().buttonBackgroundRes);
+		this.titlebarRightButton.setBackgroundResource(myApp.getSkinSettings().buttonBackgroundRes);
 		this.titlebarRightButton.setText("");
 		this.titlebarRightButton.setVisibility(View.GONE);
 		this.titlebarRightButton.setOnClickListener(this);
@@ -107,7 +107,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		this.passwordInput = (EditText) this.findViewById(R.id.editText3);
 		this.confirmPasswordInput = (EditText) this.findViewById(R.id.editText4);
 		this.registerButton = (Button) this.findViewById(R.id.button1);
-		this.registerButton.setBackgroundResource(myApp.getDictIndex().buttonBackgroundRes);
+		this.registerButton.setBackgroundResource(myApp.getSkinSettings().buttonBackgroundRes);
 		this.registerButton.setOnClickListener(this);
 	}
 	private void register(View view, String loginName, String password, String realName) {

@@ -36,10 +36,10 @@ class RegisterTask extends HttpAsyncTask {
             return;
         } else
         {
-            // Both the in-memory stateHolder and FieldPrefs are updated, under gu_login_name and
+            // Both the in-memory currentUser and FieldPrefs are updated, under gu_login_name and
             // gu_password. On failure only the server message is shown and the screen stays open.
-            MyApplication.stateHolder.gu_login_name = userName;
-            MyApplication.stateHolder.gu_password = password;
+            MyApplication.currentUser.gu_login_name = userName;
+            MyApplication.currentUser.gu_password = password;
             FieldPrefs.saveValue("gu_login_name", userName);
             FieldPrefs.saveValue("gu_password", password);
             Toast.makeText(activity.context, "\u6ce8\u518c\u6210\u529f", 0).show();

@@ -184,12 +184,12 @@ public class RememberActivity extends Activity implements View.OnClickListener {
 		tintManager.setStatusBarVisible(true);
 		tintManager.setNavigationBarVisible(false);
 		MyApplication myApp = (MyApplication)this.getApplicationContext();
-		tintManager.setStatusBarBackground(myApp.getDictIndex().dividerColorRes);
+		tintManager.setStatusBarBackground(myApp.getSkinSettings().dividerColorRes);
 		//title
 		this.backgroundLayout = (LinearLayout) this.findViewById(R.id.background);
-		this.backgroundLayout.setBackgroundResource(myApp.getDictIndex().getBackgroundRes());
+		this.backgroundLayout.setBackgroundResource(myApp.getSkinSettings().getBackgroundRes());
 		this.titlebarBgLayout = (RelativeLayout) this.findViewById(R.id.titlebar_bg);
-		this.titlebarBgLayout.setBackgroundResource(myApp.getDictIndex().dividerColorRes);
+		this.titlebarBgLayout.setBackgroundResource(myApp.getSkinSettings().dividerColorRes);
 		this.titlebarCenterText = (TextView) this.findViewById(R.id.titlebar_center);
 		this.titlebarCenterText.setText(" ");
 		this.titlebarCenterText.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class RememberActivity extends Activity implements View.OnClickListener {
 		this.titlebarLeftButton.setVisibility(View.VISIBLE);
 		this.titlebarLeftButton.setOnClickListener(this);
 		this.titlebarRightButton = (Button) this.findViewById(R.id.titlebar_right);
-		this.titlebarRightButton.setBackgroundResource(myApp.getDictIndex().buttonBackgroundRes);
+		this.titlebarRightButton.setBackgroundResource(myApp.getSkinSettings().buttonBackgroundRes);
 		this.titlebarRightButton.setText("显示翻译");
 		this.titlebarRightButton.setVisibility(View.VISIBLE);
 		this.titlebarRightButton.setOnClickListener(this);
@@ -216,11 +216,11 @@ public class RememberActivity extends Activity implements View.OnClickListener {
 		this.rememberedButton.setOnClickListener(this);
 		this.resetLevelButton = (Button) this.findViewById(R.id.button5);
 		this.resetLevelButton.setOnClickListener(this);
-		this.toggleMeaningButton.setBackgroundResource(myApp.getDictIndex().buttonBackgroundRes);
-		this.previousButton.setBackgroundResource(myApp.getDictIndex().buttonBackgroundRes);
-		this.nextButton.setBackgroundResource(myApp.getDictIndex().buttonBackgroundRes);
-		this.rememberedButton.setBackgroundResource(myApp.getDictIndex().buttonBackgroundRes);
-		this.resetLevelButton.setBackgroundResource(myApp.getDictIndex().buttonBackgroundRes);
+		this.toggleMeaningButton.setBackgroundResource(myApp.getSkinSettings().buttonBackgroundRes);
+		this.previousButton.setBackgroundResource(myApp.getSkinSettings().buttonBackgroundRes);
+		this.nextButton.setBackgroundResource(myApp.getSkinSettings().buttonBackgroundRes);
+		this.rememberedButton.setBackgroundResource(myApp.getSkinSettings().buttonBackgroundRes);
+		this.resetLevelButton.setBackgroundResource(myApp.getSkinSettings().buttonBackgroundRes);
 		long tomorrow = new DateHelper().addDays(1).setTimeOfDay(0, 0, 0).getTimeMillis();
 		int size = myApp.getDictLoader().words.size();
 		for (int i = 0; i < size; i++) {

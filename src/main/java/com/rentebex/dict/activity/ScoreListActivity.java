@@ -40,7 +40,7 @@ public class ScoreListActivity extends Activity implements View.OnClickListener,
 	}
 	private void loadPrizes() {
     	HttpAsyncTask task = new ScoreLoadTask(this, context, false);
-    	task.addParam("userId", String.valueOf(MyApplication.stateHolder.gu_id));
+    	task.addParam("userId", String.valueOf(MyApplication.currentUser.gu_id));
 		task.addParam("start", String.valueOf(pageIndex * 10));
 		task.addParam("end", String.valueOf(pageIndex * 10 + 10));
 		task.url = "http://api.wordbook.example/dict/service/Prize/GetPrizesByUser.svc";
@@ -75,12 +75,12 @@ public class ScoreListActivity extends Activity implements View.OnClickListener,
 		tintManager.setStatusBarVisible(true);
 		tintManager.setNavigationBarVisible(false);
 		MyApplication myApp = (MyApplication)this.getApplicationContext();
-		tintManager.setStatusBarBackground(myApp.getDictIndex().dividerColorRes);
+		tintManager.setStatusBarBackground(myApp.getSkinSettings().dividerColorRes);
 		//title
 		this.backgroundLayout = (LinearLayout) this.findViewById(R.id.background);
-		this.backgroundLayout.setBackgroundResource(myApp.getDictIndex().getBackgroundRes());
+		this.backgroundLayout.setBackgroundResource(myApp.getSkinSettings().getBackgroundRes());
 		this.titlebarBgLayout = (RelativeLayout) this.findViewById(R.id.titlebar_bg);
-		this.titlebarBgLayout.setBackgroundResource(myApp.getDictIndex().dividerColorRes);
+		this.titlebarBgLayout.setBackgroundResource(myApp.getSkinSettings().dividerColorRes);
 		this.titlebarCenterText = (TextView) this.findViewById(R.id.titlebar_center);
 		this.titlebarCenterText.setText("积分合计:");
 		this.titlebarCenterText.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public class ScoreListActivity extends Activity implements View.OnClickListener,
 		this.titlebarLeftButton.setVisibility(View.VISIBLE);
 		this.titlebarLeftButton.setOnClickListener(this);
 		this.titlebarRightButton = (Button) this.findViewById(R.id.titlebar_right);
-		this.titlebarRightButton.setBackgroundResource(myApp.getDictIndex().buttonBackgroundRes);
+		this.titlebarRightButton.setBackgroundResource(myApp.getSkinSettings().buttonBackgroundRes);
 		this.titlebarRightButton.setText("");
 		this.titlebarRightButton.setVisibility(View.GONE);
 		this.titlebarRightButton.setOnClickListener(this);
@@ -97,7 +97,7 @@ public class ScoreListActivity extends Activity implements View.OnClickListener,
 		this.prizeAdapter = new MultiTypeAdapter(this, prizeListView, ScoreItemHolder.class);
 		this.prizeListView.setAdapter(this.prizeAdapter);
 		this.prizeListView.setOnItemClickListener(this);
-		this.prizeListView.setDivider(this.getResources().getDrawable(myApp.getDictIndex().listDividerRes));
+		this.prizeListView.setDivider(this.getResources().getDrawable(myApp.getSkinSettings().listDividerRes));
 		this.prizeListView.setDividerHeight(1);	// 设置分割线的高度
 		this.loading = false;
 		this.loadPrizes();

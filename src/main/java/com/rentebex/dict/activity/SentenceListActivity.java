@@ -62,12 +62,12 @@ View.OnClickListener {
 		tintManager.setStatusBarVisible(true);
 		tintManager.setNavigationBarVisible(false);
 		MyApplication myApp = (MyApplication)this.getApplicationContext();
-		tintManager.setStatusBarBackground(myApp.getDictIndex().dividerColorRes);
+		tintManager.setStatusBarBackground(myApp.getSkinSettings().dividerColorRes);
 		//title
 		this.backgroundLayout = (LinearLayout) this.findViewById(R.id.background);
-		this.backgroundLayout.setBackgroundResource(myApp.getDictIndex().getBackgroundRes());
+		this.backgroundLayout.setBackgroundResource(myApp.getSkinSettings().getBackgroundRes());
 		this.titlebarBgLayout = (RelativeLayout) this.findViewById(R.id.titlebar_bg);
-		this.titlebarBgLayout.setBackgroundResource(myApp.getDictIndex().dividerColorRes);
+		this.titlebarBgLayout.setBackgroundResource(myApp.getSkinSettings().dividerColorRes);
 		this.titlebarCenterText = (TextView) this.findViewById(R.id.titlebar_center);
 		this.titlebarCenterText.setText("经典例句");
 		this.titlebarCenterText.setVisibility(View.VISIBLE);
@@ -82,7 +82,7 @@ View.OnClickListener {
 		this.sentenceListView = (ListView)this.findViewById(R.id.ListView1);
 		this.sentenceAdapter = new MultiTypeAdapter(this, sentenceListView, SentenceItemHolder.class);
 		this.sentenceListView.setAdapter(this.sentenceAdapter);
-		this.sentenceListView.setDivider(this.getResources().getDrawable(myApp.getDictIndex().dividerColorRes));
+		this.sentenceListView.setDivider(this.getResources().getDrawable(myApp.getSkinSettings().dividerColorRes));
 		this.sentenceListView.setDividerHeight(1);	// 设置分割线的高度
 		this.loadSentences();
 	}

@@ -35,8 +35,8 @@ public class SuggestionListActivity extends Activity implements View.OnClickList
 	boolean loading = false;
 	private void loadSuggestions() {
 		HttpAsyncTask task = new SuggestionLoadTask(this, context, false);
-		task.addParam("userId", String.valueOf(MyApplication.stateHolder.gu_id));
-		task.addParam("userType", String.valueOf(MyApplication.stateHolder.gu_type));
+		task.addParam("userId", String.valueOf(MyApplication.currentUser.gu_id));
+		task.addParam("userType", String.valueOf(MyApplication.currentUser.gu_type));
 		task.addParam("start", String.valueOf(pageIndex * 20));
 		task.addParam("end", String.valueOf(pageIndex * 20 + 20));
 		task.url = "http://auth.wordbook.example/dict/service/UserCenter/GetFeedBacks.svc";
@@ -91,12 +91,12 @@ public class SuggestionListActivity extends Activity implements View.OnClickList
 		tintManager.setStatusBarVisible(true);
 		tintManager.setNavigationBarVisible(false);
 		MyApplication myApp = (MyApplication)this.getApplicationContext();
-		tintManager.setStatusBarBackground(myApp.getDictIndex().dividerColorRes);
+		tintManager.setStatusBarBackground(myApp.getSkinSettings().dividerColorRes);
 		//title
 		this.backgroundLayout = (LinearLayout) this.findViewById(R.id.background);
-		this.backgroundLayout.setBackgroundResource(myApp.getDictIndex().getBackgroundRes());
+		this.backgroundLayout.setBackgroundResource(myApp.getSkinSettings().getBackgroundRes());
 		this.titlebarBgLayout = (RelativeLayout) this.findViewById(R.id.titlebar_bg);
-		this.titlebarBgLayout.setBackgroundResource(myApp.getDictIndex().dividerColorRes);
+		this.titlebarBgLayout.setBackgroundResource(myApp.getSkinSettings().dividerColorRes);
 		this.titlebarCenterText = (TextView) this.findViewById(R.id.titlebar_center);
 		this.titlebarCenterText.setText("意见与建议");
 		this.titlebarCenterText.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class SuggestionListActivity extends Activity implements View.OnClickList
 		this.suggestionListView.setAdapter(this.suggestionAdapter);
 		this.suggestionListView.setOnItemClickListener(this);
 		this.suggestionListView.setOnScrollListener(this);
-		this.suggestionListView.setDivider(this.getResources().getDrawable(myApp.getDictIndex().listDividerRes));
+		this.suggestionListView.setDivider(this.getResources().getDrawable(myApp.getSkinSettings().listDividerRes));
 		this.suggestionListView.setDividerHeight(1);	// 设置分割线的高度
 		this.loading = false;
 		this.loadSuggestions();

@@ -70,15 +70,15 @@ public class SynonymListActivity extends Activity implements View.OnClickListene
 		tint.setNavigationBarVisible(false);
 
 		MyApplication app = (MyApplication) getApplicationContext();
-		tint.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+		tint.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 
 		// 全局背景
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		backgroundLayout.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 
 		// 顶部标题栏
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("同义词-");
@@ -89,7 +89,7 @@ public class SynonymListActivity extends Activity implements View.OnClickListene
 		leftButton.setVisibility(View.VISIBLE);
 		leftButton.setOnClickListener(this);
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		rightButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		rightButton.setText("");
 		rightButton.setVisibility(View.GONE);
 		rightButton.setOnClickListener(this);
@@ -98,7 +98,7 @@ public class SynonymListActivity extends Activity implements View.OnClickListene
 		adapter = new MultiTypeAdapter(this, listView, 2);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
-		listView.setDivider(this.getResources().getDrawable(app.getDictIndex().listDividerRes));
+		listView.setDivider(this.getResources().getDrawable(app.getSkinSettings().listDividerRes));
 		listView.setDividerHeight(1);
 
 		// groups are separated by ';', words within a group by ','

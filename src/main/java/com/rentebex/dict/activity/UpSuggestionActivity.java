@@ -51,13 +51,13 @@ public class UpSuggestionActivity extends Activity implements View.OnClickListen
 		tint.setNavigationBarVisible(false);
 
 		MyApplication app = (MyApplication) getApplicationContext();
-		tint.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+		tint.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 
 		background = (LinearLayout) findViewById(R.id.background);
-		background.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		background.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("意见与建议");
@@ -67,7 +67,7 @@ public class UpSuggestionActivity extends Activity implements View.OnClickListen
 		leftButton.setVisibility(View.VISIBLE);
 		leftButton.setOnClickListener(this);
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		rightButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		rightButton.setText("");
 		rightButton.setVisibility(View.GONE);
 		rightButton.setOnClickListener(this);
@@ -92,7 +92,7 @@ public class UpSuggestionActivity extends Activity implements View.OnClickListen
 		}
 
 		submitButton = (Button) findViewById(R.id.button1);
-		submitButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		submitButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		submitButton.setOnClickListener(this);
 	}
 
@@ -101,7 +101,7 @@ public class UpSuggestionActivity extends Activity implements View.OnClickListen
 		super.onResume();
 
 		// not logged in: offer to log in
-		if (MyApplication.stateHolder.gu_id <= 0) {
+		if (MyApplication.currentUser.gu_id <= 0) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setCancelable(true);
 			builder.setTitle("未登录");
@@ -123,9 +123,9 @@ public class UpSuggestionActivity extends Activity implements View.OnClickListen
 			task.clickView = view;
 		}
 		task.addParam("type", String.valueOf(0));
-		task.addParam("userId", String.valueOf(MyApplication.stateHolder.gu_id));
-		task.addParam("userName", MyApplication.stateHolder.gu_real_name);
-		task.addParam("userAvatar", MyApplication.stateHolder.gu_avatar);
+		task.addParam("userId", String.valueOf(MyApplication.currentUser.gu_id));
+		task.addParam("userName", MyApplication.currentUser.gu_real_name);
+		task.addParam("userAvatar", MyApplication.currentUser.gu_avatar);
 		task.addParam("platform", "3");
 		try {
 			task.addParam("app_version", AppUtil.getVersionName(this));

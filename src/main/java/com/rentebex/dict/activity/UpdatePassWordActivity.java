@@ -50,13 +50,13 @@ public class UpdatePassWordActivity extends Activity implements View.OnClickList
 		tint.setNavigationBarVisible(false);
 
 		MyApplication app = (MyApplication) getApplicationContext();
-		tint.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+		tint.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 
 		background = (LinearLayout) findViewById(R.id.background);
-		background.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		background.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("修改密码");
@@ -66,7 +66,7 @@ public class UpdatePassWordActivity extends Activity implements View.OnClickList
 		leftButton.setVisibility(View.VISIBLE);
 		leftButton.setOnClickListener(this);
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		rightButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		rightButton.setText("");
 		rightButton.setVisibility(View.GONE);
 		rightButton.setOnClickListener(this);
@@ -76,7 +76,7 @@ public class UpdatePassWordActivity extends Activity implements View.OnClickList
 		editText3 = (EditText) findViewById(R.id.editText3);
 
 		submitButton = (Button) findViewById(R.id.button1);
-		submitButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		submitButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		submitButton.setOnClickListener(this);
 	}
 
@@ -85,7 +85,7 @@ public class UpdatePassWordActivity extends Activity implements View.OnClickList
 		if (button != null) {
 			task.clickView = button;
 		}
-		task.addParam("userId", String.valueOf(MyApplication.stateHolder.gu_id));
+		task.addParam("userId", String.valueOf(MyApplication.currentUser.gu_id));
 		try {
 			task.addParam("currentPwd", Md5Util.md5Hex(pwd1.getBytes()));
 			task.addParam("newPwd", Md5Util.md5Hex(pwd2.getBytes()));

@@ -21,7 +21,7 @@ class UpdatePasswordTask extends HttpAsyncTask {
     }
 
     /**
-     * On success the new password replaces the one in stateHolder and FieldPrefs, the three fields
+     * On success the new password replaces the one in currentUser and FieldPrefs, the three fields
      * are emptied and the screen closes.
      */
     @Override
@@ -36,8 +36,8 @@ class UpdatePasswordTask extends HttpAsyncTask {
             return;
         } else
         {
-            MyApplication.stateHolder.gu_password = password;
-            FieldPrefs.saveValue("gu_password", MyApplication.stateHolder.gu_password);
+            MyApplication.currentUser.gu_password = password;
+            FieldPrefs.saveValue("gu_password", MyApplication.currentUser.gu_password);
             activity.editText1.setText("");
             activity.editText2.setText("");
             activity.editText3.setText("");

@@ -58,15 +58,15 @@ public class WebReadListActivity extends Activity implements View.OnClickListene
 		tint.setNavigationBarVisible(false);
 
 		MyApplication app = (MyApplication) getApplicationContext();
-		tint.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+		tint.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 
 		// 全局背景
 		background = (LinearLayout) findViewById(R.id.background);
-		background.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		background.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 
 		// 顶部标题栏
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("每日读一读");
@@ -85,7 +85,7 @@ public class WebReadListActivity extends Activity implements View.OnClickListene
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
-		listView.setDivider(this.getResources().getDrawable(app.getDictIndex().listDividerRes));
+		listView.setDivider(this.getResources().getDrawable(app.getSkinSettings().listDividerRes));
 		listView.setDividerHeight(1);
 
 		long startTime = MyApplication.prefs.getLong("wrllastTime", 0);

@@ -62,7 +62,7 @@ public class WebReader extends Activity implements OnClickListener {
 	 */
 	private String buildHtml(String title, List sections) {
 		String color = "#f0f0f0";
-		if (this.app.getDictIndex().isNightMode()) {
+		if (this.app.getSkinSettings().isNightMode()) {
 			color = "#333333";
 		}
 
@@ -74,7 +74,7 @@ public class WebReader extends Activity implements OnClickListener {
 		doc.append("<script type=\"text/javascript\" src=\"file:///android_asset/init.js\"> ");
 		doc.append("</script>");
 
-		if (this.app.getDictIndex().isNightMode()) {
+		if (this.app.getSkinSettings().isNightMode()) {
 			doc.append("<link rel=\"stylesheet\"\thref=\"file:///android_asset/webreader_night.css\">");
 		} else {
 			doc.append("<link rel=\"stylesheet\"\thref=\"file:///android_asset/webreader.css\">");
@@ -254,14 +254,14 @@ public class WebReader extends Activity implements OnClickListener {
 		titleBar.setNavigationBarVisible(false);
 
 		MyApplication app = (MyApplication) getApplicationContext();
-		titleBar.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+		titleBar.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 
 		// background
 		this.backgroundLayout = (LinearLayout) this.findViewById(R.id.background);
-		this.backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		this.backgroundLayout.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 
 		this.titleBar = (RelativeLayout) this.findViewById(R.id.titlebar_bg);
-		this.titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		this.titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 		this.titleText = (TextView) this.findViewById(R.id.titlebar_center);
 		this.titleText.setText(" ");
 		this.titleText.setVisibility(View.VISIBLE);
@@ -283,7 +283,7 @@ public class WebReader extends Activity implements OnClickListener {
 		// enabled, as done above.
 		this.webView.addJavascriptInterface(this, "rentebex_click");
 
-		this.titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		this.titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 
 		String savedContents = null;
 		try {
@@ -312,7 +312,7 @@ public class WebReader extends Activity implements OnClickListener {
 			startDownload();
 
 			// The transparent, software-layer background is applied only on the download path.
-			if (app.getDictIndex().isNightMode()) {
+			if (app.getSkinSettings().isNightMode()) {
 				this.webView.setBackgroundColor(Color.TRANSPARENT);
 				this.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}

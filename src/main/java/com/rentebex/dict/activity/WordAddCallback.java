@@ -37,7 +37,7 @@ class WordAddCallback implements Transaction {
 			
 			// A new card starts with all counters at 0 and all dates at 0L.
 			WordCard wc = new WordCard();
-			wc.user_id = MyApplication.stateHolder.gu_id;
+			wc.user_id = MyApplication.currentUser.gu_id;
 			wc.word_pos = order[j];
 			wc.remember_times = 0;
 			wc.next_date = 0L;

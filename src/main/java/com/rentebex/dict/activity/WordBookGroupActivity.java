@@ -113,14 +113,14 @@ public class WordBookGroupActivity extends Activity implements
 		SystemBarTint titleBar = new SystemBarTint(this);
 		titleBar.setStatusBarVisible(true);
 		titleBar.setNavigationBarVisible(false);
-		titleBar.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+		titleBar.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 
 		// background
 		this.backgroundLayout = (LinearLayout) this.findViewById(R.id.background);
-		this.backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		this.backgroundLayout.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 
 		this.titleBar = (RelativeLayout) this.findViewById(R.id.titlebar_bg);
-		this.titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		this.titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 		this.titleText = (TextView) this.findViewById(R.id.titlebar_center);
 		this.titleText.setText("分组管理");
 		this.titleText.setVisibility(View.VISIBLE);
@@ -130,14 +130,14 @@ public class WordBookGroupActivity extends Activity implements
 		this.leftButton.setOnClickListener(this);
 
 		this.rightButton = (Button) this.findViewById(R.id.titlebar_right);
-		this.rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		this.rightButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		this.rightButton.setText("");
 		this.rightButton.setVisibility(View.GONE);
 		this.rightButton.setOnClickListener(this);
 
 		this.inputText = (EditText) this.findViewById(R.id.editText1);
 		this.addButton = (Button) this.findViewById(R.id.button1);
-		this.addButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		this.addButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		this.addButton.setOnClickListener(this);
 
 		this.listView = (ListView) this.findViewById(R.id.ListView1);
@@ -147,10 +147,10 @@ public class WordBookGroupActivity extends Activity implements
 		this.listView.setOnItemClickListener(this);
 		this.listView.setOnItemLongClickListener(this);
 		this.listView.setDivider(this.getResources().getDrawable(
-				app.getDictIndex().listDividerRes));
+				app.getSkinSettings().listDividerRes));
 		this.listView.setDividerHeight(1);
 
-		if (app.getDictIndex().isNightMode()) {
+		if (app.getSkinSettings().isNightMode()) {
 			this.inputText.setBackgroundColor(Color.GRAY);
 		}
 
@@ -258,11 +258,11 @@ public class WordBookGroupActivity extends Activity implements
 		case Menu.FIRST:
 			// After the toggle, the rows and both backgrounds are refreshed so the new mode shows
 			// at once.
-			this.app.getDictIndex().toggleNightMode(MyApplication.prefs);
+			this.app.getSkinSettings().toggleNightMode(MyApplication.prefs);
 			this.adapter.notifyDataSetChanged();
-			this.backgroundLayout.setBackgroundResource(this.app.getDictIndex()
+			this.backgroundLayout.setBackgroundResource(this.app.getSkinSettings()
 					.getBackgroundRes());
-			this.listView.setBackgroundResource(this.app.getDictIndex().getBackgroundRes());
+			this.listView.setBackgroundResource(this.app.getSkinSettings().getBackgroundRes());
 			break;
 
 		default:
@@ -277,7 +277,7 @@ public class WordBookGroupActivity extends Activity implements
 		MenuItem mi = menu.getItem(0);
 
 		// The title depends on whether the current background resource is R.color.gray.
-		if (this.app.getDictIndex().getBackgroundRes() == R.color.gray) {
+		if (this.app.getSkinSettings().getBackgroundRes() == R.color.gray) {
 			mi.setTitle("普通模式");
 		} else {
 			mi.setTitle("护眼模式");

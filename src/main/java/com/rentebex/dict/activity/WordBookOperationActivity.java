@@ -249,14 +249,14 @@ public class WordBookOperationActivity extends Activity implements
 		SystemBarTint titleBar = new SystemBarTint(this);
 		titleBar.setStatusBarVisible(true);
 		titleBar.setNavigationBarVisible(false);
-		titleBar.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+		titleBar.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 
 		// background
 		this.backgroundLayout = (LinearLayout) this.findViewById(R.id.background);
-		this.backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		this.backgroundLayout.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 
 		this.titleBar = (RelativeLayout) this.findViewById(R.id.titlebar_bg);
-		this.titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		this.titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 		this.titleText = (TextView) this.findViewById(R.id.titlebar_center);
 		this.titleText.setText("导入/导出");
 		this.titleText.setVisibility(View.VISIBLE);
@@ -264,29 +264,29 @@ public class WordBookOperationActivity extends Activity implements
 		this.leftButton.setVisibility(View.VISIBLE);
 		this.leftButton.setOnClickListener(this);
 		this.rightButton = (Button) this.findViewById(R.id.titlebar_right);
-		this.rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		this.rightButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		this.rightButton.setText("清  空");
 		this.rightButton.setVisibility(View.VISIBLE);
 		this.rightButton.setOnClickListener(this);
 		this.inputText = (EditText) this.findViewById(R.id.editText1);
 		this.addButton = (Button) this.findViewById(R.id.button1);
-		this.addButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		this.addButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		this.addButton.setOnClickListener(this);
 		this.exportButton = (Button) this.findViewById(R.id.button3);
-		this.exportButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		this.exportButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		this.exportButton.setOnClickListener(this);
 		this.fillButton = (Button) this.findViewById(R.id.button4);
-		this.fillButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		this.fillButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		this.fillButton.setOnClickListener(this);
 		this.listView = (ListView) this.findViewById(R.id.listView1);
 		this.adapter = new MultiTypeAdapter(this, this.listView,
 				WordBookOperationHolder.class);
 		this.listView.setAdapter(this.adapter);
 		this.listView.setDivider(this.getResources().getDrawable(
-				app.getDictIndex().listDividerRes));
+				app.getSkinSettings().listDividerRes));
 		this.listView.setDividerHeight(1);
 
-		if (app.getDictIndex().isNightMode()) {
+		if (app.getSkinSettings().isNightMode()) {
 			this.inputText.setBackgroundColor(Color.GRAY);
 		}
 	}

@@ -56,12 +56,12 @@ public class WordByTalkTypesActivity extends Activity implements View.OnClickLis
 		systemBarTint.setStatusBarVisible(true);
 		systemBarTint.setNavigationBarVisible(false);
 		MyApplication mApp = (MyApplication)getApplicationContext(); 
-		systemBarTint.setStatusBarBackground(mApp.getDictIndex().dividerColorRes);
+		systemBarTint.setStatusBarBackground(mApp.getSkinSettings().dividerColorRes);
 		
 		backgroundLayout = (LinearLayout)findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(mApp.getDictIndex().getBackgroundRes());
+		backgroundLayout.setBackgroundResource(mApp.getSkinSettings().getBackgroundRes());
 		titleBar = (RelativeLayout)findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(mApp.getDictIndex().dividerColorRes);
+		titleBar.setBackgroundResource(mApp.getSkinSettings().dividerColorRes);
 		titleText = (TextView)findViewById(R.id.titlebar_center);
 		titleText.setText("类别");
 		titleText.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public class WordByTalkTypesActivity extends Activity implements View.OnClickLis
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
-		listView.setDivider(getResources().getDrawable(mApp.getDictIndex().listDividerRes));
+		listView.setDivider(getResources().getDrawable(mApp.getSkinSettings().listDividerRes));
 		listView.setDividerHeight(1);
 		
 		// "All" entry, selected by account id 0

@@ -61,12 +61,12 @@ public class WordByTalksActivity extends Activity implements View.OnClickListene
 		systemBarTint.setStatusBarVisible(true);
 		systemBarTint.setNavigationBarVisible(false);
 		MyApplication mApp = (MyApplication)getApplicationContext(); 
-		systemBarTint.setStatusBarBackground(mApp.getDictIndex().dividerColorRes);
+		systemBarTint.setStatusBarBackground(mApp.getSkinSettings().dividerColorRes);
 		
 		backgroundLayout = (LinearLayout)findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(mApp.getDictIndex().getBackgroundRes());
+		backgroundLayout.setBackgroundResource(mApp.getSkinSettings().getBackgroundRes());
 		titleBar = (RelativeLayout)findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(mApp.getDictIndex().dividerColorRes);
+		titleBar.setBackgroundResource(mApp.getSkinSettings().dividerColorRes);
 		titleText = (TextView)findViewById(R.id.titlebar_center);
 		titleText.setText("词汇杂谈");
 		titleText.setVisibility(View.VISIBLE);
@@ -83,15 +83,15 @@ public class WordByTalksActivity extends Activity implements View.OnClickListene
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
-		listView.setDivider(getResources().getDrawable(mApp.getDictIndex().listDividerRes));
+		listView.setDivider(getResources().getDrawable(mApp.getSkinSettings().listDividerRes));
 		listView.setDividerHeight(1);
 	}
 	
 	private void loadAllArticles() {
 		HttpAsyncTask task = new WordByTalksLoadTask(this, context, false);
 		// user_id is sent only when gu_id is positive.
-		if (MyApplication.stateHolder.gu_id > 0)
-			task.addParam("user_id", String.valueOf(MyApplication.stateHolder.gu_id));
+		if (MyApplication.currentUser.gu_id > 0)
+			task.addParam("user_id", String.valueOf(MyApplication.currentUser.gu_id));
     	task.addParam("start", String.valueOf(page * 20));
     	task.addParam("end", String.valueOf(page * 20 + 20));
     	task.url = "http://api.wordbook.example/dict/service/Dict/GetWxArticles.svc";

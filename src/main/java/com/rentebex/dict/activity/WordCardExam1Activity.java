@@ -122,7 +122,7 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 
 	final void postResult(String result, int resultFlag) {
 		HttpAsyncTask task = new WordCardExam1StartTask(this, context, false, resultFlag);
-		task.addParam("user_id", String.valueOf(MyApplication.stateHolder.gu_id));
+		task.addParam("user_id", String.valueOf(MyApplication.currentUser.gu_id));
 		task.addParam("passage_id", String.valueOf(passage.p_id));
 		task.addParam("passage_title", title);
 		task.addParam("passage_type", String.valueOf(passage.p_type));
@@ -353,12 +353,12 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 		systemBarTint.setStatusBarVisible(true);
 		systemBarTint.setNavigationBarVisible(false);
 		MyApplication mApp = (MyApplication) getApplicationContext();
-		systemBarTint.setStatusBarBackground(mApp.getDictIndex().dividerColorRes);
+		systemBarTint.setStatusBarBackground(mApp.getSkinSettings().dividerColorRes);
 
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(mApp.getDictIndex().getBackgroundRes());
+		backgroundLayout.setBackgroundResource(mApp.getSkinSettings().getBackgroundRes());
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(mApp.getDictIndex().dividerColorRes);
+		titleBar.setBackgroundResource(mApp.getSkinSettings().dividerColorRes);
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("答题");
 		titleText.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 		leftButton.setVisibility(View.VISIBLE);
 		leftButton.setOnClickListener(this);
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(mApp.getDictIndex().buttonBackgroundRes);
+		rightButton.setBackgroundResource(mApp.getSkinSettings().buttonBackgroundRes);
 		rightButton.setText("");
 		rightButton.setVisibility(View.GONE);
 		rightButton.setOnClickListener(this);
@@ -393,13 +393,13 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 		analysisText.setVisibility(finished ? View.VISIBLE : View.GONE);
 
 		optionScroll = (HorizontalScrollView) findViewById(R.id.horizontalScrollView1);
-		optionScroll.setBackgroundResource(mApp.getDictIndex().dividerColorRes);
+		optionScroll.setBackgroundResource(mApp.getSkinSettings().dividerColorRes);
 		optionGroup = (RadioGroup) findViewById(R.id.radioGroup1);
 		optionGroup.setOnCheckedChangeListener(new WordCardExam1CheckedListener(this));
 
-		findViewById(R.id.linearLayout2).setBackgroundResource(mApp.getDictIndex().dividerColorRes);
+		findViewById(R.id.linearLayout2).setBackgroundResource(mApp.getSkinSettings().dividerColorRes);
 		submitButton = (Button) findViewById(R.id.button1);
-		submitButton.setBackgroundResource(mApp.getDictIndex().buttonBackgroundRes);
+		submitButton.setBackgroundResource(mApp.getSkinSettings().buttonBackgroundRes);
 		submitButton.setOnClickListener(this);
 		loadPassage();
 	}

@@ -50,7 +50,7 @@ class WordCardExam1LoadTask extends HttpAsyncTask
 					    activity.finish();
 					}else
 					{
-						SkinSettings ds = activity.app.getDictIndex();
+						SkinSettings ds = activity.app.getSkinSettings();
 						int idx;
                         int len = activity.passage.questions.size();
                         activity.colors = new int[len];

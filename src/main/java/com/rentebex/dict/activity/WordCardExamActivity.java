@@ -216,15 +216,15 @@ public class WordCardExamActivity extends Activity implements OnClickListener, O
 		tintManager.setStatusBarVisible(true);
 		tintManager.setNavigationBarVisible(false);		
 		app = (MyApplication)getApplicationContext();
-		tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+		tintManager.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 		
 		
 		this.backgroundLayout = (LinearLayout)findViewById(R.id.background);
-		this.backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		this.backgroundLayout.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 		
 		
 		this.titleBarLayout =(RelativeLayout) findViewById(R.id.titlebar_bg);
-		this.titleBarLayout.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		this.titleBarLayout.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 		this.titleText = (TextView) findViewById(R.id.titlebar_center);
 		this.titleText.setText("答题");
 		this.titleText.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public class WordCardExamActivity extends Activity implements OnClickListener, O
 		
 		
 		this.rightButton = (Button) findViewById(R.id.titlebar_right);
-		this.rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		this.rightButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		this.rightButton.setText("");
 		this.rightButton.setVisibility(View.GONE);
 		this.rightButton.setOnClickListener(this);
@@ -265,14 +265,14 @@ public class WordCardExamActivity extends Activity implements OnClickListener, O
 		this.analysisText.setVisibility(this.finished ? View.VISIBLE : View.GONE);
 		
 		this.horizontalScroll = (HorizontalScrollView) findViewById(R.id.horizontalScrollView1);
-		this.horizontalScroll.setBackgroundResource(this.app.getDictIndex().dividerColorRes);
+		this.horizontalScroll.setBackgroundResource(this.app.getSkinSettings().dividerColorRes);
 		
 		this.questionGroup = (RadioGroup) findViewById(R.id.radioGroup1);
 		this.questionGroup.setOnCheckedChangeListener(new WordCardExamCheckedListener(this));
 
-		findViewById(R.id.linearLayout2).setBackgroundResource(app.getDictIndex().dividerColorRes);
+		findViewById(R.id.linearLayout2).setBackgroundResource(app.getSkinSettings().dividerColorRes);
 		this.submitButton = (Button) findViewById(R.id.button1);
-		this.submitButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		this.submitButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		this.submitButton.setOnClickListener(this);
 		
 		// Started last so every view field is assigned before the request begins.
@@ -286,7 +286,7 @@ public class WordCardExamActivity extends Activity implements OnClickListener, O
 	{
 		// errors is sent as er_result_flag, and the same count goes to the callback.
 		HttpAsyncTask erpc = new ExamStartCallback(this, context, false, errors);		
-		erpc.addParam("user_id", String.valueOf(MyApplication.stateHolder.gu_id));
+		erpc.addParam("user_id", String.valueOf(MyApplication.currentUser.gu_id));
 		erpc.addParam("passage_id", String.valueOf(passage.p_id));
 		erpc.addParam("passage_title", passageTitle);
 		erpc.addParam("passage_type", String.valueOf(passage.p_type));

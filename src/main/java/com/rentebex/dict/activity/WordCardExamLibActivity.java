@@ -121,15 +121,15 @@ public class WordCardExamLibActivity extends Activity implements OnClickListener
 		tintManager.setStatusBarVisible(true);
 		tintManager.setNavigationBarVisible(false);		
 		app = (MyApplication)getApplicationContext();
-		tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+		tintManager.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 		
 		
 		this.rootLayout = (LinearLayout)findViewById(R.id.background);
-		this.rootLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		this.rootLayout.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 
 		
 		this.titleBar =(RelativeLayout) findViewById(R.id.titlebar_bg);
-		this.titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		this.titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 		this.titleText = (TextView) findViewById(R.id.titlebar_center);
 		this.titleText.setText("选择题库");
 		this.titleText.setVisibility(View.VISIBLE);
@@ -140,18 +140,18 @@ public class WordCardExamLibActivity extends Activity implements OnClickListener
 		
 		
 		this.rightButton = (Button) findViewById(R.id.titlebar_right);
-		this.rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		this.rightButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		this.rightButton.setText("");
 		this.rightButton.setVisibility(View.GONE);
 		this.rightButton.setOnClickListener(this);
 		
 		
 		Button temp = (Button)findViewById(R.id.button1);
-		temp.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		temp.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		temp.setOnClickListener(this);
 		
 		temp = (Button)findViewById(R.id.button2);
-		temp.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		temp.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		temp.setOnClickListener(this);
 		
 		
@@ -164,9 +164,9 @@ public class WordCardExamLibActivity extends Activity implements OnClickListener
 		this.examList.setOnChildClickListener(this);
 		this.examList.setOnScrollListener(this);
 		
-    	this.examList.setBackgroundResource(app.getDictIndex().getBackgroundRes());
-    	this.examList.setDivider(getResources().getDrawable(app.getDictIndex().dividerColorRes)); //父项和所有父项的子项之间的分割区域
-    	this.examList.setChildDivider(getResources().getDrawable(app.getDictIndex().dividerColorRes)); //所有子项之间的分割区域
+    	this.examList.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
+    	this.examList.setDivider(getResources().getDrawable(app.getSkinSettings().dividerColorRes)); //父项和所有父项的子项之间的分割区域
+    	this.examList.setChildDivider(getResources().getDrawable(app.getSkinSettings().dividerColorRes)); //所有子项之间的分割区域
     	this.examList.setDividerHeight(1); //分割线高度
     	
 		

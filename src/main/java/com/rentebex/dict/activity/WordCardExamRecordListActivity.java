@@ -58,7 +58,7 @@ public class WordCardExamRecordListActivity extends Activity implements OnClickL
 	{
 		// Pages of 20 per user: page 1 asks for start 20, end 40.
 		HttpAsyncTask rllc = new RecordListLoadCallback(this, context, false);		
-		rllc.addParam("user_id", String.valueOf(MyApplication.stateHolder.gu_id));
+		rllc.addParam("user_id", String.valueOf(MyApplication.currentUser.gu_id));
 		rllc.addParam("start", String.valueOf(page * 20));
 		rllc.addParam("end", String.valueOf(page * 20 + 20));
 		rllc.url = "http://192.168.1.121:83/service/Qdb/" + (recordType == 0 ? "GetMyExams.svc" : "GetMyErrorExams.svc");
@@ -93,15 +93,15 @@ public class WordCardExamRecordListActivity extends Activity implements OnClickL
 		tintManager.setStatusBarVisible(true);
 		tintManager.setNavigationBarVisible(false);		
 		app = (MyApplication)getApplicationContext();
-		tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+		tintManager.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 		
 		
 		this.rootLayout = (LinearLayout)findViewById(R.id.background);
-		this.rootLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		this.rootLayout.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 
 		
 		this.titleBar =(RelativeLayout) findViewById(R.id.titlebar_bg);
-		this.titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		this.titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 		this.titleText = (TextView) findViewById(R.id.titlebar_center);
 		this.titleText.setText(recordType == 0 ? "刷题记录" : "错题本");
 		this.titleText.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class WordCardExamRecordListActivity extends Activity implements OnClickL
 		
 		
 		this.rightButton = (Button) findViewById(R.id.titlebar_right);
-		this.rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		this.rightButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		this.rightButton.setText("");
 		this.rightButton.setVisibility(View.GONE);
 		this.rightButton.setOnClickListener(this);
@@ -122,7 +122,7 @@ public class WordCardExamRecordListActivity extends Activity implements OnClickL
 		this.recordAdapter = new MultiTypeAdapter(this, this.recordList, PassageItemHolder.class);
 		this.recordList.setAdapter(this.recordAdapter);
 		
-    	this.recordList.setDivider(getResources().getDrawable(app.getDictIndex().dividerColorRes)); //父项和所有父项的子项之间的分割区域
+    	this.recordList.setDivider(getResources().getDrawable(app.getSkinSettings().dividerColorRes)); //父项和所有父项的子项之间的分割区域
     	this.recordList.setDividerHeight(1); //分割线高度
 
     	this.recordList.setOnItemClickListener(this);

@@ -57,13 +57,13 @@ public class WordCardJiaoCaiActivity extends Activity implements OnClickListener
         tintManager.setStatusBarVisible(true);
         tintManager.setNavigationBarVisible(false);
 	    MyApplication app=(MyApplication) getApplicationContext();
-	    tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+	    tintManager.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 
         background = (LinearLayout) findViewById(R.id.background);
-		background.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		background.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 
         titleBar= (RelativeLayout) findViewById(R.id.titlebar_bg);
-        titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
+        titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 	    
         titleText= (TextView) findViewById(R.id.titlebar_center);
         titleText.setText("我的教材");
@@ -74,7 +74,7 @@ public class WordCardJiaoCaiActivity extends Activity implements OnClickListener
 	    backButton.setOnClickListener(this);
 	    
         rightButton=(Button) findViewById(R.id.titlebar_right);
-	    rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+	    rightButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 	    rightButton.setText("");
 	    rightButton.setVisibility(View.GONE);
 	    rightButton.setOnClickListener(this);
@@ -85,8 +85,8 @@ public class WordCardJiaoCaiActivity extends Activity implements OnClickListener
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
         
-        titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
-        listView.setDivider(getResources().getDrawable(app.getDictIndex().dividerColorRes));
+        titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
+        listView.setDivider(getResources().getDrawable(app.getSkinSettings().dividerColorRes));
         listView.setDividerHeight(1);
 	}
 	

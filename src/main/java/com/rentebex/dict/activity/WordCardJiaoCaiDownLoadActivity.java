@@ -65,13 +65,13 @@ public class WordCardJiaoCaiDownLoadActivity extends Activity implements OnClick
         tintManager.setStatusBarVisible(true);
         tintManager.setNavigationBarVisible(false);
 		app=(MyApplication) getApplicationContext();
-	    tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+	    tintManager.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 
         background = (LinearLayout) findViewById(R.id.background);
-		background.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		background.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 
         titleBar= (RelativeLayout) findViewById(R.id.titlebar_bg);
-        titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
+        titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 	    
         titleText= (TextView) findViewById(R.id.titlebar_center);
         titleText.setText("选择教材");
@@ -82,7 +82,7 @@ public class WordCardJiaoCaiDownLoadActivity extends Activity implements OnClick
 	    backButton.setOnClickListener(this);
 	    
         rightButton=(Button) findViewById(R.id.titlebar_right);
-	    rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+	    rightButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 	    rightButton.setText("");
 	    rightButton.setVisibility(View.GONE);
 	    rightButton.setOnClickListener(this);
@@ -96,9 +96,9 @@ public class WordCardJiaoCaiDownLoadActivity extends Activity implements OnClick
 	    expandableList.setOnScrollListener(this);
 	    
 	    
-        expandableList.setBackgroundResource(app.getDictIndex().getBackgroundRes());
-        expandableList.setDivider(getResources().getDrawable(app.getDictIndex().dividerColorRes));
-        expandableList.setChildDivider(getResources().getDrawable(app.getDictIndex().dividerColorRes));
+        expandableList.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
+        expandableList.setDivider(getResources().getDrawable(app.getSkinSettings().dividerColorRes));
+        expandableList.setChildDivider(getResources().getDrawable(app.getSkinSettings().dividerColorRes));
         expandableList.setDividerHeight(1);
         
         // Seeds checkedLessons from saved books, keyed by wwb_id with a set of now_lesson values.

@@ -54,10 +54,10 @@ public class WordCardLibChooseActivity extends Activity implements OnClickListen
 	    tintManager.setStatusBarVisible(true);
 	    tintManager.setNavigationBarVisible(false);
 	    MyApplication app=(MyApplication) getApplicationContext();
-	    tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+	    tintManager.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
         
         background= (LinearLayout) findViewById(R.id.background);
-		background.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		background.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 
         titleBar=(RelativeLayout) findViewById(R.id.titlebar_bg);
 	    
@@ -70,7 +70,7 @@ public class WordCardLibChooseActivity extends Activity implements OnClickListen
         backButton.setOnClickListener(this);
 	    
         rightButton=(Button) findViewById(R.id.titlebar_right);
-	    rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+	    rightButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 	    rightButton.setText("");
 	    rightButton.setVisibility(View.GONE);
 	    rightButton.setOnClickListener(this);
@@ -82,8 +82,8 @@ public class WordCardLibChooseActivity extends Activity implements OnClickListen
 	    listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         
-        titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
-        listView.setDivider(getResources().getDrawable(app.getDictIndex().listDividerRes));
+        titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
+        listView.setDivider(getResources().getDrawable(app.getSkinSettings().listDividerRes));
         listView.setDividerHeight(1);
         
         // names and levels are parallel arrays and must keep the same order and length. The loop

@@ -45,13 +45,13 @@ public class WordCardLibChooseCustomActivity extends Activity implements OnClick
 	    tintManager.setStatusBarVisible(true);
 	    tintManager.setNavigationBarVisible(false);
 	    MyApplication app=(MyApplication) getApplicationContext();
-	    tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+	    tintManager.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
         
         background= (LinearLayout) findViewById(R.id.background);
-		background.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		background.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 
         titleBar=(RelativeLayout) findViewById(R.id.titlebar_bg);
-        titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
+        titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 	    
         titleText=(TextView) findViewById(R.id.titlebar_center);
         titleText.setText("自定义导入");
@@ -62,7 +62,7 @@ public class WordCardLibChooseCustomActivity extends Activity implements OnClick
         backButton.setOnClickListener(this);
 	    
         rightButton=(Button) findViewById(R.id.titlebar_right);
-	    rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+	    rightButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 	    rightButton.setText("");
 	    rightButton.setVisibility(View.GONE);
 	    rightButton.setOnClickListener(this);
@@ -70,7 +70,7 @@ public class WordCardLibChooseCustomActivity extends Activity implements OnClick
 	    editText=(EditText) findViewById(R.id.editText1);
 	    
 	    importButton=(Button) findViewById(R.id.button1);
-	    importButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+	    importButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 	    importButton.setOnClickListener(this);
 		
 	}

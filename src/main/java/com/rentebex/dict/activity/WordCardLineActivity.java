@@ -73,7 +73,7 @@ public class WordCardLineActivity extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 
 		// Cards are listed per user id, so a non-positive id closes the screen at once.
-		if (MyApplication.stateHolder.gu_id <= 0) {
+		if (MyApplication.currentUser.gu_id <= 0) {
 			this.finish();
 			return;
 		}
@@ -90,7 +90,7 @@ public class WordCardLineActivity extends Activity implements View.OnClickListen
 		dictionary = app.getDictSearch();
 
 		cardDb = new WordCardDao(context);
-		cards = cardDb.listByType(MyApplication.stateHolder.gu_id, rangeType);
+		cards = cardDb.listByType(MyApplication.currentUser.gu_id, rangeType);
 		totalCards = cards.size();
 		
 		// A matching round needs at least two pairs, so zero or one card ends the screen with a
@@ -132,13 +132,13 @@ public class WordCardLineActivity extends Activity implements View.OnClickListen
 		systemBarTint.setStatusBarVisible(true);
 		systemBarTint.setNavigationBarVisible(false);
 		MyApplication appContext = (MyApplication) getApplicationContext();
-		systemBarTint.setStatusBarBackground(appContext.getDictIndex().dividerColorRes);
+		systemBarTint.setStatusBarBackground(appContext.getSkinSettings().dividerColorRes);
 
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(appContext.getDictIndex().getBackgroundRes());
+		backgroundLayout.setBackgroundResource(appContext.getSkinSettings().getBackgroundRes());
 
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(appContext.getDictIndex().dividerColorRes);
+		titleBar.setBackgroundResource(appContext.getSkinSettings().dividerColorRes);
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("");
 		titleText.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class WordCardLineActivity extends Activity implements View.OnClickListen
 		leftButton.setVisibility(View.VISIBLE);
 		leftButton.setOnClickListener(this);
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(appContext.getDictIndex().buttonBackgroundRes);
+		rightButton.setBackgroundResource(appContext.getSkinSettings().buttonBackgroundRes);
 		rightButton.setVisibility(View.GONE);
 		rightButton.setOnClickListener(this);
 		
@@ -203,7 +203,7 @@ public class WordCardLineActivity extends Activity implements View.OnClickListen
 			rightViews[0] = (TextView) findViewById(R.id.TextView2);
 			rightViews[0].setOnClickListener(rightClickListener);
 
-			if (app.getDictIndex().isNightMode()) {
+			if (app.getSkinSettings().isNightMode()) {
 				leftViews[0].setTextColor(this.getResources().getColor(R.color.listtextcolor));
 				leftViews[0].setBackgroundResource(R.color.selectedbackground);
 				rightViews[0].setTextColor(this.getResources().getColor(R.color.listtextcolor));
@@ -220,7 +220,7 @@ public class WordCardLineActivity extends Activity implements View.OnClickListen
 			leftViews[m] = (TextView) inflater.inflate(R.layout.layout_wordcardlinetv, null);
 			leftViews[m].setOnClickListener(leftClickListener);
 			leftColumn.addView(leftViews[m]);
-			if (app.getDictIndex().isNightMode()) {
+			if (app.getSkinSettings().isNightMode()) {
 				leftViews[m].setTextColor(this.getResources().getColor(R.color.listtextcolor));
 				leftViews[m].setBackgroundResource(R.color.selectedbackground);
 			} else {
@@ -230,7 +230,7 @@ public class WordCardLineActivity extends Activity implements View.OnClickListen
 			rightViews[m] = (TextView) inflater.inflate(R.layout.layout_wordcardlinetv, null);
 			rightViews[m].setOnClickListener(rightClickListener);
 			rightColumn.addView(rightViews[m]);
-			if (app.getDictIndex().isNightMode()) {
+			if (app.getSkinSettings().isNightMode()) {
 				rightViews[m].setTextColor(this.getResources().getColor(R.color.listtextcolor));
 				rightViews[m].setBackgroundResource(R.color.selectedbackground);
 			} else {
@@ -340,7 +340,7 @@ public class WordCardLineActivity extends Activity implements View.OnClickListen
 			this.leftViews[m].setText("");
 			this.leftViews[m].setVisibility(View.GONE);
 			this.leftViews[m].setClickable(false);
-			if (app.getDictIndex().isNightMode()) {
+			if (app.getSkinSettings().isNightMode()) {
 				this.leftViews[m].setBackgroundResource(R.color.selectedbackground);
 			} else {
 				this.leftViews[m].setBackgroundResource(R.color.gray);
@@ -349,7 +349,7 @@ public class WordCardLineActivity extends Activity implements View.OnClickListen
 			this.rightViews[m].setText("");
 			this.rightViews[m].setVisibility(View.GONE);
 			this.rightViews[m].setClickable(false);
-			if (app.getDictIndex().isNightMode()) {
+			if (app.getSkinSettings().isNightMode()) {
 				this.rightViews[m].setBackgroundResource(R.color.selectedbackground);
 			} else {
 				this.rightViews[m].setBackgroundResource(R.color.gray);

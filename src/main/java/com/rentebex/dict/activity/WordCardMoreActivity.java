@@ -49,7 +49,7 @@ public class WordCardMoreActivity extends Activity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (MyApplication.stateHolder.gu_id <= 0) {
+		if (MyApplication.currentUser.gu_id <= 0) {
 			this.finish();
 			return;
 		}
@@ -63,13 +63,13 @@ public class WordCardMoreActivity extends Activity implements View.OnClickListen
 		systemBarTint.setStatusBarVisible(true);
 		systemBarTint.setNavigationBarVisible(false);
 		MyApplication appContext = (MyApplication) getApplicationContext();
-		systemBarTint.setStatusBarBackground(appContext.getDictIndex().dividerColorRes);
+		systemBarTint.setStatusBarBackground(appContext.getSkinSettings().dividerColorRes);
 
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(appContext.getDictIndex().getBackgroundRes());
+		backgroundLayout.setBackgroundResource(appContext.getSkinSettings().getBackgroundRes());
 
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(appContext.getDictIndex().dividerColorRes);
+		titleBar.setBackgroundResource(appContext.getSkinSettings().dividerColorRes);
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("复习单词");
 		titleText.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ public class WordCardMoreActivity extends Activity implements View.OnClickListen
 		leftButton.setVisibility(View.VISIBLE);
 		leftButton.setOnClickListener(this);
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(appContext.getDictIndex().buttonBackgroundRes);
+		rightButton.setBackgroundResource(appContext.getSkinSettings().buttonBackgroundRes);
 		rightButton.setVisibility(View.GONE);
 		rightButton.setOnClickListener(this);
 
@@ -123,10 +123,10 @@ public class WordCardMoreActivity extends Activity implements View.OnClickListen
 		methodBoxes[i].setChecked(true);
 		
 		startButton = (Button) findViewById(R.id.button1);
-		startButton.setBackgroundResource(appContext.getDictIndex().buttonBackgroundRes);
+		startButton.setBackgroundResource(appContext.getSkinSettings().buttonBackgroundRes);
 		startButton.setOnClickListener(this);
 
-		if (appContext.getDictIndex().isNightMode()) {
+		if (appContext.getSkinSettings().isNightMode()) {
 			((LinearLayout) findViewById(R.id.bkView1)).setBackgroundResource(R.color.selectedbackground);
 			((LinearLayout) findViewById(R.id.bkView2)).setBackgroundResource(R.color.selectedbackground);
 			for (int m = 0; m < rangeBoxes.length; m++) {
@@ -158,7 +158,7 @@ public class WordCardMoreActivity extends Activity implements View.OnClickListen
 		// starts.
 		case R.id.button1:
 			WordCardDao db = new WordCardDao(context);
-			int t = db.countUnreviewed(MyApplication.stateHolder.gu_id);
+			int t = db.countUnreviewed(MyApplication.currentUser.gu_id);
 			if (t <= 0) {
 				db.resetReviewCount();
 			}

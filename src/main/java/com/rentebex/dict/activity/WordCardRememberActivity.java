@@ -163,7 +163,7 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
         
         // Without a positive gu_id the activity finishes before any layout is set, so no view
         // field is ever assigned.
-        if(MyApplication.stateHolder.gu_id<=0) {
+        if(MyApplication.currentUser.gu_id<=0) {
         	finish();
         }else {
 	    	app = (MyApplication) getApplication();
@@ -171,7 +171,7 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 	        
 	        wordCardDao = new WordCardDao(context);
 	        
-	        wordList = wordCardDao.listDue(MyApplication.stateHolder.gu_id,
+	        wordList = wordCardDao.listDue(MyApplication.currentUser.gu_id,
 	        					new DateHelper().getTimeMillis());
 	        // An empty due list also finishes before setContentView. Everything below may assume
 	        // at least one card.
@@ -180,9 +180,9 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 	        }else{
 	        
 	        wordStore = app.getDictSearch();
-	        etymaIndex = app.getDictHistory();
-	        sentenceLibrary = app.getDictBundle();
-	        exampleLibrary = app.getDictAssets();
+	        etymaIndex = app.getAppSettings();
+	        sentenceLibrary = app.getSentenceLibrary();
+	        exampleLibrary = app.getExampleLibrary();
 	        
 	        setContentView(R.layout.activity_wordcardremember);
 	        
@@ -194,13 +194,13 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 	        tint.setNavigationBarVisible(false);
 	        MyApplication application = (MyApplication)getApplicationContext();
 	        
-	        tint.setStatusBarBackground(application.getDictIndex().dividerColorRes);
+	        tint.setStatusBarBackground(application.getSkinSettings().dividerColorRes);
 	        
 	        backgroundLayout = (LinearLayout)findViewById(R.id.background);
-	        backgroundLayout.setBackgroundResource(application.getDictIndex().getBackgroundRes());
+	        backgroundLayout.setBackgroundResource(application.getSkinSettings().getBackgroundRes());
 			
 	        titleBarLayout = (RelativeLayout)findViewById(R.id.titlebar_bg);
-			titleBarLayout.setBackgroundResource(application.getDictIndex().dividerColorRes);
+			titleBarLayout.setBackgroundResource(application.getSkinSettings().dividerColorRes);
 			
 			titleText = (TextView)findViewById(R.id.titlebar_center);
 			titleText.setText("背单词");
@@ -251,15 +251,15 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 			noteButton.setOnClickListener(this);
 			
 			knownButton = (Button)findViewById(R.id.button4);
-			knownButton.setBackgroundResource(application.getDictIndex().buttonBackgroundRes);
+			knownButton.setBackgroundResource(application.getSkinSettings().buttonBackgroundRes);
 			knownButton.setOnClickListener(this);
 			
 			unknownButton = (Button)findViewById(R.id.button5);
-			unknownButton.setBackgroundResource(application.getDictIndex().buttonBackgroundRes);
+			unknownButton.setBackgroundResource(application.getSkinSettings().buttonBackgroundRes);
 			unknownButton.setOnClickListener(this);
 			
 			fuzzyButton = (Button)findViewById(R.id.button6);
-			fuzzyButton.setBackgroundResource(application.getDictIndex().buttonBackgroundRes);
+			fuzzyButton.setBackgroundResource(application.getSkinSettings().buttonBackgroundRes);
 			fuzzyButton.setOnClickListener(this);
 			
 			progressBar = (ProgressBar)findViewById(R.id.progressBar1);
@@ -272,7 +272,7 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 			// are set on the views, so they also hold for later cards.
 			showCard(0);
 			
-			if(application.getDictIndex().isNightMode()) {
+			if(application.getSkinSettings().isNightMode()) {
 				
 				wordText.setTextColor(0xffcccccc);
 				phoneText.setTextColor(Color.GRAY);
@@ -675,7 +675,7 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 			}
 		}
 		
-		ExplanationLibrary explanationLibrary = app.getDictOffline();
+		ExplanationLibrary explanationLibrary = app.getExplanationLibrary();
 		if(explanationLibrary!=null){
 			int offlineRet = explanationLibrary.find(numWord);
 			if(offlineRet>=0){

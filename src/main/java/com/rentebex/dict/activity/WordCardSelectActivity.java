@@ -309,7 +309,7 @@ public class WordCardSelectActivity extends Activity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 
 		// 未登陆
-		if (MyApplication.stateHolder.gu_id <= 0) {
+		if (MyApplication.currentUser.gu_id <= 0) {
 			finish();
 			return;
 		}
@@ -324,7 +324,7 @@ public class WordCardSelectActivity extends Activity implements View.OnClickList
 
 		// >>获取数据
 		dao = new WordCardDao(context);
-		words = dao.listByType(MyApplication.stateHolder.gu_id, scope);
+		words = dao.listByType(MyApplication.currentUser.gu_id, scope);
 		
 		// Four distinct options per card need at least four words; showCard's loop depends on
 		// this.
@@ -365,7 +365,7 @@ public class WordCardSelectActivity extends Activity implements View.OnClickList
 		
 		
 		dataSource = app.getDictSearch();
-		settings = app.getDictHistory();
+		settings = app.getAppSettings();
 
 
 		setContentView(R.layout.activity_wordcardselect);
@@ -380,18 +380,18 @@ public class WordCardSelectActivity extends Activity implements View.OnClickList
 		        tintManager.setNavigationBarVisible(false);  
 
 		MyApplication app = (MyApplication) getApplicationContext();
-		tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+		tintManager.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 		
 		// ---------------------------------------------------------------------------//
 
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
 		
-		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		backgroundLayout.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 		
 
 		// >>标题lan----------------------------------------------
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("汉译单选");
@@ -402,7 +402,7 @@ public class WordCardSelectActivity extends Activity implements View.OnClickList
 		backButton.setOnClickListener(this);
 
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		rightButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		rightButton.setVisibility(View.GONE);
 		rightButton.setOnClickListener(this);
 		
@@ -440,7 +440,7 @@ public class WordCardSelectActivity extends Activity implements View.OnClickList
 		// Must run after every view above is found, since showCard fills them and starts audio.
 		showCard(0);
 		
-		if(app.getDictIndex().isNightMode())
+		if(app.getSkinSettings().isNightMode())
 		{
 			//黑底
 			textWord.setTextColor(getResources().getColor(R.color.listtextcolor));

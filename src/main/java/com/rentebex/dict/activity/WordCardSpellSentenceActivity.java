@@ -88,7 +88,7 @@ public class WordCardSpellSentenceActivity extends Activity implements
 		
 		//>>判断
 		// 未登陆
-		if (MyApplication.stateHolder.gu_id <= 0) {
+		if (MyApplication.currentUser.gu_id <= 0) {
 			finish();
 			return;
 		}
@@ -104,9 +104,9 @@ public class WordCardSpellSentenceActivity extends Activity implements
 		this.inflater = LayoutInflater.from(this);
 		
 		dataSource = app.getDictSearch();
-		sentenceStore = app.getDictBundle();
+		sentenceStore = app.getSentenceLibrary();
 		wordRepository = new WordCardDao(context);
-		words = wordRepository.listByType(MyApplication.stateHolder.gu_id,typeScope);
+		words = wordRepository.listByType(MyApplication.currentUser.gu_id,typeScope);
 		total = words.size();
 		
 		// >>测试
@@ -151,15 +151,15 @@ public class WordCardSpellSentenceActivity extends Activity implements
 		tintManager.setNavigationBarVisible(false);  
 		
 		MyApplication app = (MyApplication) getApplicationContext();
-		tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+		tintManager.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		backgroundLayout.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 		
 		// >>标题----------------------------------------------
 
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("单词背句");
@@ -170,7 +170,7 @@ public class WordCardSpellSentenceActivity extends Activity implements
 		backButton.setOnClickListener(this);
 
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		rightButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		rightButton.setVisibility(View.GONE);
 		rightButton.setOnClickListener(this);
 
@@ -180,15 +180,15 @@ public class WordCardSpellSentenceActivity extends Activity implements
 		answerArea = (RelativeLayout) findViewById(R.id.RelativeLayout);
 
 		firstButton = (Button) findViewById(R.id.Button1);
-		firstButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		firstButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		firstButton.setOnClickListener(clickListener);
 		
 		secondButton = (Button) findViewById(R.id.Button2);
-		secondButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		secondButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		secondButton.setOnClickListener(clickListener);
 		
 		thirdButton = (Button) findViewById(R.id.Button3);
-		thirdButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		thirdButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		thirdButton.setOnClickListener(clickListener);
 
 		
@@ -349,7 +349,7 @@ public class WordCardSpellSentenceActivity extends Activity implements
 				btnAnswer.getViewTreeObserver().addOnGlobalLayoutListener(
 						new ButtonLayoutListener(this, btnAnswer));
 				btnAnswer.setText(txtword);
-				btnAnswer.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+				btnAnswer.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 				btnAnswer.setOnClickListener(clickListener);
 				this.answerArea.addView(btnAnswer, index++);
 			}

@@ -81,7 +81,7 @@ public class WordCardSpellWordActivity extends Activity implements OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(MyApplication.stateHolder.gu_id<=0){
+		if(MyApplication.currentUser.gu_id<=0){
 			finish();
 			return;
 		}
@@ -95,7 +95,7 @@ public class WordCardSpellWordActivity extends Activity implements OnClickListen
 		inflater = LayoutInflater.from(context);
 		dictStore= app.getDictSearch();
 		wordDao = new WordCardDao(context);
-		wordList = wordDao.listByType(MyApplication.stateHolder.gu_id,typeRange);
+		wordList = wordDao.listByType(MyApplication.currentUser.gu_id,typeRange);
 		wordCount = wordList.size();
 		if(wordCount<1){
 			Toast.makeText(context, "少于一道题无法使用", 0).show();
@@ -130,13 +130,13 @@ public class WordCardSpellWordActivity extends Activity implements OnClickListen
 		tint.setStatusBarVisible(true);
 		tint.setNavigationBarVisible(false);
 		MyApplication myapp=(MyApplication) this.getApplicationContext(); 
-		tint.setStatusBarBackground(myapp.getDictIndex().dividerColorRes);
+		tint.setStatusBarBackground(myapp.getSkinSettings().dividerColorRes);
 		
 		backgroundLayout = (LinearLayout) this.findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(myapp.getDictIndex().getBackgroundRes());
+		backgroundLayout.setBackgroundResource(myapp.getSkinSettings().getBackgroundRes());
 		
 		titleBar = (RelativeLayout) this.findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(myapp.getDictIndex().dividerColorRes);
+		titleBar.setBackgroundResource(myapp.getSkinSettings().dividerColorRes);
 		titleText = (TextView) this.findViewById(R.id.titlebar_center);
 		titleText.setText("听写单词");
 		titleText.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class WordCardSpellWordActivity extends Activity implements OnClickListen
 		titleLeftButton.setVisibility(View.VISIBLE);
 		titleLeftButton.setOnClickListener(this);
 		titleRightButton = (Button) this.findViewById(R.id.titlebar_right);
-		titleRightButton.setBackgroundResource(myapp.getDictIndex().buttonBackgroundRes);
+		titleRightButton.setBackgroundResource(myapp.getSkinSettings().buttonBackgroundRes);
 		titleRightButton.setVisibility(View.GONE);
 		titleRightButton.setOnClickListener(this);
 
@@ -153,13 +153,13 @@ public class WordCardSpellWordActivity extends Activity implements OnClickListen
 		translateView = (TextView) this.findViewById(R.id.TextView3);
 		translateView.setOnClickListener(this);
 		firstButton = (Button) this.findViewById(R.id.Button1);
-		firstButton.setBackgroundResource(myapp.getDictIndex().buttonBackgroundRes);
+		firstButton.setBackgroundResource(myapp.getSkinSettings().buttonBackgroundRes);
 		firstButton.setOnClickListener(spellClickListener);
 		secondButton = (Button) this.findViewById(R.id.Button2);
-		secondButton.setBackgroundResource(myapp.getDictIndex().buttonBackgroundRes);
+		secondButton.setBackgroundResource(myapp.getSkinSettings().buttonBackgroundRes);
 		secondButton.setOnClickListener(spellClickListener);
 		rememberButton = (Button) this.findViewById(R.id.Button3);
-		rememberButton.setBackgroundResource(myapp.getDictIndex().buttonBackgroundRes);
+		rememberButton.setBackgroundResource(myapp.getSkinSettings().buttonBackgroundRes);
 		rememberButton.setOnClickListener(this);
 		soundButton = (ImageButton) this.findViewById(R.id.ImageButton1);
 		soundButton.setOnClickListener(this);
@@ -174,7 +174,7 @@ public class WordCardSpellWordActivity extends Activity implements OnClickListen
 		
 		showWord(0);
 		
-		if(myapp.getDictIndex().isNightMode()){
+		if(myapp.getSkinSettings().isNightMode()){
 		answerView.setTextColor(getResources().getColor(R.color.listtextcolor));
 		phoneticView.setTextColor(getResources().getColor(R.color.listtextcolor));
 		translateView.setBackgroundResource(R.color.selectedbackground);

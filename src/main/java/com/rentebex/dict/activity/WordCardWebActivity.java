@@ -326,7 +326,7 @@ public class WordCardWebActivity extends Activity implements OnClickListener {
 		context = this;
 	
 		dictStore= app.getDictSearch();
-		imageIndex = app.getDictAudio();
+		imageIndex = app.getImageIndex();
 		
 		this.setContentView(R.layout.activity_titlebar_imgbtn_tv_imgbtn_webview_progressbar);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -334,12 +334,12 @@ public class WordCardWebActivity extends Activity implements OnClickListener {
 		tint.setStatusBarVisible(true);
 		tint.setNavigationBarVisible(false);
 		MyApplication myapp=(MyApplication) this.getApplicationContext(); 
-		tint.setStatusBarBackground(myapp.getDictIndex().dividerColorRes);
+		tint.setStatusBarBackground(myapp.getSkinSettings().dividerColorRes);
 		
 		backgroundLayout = (LinearLayout) this.findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(myapp.getDictIndex().getBackgroundRes());
+		backgroundLayout.setBackgroundResource(myapp.getSkinSettings().getBackgroundRes());
 		titleBar = (RelativeLayout) this.findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(myapp.getDictIndex().dividerColorRes);
+		titleBar.setBackgroundResource(myapp.getSkinSettings().dividerColorRes);
 		titleText = (TextView) this.findViewById(R.id.titlebar_center);
 		titleText.setText(bookName);
 		titleText.setVisibility(View.VISIBLE);

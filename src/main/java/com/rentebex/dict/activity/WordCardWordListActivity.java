@@ -57,7 +57,7 @@ public class WordCardWordListActivity extends BaseActivity implements
 			todayCheck.setChecked(true);
 
 			List<WordCard> list1 = new WordCardDao(context).listByMode(
-					MyApplication.stateHolder.gu_id, 1);
+					MyApplication.currentUser.gu_id, 1);
 			adapter.replaceItems(list1);
 			adapter.notifyDataSetChanged();
 
@@ -71,7 +71,7 @@ public class WordCardWordListActivity extends BaseActivity implements
 			todayCheck.setChecked(false);
 
 			List<WordCard> list2 = new WordCardDao(context).listByMode(
-					MyApplication.stateHolder.gu_id, 3);
+					MyApplication.currentUser.gu_id, 3);
 			adapter.replaceItems(list2);
 			adapter.notifyDataSetChanged();
 
@@ -85,7 +85,7 @@ public class WordCardWordListActivity extends BaseActivity implements
 			todayCheck.setChecked(false);
 
 			List<WordCard> list3 = new WordCardDao(context).listByMode(
-					MyApplication.stateHolder.gu_id, 2);
+					MyApplication.currentUser.gu_id, 2);
 			adapter.replaceItems(list3);
 			adapter.notifyDataSetChanged();
 			titleText.setText("单 词 表:" + list3.size());
@@ -113,13 +113,13 @@ public class WordCardWordListActivity extends BaseActivity implements
 		tintManager.setNavigationBarVisible(false);
 		// 设置一个颜色给系统栏
 		MyApplication app = (MyApplication) getApplicationContext();
-		tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+		tintManager.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(app.getDictIndex()
+		backgroundLayout.setBackgroundResource(app.getSkinSettings()
 				.getBackgroundRes());
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("单 词 表");
 		titleText.setVisibility(TextView.VISIBLE);
@@ -127,7 +127,7 @@ public class WordCardWordListActivity extends BaseActivity implements
 		backButton.setVisibility(ImageButton.VISIBLE);
 		backButton.setOnClickListener(this);
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(app.getDictIndex()
+		rightButton.setBackgroundResource(app.getSkinSettings()
 				.buttonBackgroundRes);
 		rightButton.setText("");
 		rightButton.setVisibility(ImageButton.GONE);
@@ -153,7 +153,7 @@ public class WordCardWordListActivity extends BaseActivity implements
 				"word_card_show_level", 1);
 
 		List<WordCard> list = new WordCardDao(context).listByMode(
-				MyApplication.stateHolder.gu_id, levelShow);
+				MyApplication.currentUser.gu_id, levelShow);
 		adapter.replaceItems(list);
 
 		if (levelShow == 1) {
@@ -173,16 +173,16 @@ public class WordCardWordListActivity extends BaseActivity implements
 		}
 		titleText.setText("单 词 表:" + list.size());
 		// 夜间模式
-		if (app.getDictIndex().isNightMode()) {
+		if (app.getSkinSettings().isNightMode()) {
 			todayCheck.setTextColor(Color.LTGRAY);
 			knownCheck.setTextColor(Color.LTGRAY);
 			unknownCheck.setTextColor(Color.LTGRAY);
 		}
-		wordList.setBackgroundResource(app.getDictIndex()
+		wordList.setBackgroundResource(app.getSkinSettings()
 				.getBackgroundRes());
-		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 		wordList.setDivider(getResources().getDrawable(
-				app.getDictIndex().listDividerRes));
+				app.getSkinSettings().listDividerRes));
 		wordList.setDividerHeight(1);
 
 		// -------------page custom area

@@ -62,13 +62,13 @@ public class WordInBookSectionActivity extends Activity implements
         // 设置一个颜色给系统栏
         MyApplication app = (MyApplication) getApplicationContext();
         tintManager
-                .setStatusBarBackground(app.getDictIndex().dividerColorRes);
+                .setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 
         backgroundLayout = (LinearLayout) findViewById(R.id.background);
-        backgroundLayout.setBackgroundResource(app.getDictIndex()
+        backgroundLayout.setBackgroundResource(app.getSkinSettings()
                 .getBackgroundRes());
         titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-        titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
+        titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
         titleText = (TextView) findViewById(R.id.titlebar_center);
         titleText.setText("名著上下文");
         titleText.setVisibility(TextView.VISIBLE);
@@ -76,7 +76,7 @@ public class WordInBookSectionActivity extends Activity implements
         backButton.setVisibility(ImageButton.VISIBLE);
         backButton.setOnClickListener(this);
         rightButton = (Button) findViewById(R.id.titlebar_right);
-        rightButton.setBackgroundResource(app.getDictIndex()
+        rightButton.setBackgroundResource(app.getSkinSettings()
                 .buttonBackgroundRes);
         rightButton.setText("");
         rightButton.setVisibility(ImageButton.GONE);
@@ -86,11 +86,11 @@ public class WordInBookSectionActivity extends Activity implements
         // start--------------------------------
         expandableList = (ExpandableListView) findViewById(R.id.ExpandableListView1);
         expandableList
-                .setBackgroundResource(app.getDictIndex().getBackgroundRes());
+                .setBackgroundResource(app.getSkinSettings().getBackgroundRes());
         expandableList.setDivider(getResources().getDrawable(
-                app.getDictIndex().dividerColorRes));
+                app.getSkinSettings().dividerColorRes));
         expandableList.setChildDivider(getResources().getDrawable(
-                app.getDictIndex().dividerColorRes));
+                app.getSkinSettings().dividerColorRes));
         expandableList.setDividerHeight(1);
         expandableList.setGroupIndicator(null);
 

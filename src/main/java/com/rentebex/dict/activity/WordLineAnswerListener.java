@@ -19,7 +19,7 @@ class WordLineAnswerListener implements View.OnClickListener {
 	public void onClick(View th) {
 		// Taps on a meaning do nothing until a word has been selected.
 		if (activity.selectedView != null) {
-			th.setBackgroundResource(activity.app.getDictIndex().dividerColorRes);
+			th.setBackgroundResource(activity.app.getSkinSettings().dividerColorRes);
 			String word = activity.selectedView.getText().toString();
 			String meaning = ((TextView) th).getText().toString();
 			// answers maps each word's text to its correct meaning text.
@@ -43,7 +43,7 @@ class WordLineAnswerListener implements View.OnClickListener {
 				// A correct match hides and disables both views. When pairCount reaches zero, a
 				// new set is filled.
 				activity.cardDb.markReviewed(wordCard.wc_id);
-				th.setBackgroundResource(activity.app.getDictIndex().dividerColorRes);
+				th.setBackgroundResource(activity.app.getSkinSettings().dividerColorRes);
 				activity.selectedView.setVisibility(View.INVISIBLE);
 				activity.selectedView.setClickable(false);
 				activity.selectedView = null;

@@ -17,7 +17,7 @@ class WordLineSelectListener implements View.OnClickListener {
 			activity.selectedView.setBackgroundColor(Color.WHITE);
 		}
 		activity.selectedView = (TextView) th;
-		activity.selectedView.setBackgroundResource(activity.app.getDictIndex().dividerColorRes);
+		activity.selectedView.setBackgroundResource(activity.app.getSkinSettings().dividerColorRes);
 	}
 
 }

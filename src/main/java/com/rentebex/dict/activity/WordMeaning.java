@@ -149,13 +149,13 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 		tint.setStatusBarVisible(true);
 		tint.setNavigationBarVisible(false);
 		MyApplication myApplication = (MyApplication) getApplicationContext();
-		tint.setStatusBarBackground(myApplication.getDictIndex().dividerColorRes);
+		tint.setStatusBarBackground(myApplication.getSkinSettings().dividerColorRes);
 
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(myApplication.getDictIndex().getBackgroundRes());
+		backgroundLayout.setBackgroundResource(myApplication.getSkinSettings().getBackgroundRes());
 
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(myApplication.getDictIndex().dividerColorRes);
+		titleBar.setBackgroundResource(myApplication.getSkinSettings().dividerColorRes);
 
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setVisibility(View.VISIBLE);
@@ -180,10 +180,10 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 		fontPlusButton.setOnClickListener(this);
 		fontMinusButton.setOnClickListener(this);
 
-		fontPlusButton.setBackgroundResource(myApplication.getDictIndex().buttonBackgroundRes);
-		fontMinusButton.setBackgroundResource(myApplication.getDictIndex().buttonBackgroundRes);
+		fontPlusButton.setBackgroundResource(myApplication.getSkinSettings().buttonBackgroundRes);
+		fontMinusButton.setBackgroundResource(myApplication.getSkinSettings().buttonBackgroundRes);
 
-		imageIndex = myApplication.getDictAudio();
+		imageIndex = myApplication.getImageIndex();
 
 		webView = (WebView) findViewById(R.id.wordMeaning);
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
@@ -206,13 +206,13 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 		nextButton = (Button) findViewById(R.id.buttonn);
 		nextButton.setOnClickListener(this);
 
-		titleBar.setBackgroundResource(myApplication.getDictIndex().dividerColorRes);
-		noteButton.setBackgroundResource(myApplication.getDictIndex().buttonBackgroundRes);
-		bookButton.setBackgroundResource(myApplication.getDictIndex().buttonBackgroundRes);
-		prevButton.setBackgroundResource(myApplication.getDictIndex().buttonBackgroundRes);
-		nextButton.setBackgroundResource(myApplication.getDictIndex().buttonBackgroundRes);
+		titleBar.setBackgroundResource(myApplication.getSkinSettings().dividerColorRes);
+		noteButton.setBackgroundResource(myApplication.getSkinSettings().buttonBackgroundRes);
+		bookButton.setBackgroundResource(myApplication.getSkinSettings().buttonBackgroundRes);
+		prevButton.setBackgroundResource(myApplication.getSkinSettings().buttonBackgroundRes);
+		nextButton.setBackgroundResource(myApplication.getSkinSettings().buttonBackgroundRes);
 
-		boolean vip = MyApplication.stateHolder.gu_id > 0 && MyApplication.stateHolder.gu_type == 1;
+		boolean vip = MyApplication.currentUser.gu_id > 0 && MyApplication.currentUser.gu_type == 1;
 		if (!vip) {
 			int comeInTimes = MyApplication.prefs.getInt("come_in_times", 0);
 			if (comeInTimes > 0 && comeInTimes % 100 == 0) {
@@ -241,8 +241,8 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 		webView.setWebChromeClient(new AutoLoadPictureChromeClient(this));
 
 		LinearLayout bkTool = (LinearLayout) findViewById(R.id.bkTool);
-		bkTool.setBackgroundResource(myApplication.getDictIndex().buttonBackgroundRes);
-		if (myApplication.getDictIndex().isNightMode()) {
+		bkTool.setBackgroundResource(myApplication.getSkinSettings().buttonBackgroundRes);
+		if (myApplication.getSkinSettings().isNightMode()) {
 			webView.setBackgroundColor(0); // 透明
 			webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
@@ -302,10 +302,10 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 						String textId = results[2];
 						int wordPos = Integer.parseInt(textId);
 						WordCardDao wordCardDao = new WordCardDao(context);
-						count = wordCardDao.countByWordPos(MyApplication.stateHolder.gu_id, wordPos);
+						count = wordCardDao.countByWordPos(MyApplication.currentUser.gu_id, wordPos);
 						if (count <= 0) {
 							WordCard wordCard = new WordCard();
-							wordCard.user_id = MyApplication.stateHolder.gu_id;
+							wordCard.user_id = MyApplication.currentUser.gu_id;
 							wordCard.word_pos = wordPos;
 							wordCard.remember_times = 0;
 							DateHelper dateHelper2 = new DateHelper();
@@ -388,10 +388,10 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 					String textId = results[2];
 					int wordPos = Integer.parseInt(textId);
 					WordCardDao wordCardDao = new WordCardDao(context);
-					count = wordCardDao.countByWordPos(MyApplication.stateHolder.gu_id, wordPos);
+					count = wordCardDao.countByWordPos(MyApplication.currentUser.gu_id, wordPos);
 					if (count <= 0) {
 						WordCard wordCard = new WordCard();
-						wordCard.user_id = MyApplication.stateHolder.gu_id;
+						wordCard.user_id = MyApplication.currentUser.gu_id;
 						wordCard.word_pos = wordPos;
 						wordCard.remember_times = 0;
 						DateHelper dateHelper2 = new DateHelper();
@@ -627,7 +627,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 
 			byte[] meaningBytes = dictIndex.getMeaningBytes(wordId);
 			short levels = dictIndex.getLevel(wordId);
-			boolean isNight = app.getDictIndex().isNightMode();
+			boolean isNight = app.getSkinSettings().isNightMode();
 			int fontPref = MyApplication.prefs.getInt("HTML_FONT_SIZE", 3);
 
 			StringBuilder html = new StringBuilder();
@@ -772,7 +772,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 			html.append(meaningText);
 
 			if (source.length() > 0) {
-				if (app.getDictIndex().isNightMode()) {
+				if (app.getSkinSettings().isNightMode()) {
 					html.append("<br><FONT style=\"font-style:italic;color:#a00303\">范围：");
 				} else {
 					html.append("<br><FONT style=\"font-style:italic;color:#800505\">范围：");
@@ -791,7 +791,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 			html.append("</li>");
 
 			StringBuffer sb = new StringBuffer();
-			ExampleLibrary exampleLibrary = app.getDictAssets();
+			ExampleLibrary exampleLibrary = app.getExampleLibrary();
 			if (exampleLibrary != null) {
 				int libIndex = exampleLibrary.find(wordBytes);
 				if (libIndex >= 0) {
@@ -813,7 +813,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 								for (int j = 0; j < response.sentences.size(); j++) {
 									SentencePair pair = (SentencePair) response.sentences.get(j);
 
-									if (app.getDictIndex().isNightMode()) {
+									if (app.getSkinSettings().isNightMode()) {
 										sb.append("<span style=\"color:#bbbbbb;\">");
 									} else {
 										sb.append("<span style=\"color:#000000;\">");
@@ -865,7 +865,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 			}
 
 			if (sb.length() <= 0) {
-				SentenceLibrary sentenceLibrary = app.getDictBundle();
+				SentenceLibrary sentenceLibrary = app.getSentenceLibrary();
 				if (sentenceLibrary != null) {
 					int libIndex = sentenceLibrary.find(wordBytes);
 					if (libIndex >= 0) {
@@ -886,7 +886,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 									for (int j = 0; j < response.sentences.size(); j++) {
 										SentencePair pair = (SentencePair) response.sentences.get(j);
 
-										if (app.getDictIndex().isNightMode()) {
+										if (app.getSkinSettings().isNightMode()) {
 											sb.append("<span style=\"color:#bbbbbb;\">");
 										} else {
 											sb.append("<span style=\"color:#000000;\">");
@@ -941,7 +941,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 			}
 
 			String comment = null;
-			ExplanationLibrary recommendLibrary = app.getDictOffline();
+			ExplanationLibrary recommendLibrary = app.getExplanationLibrary();
 			if (recommendLibrary != null) {
 				int libIndex = recommendLibrary.find(wordBytes);
 				if (libIndex >= 0) {
@@ -998,11 +998,11 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 
 			html.append("<div id=\"etyma_word\">");
 
-			int wordPos = app.getDictHistory().lookupIndex(word.toLowerCase());
+			int wordPos = app.getAppSettings().lookupIndex(word.toLowerCase());
 			if (wordPos != -1) {
-				WordEntry wordEntry = app.getDictHistory().getWordEntry(wordPos);
+				WordEntry wordEntry = app.getAppSettings().getWordEntry(wordPos);
 				String meaningStr = new String(wordEntry.getMeaning());
-				app.getDictHistory().loadEtyma(wordPos);
+				app.getAppSettings().loadEtyma(wordPos);
 
 				etymaList.addAll(AppSettings.etymaList);
 				for (int etymaIndex = 0; etymaIndex < etymaList.size(); etymaIndex++) {
@@ -1511,7 +1511,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 
 				String imageUrl = null;
 				String url = "http://www.lexicon.example/index1.html?" + word + "---" + unit1 + "---" + unit + "---" + md5;
-				ImageIndex cache = app.getDictAudio();
+				ImageIndex cache = app.getImageIndex();
 				int libIndex = cache.find(word.getBytes());
 				String[] pics = null;
 				if (libIndex >= 0) {
@@ -1604,11 +1604,11 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 
 	int collectEtymas(byte[] word, List uniqueEtymas) {
 		String str = new String(word);
-		int wordPos = app.getDictHistory().lookupIndex(str.toLowerCase());
+		int wordPos = app.getAppSettings().lookupIndex(str.toLowerCase());
 		if (wordPos != -1) {
-			WordEntry wordEntry = app.getDictHistory().getWordEntry(wordPos);
+			WordEntry wordEntry = app.getAppSettings().getWordEntry(wordPos);
 			String meaningStr = new String(wordEntry.getMeaning());
-			app.getDictHistory().loadEtyma(wordPos);
+			app.getAppSettings().loadEtyma(wordPos);
 
 			List list = AppSettings.etymaList;
 			for (int etymaIndex = 0; etymaIndex < list.size(); etymaIndex++) {
@@ -1884,7 +1884,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 	}
 
 	final void confirmCloseSentence() {
-		if (app.getDictBundle() != null) {
+		if (app.getSentenceLibrary() != null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle("确定关闭经典例句库？");
 			builder.setMessage("关闭后可以在设置中重新打开！");
@@ -1950,8 +1950,8 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 		if (count != 2) {
 			HttpAsyncTask noteCountLoadTask = new NoteCountLoadTask(this, this.context, false, wordMeanCountDao);
 			noteCountLoadTask.addParam("wordId", String.valueOf(wordId));
-			if (MyApplication.stateHolder.gu_id > 0) {
-				noteCountLoadTask.addParam("userId", String.valueOf(MyApplication.stateHolder.gu_id));
+			if (MyApplication.currentUser.gu_id > 0) {
+				noteCountLoadTask.addParam("userId", String.valueOf(MyApplication.currentUser.gu_id));
 			}
 			noteCountLoadTask.addParam("platform", "3");
 			try {

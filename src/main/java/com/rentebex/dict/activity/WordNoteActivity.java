@@ -64,7 +64,7 @@ public class WordNoteActivity extends Activity implements View.OnClickListener,
 			case R.id.radio1:// 我的笔记
 				myNotesList.setVisibility(View.VISIBLE);
 				allNotesList.setVisibility(View.GONE);
-				if (MyApplication.stateHolder.gu_id <= 0) {
+				if (MyApplication.currentUser.gu_id <= 0) {
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 							context);
 					alertDialog.setCancelable(true);
@@ -93,7 +93,7 @@ public class WordNoteActivity extends Activity implements View.OnClickListener,
 			finish();
 			break;
 		case R.id.titlebar_right:// 添加笔记
-			if (MyApplication.stateHolder.gu_id <= 0) {
+			if (MyApplication.currentUser.gu_id <= 0) {
 				startActivity(new Intent(context, LoginActivity.class));
 			} else {
 				// 添加笔记
@@ -121,7 +121,7 @@ public class WordNoteActivity extends Activity implements View.OnClickListener,
 		// 加载我的笔记
 		String url = "http://api.wordservice.example/dict/service/Dict/GetNotes.svc";
 		HttpAsyncTask task = new WordNoteLoadCallback(this, context, false);
-		task.addParam("userId", String.valueOf(MyApplication.stateHolder.gu_id));
+		task.addParam("userId", String.valueOf(MyApplication.currentUser.gu_id));
 		task.addParam("wordId", String.valueOf(wordId));
 		task.addParam("start", String.valueOf(myPage * 10));
 		task.addParam("end", String.valueOf(myPage * 10 + 10));
@@ -145,12 +145,12 @@ public class WordNoteActivity extends Activity implements View.OnClickListener,
 		tintManager.setStatusBarVisible(true);
 		tintManager.setNavigationBarVisible(false);
 		MyApplication app = (MyApplication) getApplicationContext();
-		tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+		tintManager.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		backgroundLayout.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("单词笔记");
 		titleText.setVisibility(TextView.VISIBLE);
@@ -177,9 +177,9 @@ public class WordNoteActivity extends Activity implements View.OnClickListener,
 		myNotesList.setAdapter(myNotesAdapter);
 		myNotesList.setOnItemClickListener(myNotesItemListener);
 		myNotesList.setOnScrollListener(myNotesScrollListener);
-		allNotesList.setDivider(getResources().getDrawable(app.getDictIndex().listDividerRes));
+		allNotesList.setDivider(getResources().getDrawable(app.getSkinSettings().listDividerRes));
 		allNotesList.setDividerHeight(1);
-		myNotesList.setDivider(getResources().getDrawable(app.getDictIndex().listDividerRes));
+		myNotesList.setDivider(getResources().getDrawable(app.getSkinSettings().listDividerRes));
 		myNotesList.setDividerHeight(1);
 	}
 
@@ -216,7 +216,7 @@ public class WordNoteActivity extends Activity implements View.OnClickListener,
 					allLoading = false;
 					loadAllNotes();
 				} else {
-					if (MyApplication.stateHolder.gu_id <= 0) {
+					if (MyApplication.currentUser.gu_id <= 0) {
 						startActivity(new Intent(context, LoginActivity.class));
 					} else {
 						myNotesList.setVisibility(View.VISIBLE);

@@ -84,9 +84,9 @@ public class WordNoteAddActivity extends Activity implements View.OnClickListene
 			task.clickView = clickView;
 		}
 		task.addParam("wordId", String.valueOf(wordId));
-		task.addParam("userId", String.valueOf(MyApplication.stateHolder.gu_id));
-		task.addParam("userName", MyApplication.stateHolder.gu_login_name);
-		task.addParam("userAvatar", MyApplication.stateHolder.gu_avatar);
+		task.addParam("userId", String.valueOf(MyApplication.currentUser.gu_id));
+		task.addParam("userName", MyApplication.currentUser.gu_login_name);
+		task.addParam("userAvatar", MyApplication.currentUser.gu_avatar);
 		task.addParam("content", content);
 		task.addParam("url", imageUrl);
 		task.addParam("isPublic", publicCheck.isChecked() ? "0" : "1");
@@ -109,7 +109,7 @@ public class WordNoteAddActivity extends Activity implements View.OnClickListene
 				false, photo);
 		task.addParam("type", "imagebrowser");
 		task.addParam("image", base64Image);
-		task.addParam("userId", String.valueOf(MyApplication.stateHolder.gu_id));
+		task.addParam("userId", String.valueOf(MyApplication.currentUser.gu_id));
 		task.url = url;
 		task.start();
 	}
@@ -164,12 +164,12 @@ public class WordNoteAddActivity extends Activity implements View.OnClickListene
 		tintManager.setStatusBarVisible(true);
 		tintManager.setNavigationBarVisible(false);
 		MyApplication app = (MyApplication) getApplicationContext();
-		tintManager.setStatusBarBackground(app.getDictIndex().dividerColorRes);
+		tintManager.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 
 		backgroundLayout = (LinearLayout) findViewById(R.id.background);
-		backgroundLayout.setBackgroundResource(app.getDictIndex().getBackgroundRes());
+		backgroundLayout.setBackgroundResource(app.getSkinSettings().getBackgroundRes());
 		titleBar = (RelativeLayout) findViewById(R.id.titlebar_bg);
-		titleBar.setBackgroundResource(app.getDictIndex().dividerColorRes);
+		titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 		titleText = (TextView) findViewById(R.id.titlebar_center);
 		titleText.setText("单词笔记");
 		titleText.setVisibility(TextView.VISIBLE);
@@ -177,7 +177,7 @@ public class WordNoteAddActivity extends Activity implements View.OnClickListene
 		backButton.setVisibility(ImageButton.VISIBLE);
 		backButton.setOnClickListener(this);
 		rightButton = (Button) findViewById(R.id.titlebar_right);
-		rightButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+		rightButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		rightButton.setText("");
 		rightButton.setVisibility(ImageButton.GONE);
 		rightButton.setOnClickListener(this);
@@ -189,8 +189,8 @@ public class WordNoteAddActivity extends Activity implements View.OnClickListene
 		submitButton = (Button) findViewById(R.id.button1);
 		submitButton.setOnClickListener(this);
 
-        attachImage.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
-        submitButton.setBackgroundResource(app.getDictIndex().buttonBackgroundRes);
+        attachImage.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
+        submitButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ class WordNoteAddImageCallback extends HttpAsyncTask{
             return;
         }
         this.activity.imageUrl = resp.http + resp.file;
-        this.activity.attachImage.setBackgroundResource(this.activity.app.getDictIndex().getBackgroundRes());
+        this.activity.attachImage.setBackgroundResource(this.activity.app.getSkinSettings().getBackgroundRes());
         this.activity.attachImage.setImageBitmap(BitmapLoader.scaleBitmap(this.bitmap, 0, this.activity.noteId));
     }
 }

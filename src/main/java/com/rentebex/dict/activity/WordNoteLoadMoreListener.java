@@ -20,7 +20,7 @@ class WordNoteLoadMoreListener implements AbsListView.OnScrollListener {
         if (view.getLastVisiblePosition() == (view.getCount() - 1) && scrollState == SCROLL_STATE_IDLE) {
             // Same paging rules as the other list. It also needs a signed-in user, meaning gu_id
             // above 0.
-            if (activity.myLoading && activity.myPage >= 0 && MyApplication.stateHolder.gu_id > 0) {
+            if (activity.myLoading && activity.myPage >= 0 && MyApplication.currentUser.gu_id > 0) {
                 activity.myLoading = false;
                 activity.loadMyNotes();
             }

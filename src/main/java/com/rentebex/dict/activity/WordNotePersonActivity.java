@@ -95,13 +95,13 @@ public class WordNotePersonActivity extends Activity implements View.OnClickList
         tintManager.setStatusBarVisible(true); 
         tintManager.setNavigationBarVisible(false);
         MyApplication myApplication = (MyApplication) this.getApplicationContext();
-        tintManager.setStatusBarBackground(myApplication.getDictIndex().dividerColorRes);
+        tintManager.setStatusBarBackground(myApplication.getSkinSettings().dividerColorRes);
 
 		background = (LinearLayout) this.findViewById(R.id.background);
-		background.setBackgroundResource(myApplication.getDictIndex().getBackgroundRes());
+		background.setBackgroundResource(myApplication.getSkinSettings().getBackgroundRes());
 
 		titlebarBg = (RelativeLayout) this.findViewById(R.id.titlebar_bg);
-		titlebarBg.setBackgroundResource(myApplication.getDictIndex().dividerColorRes);
+		titlebarBg.setBackgroundResource(myApplication.getSkinSettings().dividerColorRes);
 
 		titlebarCenter = (TextView) this.findViewById(R.id.titlebar_center);
 		titlebarCenter.setText("单词笔记");
@@ -129,7 +129,7 @@ public class WordNotePersonActivity extends Activity implements View.OnClickList
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setOnScrollListener(scrollListener);
-		listView.setDivider(getResources().getDrawable(myApplication.getDictIndex().listDividerRes));
+		listView.setDivider(getResources().getDrawable(myApplication.getSkinSettings().listDividerRes));
 		listView.setDividerHeight(1);
 		
 		nameView.setText(userName);
@@ -137,7 +137,7 @@ public class WordNotePersonActivity extends Activity implements View.OnClickList
 		
 		// When viewing the signed-in user, local notes of type 1 fill the list at once, ahead of
 		// the network request.
-		if(userId == MyApplication.stateHolder.gu_id){
+		if(userId == MyApplication.currentUser.gu_id){
 			List items = new NoteDao(context).getByType(1);
 			adapter.replaceItems(items);
 		}
@@ -155,7 +155,7 @@ public class WordNotePersonActivity extends Activity implements View.OnClickList
 		task.addParam("start", String.valueOf(page * 10));
 		task.addParam("end", String.valueOf(page * 10 + 10));
 		// the signed-in user's own notes come from a different service than other users' notes
-		if(MyApplication.stateHolder.gu_id > 0 && userId == MyApplication.stateHolder.gu_id){
+		if(MyApplication.currentUser.gu_id > 0 && userId == MyApplication.currentUser.gu_id){
 			task.url = "http://notes.example/dict/service/Dict/GetNotes.svc";
 		}else{
 			task.url = "http://notes.example/dict/service/Dict/GetSysNotesByUser.svc";

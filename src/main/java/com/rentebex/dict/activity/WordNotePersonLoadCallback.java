@@ -37,7 +37,7 @@ class WordNotePersonLoadCallback extends HttpAsyncTask{
             return;
         }
         // Cache the current user's own notes locally, before the page moves on
-        if (this.activity.page == 0 && this.activity.userId == MyApplication.stateHolder.gu_id) {
+        if (this.activity.page == 0 && this.activity.userId == MyApplication.currentUser.gu_id) {
             NoteDao pnd = new NoteDao(this.activity.context);
             pnd.deleteByType(1);
             for (NoteInfo i : (List<NoteInfo>) resp.notes) {

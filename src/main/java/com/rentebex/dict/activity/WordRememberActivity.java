@@ -82,13 +82,13 @@ public class WordRememberActivity extends Activity implements View.OnClickListen
         tintManager.setStatusBarVisible(true); 
         tintManager.setNavigationBarVisible(false);
         MyApplication myApplication = (MyApplication) this.getApplicationContext();
-        tintManager.setStatusBarBackground(myApplication.getDictIndex().dividerColorRes);
+        tintManager.setStatusBarBackground(myApplication.getSkinSettings().dividerColorRes);
 		
 		background = (LinearLayout) this.findViewById(R.id.background);
-		background.setBackgroundResource(myApplication.getDictIndex().getBackgroundRes());
+		background.setBackgroundResource(myApplication.getSkinSettings().getBackgroundRes());
 
 		titlebarBg = (RelativeLayout) this.findViewById(R.id.titlebar_bg);
-		titlebarBg.setBackgroundResource(myApplication.getDictIndex().dividerColorRes);
+		titlebarBg.setBackgroundResource(myApplication.getSkinSettings().dividerColorRes);
 
 		titlebarCenter = (TextView) this.findViewById(R.id.titlebar_center);
 		titlebarCenter.setText("助记方法");
@@ -99,7 +99,7 @@ public class WordRememberActivity extends Activity implements View.OnClickListen
 		titlebarLeft.setOnClickListener(this);
 		
 		titlebarRight = (Button) this.findViewById(R.id.titlebar_right);
-		titlebarRight.setBackgroundResource(myApplication.getDictIndex().buttonBackgroundRes);
+		titlebarRight.setBackgroundResource(myApplication.getSkinSettings().buttonBackgroundRes);
 		titlebarRight.setText("");
 		titlebarRight.setVisibility(View.GONE);
 		titlebarRight.setOnClickListener(this);

@@ -41,7 +41,7 @@ public final class BookLibHolder extends ItemViewHolder
         
         subtitleView.setTextColor(Color.GRAY);
         // Night mode is read once, when the views are created.
-        if (((BookLibActivity) adapter.activity).app.getDictIndex().isNightMode()) {
+        if (((BookLibActivity) adapter.activity).app.getSkinSettings().isNightMode()) {
             titleView.setTextColor(Color.LTGRAY);
         } else {
             titleView.setTextColor(Color.DKGRAY);

@@ -38,7 +38,7 @@ public class DerivedListHolder extends ItemViewHolder {
 		authorView.setTextColor(Color.GRAY);
 		// Title colour is fixed when the view is created, so a night-mode change only affects rows
 		// inflated afterwards.
-		if (((DerivedListActivity) adapter.activity).app.getDictIndex()
+		if (((DerivedListActivity) adapter.activity).app.getSkinSettings()
 				.isNightMode()) {
 			titleView.setTextColor(Color.LTGRAY);
 		} else {
@@ -55,10 +55,10 @@ public class DerivedListHolder extends ItemViewHolder {
 		// History is looked up by the lowercased name, so matching ignores case. -1 means not in
 		// history.
 		int index = ((MyApplication) derivedListActivity.getApplication())
-				.getDictHistory().lookupIndex(node.name.toLowerCase());
+				.getAppSettings().lookupIndex(node.name.toLowerCase());
 		if (index != -1) {
 			WordEntry entry = ((MyApplication) derivedListActivity
-					.getApplication()).getDictHistory().getWordEntry(index);
+					.getApplication()).getAppSettings().getWordEntry(index);
 			String tran = new String(entry.getMeaning());
 			// This replaces the name set above, so a word found in history shows its meaning
 			// instead of its name.

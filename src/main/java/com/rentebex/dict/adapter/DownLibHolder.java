@@ -34,7 +34,7 @@ public final class DownLibHolder extends ItemViewHolder {
 		statusView = (TextView) view.findViewById(R.id.TextView2);
 		statusView.setTextColor(Color.GRAY);
 		iconView = (ImageView) view.findViewById(R.id.ImageView1);
-		if (((DownLibActivity) adapter.activity).app.getDictIndex()
+		if (((DownLibActivity) adapter.activity).app.getSkinSettings()
 				.isNightMode()) {
 			titleView.setTextColor(Color.LTGRAY);
 		} else {

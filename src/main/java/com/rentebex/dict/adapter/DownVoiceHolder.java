@@ -31,7 +31,7 @@ public final class DownVoiceHolder extends ItemViewHolder {
 		titleView = (TextView) view.findViewById(R.id.TextView1);
 		statusView = (TextView) view.findViewById(R.id.TextView2);
 		statusView.setTextColor(Color.GRAY);
-		if (((DownVoiceActivity) adapter.activity).app.getDictIndex()
+		if (((DownVoiceActivity) adapter.activity).app.getSkinSettings()
 				.isNightMode()) {
 			titleView.setTextColor(Color.LTGRAY);
 		} else {

@@ -38,7 +38,7 @@ public class EtymaFreqHolder extends ItemViewHolder {
 		iconView = (ImageView) view.findViewById(R.id.ImageView1);
 		iconView.setVisibility(View.GONE);
 		meaningView.setTextColor(Color.GRAY);
-		if (((EtymaFreqActivity) adapter.activity).app.getDictIndex()
+		if (((EtymaFreqActivity) adapter.activity).app.getSkinSettings()
 				.isNightMode()) {
 			titleView.setTextColor(Color.LTGRAY);
 		}
@@ -50,7 +50,7 @@ public class EtymaFreqHolder extends ItemViewHolder {
 		EtymaFreqActivity ethy = (EtymaFreqActivity) adapter.activity;
 		// Subtract one because the item index is 1-based while getEtyma takes a 0-based
 		// index.
-		EtymaEntry node = ethy.app.getDictHistory().getEtyma(index
+		EtymaEntry node = ethy.app.getAppSettings().getEtyma(index
 				.intValue() - 1);
 		// Type 4 counts from prefixMap, type 5 from postfixMap, and every other value, including
 		// the default 1, counts from rootMap. All maps are keyed by the same 1-based Integer.

@@ -32,7 +32,7 @@ public final class EtymaWordsHolder extends ItemViewHolder {
 		wordView = (TextView) view.findViewById(R.id.TextView1);
 		meaningView = (TextView) view.findViewById(R.id.TextView2);
 		meaningView.setTextColor(Color.GRAY);
-		if (((EtymaWordsActivity) adapter.activity).app.getDictIndex()
+		if (((EtymaWordsActivity) adapter.activity).app.getSkinSettings()
 				.isNightMode()) {
 			wordView.setTextColor(Color.LTGRAY);
 		}

@@ -44,7 +44,7 @@ public final class MainEtymaDictHolder extends ItemViewHolder {
 
 		String key = new String(node.getWord());
 		String lower = key.toLowerCase();
-		if (dictActivity.app.getDictIndex().isNightMode()) {
+		if (dictActivity.app.getSkinSettings().isNightMode()) {
 			wordView.setTextColor(Color.LTGRAY);
 			wordView.setText(key);
 		} else {
@@ -66,7 +66,7 @@ public final class MainEtymaDictHolder extends ItemViewHolder {
 
 		// The meaning is shown for every row unless meanings are hidden, otherwise only for checked
 		// rows.
-		if (!dictActivity.app.getDictHistory().isHideMeaning()
+		if (!dictActivity.app.getAppSettings().isHideMeaning()
 				|| adapter.isChecked(position)) {
 			String value = new String(node.getMeaning());
 			meaningView.setText(value);

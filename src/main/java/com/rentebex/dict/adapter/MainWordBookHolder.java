@@ -41,7 +41,7 @@ public final class MainWordBookHolder extends
 	protected void bindData() {
 		MainWordBookActivity bookActivity = (MainWordBookActivity)adapter.activity;
 		// Colour is set on every bind, so a night-mode switch applies to recycled views.
-		if (bookActivity.application.getDictIndex().isNightMode()) {
+		if (bookActivity.application.getSkinSettings().isNightMode()) {
 			wordView.setTextColor(Color.LTGRAY);
 		} else {
 			wordView.setTextColor(Color.BLACK);

@@ -43,7 +43,7 @@ public final class MainWordDictHolder extends ItemViewHolder {
 	protected void bindData() {
 		WordRecord record = (WordRecord) item;
 		MainWordDictActivity dictActivity = (MainWordDictActivity) adapter.activity;
-		SkinSettings setting = dictActivity.app.getDictIndex();
+		SkinSettings setting = dictActivity.app.getSkinSettings();
 		String key = new String(record.getWord());
 		String lower = key.toLowerCase();
 		// The mask 0x3fe covers bits 1–9, so bit 0 alone does not show the icon. For example,

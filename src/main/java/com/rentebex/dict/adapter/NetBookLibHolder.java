@@ -35,7 +35,7 @@ public final class NetBookLibHolder extends ItemViewHolder {
 		// Here the title is always gray and the author colour follows night mode, the reverse of
 		// the other list rows.
 		titleView.setTextColor(Color.GRAY);
-		if (((NetBookLibActivity) adapter.activity).app.getDictIndex()
+		if (((NetBookLibActivity) adapter.activity).app.getSkinSettings()
 				.isNightMode()) {
 			authorView.setTextColor(Color.LTGRAY);
 		} else {

@@ -35,7 +35,7 @@ public final class NetLibHolder extends ItemViewHolder {
 		titleView.setSingleLine(true);
 		statusView = (TextView) view.findViewById(R.id.TextView2);
 		statusView.setTextColor(Color.GRAY);
-		if (((NetLibActivity) adapter.activity).app.getDictIndex()
+		if (((NetLibActivity) adapter.activity).app.getSkinSettings()
 				.isNightMode()) {
 			titleView.setTextColor(Color.LTGRAY);
 		} else {

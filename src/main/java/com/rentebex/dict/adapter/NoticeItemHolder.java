@@ -37,7 +37,7 @@ public final class NoticeItemHolder extends ItemViewHolder {
 		contentView = (TextView) sourceView.findViewById(R.id.TextView2);
 		iconView = (ImageView) sourceView.findViewById(R.id.ImageView1);
 
-		if (((NoticesActivity) adapter.activity).app.getDictIndex().isNightMode()) {
+		if (((NoticesActivity) adapter.activity).app.getSkinSettings().isNightMode()) {
 			titleView.setTextColor(Color.LTGRAY);
 		} else {
 			titleView.setTextColor(Color.DKGRAY);

@@ -36,7 +36,7 @@ public final class ScoreItemHolder extends ItemViewHolder {
 		// show it.
 		iv.setVisibility(View.INVISIBLE);
 		contentView.setTextColor(Color.GRAY);
-		if (((ScoreListActivity) adapter.activity).application.getDictIndex()
+		if (((ScoreListActivity) adapter.activity).application.getSkinSettings()
 				.isNightMode()) {
 			contentView.setTextColor(Color.LTGRAY);
 		} else {

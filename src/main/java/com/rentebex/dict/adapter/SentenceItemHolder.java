@@ -36,7 +36,7 @@ public final class SentenceItemHolder extends ItemViewHolder {
 		titleView = (TextView) sourceView.findViewById(R.id.TextView1);
 		contentView = (TextView) sourceView.findViewById(R.id.TextView2);
 		contentView.setTextColor(Color.GRAY);
-		if (((SentenceListActivity) adapter.activity).application.getDictIndex()
+		if (((SentenceListActivity) adapter.activity).application.getSkinSettings()
 				.isNightMode()) {
 			titleView.setTextColor(Color.LTGRAY);
 		} else {

@@ -34,7 +34,7 @@ public final class SuggestionItemHolder extends ItemViewHolder {
 
 		ImageView iv = (ImageView) sourceView.findViewById(R.id.ImageView1);
 		iv.setVisibility(View.INVISIBLE);
-		if (((SuggestionListActivity) adapter.activity).application.getDictIndex()
+		if (((SuggestionListActivity) adapter.activity).application.getSkinSettings()
 				.isNightMode()) {
 			titleView.setTextColor(Color.LTGRAY);
 		} else {

@@ -35,7 +35,7 @@ public final class SynonymItemHolder extends ItemViewHolder {
 		contentView = (TextView) sourceView.findViewById(R.id.TextView2);
 		iconView = (ImageView) sourceView.findViewById(R.id.ImageView1);
 		contentView.setTextColor(Color.GRAY);
-		if (((SynonymListActivity) adapter.activity).app.getDictIndex().isNightMode()) {
+		if (((SynonymListActivity) adapter.activity).app.getSkinSettings().isNightMode()) {
 			titleView.setTextColor(Color.LTGRAY);
 		} else {
 			titleView.setTextColor(Color.DKGRAY);
@@ -46,7 +46,7 @@ public final class SynonymItemHolder extends ItemViewHolder {
 	protected void bindData() {
 		WordRecord record = (WordRecord) this.item;
 		SynonymListActivity activity = (SynonymListActivity) adapter.activity;
-		SkinSettings skin = activity.app.getDictIndex();
+		SkinSettings skin = activity.app.getSkinSettings();
 		String title = new String(record.getWord());
 		title = title.toLowerCase();
 		// show the level icon when any level flag above bit 0 is set

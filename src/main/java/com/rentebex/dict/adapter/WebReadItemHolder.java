@@ -40,7 +40,7 @@ public final class WebReadItemHolder extends ItemViewHolder {
 	protected void bindData() {
 		GrammarNote item = (GrammarNote) this.item;
 		// Colour is set in bindData, not initViews, because it depends on each item's read_type.
-		if (((WebReadListActivity) adapter.activity).app.getDictIndex().isNightMode()) {
+		if (((WebReadListActivity) adapter.activity).app.getSkinSettings().isNightMode()) {
 			titleView.setTextColor(Color.LTGRAY);
 		} else {
 			// read_type 0 shows black, any other value gray. In night mode it is always light

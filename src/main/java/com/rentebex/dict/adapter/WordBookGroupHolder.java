@@ -29,7 +29,7 @@ public final class WordBookGroupHolder extends ItemViewHolder {
 		itemLayout = (LinearLayout) sourceView
 				.findViewById(R.id.LinearLayout01);
 		contentView = (TextView) sourceView.findViewById(R.id.tvContent);
-		if (((WordBookGroupActivity) adapter.activity).app.getDictIndex()
+		if (((WordBookGroupActivity) adapter.activity).app.getSkinSettings()
 				.isNightMode()) {
 			contentView.setTextColor(Color.LTGRAY);
 		}

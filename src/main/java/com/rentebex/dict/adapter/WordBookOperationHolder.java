@@ -32,7 +32,7 @@ public final class WordBookOperationHolder extends ItemViewHolder {
 		titleView = (TextView) sourceView.findViewById(R.id.TextView01);
 		contentView = (TextView) sourceView.findViewById(R.id.TextView02);
 		SkinSettings skin = ((WordBookOperationActivity) adapter.activity).app
-				.getDictIndex();
+				.getSkinSettings();
 		contentView.setTextColor(Color.GRAY);
 		// The title colour is changed only in night mode. In day mode it keeps the colour from the
 		// layout.

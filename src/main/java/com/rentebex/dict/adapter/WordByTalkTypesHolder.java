@@ -34,7 +34,7 @@ public final class WordByTalkTypesHolder extends ItemViewHolder {
 		contentView = (TextView) sourceView.findViewById(R.id.TextView2);
 		contentView.setTextColor(Color.GRAY);
 		iconView = (ImageView) sourceView.findViewById(R.id.ImageView1);
-		if (((WordByTalkTypesActivity) adapter.activity).app.getDictIndex()
+		if (((WordByTalkTypesActivity) adapter.activity).app.getSkinSettings()
 				.isNightMode()) {
 			titleView.setTextColor(Color.LTGRAY);
 		} else {

@@ -40,7 +40,7 @@ public final class WordByTalksHolder extends ItemViewHolder {
 	protected void bindData() {
 		ArticleInfo item = (ArticleInfo) this.item;
 		// Colour is set per bind because it depends on each article's read_type.
-		if (((WordByTalksActivity) adapter.activity).app.getDictIndex()
+		if (((WordByTalksActivity) adapter.activity).app.getSkinSettings()
 				.isNightMode()) {
 			titleView.setTextColor(Color.LTGRAY);
 		} else {

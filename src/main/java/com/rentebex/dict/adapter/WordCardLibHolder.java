@@ -37,7 +37,7 @@ public final class WordCardLibHolder extends ItemViewHolder
         iconView = (ImageView) view.findViewById(R.id.ImageView1);
         
         WordCardLibChooseActivity act = (WordCardLibChooseActivity)adapter.activity;
-        if (act.app.getDictIndex().isNightMode()) {
+        if (act.app.getSkinSettings().isNightMode()) {
             titleView.setTextColor(Color.LTGRAY);
         }
     }

@@ -26,7 +26,7 @@ public final class WordCardSpellWordHolder extends
 		WordCardSpellWordActivity spwdActivity = (WordCardSpellWordActivity) adapter.activity;
 		// The background and click listener do not depend on the item, so they are set once per
 		// created view, not on every bind. All buttons share one listener.
-		button.setBackgroundResource(spwdActivity.app.getDictIndex().buttonBackgroundRes);
+		button.setBackgroundResource(spwdActivity.app.getSkinSettings().buttonBackgroundRes);
 		button.setOnClickListener(spwdActivity.spellClickListener);
 	}
 

@@ -41,7 +41,7 @@ public class WordCardWordHolder extends ItemViewHolder
         
         subtitleView.setTextColor(Color.GRAY);
         WordCardWordListActivity act = (WordCardWordListActivity)adapter.activity;
-        if (act.app.getDictIndex().isNightMode()) {
+        if (act.app.getSkinSettings().isNightMode()) {
             titleView.setTextColor(Color.LTGRAY);
         }
     }

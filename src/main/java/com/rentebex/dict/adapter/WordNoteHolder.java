@@ -67,7 +67,7 @@ public final class WordNoteHolder extends ItemViewHolder implements OnClickListe
 
         rightIcon = (ImageView) view.findViewById(R.id.ImageView0right);
 
-        if (act.app.getDictIndex().isNightMode()) {
+        if (act.app.getSkinSettings().isNightMode()) {
             titleView.setTextColor(Color.GRAY);
             userNameView.setTextColor(Color.LTGRAY);
         } else {

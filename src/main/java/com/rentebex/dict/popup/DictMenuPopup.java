@@ -176,7 +176,7 @@ public class DictMenuPopup extends PopupWindow{
 		optionBox14.setChecked(app.getDictSearch().isShowMeaning());
 		// Checked only when the index colour is exactly R.color.gray. Any other colour leaves the
 		// box unchecked.
-		optionBox15.setChecked((app.getDictIndex().getBackgroundRes() == R.color.gray)?true:false);
+		optionBox15.setChecked((app.getSkinSettings().getBackgroundRes() == R.color.gray)?true:false);
 
 		// Reattached only after all fifteen states are set, so none of the settings above reach
 		// the listener.

@@ -79,8 +79,8 @@ public class EtymaMenuPopup extends PopupWindow{
 		this.hidePrefixBox.setOnCheckedChangeListener(null);
 		this.hideMeaningBox.setOnCheckedChangeListener(null);
 
-		this.hidePrefixBox.setChecked(app.getDictHistory().isHidePrefix());
-		this.hideMeaningBox.setChecked(app.getDictHistory().isHideMeaning());
+		this.hidePrefixBox.setChecked(app.getAppSettings().isHidePrefix());
+		this.hideMeaningBox.setChecked(app.getAppSettings().isHideMeaning());
 
 		this.hidePrefixBox.setOnCheckedChangeListener(checkedListener);
 		this.hideMeaningBox.setOnCheckedChangeListener(checkedListener);

@@ -76,9 +76,9 @@ public class ContentsActivity extends Activity implements android.widget.Adapter
         super.onCreate(savedInstanceState);
         app = (MyApplication) getApplication();
         context = this;
-        // This is the application's wordStore, so a chapter chosen here changes the same book
+        // This is the application's currentBook, so a chapter chosen here changes the same book
         // object the caller reads.
-        book = ((MyApplication) getApplication()).wordStore;
+        book = ((MyApplication) getApplication()).currentBook;
         setContentView(R.layout.activity_contents);
         rootLayout = (LinearLayout) findViewById(R.id.LinearLayout);
         setupTitleBar(true, "返回", "目录", false, null);
@@ -124,8 +124,8 @@ public class ContentsActivity extends Activity implements android.widget.Adapter
         super.onResume();
         // Colours are set again on every resume, so a night mode change made elsewhere shows on
         // return.
-        rootLayout.setBackgroundColor(app.getDictIndex().isNightMode() ? Color.BLACK : Color.WHITE);
-        bookNameView.setTextColor(app.getDictIndex().isNightMode() ? ReaderSettings.grayColor : ReaderSettings.darkColor);
-        authorView.setTextColor(app.getDictIndex().isNightMode() ? ReaderSettings.grayColor : ReaderSettings.darkColor);
+        rootLayout.setBackgroundColor(app.getSkinSettings().isNightMode() ? Color.BLACK : Color.WHITE);
+        bookNameView.setTextColor(app.getSkinSettings().isNightMode() ? ReaderSettings.grayColor : ReaderSettings.darkColor);
+        authorView.setTextColor(app.getSkinSettings().isNightMode() ? ReaderSettings.grayColor : ReaderSettings.darkColor);
     }
 }

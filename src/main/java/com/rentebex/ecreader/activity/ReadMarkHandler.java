@@ -45,21 +45,21 @@ class ReadMarkHandler extends Handler {
             }
             // The book becomes the shared current book before its chapters load and the page
             // factory opens it.
-            activity.app.wordStore = book;
-            activity.app.wordStore.readedChapter = mark.readedChapter;
-            activity.app.wordStore.readedPosition = mark.readedPosition;
-            if (!DictLoader.loadChapters(activity.app.wordStore)) {
+            activity.app.currentBook = book;
+            activity.app.currentBook.readedChapter = mark.readedChapter;
+            activity.app.currentBook.readedPosition = mark.readedPosition;
+            if (!DictLoader.loadChapters(activity.app.currentBook)) {
                 Toast.makeText(activity.context, "book error or not exist", Toast.LENGTH_SHORT).show();
                 activity.finish();
                 // The return skips drawing when the chapters cannot be loaded.
                 return;
             }
             // reload the page factory
-            activity.pageFactory.setBook(activity.app.wordStore);
+            activity.pageFactory.setBook(activity.app.currentBook);
             try {
                 // The order matters: seek to the saved position, refresh the reading state, then
                 // prepare the page before drawing.
-                activity.pageFactory.loadPosition(activity.app.wordStore.readedPosition);
+                activity.pageFactory.loadPosition(activity.app.currentBook.readedPosition);
                 activity.refreshReadingState();
                 activity.pageFactory.refreshPage();
             } catch (Exception e) {

@@ -99,19 +99,19 @@ public class SpecialWordPostiontListActivity extends Activity implements android
         IndexRecord record = adapter.getWordPosition(position);
         // record.kind is used as the chapter index, and record.offset as the position inside that
         // chapter.
-        app.wordStore.readedChapter = record.kind;
+        app.currentBook.readedChapter = record.kind;
         // Reading starts 80 before the hit, clamped at 0. For example, offset 300 gives 220 and
         // offset 50 gives 0.
         int readPostion = record.offset - 80;
         if (readPostion < 0) {
             readPostion = 0;
         }
-        app.wordStore.readedPosition = readPostion;
+        app.currentBook.readedPosition = readPostion;
         Intent intent = new Intent(context, ReadAvtivity.class);
         // CLEAR_TOP closes the screens above a reader already in the task instead of stacking a
         // new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("BookVoId", app.wordStore.id);
+        intent.putExtra("BookVoId", app.currentBook.id);
         // data1 and data2 carry the offset and flag of the chosen hit.
         intent.putExtra("data1", record.offset);
         intent.putExtra("data2", record.flag);

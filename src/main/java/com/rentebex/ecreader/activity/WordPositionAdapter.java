@@ -69,7 +69,7 @@ class  WordPositionAdapter extends BaseAdapter {
 		IndexRecord indexRecord = items.get(position);
 		// kind is the zero-based chapter index. Offset 1500 in a chapter whose eLenght is 6000
 		// gives 0.25.
-		float rate = indexRecord.offset*1.0f/((Chapter) activity.app.wordStore.chapterList.get(indexRecord.kind)).eLenght;
+		float rate = indexRecord.offset*1.0f/((Chapter) activity.app.currentBook.chapterList.get(indexRecord.kind)).eLenght;
 		StringBuffer sb = new StringBuffer();
 		// The chapter label is one-based, so kind 0 shows as chapter 1, and 0.25 shows as 25.0%.
 		sb.append("第").append(indexRecord.kind+1).append("章  ")

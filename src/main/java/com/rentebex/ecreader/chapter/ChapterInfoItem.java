@@ -47,10 +47,10 @@ public class ChapterInfoItem extends ItemViewHolder
         titleView.setText(chapter.eTitle != null ? chapter.eTitle : "第" + (chapter.chapterNum + 1) + "章");
         subtitleView.setText(chapter.cTitle);
         subtitleView.setVisibility(chapter.cTitle != null ? View.VISIBLE : View.GONE);
-        if (position == activity.app.wordStore.readedChapter) {
+        if (position == activity.app.currentBook.readedChapter) {
             titleView.setTextColor(Color.RED);
         } else {
-            titleView.setTextColor(activity.app.getDictIndex().isNightMode() ? ReaderSettings.grayColor : ReaderSettings.darkColor);
+            titleView.setTextColor(activity.app.getSkinSettings().isNightMode() ? ReaderSettings.grayColor : ReaderSettings.darkColor);
         }
     }
 }

@@ -82,8 +82,8 @@ class MarkAdapter extends BaseAdapter {
 		
 		// Colours are reapplied on every bind so that recycled rows follow the current light/dark
 		// setting.
-		holder.text.setTextColor(dialog.activity.app.getDictIndex().isNightMode() ?ReaderSettings.grayColor :ReaderSettings.darkColor);
-		holder.date.setTextColor(dialog.activity.app.getDictIndex().isNightMode() ?ReaderSettings.grayColor :ReaderSettings.darkColor);
+		holder.text.setTextColor(dialog.activity.app.getSkinSettings().isNightMode() ?ReaderSettings.grayColor :ReaderSettings.darkColor);
+		holder.date.setTextColor(dialog.activity.app.getSkinSettings().isNightMode() ?ReaderSettings.grayColor :ReaderSettings.darkColor);
 
 		// The recycled row's delete listener is pointed at this position on every bind.
 		ReadingMark mark = (ReadingMark) marks.get(position);

@@ -55,7 +55,7 @@ public class MarkDialog extends Dialog implements AdapterView.OnItemClickListene
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		// The background follows the reader's light/dark setting.
-		layout.setBackgroundColor(activity.app.getDictIndex().isNightMode()?Color.BLACK:Color.WHITE);
+		layout.setBackgroundColor(activity.app.getSkinSettings().isNightMode()?Color.BLACK:Color.WHITE);
 	}
 	
 	@Override

@@ -150,7 +150,7 @@ public class NoteDialog extends Dialog implements View.OnClickListener,
 				int redColor = Color.rgb(160, 0, 0);
 				int blackColor = Color.rgb(0, 0, 0);
 				// Night mode shows the section in black, day mode in dark red.
-				int secionColor = activity.app.getDictIndex().isNightMode()?blackColor:redColor;
+				int secionColor = activity.app.getSkinSettings().isNightMode()?blackColor:redColor;
 				
 				SpannableStringBuilder spanny = new SpannableStringBuilder(sectionStr);
 				spanny.setSpan(new ForegroundColorSpan(secionColor), 0, sectionStr.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -261,7 +261,7 @@ public class NoteDialog extends Dialog implements View.OnClickListener,
 		translationText.setTextSize(20);
 		contentText.setTextSize(20);
 		
-		boolean isLightNess = activity.app.getDictIndex().isNightMode();
+		boolean isLightNess = activity.app.getSkinSettings().isNightMode();
 		if(!isLightNess){//黑夜
 			wordText.setTextColor(ReaderSettings.darkColor);
 			translationText.setTextColor(ReaderSettings.darkColor);

@@ -496,7 +496,7 @@ public class BookJobsTest {
 		// a book file that ends with its last chapter
 		Book book = new BookDao(reader).getByNetId("tomsdict");
 		try (RandomAccessFile f = new RandomAccessFile(book.path, "rw")) {
-			f.setLength(((Chapter) reader.app.wordStore.chapterList.get(1)).cEnd);
+			f.setLength(((Chapter) reader.app.currentBook.chapterList.get(1)).cEnd);
 		}
 		menu(reader, "重点词汇");
 		Activity bands = app.next(reader);

@@ -83,13 +83,13 @@ public class EntryJobsTest {
 
 	@After
 	public void logOut() {
-		MyApplication.stateHolder.gu_id = 0;
+		MyApplication.currentUser.gu_id = 0;
 	}
 
 	/** Starts the app logged out and opens the entry of a word from the Dict tab. */
 	WordMeaning open(String word) throws Exception {
 		app = new AppRunner();
-		MyApplication.stateHolder.gu_id = 0;
+		MyApplication.currentUser.gu_id = 0;
 		dict = (MainWordDictActivity) app.tab(0);
 		return search(word);
 	}
@@ -418,7 +418,7 @@ public class EntryJobsTest {
 	@Test
 	public void emptyNoteIsNotPosted() throws Exception {
 		WordMeaning m = open("report");
-		MyApplication.stateHolder.gu_id = 1;
+		MyApplication.currentUser.gu_id = 1;
 		tapLink(m, "addnote:");
 		WordNoteAddActivity add = (WordNoteAddActivity) app.next(m);
 		add.findViewById(R.id.button1).performClick();
@@ -430,7 +430,7 @@ public class EntryJobsTest {
 	public void noteRefusedByTheServerStaysOnTheScreen() throws Exception {
 		WordMeaning m = open("return");
 		// a user the server does not know
-		MyApplication.stateHolder.gu_id = 99;
+		MyApplication.currentUser.gu_id = 99;
 		tapLink(m, "addnote:");
 		WordNoteAddActivity add = (WordNoteAddActivity) app.next(m);
 		((EditText) add.findViewById(R.id.editText1)).setText("re + turn");
@@ -463,8 +463,8 @@ public class EntryJobsTest {
 	@Test
 	public void addAPictureNoteFromTheAlbum() throws Exception {
 		WordMeaning m = open("apple");
-		MyApplication.stateHolder.gu_id = 1;
-		MyApplication.stateHolder.gu_login_name = "demo";
+		MyApplication.currentUser.gu_id = 1;
+		MyApplication.currentUser.gu_login_name = "demo";
 		tapLink(m, "addnote:");
 		WordNoteAddActivity add = (WordNoteAddActivity) app.next(m);
 		add.findViewById(R.id.buttonImg).performClick();

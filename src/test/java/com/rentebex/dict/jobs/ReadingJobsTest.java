@@ -336,8 +336,8 @@ public class ReadingJobsTest {
 		app.next(dict);
 		assertNull(ShadowAlertDialog.getLatestDialog());
 		assertEquals(100, MyApplication.prefs.getInt("come_in_times", 0));
-		MyApplication.stateHolder.gu_id = 1;
-		MyApplication.stateHolder.gu_type = 1;
+		MyApplication.currentUser.gu_id = 1;
+		MyApplication.currentUser.gu_type = 1;
 		shadowOf(words).performItemClick(0);
 		app.next(dict);
 		assertNull(ShadowAlertDialog.getLatestDialog());

@@ -139,7 +139,7 @@ public class SettingsJobsTest {
 		click(login, R.id.button1);
 		assertEquals("解析错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
-		assertEquals(0, MyApplication.stateHolder.gu_id);
+		assertEquals(0, MyApplication.currentUser.gu_id);
 	}
 
 	/** J45's error paths: passwords that differ (checked here), a name taken (the server). */
@@ -186,7 +186,7 @@ public class SettingsJobsTest {
 		assertEquals("new456", MyApplication.prefs.getString("gu_password", ""));
 		click(settings, R.id.textViewLogout);
 		logIn("alice", "new456");
-		assertEquals(2, MyApplication.stateHolder.gu_id);
+		assertEquals(2, MyApplication.currentUser.gu_id);
 	}
 
 	/** J48: album, crop, upload, SetAvatar; the cropped picture is shown; the camera path sends its Intent. */

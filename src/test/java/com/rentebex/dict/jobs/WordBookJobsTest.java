@@ -322,7 +322,7 @@ public class WordBookJobsTest {
 
 	@Test
 	public void j31BackUpTheWordBookAfterLoggingIn() throws Exception {
-		MyApplication.stateHolder.gu_id = 0;
+		MyApplication.currentUser.gu_id = 0;
 		addWords(0, "act", "water");
 		MainWordBookActivity book = (MainWordBookActivity) app.tab(2);
 		action(book, 1);
@@ -341,7 +341,7 @@ public class WordBookJobsTest {
 
 	@Test
 	public void j31BackupRefusedByTheServerShowsItsMessage() throws Exception {
-		MyApplication.stateHolder.gu_id = 99;
+		MyApplication.currentUser.gu_id = 99;
 		addWords(0, "act");
 		action((MainWordBookActivity) app.tab(2), 1);
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
@@ -349,7 +349,7 @@ public class WordBookJobsTest {
 
 	@Test
 	public void j32RestoreTheWordBookFromTheServer() throws Exception {
-		MyApplication.stateHolder.gu_id = 1;
+		MyApplication.currentUser.gu_id = 1;
 		String datas = "{\"types\":[{\"wb_type_type\":0,\"wb_type_name\":\"系统生词\",\"wb_words\":\"act,zzz\"},"
 				+ "{\"wb_type_type\":1,\"wb_type_name\":\"考研\",\"wb_words\":\"water\"}]}";
 		post("UpLoadUserWords.svc", "userId=1&datas=" + URLEncoder.encode(datas, "UTF-8"));
@@ -365,12 +365,12 @@ public class WordBookJobsTest {
 
 	@Test
 	public void j32RestoreAsksToLogInAndAnswersNoBackupAndFailed() throws Exception {
-		MyApplication.stateHolder.gu_id = 0;
+		MyApplication.currentUser.gu_id = 0;
 		addWords(0, "apple");
 		MainWordBookActivity book = (MainWordBookActivity) app.tab(2);
 		action(book, 2);
 		assertEquals(LoginActivity.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
-		MyApplication.stateHolder.gu_id = 2;
+		MyApplication.currentUser.gu_id = 2;
 		action(book, 2);
 		assertEquals("服务器无备份", ShadowToast.getTextOfLatestToast());
 		post("UpLoadUserWords.svc", "userId=2&datas=broken");

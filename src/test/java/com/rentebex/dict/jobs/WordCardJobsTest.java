@@ -437,7 +437,7 @@ public class WordCardJobsTest {
 		Activity login = click(tab, R.id.buttonLogin);
 		assertEquals(LoginActivity.class, login.getClass());
 		logIn(login);
-		assertEquals(1, MyApplication.stateHolder.gu_id);
+		assertEquals(1, MyApplication.currentUser.gu_id);
 	}
 
 	/** Clicks a view of a and answers the screen its Intent opens. */

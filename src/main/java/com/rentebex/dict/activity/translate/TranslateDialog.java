@@ -114,7 +114,7 @@ public class TranslateDialog extends Dialog implements View.OnClickListener, Com
 		wordView.setTextSize(20);
 		meaningView.setTextSize(20);
 		sectionView.setTextSize(20);
-		if( !((MyApplication)activity.getApplication()).getDictIndex().isNightMode() ){
+		if( !((MyApplication)activity.getApplication()).getSkinSettings().isNightMode() ){
 			wordView.setTextColor(ReaderSettings.darkColor);
 			meaningView.setTextColor(ReaderSettings.darkColor);
 			sectionView.setTextColor(ReaderSettings.darkColor);
@@ -213,7 +213,7 @@ public class TranslateDialog extends Dialog implements View.OnClickListener, Com
 				String tran = ((SectionTranslation)webReader.sections.get(sectionIndex)).chinese_section;
 				// Dark red by day, black in night mode.
 				int fontColor = Color.rgb(0xa0, 0x00, 0x00);
-				if( ((MyApplication)activity.getApplication()).getDictIndex().isNightMode() ) 
+				if( ((MyApplication)activity.getApplication()).getSkinSettings().isNightMode() ) 
 					fontColor = Color.BLACK;
 				SpannableStringBuilder style=new SpannableStringBuilder(tran);
 				style.setSpan(new ForegroundColorSpan(fontColor),0,tran.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -279,12 +279,12 @@ public class TranslateDialog extends Dialog implements View.OnClickListener, Com
 				app.getDictLoader().words.add(0, wordEntry);
 				
 				WordCardDao wordCardDao = new WordCardDao(activity);
-				int isExist = wordCardDao.countByWordPos(MyApplication.stateHolder.gu_id, wordPos);
+				int isExist = wordCardDao.countByWordPos(MyApplication.currentUser.gu_id, wordPos);
 				// One card per user and word position. A new card starts as one attempt with one
 				// error.
 				if( isExist<=0 ){
 					WordCard wc = new WordCard();
-					wc.user_id = MyApplication.stateHolder.gu_id;
+					wc.user_id = MyApplication.currentUser.gu_id;
 					wc.word_pos = wordPos;
 					wc.remember_times = 0;
 					dh = new DateHelper();

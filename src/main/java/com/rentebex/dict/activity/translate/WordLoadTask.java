@@ -28,12 +28,12 @@ class WordLoadTask extends AsyncTask<Integer, Integer, String[]> {
 				dialog.word = result[0];
 				dialog.wordView.setText(dialog.word);
 				String etymaString = "";
-				int historyPos = ((MyApplication)dialog.activity.getApplication()).getDictHistory().lookupIndex(dialog.word);
+				int historyPos = ((MyApplication)dialog.activity.getApplication()).getAppSettings().lookupIndex(dialog.word);
 				// -1 means the word is not in the history, so no root section is added.
 				if( historyPos!=-1 ){
-					WordEntry dh = ((MyApplication)dialog.activity.getApplication()).getDictHistory().getWordEntry(historyPos);	
+					WordEntry dh = ((MyApplication)dialog.activity.getApplication()).getAppSettings().getWordEntry(historyPos);	
 					dialog.wordView.setText(new String(dh.getMeaning()));
-					((MyApplication)dialog.activity.getApplication()).getDictHistory().loadEtyma(historyPos);
+					((MyApplication)dialog.activity.getApplication()).getAppSettings().loadEtyma(historyPos);
 					etymaString = "";
 					etymaString+="\n词根：\n";
 					for (int it = 0; it < AppSettings.etymaList.size(); it++) {
