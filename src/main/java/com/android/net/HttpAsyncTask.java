@@ -38,7 +38,7 @@ public abstract class HttpAsyncTask extends AsyncTask<Object, Integer, Integer> 
     boolean connected = false;
     
     /** 允许取消进度条 */
-    public boolean showProgress = true;     
+    public boolean cancelable = true;     
     /** 发送方式, 默认POST */
     public boolean usePost = true;    
        
@@ -57,13 +57,13 @@ public abstract class HttpAsyncTask extends AsyncTask<Object, Integer, Integer> 
     /**请求结果*/
     public Object result;
     public View clickView;
-    public HttpAsyncTask(Context ctx, boolean bar)
+    public HttpAsyncTask(Context ctx, boolean showProgress)
     {
         context = ctx;
         // Connectivity is checked once, here. A task built while offline still returns -2 if the
         // network comes back before start.
         connected = AppUtil.isNetworkAvailable(ctx);
-        if (bar)progressDialog = new LoadingDialog(this, ctx);        
+        if (showProgress)progressDialog = new LoadingDialog(this, ctx);        
     }
     
     public abstract void onResult(Integer result );
@@ -115,7 +115,7 @@ public abstract class HttpAsyncTask extends AsyncTask<Object, Integer, Integer> 
         if (clickView != null) clickView.setClickable(false);
         if (progressDialog != null) 
         {
-        	progressDialog.setCancelEnabled(showProgress);
+        	progressDialog.setCancelEnabled(cancelable);
         	progressDialog.show();
         }
     }
@@ -233,19 +233,19 @@ public abstract class HttpAsyncTask extends AsyncTask<Object, Integer, Integer> 
     
 	public final static byte[] readBytes(InputStream is)
 	{
-		ByteArrayOutputStream bais = null;
-		byte[] abyt = null;
+		ByteArrayOutputStream baos = null;
+		byte[] bytes = null;
 		int n;
 		try
     	{
-			bais = new ByteArrayOutputStream();
+			baos = new ByteArrayOutputStream();
 			// Reads one byte per call; n is 0 to 255, and -1 only at end of stream.
 			while((n=is.read())!=-1)
 			{
-				  bais.write((byte)n);
+				  baos.write((byte)n);
 			}
-			 bais.flush();
-			 abyt =  bais.toByteArray();
+			 baos.flush();
+			 bytes =  baos.toByteArray();
     	}
     	catch(IOException ioe)
     	{
@@ -255,14 +255,14 @@ public abstract class HttpAsyncTask extends AsyncTask<Object, Integer, Integer> 
     	{
     		try
     		{
-    			if (bais!=null) bais.close();
+    			if (baos!=null) baos.close();
     		} 
     		catch(IOException ioe)
     		{
     			ioe.printStackTrace ();
     		}
     	}
-		return abyt;
+		return bytes;
 	}
 	public final static byte[] writeFile(String filepath, byte[] data)
 	{

@@ -19,10 +19,10 @@ class LoadingDialog extends Dialog
         getWindow().setGravity(Gravity.CENTER);
 	    setCancelable(true);
 	    setContentView(new ProgressBar(context));
-	    // The cancel listener is attached only when owner.showProgress is true. Otherwise back or
+	    // The cancel listener is attached only when owner.cancelable is true. Otherwise back or
 	    // outside touch hides the dialog but the task keeps running. onPreExecute applies the flag
 	    // again.
-	    setCancelEnabled(owner.showProgress);
+	    setCancelEnabled(owner.cancelable);
 	}
 	
 	/**

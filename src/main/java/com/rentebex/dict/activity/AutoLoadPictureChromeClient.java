@@ -18,10 +18,10 @@ class AutoLoadPictureChromeClient extends WebChromeClient {
         // A progress of 100 means the page has finished loading.
         if (newProgress >= 100) {
             // 加载完成
-            final int disable = MyApplication.prefs.getInt("AUTO_LOAD_PICTURE", 1);
+            final int autoLoadPicture = MyApplication.prefs.getInt("AUTO_LOAD_PICTURE", 1);
             // A value of 1, also the default when the preference is unset, loads the images. Other
             // values leave them unloaded.
-            if (disable == 1) {
+            if (autoLoadPicture == 1) {
                 meaning.loadImage(meaning.word);
             }
         }

@@ -13,8 +13,8 @@ class AvatarNameSaveTask extends HttpAsyncTask{
 	final MainSettingActivity activity;
 	private final String avatarName;
 	
-	AvatarNameSaveTask(MainSettingActivity activity, Context context, boolean runInThreadPool, String avatarName) {
-		super(context, runInThreadPool);
+	AvatarNameSaveTask(MainSettingActivity activity, Context context, boolean showProgress, String avatarName) {
+		super(context, showProgress);
 		this.activity = activity;
 		this.avatarName = avatarName;
 	}

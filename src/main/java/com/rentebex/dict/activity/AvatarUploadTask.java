@@ -13,8 +13,8 @@ class AvatarUploadTask extends HttpAsyncTask{
 	final MainSettingActivity activity;
 	private final Bitmap bitmap;
 	
-	AvatarUploadTask(MainSettingActivity activity, Context context, boolean runInThreadPool, Bitmap bitmap) {
-		super(context, runInThreadPool);
+	AvatarUploadTask(MainSettingActivity activity, Context context, boolean showProgress, Bitmap bitmap) {
+		super(context, showProgress);
 		this.activity = activity;
 		this.bitmap = bitmap;
 	}

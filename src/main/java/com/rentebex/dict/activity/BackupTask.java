@@ -10,8 +10,8 @@ class BackupTask extends HttpAsyncTask{
 
 	final MainWordBookActivity activity;
 	
-	BackupTask(MainWordBookActivity activity, Context context, boolean runInThreadPool) {
-		super(context, runInThreadPool);
+	BackupTask(MainWordBookActivity activity, Context context, boolean showProgress) {
+		super(context, showProgress);
 		this.activity = activity;
 	}
 

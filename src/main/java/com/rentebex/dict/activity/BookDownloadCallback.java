@@ -13,9 +13,9 @@ class BookDownloadCallback extends HttpAsyncTask {
     private final BookDetail book;
 
     BookDownloadCallback(NetBookLibDownActivity netbooklibdownactivity, Context context,
-            boolean flag, BookDetail bookdetail)
+            boolean showProgress, BookDetail bookdetail)
     {
-        super(context, flag);
+        super(context, showProgress);
         activity = netbooklibdownactivity;
         book = bookdetail;
     }

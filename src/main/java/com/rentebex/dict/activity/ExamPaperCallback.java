@@ -14,8 +14,8 @@ import com.rentebex.dict.response.PassageQuestionResponse;
 class ExamPaperCallback extends HttpAsyncTask {
 	final WordCardExamActivity activity;
 	
-	ExamPaperCallback(WordCardExamActivity activity, Context context, boolean cancelable){
-		super(context, cancelable);
+	ExamPaperCallback(WordCardExamActivity activity, Context context, boolean showProgress){
+		super(context, showProgress);
 		this.activity = activity;
 	}
 	

@@ -15,8 +15,8 @@ class ExamStartCallback extends HttpAsyncTask {
 	final WordCardExamActivity activity;
 	private final int index;
 	
-	ExamStartCallback(WordCardExamActivity activity, Context context, boolean cancelable, final int index){
-		super(context, cancelable);
+	ExamStartCallback(WordCardExamActivity activity, Context context, boolean showProgress, final int index){
+		super(context, showProgress);
 		this.activity = activity;
 		this.index = index;
 	}

@@ -8,8 +8,8 @@ class ImageLoadTask extends HttpAsyncTask {
     final WordMeaning meaning;
     private final String source;
 
-    ImageLoadTask(WordMeaning meaning, Context context, boolean cancelable, String source) {
-        super(context, cancelable);
+    ImageLoadTask(WordMeaning meaning, Context context, boolean showProgress, String source) {
+        super(context, showProgress);
         this.meaning = meaning;
         this.source = source;
     }

@@ -12,8 +12,8 @@ import com.rentebex.dict.response.WordModuleListResponse;
 class JiaoCaiDownLoadCallback extends HttpAsyncTask {
 	final WordCardJiaoCaiDownLoadActivity activity;
 	
-	JiaoCaiDownLoadCallback(WordCardJiaoCaiDownLoadActivity activity, Context context, boolean cancelable){
-		super(context, cancelable);
+	JiaoCaiDownLoadCallback(WordCardJiaoCaiDownLoadActivity activity, Context context, boolean showProgress){
+		super(context, showProgress);
 		this.activity = activity;
 	}
 	

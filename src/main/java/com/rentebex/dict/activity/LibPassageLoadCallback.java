@@ -12,8 +12,8 @@ import com.rentebex.dict.response.ExamListResponse;
 class LibPassageLoadCallback extends HttpAsyncTask {
 	final WordCardExamLibActivity activity;
 	
-	LibPassageLoadCallback(WordCardExamLibActivity activity, Context context, boolean cancelable){
-		super(context, cancelable);
+	LibPassageLoadCallback(WordCardExamLibActivity activity, Context context, boolean showProgress){
+		super(context, showProgress);
 		this.activity = activity;
 	}
 	

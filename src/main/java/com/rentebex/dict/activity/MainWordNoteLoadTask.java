@@ -19,9 +19,9 @@ class MainWordNoteLoadTask extends HttpAsyncTask {
     final MainWordNoteActivity activity;
 
     MainWordNoteLoadTask(MainWordNoteActivity mainwordnoteactivity, Context context,
-            boolean flag)
+            boolean showProgress)
     {
-        super(context, flag);
+        super(context, showProgress);
         activity = mainwordnoteactivity;
     }
 

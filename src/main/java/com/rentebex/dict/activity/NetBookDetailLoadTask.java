@@ -11,9 +11,9 @@ class NetBookDetailLoadTask extends HttpAsyncTask {
     final NetBookLibDownActivity activity;
 
     NetBookDetailLoadTask(NetBookLibDownActivity netbooklibdownactivity, Context context,
-            boolean flag)
+            boolean showProgress)
     {
-        super(context, flag);
+        super(context, showProgress);
         activity = netbooklibdownactivity;
     }
 

@@ -14,10 +14,10 @@ class NetBookLibLoadTask extends HttpAsyncTask {
     private final BookLibPageState pageState;
     final NetBookLibActivity activity;
 
-    NetBookLibLoadTask(NetBookLibActivity netbooklibactivity, Context context, boolean flag,
+    NetBookLibLoadTask(NetBookLibActivity netbooklibactivity, Context context, boolean showProgress,
             BookLibPageState booklibpagestate)
     {
-        super(context, flag);
+        super(context, showProgress);
         activity = netbooklibactivity;
         pageState = booklibpagestate;
     }

@@ -13,9 +13,9 @@ class NetLibDownloadCallback extends HttpAsyncTask {
     final NetLibDownloadClickListener listener;
 
     NetLibDownloadCallback(NetLibDownloadClickListener netlibdownloadclicklistener, Context context,
-            boolean flag, ResourceItem resourceitem)
+            boolean showProgress, ResourceItem resourceitem)
     {
-        super(context, flag);
+        super(context, showProgress);
         listener = netlibdownloadclicklistener;
         book = resourceitem;
     }

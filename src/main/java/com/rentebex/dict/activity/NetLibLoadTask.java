@@ -16,9 +16,9 @@ import java.util.List;
 class NetLibLoadTask extends HttpAsyncTask {
     final NetLibActivity activity;
 
-    NetLibLoadTask(NetLibActivity netlibactivity, Context context, boolean flag)
+    NetLibLoadTask(NetLibActivity netlibactivity, Context context, boolean showProgress)
     {
-        super(context, flag);
+        super(context, showProgress);
         activity = netlibactivity;
     }
 

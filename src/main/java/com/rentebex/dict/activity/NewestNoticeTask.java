@@ -13,8 +13,8 @@ class NewestNoticeTask extends HttpAsyncTask{
 
 	final MainSettingActivity activity;
 	
-	NewestNoticeTask(MainSettingActivity activity, Context context, boolean runInThreadPool) {
-		super(context, runInThreadPool);
+	NewestNoticeTask(MainSettingActivity activity, Context context, boolean showProgress) {
+		super(context, showProgress);
 		this.activity = activity;
 	}
 

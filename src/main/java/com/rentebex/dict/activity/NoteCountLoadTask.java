@@ -13,8 +13,8 @@ class NoteCountLoadTask extends HttpAsyncTask {
     final WordMeaning meaning;
     private final WordMeanCountDao noteStore;
 
-    NoteCountLoadTask(WordMeaning meaning, Context context, boolean cancelable, WordMeanCountDao noteStore) {
-        super(context, cancelable);
+    NoteCountLoadTask(WordMeaning meaning, Context context, boolean showProgress, WordMeanCountDao noteStore) {
+        super(context, showProgress);
         this.meaning = meaning;
         this.noteStore = noteStore;
     }

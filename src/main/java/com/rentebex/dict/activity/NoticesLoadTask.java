@@ -14,9 +14,9 @@ import com.rentebex.dict.response.NoticeListResponse;
 class NoticesLoadTask extends HttpAsyncTask {
     final NoticesActivity activity;
 
-    NoticesLoadTask(NoticesActivity noticesactivity, Context context, boolean flag)
+    NoticesLoadTask(NoticesActivity noticesactivity, Context context, boolean showProgress)
     {
-        super(context, flag);
+        super(context, showProgress);
         activity = noticesactivity;
     }
 

@@ -11,8 +11,8 @@ class PlayVoiceTask extends HttpAsyncTask{
 
 	final MainWordDictActivity activity;
 	
-	PlayVoiceTask(MainWordDictActivity activity, Context context, boolean runInThreadPool) {
-		super(context, runInThreadPool);
+	PlayVoiceTask(MainWordDictActivity activity, Context context, boolean showProgress) {
+		super(context, showProgress);
 		this.activity = activity;
 	}
 

@@ -11,8 +11,8 @@ import java.io.IOException;
 class PronunciationPlayTask extends HttpAsyncTask {
     final WordMeaning meaning;
 
-    PronunciationPlayTask(WordMeaning meaning, Context context, boolean cancelable) {
-        super(context, cancelable);
+    PronunciationPlayTask(WordMeaning meaning, Context context, boolean showProgress) {
+        super(context, showProgress);
         this.meaning = meaning;
     }
 

@@ -12,8 +12,8 @@ import com.rentebex.dict.response.PassageListResponse;
 class RecordListLoadCallback extends HttpAsyncTask {
 	final WordCardExamRecordListActivity activity;
 	
-	RecordListLoadCallback(WordCardExamRecordListActivity activity, Context context, boolean cancelable){
-		super(context, cancelable);
+	RecordListLoadCallback(WordCardExamRecordListActivity activity, Context context, boolean showProgress){
+		super(context, showProgress);
 		this.activity = activity;
 	}
 	

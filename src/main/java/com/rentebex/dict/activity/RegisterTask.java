@@ -16,10 +16,10 @@ class RegisterTask extends HttpAsyncTask {
     private final String password;
     private final String userName;
 
-    RegisterTask(RegisterActivity registeractivity, Context context, boolean flag,
+    RegisterTask(RegisterActivity registeractivity, Context context, boolean showProgress,
             String s, String s1)
     {
-        super(context, flag);
+        super(context, showProgress);
         activity = registeractivity;
         userName = s;
         password = s1;

@@ -22,8 +22,8 @@ class RestoreTask extends HttpAsyncTask{
 
 	final MainWordBookActivity activity;
 	
-	RestoreTask(MainWordBookActivity activity, Context context, boolean runInThreadPool) {
-		super(context, runInThreadPool);
+	RestoreTask(MainWordBookActivity activity, Context context, boolean showProgress) {
+		super(context, showProgress);
 		this.activity = activity;
 	}
 

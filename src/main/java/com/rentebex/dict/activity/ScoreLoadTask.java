@@ -12,9 +12,9 @@ import com.rentebex.dict.response.PrizeListResponse;
 class ScoreLoadTask extends HttpAsyncTask {
     final ScoreListActivity activity;
 
-    ScoreLoadTask(ScoreListActivity scorelistactivity, Context context, boolean flag)
+    ScoreLoadTask(ScoreListActivity scorelistactivity, Context context, boolean showProgress)
     {
-        super(context, flag);
+        super(context, showProgress);
         activity = scorelistactivity;
     }
 

@@ -9,9 +9,9 @@ import com.rentebex.dict.response.SentenceListResponse;
 class SentenceLoadTask extends HttpAsyncTask {
     final SentenceListActivity activity;
 
-    SentenceLoadTask(SentenceListActivity sentencelistactivity, Context context, boolean flag)
+    SentenceLoadTask(SentenceListActivity sentencelistactivity, Context context, boolean showProgress)
     {
-        super(context, flag);
+        super(context, showProgress);
         activity = sentencelistactivity;
     }
 

@@ -16,8 +16,8 @@ class SignInTask extends HttpAsyncTask{
 	 */
 	private final long signTime;
 	
-	SignInTask(MainSettingActivity activity, Context context, boolean runInThreadPool, long signTime) {
-		super(context, runInThreadPool);
+	SignInTask(MainSettingActivity activity, Context context, boolean showProgress, long signTime) {
+		super(context, showProgress);
 		this.activity = activity;
 		this.signTime = signTime;
 	}

@@ -13,9 +13,9 @@ class SuggestionLoadTask extends HttpAsyncTask {
     final SuggestionListActivity activity;
 
     SuggestionLoadTask(SuggestionListActivity suggestionlistactivity, Context context,
-            boolean flag)
+            boolean showProgress)
     {
-        super(context, flag);
+        super(context, showProgress);
         activity = suggestionlistactivity;
     }
 

@@ -9,9 +9,9 @@ import com.rentebex.dict.response.EmptyResponse;
 class UpSuggestionTask extends HttpAsyncTask {
     final UpSuggestionActivity activity;
 
-    UpSuggestionTask(UpSuggestionActivity upsuggestionactivity, Context context, boolean flag)
+    UpSuggestionTask(UpSuggestionActivity upsuggestionactivity, Context context, boolean showProgress)
     {
-        super(context, flag);
+        super(context, showProgress);
         activity = upsuggestionactivity;
     }
 

@@ -13,9 +13,9 @@ class UpdatePasswordTask extends HttpAsyncTask {
     private final String password;
 
     UpdatePasswordTask(UpdatePassWordActivity updatepasswordactivity, Context context,
-            boolean flag, String s)
+            boolean showProgress, String s)
     {
-        super(context, flag);
+        super(context, showProgress);
         activity = updatepasswordactivity;
         password = s;
     }

@@ -18,8 +18,8 @@ class VoiceDownloadCallback extends HttpAsyncTask {
 	
 	
 	VoiceDownloadCallback(DownVoiceClickListener activity, Context context,
-			boolean cancelable, final VoiceDownload voiceItem){
-		super(context, cancelable);
+			boolean showProgress, final VoiceDownload voiceItem){
+		super(context, showProgress);
 		this.activity = activity;
 		this.voiceItem = voiceItem;
 	}

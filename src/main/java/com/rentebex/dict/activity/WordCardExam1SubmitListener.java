@@ -20,7 +20,7 @@ class WordCardExam1SubmitListener implements DialogInterface.OnClickListener {
         int len = activity.passage.questions.size();
         Question q;
         String a;
-        int correctCount = 0;
+        int errorCount = 0;
 
         StringBuffer result = new StringBuffer();
         for(int j=0;j<len;j++){
@@ -28,12 +28,12 @@ class WordCardExam1SubmitListener implements DialogInterface.OnClickListener {
             // Answers are stored 0-based and sent 1-based, joined by commas, and an unanswered -1
             // becomes 0. Example: answers 2 and -1 give "3,0".
             a = String.valueOf(q.answer+1);
-            if(!StringUtils.isEqual(a, q.q_answer)) correctCount++;
+            if(!StringUtils.isEqual(a, q.q_answer)) errorCount++;
             result.append(",").append(a);
         }
         String r = result.substring(1);
 
-        activity.postResult(r, correctCount);
+        activity.postResult(r, errorCount);
 
         activity.ignoreChecks = false;
         activity.submitButton.setClickable(false);

@@ -9,8 +9,8 @@ import com.android.net.HttpAsyncTask;
 class WordMeaningNoteSaveTask extends HttpAsyncTask {
     final WordMeaning meaning;
 
-    WordMeaningNoteSaveTask(WordMeaning meaning, Context context, boolean cancelable) {
-        super(context, cancelable);
+    WordMeaningNoteSaveTask(WordMeaning meaning, Context context, boolean showProgress) {
+        super(context, showProgress);
         this.meaning = meaning;
     }
 

@@ -12,8 +12,8 @@ import com.util.DateHelper;
 class WordNoteLoadTask extends HttpAsyncTask {
     final WordNoteActivity activity;
 
-    WordNoteLoadTask(WordNoteActivity activity, Context context, boolean cancelable) {
-        super(context, cancelable);
+    WordNoteLoadTask(WordNoteActivity activity, Context context, boolean showProgress) {
+        super(context, showProgress);
         this.activity = activity;
     }
 
