@@ -11,12 +11,12 @@ class ShareClickListener implements DialogInterface.OnClickListener
     private final Bitmap thumb;
     private final String description;
     private final String transaction;
-    ShareClickListener(final WeChatShare owner1, final String url1, final String title1, final Bitmap thumb1, final String description, final String transaction)
+    ShareClickListener(final WeChatShare owner, final String url, final String title, final Bitmap thumb, final String description, final String transaction)
     {
-    	this.owner = owner1;
-    	this.url= url1;
-    	this.title = title1;
-    	this.thumb = thumb1;
+    	this.owner = owner;
+    	this.url= url;
+    	this.title = title;
+    	this.thumb = thumb;
     	this.description = description;
     	this.transaction = transaction;
     }

@@ -11,12 +11,12 @@ class ShareTextClickListener implements DialogInterface.OnClickListener
     private final Bitmap thumb;
     private final String []descriptions;
     private final String transaction;
-    ShareTextClickListener(final WeChatShare owner1, final String url, 
-    		final String []titles1, final Bitmap thumb, final String []descriptions, final String transaction)
+    ShareTextClickListener(final WeChatShare owner, final String url, 
+    		final String []titles, final Bitmap thumb, final String []descriptions, final String transaction)
     {
-    	this.owner = owner1;
+    	this.owner = owner;
     	this.url= url;
-    	this.titles = titles1;
+    	this.titles = titles;
     	this.thumb = thumb;
     	this.descriptions = descriptions;
     	this.transaction = transaction;

@@ -7,10 +7,10 @@ import com.android.network.BitmapLoader;
 class BookImageLoadTask extends BitmapLoader {
     final NetBookDetailLoadTask detailTask;
 
-    BookImageLoadTask(NetBookDetailLoadTask netbookdetailloadtask, Context context, String s,
-            int i, int j, int k)
+    BookImageLoadTask(NetBookDetailLoadTask netbookdetailloadtask, Context context, String source,
+            int width, int height, int cornerMode)
     {
-        super(context, s, i, j, k);
+        super(context, source, width, height, cornerMode);
         detailTask = netbookdetailloadtask;
     }
 

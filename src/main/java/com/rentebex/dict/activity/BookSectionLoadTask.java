@@ -11,9 +11,9 @@ import com.rentebex.dict.response.BookSummaryListResponse;
 class BookSectionLoadTask extends HttpAsyncTask{
 	final WordInBookSectionActivity activity;
 	
-	BookSectionLoadTask(WordInBookSectionActivity aa, Context context, boolean showProgress){
+	BookSectionLoadTask(WordInBookSectionActivity activity, Context context, boolean showProgress){
 		super(context, showProgress);
-		this.activity = aa;
+		this.activity = activity;
 	}
 
 	public void onResult(Integer responseCode) {

@@ -11,9 +11,9 @@ import java.util.List;
 class ChapterWordsLoadTask extends HttpAsyncTask{
 	final WordInBookSectionActivity activity;
 	
-	ChapterWordsLoadTask(WordInBookSectionActivity aa, Context context, boolean showProgress){
+	ChapterWordsLoadTask(WordInBookSectionActivity activity, Context context, boolean showProgress){
 		super(context, showProgress);
-		this.activity = aa;
+		this.activity = activity;
 	}
 
 	public void onResult(Integer responseCode) {

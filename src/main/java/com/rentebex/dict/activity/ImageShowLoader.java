@@ -9,8 +9,8 @@ class ImageShowLoader extends BitmapLoader {
     private final int maxHeight;
     private final int maxWidth;
 
-    ImageShowLoader(ImageShowActivity activity, Context context, final String imageUrl, int targetWidth, int targetHeight, int padding, int maxWidth, int maxHeight) {
-        super(context, imageUrl, targetWidth, targetHeight, padding);
+    ImageShowLoader(ImageShowActivity activity, Context context, final String imageUrl, int targetWidth, int targetHeight, int cornerMode, int maxWidth, int maxHeight) {
+        super(context, imageUrl, targetWidth, targetHeight, cornerMode);
         this.activity = activity;
         this.maxWidth = maxWidth;
         this.maxHeight = maxHeight;
@@ -26,13 +26,13 @@ class ImageShowLoader extends BitmapLoader {
         int orgHeight = this.bitmap.getHeight();
         // Scale down along the longer side when the image exceeds the limits
         if (orgWidth > this.maxWidth || orgHeight > this.maxHeight) {
-            int i;
+            int scaleWidth;
             if (orgWidth >= orgHeight) {
-                i = this.maxWidth;
+                scaleWidth = this.maxWidth;
             } else {
-                i = 0;
+                scaleWidth = 0;
             }
-            this.bitmap = BitmapLoader.scaleBitmap(this.bitmap, i, orgWidth < orgHeight ? this.maxHeight : 0);
+            this.bitmap = BitmapLoader.scaleBitmap(this.bitmap, scaleWidth, orgWidth < orgHeight ? this.maxHeight : 0);
         }
         this.activity.imageView.setImageBitmap(this.bitmap);
     }

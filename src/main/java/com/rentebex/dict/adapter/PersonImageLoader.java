@@ -8,27 +8,26 @@ import cc.mdkv.vkmsd.R;
 import com.android.network.BitmapLoader;
 
 /**
- * The imagePath field holds the view tag, not the image path. The result is applied only if a view
- * in the list still carries that tag.
+ * The result is applied only if a view in the list still carries the tag.
  */
 class PersonImageLoader extends BitmapLoader
 {
     final WordNotePersonHolder owner;
-    private final String       imagePath;
+    private final String       tag;
 
-    PersonImageLoader(WordNotePersonHolder owner, Context context, String imagePath,
-            int orientation, int newWidth, int newHeight, String position)
+    PersonImageLoader(WordNotePersonHolder owner, Context context, String url,
+            int width, int height, int cornerMode, String tag)
     {
-        super(context, imagePath, orientation, newWidth, newHeight);
+        super(context, url, width, height, cornerMode);
         this.owner = owner;
-        this.imagePath = position;
+        this.tag = tag;
     }
 
     @Override
     public void onLoadFinished()
     {
         ImageView imageView = (ImageView) owner.adapter.view
-                .findViewWithTag(imagePath);
+                .findViewWithTag(tag);
         if (imageView != null) {
             if (bitmap == null) {
                 // The load failed, so the placeholder icon is kept.

@@ -8,26 +8,25 @@ import cc.mdkv.vkmsd.R;
 import com.android.network.BitmapLoader;
 
 /**
- * The imagePath field holds the view tag. If the load fails, the view falls back to default_photo
- * rather than the generic icon.
+ * If the load fails, the view falls back to default_photo rather than the generic icon.
  */
 class WordNoteAvatarLoader extends BitmapLoader
 {
     final WordNoteHolder owner;
-    private final String imagePath;
+    private final String tag;
 
-    WordNoteAvatarLoader(WordNoteHolder owner, Context context, String imagePath,
-            int orientation, int newWidth, int newHeight, String position)
+    WordNoteAvatarLoader(WordNoteHolder owner, Context context, String url,
+            int width, int height, int cornerMode, String tag)
     {
-        super(context, imagePath, orientation, newWidth, newHeight);
+        super(context, url, width, height, cornerMode);
         this.owner = owner;
-        this.imagePath = position;
+        this.tag = tag;
     }
 
     @Override
     public void onLoadFinished()
     {
-        ImageView imageView = (ImageView) owner.adapter.view.findViewWithTag(imagePath);
+        ImageView imageView = (ImageView) owner.adapter.view.findViewWithTag(tag);
         if (imageView != null) {
             if (bitmap == null) {
                 imageView.setImageResource(R.drawable.default_photo);

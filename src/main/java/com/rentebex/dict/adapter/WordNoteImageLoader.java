@@ -8,26 +8,26 @@ import cc.mdkv.vkmsd.R;
 import com.android.network.BitmapLoader;
 
 /**
- * The imagePath field holds the view tag. The bitmap is applied only if a view still carries it,
+ * The bitmap is applied only if a view still carries the tag,
  * and the icon is shown on failure.
  */
 class WordNoteImageLoader extends BitmapLoader
 {
     final WordNoteHolder owner;
-    private final String imagePath;
+    private final String tag;
 
-    WordNoteImageLoader(WordNoteHolder owner, Context context, String imagePath,
-            int orientation, int newWidth, int newHeight, String position)
+    WordNoteImageLoader(WordNoteHolder owner, Context context, String url,
+            int width, int height, int cornerMode, String tag)
     {
-        super(context, imagePath, orientation, newWidth, newHeight);
+        super(context, url, width, height, cornerMode);
         this.owner = owner;
-        this.imagePath = position;
+        this.tag = tag;
     }
 
     @Override
     public void onLoadFinished()
     {
-        ImageView imageView = (ImageView) owner.adapter.view.findViewWithTag(imagePath);
+        ImageView imageView = (ImageView) owner.adapter.view.findViewWithTag(tag);
         if (imageView != null) {
             if (bitmap == null) {
                 imageView.setImageResource(R.drawable.icon);

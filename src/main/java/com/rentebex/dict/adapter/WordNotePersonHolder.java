@@ -79,7 +79,7 @@ public final class WordNotePersonHolder extends ItemViewHolder implements OnClic
             // Placeholder shown until the loader finishes.
             contentImage.setImageResource(R.drawable.icon);
 
-            // Arguments are orientation 0, width columnWidth, height 0, then the tag.
+            // Arguments are width 0, height columnWidth, corner mode 0, then the tag.
             PersonImageLoader contentImageLoader = new PersonImageLoader(this, adapter.activity,
                     note.nb_url, 0, act.columnWidth, 0, tag);
             contentImageLoader.start();

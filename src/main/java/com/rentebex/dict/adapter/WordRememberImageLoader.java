@@ -12,20 +12,20 @@ import com.android.network.BitmapLoader;
 class WordRememberImageLoader extends BitmapLoader
 {
     final WordRememberHolder owner;
-    private final String imagePath;
+    private final String tag;
     
-    WordRememberImageLoader(WordRememberHolder owner, Context context, String imagePath,
-            int orientation, int newWidth, int newHeight, String position)
+    WordRememberImageLoader(WordRememberHolder owner, Context context, String url,
+            int width, int height, int cornerMode, String tag)
     {
-        super(context, imagePath, orientation, newWidth, newHeight);
+        super(context, url, width, height, cornerMode);
         this.owner = owner;
-        this.imagePath = position;
+        this.tag = tag;
     }
 
     @Override
     public void onLoadFinished()
     {
-        ImageView imageView = (ImageView) owner.adapter.view.findViewWithTag(imagePath);
+        ImageView imageView = (ImageView) owner.adapter.view.findViewWithTag(tag);
         if (imageView != null && bitmap != null) {
             imageView.setImageBitmap(bitmap);
         }

@@ -261,8 +261,8 @@ public class NoteDialog extends Dialog implements View.OnClickListener,
 		translationText.setTextSize(20);
 		contentText.setTextSize(20);
 		
-		boolean isLightNess = activity.app.getSkinSettings().isNightMode();
-		if(!isLightNess){//黑夜
+		boolean nightMode = activity.app.getSkinSettings().isNightMode();
+		if(!nightMode){//白天
 			wordText.setTextColor(ReaderSettings.darkColor);
 			translationText.setTextColor(ReaderSettings.darkColor);
 			contentText.setTextColor(ReaderSettings.darkColor);
@@ -278,7 +278,7 @@ public class NoteDialog extends Dialog implements View.OnClickListener,
 			voiceButton.setBackgroundResource(R.drawable.td_light_middle_selector);
 			escButton.setBackgroundResource(R.drawable.td_light_right_selector);
 			
-		}else{//白天
+		}else{//黑夜
 			wordText.setTextColor(ReaderSettings.grayColor);
 			translationText.setTextColor(ReaderSettings.grayColor);
 			contentText.setTextColor(ReaderSettings.grayColor);
