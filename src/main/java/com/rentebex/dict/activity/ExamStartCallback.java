@@ -13,12 +13,12 @@ import com.rentebex.dict.response.EmptyResponse;
  */
 class ExamStartCallback extends HttpAsyncTask {
 	final WordCardExamActivity activity;
-	private final int index;
+	private final int errorCount;
 	
-	ExamStartCallback(WordCardExamActivity activity, Context context, boolean showProgress, final int index){
+	ExamStartCallback(WordCardExamActivity activity, Context context, boolean showProgress, final int errorCount){
 		super(context, showProgress);
 		this.activity = activity;
-		this.index = index;
+		this.errorCount = errorCount;
 	}
 	
 	@Override
@@ -37,7 +37,7 @@ class ExamStartCallback extends HttpAsyncTask {
 			
 			activity.showQuestion();
 			
-			activity.showResultDialog(index);
+			activity.showResultDialog(errorCount);
 			
 		}
 	}

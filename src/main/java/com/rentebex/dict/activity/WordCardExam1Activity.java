@@ -48,7 +48,7 @@ import java.util.List;
 public class WordCardExam1Activity extends Activity implements View.OnClickListener, View.OnTouchListener, CompoundButton.OnCheckedChangeListener {
 	private LinearLayout backgroundLayout;
 	private RelativeLayout titleBar;
-	TextView titleText, questionText;
+	TextView titleText, passageText;
 	private ImageButton leftButton;
 	private Button rightButton;
 	private RelativeLayout touchLayout;
@@ -57,8 +57,8 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 	private TextView titleLabel;
 	LinearLayout optionLayout;
 	Button submitButton;
-	HorizontalScrollView optionScroll;
-	RadioGroup optionGroup;
+	HorizontalScrollView horizontalScroll;
+	RadioGroup questionGroup;
 	private LayoutInflater inflater;
 	TextView analysisText;
 	Passage passage;
@@ -67,7 +67,7 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 	 * Holds every question index after populateQuestions. Submitting is refused while it is
 	 * non-empty.
 	 */
-	List answeredIds;
+	List unansweredIds;
 	Context context;
 	public MyApplication app;
 	private RelativeLayout.LayoutParams scrollParams;
@@ -76,17 +76,17 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 	private int panelHeight;
 	private String title;
 	String erResult;
-	long seconds;
+	long elapsedTime;
 	int touchX, touchY, dragOffset, maxHeight;
 	
 	View.OnTouchListener touchListener = new WordCardExam1TouchListener(this);
 
-	int correctCount, resultCount;
+	int textTouchY, textTouchX;
 	/**
 	 * Cleared only while refreshQuestion repaints the options of an unfinished exam, and set again
 	 * before the submit dialog.
 	 */
-	boolean ignoreChecks = true;
+	boolean ready = true;
 	/**
 	 * Indexed by question position (Question.id), so it needs one entry per question.
 	 */
@@ -100,12 +100,12 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 	 * 1-based q_answer, otherwise bg3. For example, answer 2 matches "3". This relies on button i
 	 * belonging to question i.
 	 */
-	final void updateOptionBackgrounds() {
+	final void markAnswers() {
 		Question q;
 		int i, l = passage.questions.size();
 		for (i=0; i<l; i++) {
 			q = passage.questions.get(i);
-			RadioButton rb = (RadioButton) optionGroup.getChildAt(i);
+			RadioButton rb = (RadioButton) questionGroup.getChildAt(i);
 			rb.setBackgroundDrawable(createCheckedDrawable(StringUtils.isEqual(String.valueOf(q.answer + 1), q.q_answer) ? R.drawable.wordcardexam_rb_bg4 : R.drawable.wordcardexam_rb_bg3));
 		}
 	}
@@ -113,22 +113,22 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 	 * Takes a drawable resource id. The checked state must be added before the empty state set,
 	 * because the first matching state wins and the empty set matches everything.
 	 */
-	StateListDrawable createCheckedDrawable(int color) {
+	StateListDrawable createCheckedDrawable(int drawableRes) {
 		StateListDrawable d = new StateListDrawable();
 		d.addState(new int[] {android.R.attr.state_checked}, getResources().getDrawable(R.drawable.wordcardexam_rb_bg1));
-		d.addState(new int[] { }, getResources().getDrawable(color));
+		d.addState(new int[] { }, getResources().getDrawable(drawableRes));
 		return d;
 	}
 
-	final void postResult(String result, int resultFlag) {
-		HttpAsyncTask task = new WordCardExam1StartTask(this, context, false, resultFlag);
+	final void postResult(String result, int errorCount) {
+		HttpAsyncTask task = new WordCardExam1StartTask(this, context, false, errorCount);
 		task.addParam("user_id", String.valueOf(MyApplication.currentUser.gu_id));
 		task.addParam("passage_id", String.valueOf(passage.p_id));
 		task.addParam("passage_title", title);
 		task.addParam("passage_type", String.valueOf(passage.p_type));
 		task.addParam("er_result", result);
-		task.addParam("er_result_flag", String.valueOf(resultFlag));
-		task.addParam("er_seconds", String.valueOf(seconds));
+		task.addParam("er_result_flag", String.valueOf(errorCount));
+		task.addParam("er_seconds", String.valueOf(elapsedTime));
     	task.url = "http://192.168.1.121:83/service/Qdb/PostResult.svc";
     	task.start();		
 	}
@@ -141,34 +141,34 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 	}
 	
 	void populateQuestions(List optionList) {
-		optionGroup.removeAllViews();
+		questionGroup.removeAllViews();
 		Question qq;
 		int l = passage.questions.size();
-		answeredIds = new ArrayList(l);
+		unansweredIds = new ArrayList(l);
 
 		for (int i = 0; i < l; i++) {
 			qq = passage.questions.get(i);
-			// Question.id is overwritten with the list position; colors and answeredIds both use
+			// Question.id is overwritten with the list position; colors and unansweredIds both use
 			// that position.
 			qq.id = i;
-			answeredIds.add(i);
+			unansweredIds.add(i);
 			// Layout params are read only after addView, because a view inflated without a parent
 			// has none until the group supplies RadioGroup.LayoutParams.
 			RadioButton rb = (RadioButton) inflater.inflate(R.layout.radiogroup_wordcardexam, null);
-			optionGroup.addView(rb);
+			questionGroup.addView(rb);
 			RadioGroup.LayoutParams newLayoutParams = (RadioGroup.LayoutParams) rb.getLayoutParams();
 			newLayoutParams.leftMargin = 5;
 			newLayoutParams.rightMargin = 5;
 			rb.setLayoutParams(newLayoutParams);
 			// The tag (position) lets onCheckedChanged find the question. The id (q_id) is what
-			// optionGroup.check selects.
+			// questionGroup.check selects.
 			rb.setTag(i);
 			rb.setId(qq.q_id);
 			rb.setText(String.valueOf(i + 1));
 			rb.setOnCheckedChangeListener(this);
 		}
 		if (finished) {
-			updateOptionBackgrounds();
+			markAnswers();
 		}
 
 		l = optionList.size();
@@ -189,11 +189,11 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 		}
 		// Checking the first question fires onCheckedChanged, which sets currentQuestion and draws
 		// it. An empty question list throws here.
-		optionGroup.check(passage.questions.get(0).q_id);
+		questionGroup.check(passage.questions.get(0).q_id);
 	}
 
 	final void showSubmitDialog() {
-		ignoreChecks = true;
+		ready = true;
 		new AlertDialog.Builder(context).setTitle("测试完成，交卷么？")
 		.setPositiveButton("确定", new WordCardExam1SubmitListener(this))
 		.setNegativeButton("取消", null)
@@ -202,7 +202,7 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 	
 	/**
 	 * The correct count is the total minus errorCount; for example, 10 questions with 3 errors
-	 * shows 7. seconds is the elapsed time.
+	 * shows 7. elapsedTime is the elapsed time.
 	 */
 	final void showResultDialog(int errorCount) {
 		StringBuffer sb = new StringBuffer();
@@ -211,7 +211,7 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 		sb.append("道，正确");
 		sb.append(passage.questions.size() - errorCount);
 		sb.append("道, 用时");
-		DateHelper dh = new DateHelper(seconds);
+		DateHelper dh = new DateHelper(elapsedTime);
 		sb.append(dh.format2("mm分ss秒"));
 		new AlertDialog.Builder(context).setTitle("答完题啦，分享一下！").setMessage(sb.toString())
 		.setPositiveButton("分享", new WordCardExam1ShareListener(this))
@@ -275,7 +275,7 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 				}
 			}
 		} else {
-			ignoreChecks = false;
+			ready = false;
 			Question q;
 			int l = passage.questions.size();
 
@@ -294,7 +294,7 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 					tv.getPaint().setUnderlineText(true);
 				}
 			}
-			ignoreChecks = true;
+			ready = true;
 		}
 	}
 	
@@ -312,7 +312,7 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button1:
-			if (answeredIds == null || answeredIds.size() > 0) {
+			if (unansweredIds == null || unansweredIds.size() > 0) {
 				Toast.makeText(context, "请作答全部题后提交！", Toast.LENGTH_SHORT).show();
 			} else {
 				showSubmitDialog();
@@ -379,9 +379,9 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 		scrollParams.height = panelHeight;
 		scrollView.setLayoutParams(scrollParams);
 
-		questionText = (TextView) findViewById(R.id.textView1);
-		questionText.setOnTouchListener(touchListener);
-		questionText.setCustomSelectionActionModeCallback(new SelectionCallback());
+		passageText = (TextView) findViewById(R.id.textView1);
+		passageText.setOnTouchListener(touchListener);
+		passageText.setCustomSelectionActionModeCallback(new SelectionCallback());
 
 		panelHandle = (TextView) findViewById(R.id.textView2);
 
@@ -392,10 +392,10 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 		analysisText = (TextView) findViewById(R.id.textView4);
 		analysisText.setVisibility(finished ? View.VISIBLE : View.GONE);
 
-		optionScroll = (HorizontalScrollView) findViewById(R.id.horizontalScrollView1);
-		optionScroll.setBackgroundResource(mApp.getSkinSettings().dividerColorRes);
-		optionGroup = (RadioGroup) findViewById(R.id.radioGroup1);
-		optionGroup.setOnCheckedChangeListener(new WordCardExam1CheckedListener(this));
+		horizontalScroll = (HorizontalScrollView) findViewById(R.id.horizontalScrollView1);
+		horizontalScroll.setBackgroundResource(mApp.getSkinSettings().dividerColorRes);
+		questionGroup = (RadioGroup) findViewById(R.id.radioGroup1);
+		questionGroup.setOnCheckedChangeListener(new WordCardExam1CheckedListener(this));
 
 		findViewById(R.id.linearLayout2).setBackgroundResource(mApp.getSkinSettings().dividerColorRes);
 		submitButton = (Button) findViewById(R.id.button1);

@@ -12,14 +12,14 @@ class WordCardExam1CheckedListener implements RadioGroup.OnCheckedChangeListener
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        RadioButton rb = (RadioButton)activity.optionGroup.findViewById(checkedId);
+        RadioButton rb = (RadioButton)activity.questionGroup.findViewById(checkedId);
         int centreX = rb.getLeft() + rb.getWidth() / 2;
         int scrollW = 0;
         try{
-            scrollW = activity.optionScroll.getWidth() >> 1;
+            scrollW = activity.horizontalScroll.getWidth() >> 1;
         }catch(Exception ex){}
         // Scrolls so the checked button's centre sits mid-view. A zero width, or an error reading
         // it, skips scrolling.
-        if(scrollW > 0) activity.optionScroll.smoothScrollBy(centreX - activity.optionScroll.getScrollX() - scrollW, 0);
+        if(scrollW > 0) activity.horizontalScroll.smoothScrollBy(centreX - activity.horizontalScroll.getScrollX() - scrollW, 0);
     }
 }

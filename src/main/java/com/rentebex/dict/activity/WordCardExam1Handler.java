@@ -13,7 +13,7 @@ class WordCardExam1Handler extends Handler{
 
     @Override
     public void handleMessage(Message msg) {
-        // msg.what is a question index; that question's q_id is checked in optionGroup.
-        activity.optionGroup.check(activity.passage.questions.get(msg.what).q_id);
+        // msg.what is a question index; that question's q_id is checked in questionGroup.
+        activity.questionGroup.check(activity.passage.questions.get(msg.what).q_id);
     }
 }

@@ -72,11 +72,11 @@ class WordCardExam1LoadTask extends HttpAsyncTask
 						}
 
 						// Start time; the submit listener turns it into elapsed time.
-						activity.seconds = System.currentTimeMillis();
+						activity.elapsedTime = System.currentTimeMillis();
 						
 						//试题
 						activity.titleText.setText(activity.passage.p_title);
-						activity.questionText.setText(activity.passage.p_content);
+						activity.passageText.setText(activity.passage.p_content);
 
 						// For an exam already finished, erResult holds 1-based answers,
 						// comma-separated, one per question. Example: "2,1" restores answers 1 and
@@ -90,7 +90,7 @@ class WordCardExam1LoadTask extends HttpAsyncTask
 							}
 
                             activity.analysisText.setVisibility(View.VISIBLE);
-                            activity.ignoreChecks = false;
+                            activity.ready = false;
                             activity.submitButton.setClickable(false);
 						}
 

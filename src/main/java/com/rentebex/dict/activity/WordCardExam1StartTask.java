@@ -14,19 +14,19 @@ class WordCardExam1StartTask extends HttpAsyncTask
 {
 	final WordCardExam1Activity activity;
 	
-	private final int index;
+	private final int errorCount;
 	
-	WordCardExam1StartTask(WordCardExam1Activity activity,Context context,boolean useWaiting,int index)
+	WordCardExam1StartTask(WordCardExam1Activity activity,Context context,boolean useWaiting,int errorCount)
 	{
 		super(context,useWaiting);
 		this.activity=activity;
 		
-		this.index=index;
+		this.errorCount=errorCount;
 	}
 	
 	/**
 	 * Once the server accepts the answers, marks the exam finished, redraws options and question,
-	 * and shows the result dialog for index.
+	 * and shows the result dialog for errorCount.
 	 */
 	@Override
 	public void onResult(Integer id)
@@ -42,10 +42,10 @@ class WordCardExam1StartTask extends HttpAsyncTask
 	        activity.analysisText.setVisibility(View.VISIBLE);
 
 	        activity.finished = true;
-	        activity.updateOptionBackgrounds();
+	        activity.markAnswers();
 	        activity.refreshQuestion();
 
-	        activity.showResultDialog(index);
+	        activity.showResultDialog(errorCount);
 		}
 	}
 	

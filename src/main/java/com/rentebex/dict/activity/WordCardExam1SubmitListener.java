@@ -14,8 +14,8 @@ class WordCardExam1SubmitListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // seconds held the start time; from here on it holds elapsed milliseconds.
-        activity.seconds = System.currentTimeMillis() - activity.seconds;
+        // elapsedTime held the start time; from here on it holds elapsed milliseconds.
+        activity.elapsedTime = System.currentTimeMillis() - activity.elapsedTime;
 
         int len = activity.passage.questions.size();
         Question q;
@@ -35,7 +35,7 @@ class WordCardExam1SubmitListener implements DialogInterface.OnClickListener {
 
         activity.postResult(r, errorCount);
 
-        activity.ignoreChecks = false;
+        activity.ready = false;
         activity.submitButton.setClickable(false);
     }
 }

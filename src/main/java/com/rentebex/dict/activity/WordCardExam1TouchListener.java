@@ -7,7 +7,7 @@ import com.util.StringUtils;
 import com.rentebex.dict.activity.translate.TranslateDialog;
 
 /**
- * When a touch on questionText ends as a tap, opens a translation dialog for the first word of the
+ * When a touch on passageText ends as a tap, opens a translation dialog for the first word of the
  * current selection.
  */
 class WordCardExam1TouchListener implements View.OnTouchListener {
@@ -21,20 +21,20 @@ class WordCardExam1TouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch(event.getAction()){
             case MotionEvent.ACTION_DOWN:
-                // The down position is kept in resultCount and correctCount and compared again on
+                // The down position is kept in textTouchX and textTouchY and compared again on
                 // ACTION_UP.
-                activity.resultCount = (int)event.getX();
-                activity.correctCount = (int)event.getY();
+                activity.textTouchX = (int)event.getX();
+                activity.textTouchY = (int)event.getY();
                 break;
             case MotionEvent.ACTION_UP:
                 // A move of over 10 pixels on either axis counts as a drag or selection, not a
                 // tap, so no dialog opens.
-                if(Math.abs(event.getY()-activity.correctCount)>10 || Math.abs(event.getX()-activity.resultCount)>10)
+                if(Math.abs(event.getY()-activity.textTouchY)>10 || Math.abs(event.getX()-activity.textTouchX)>10)
                     break;
 
                 try{
-                    if(activity.questionText.getSelectionStart()>=0 && activity.questionText.getSelectionEnd()>=0 && activity.questionText.getSelectionStart()<activity.questionText.getSelectionEnd()){
-                        String p=activity.questionText.getText().subSequence(activity.questionText.getSelectionStart(), activity.questionText.getSelectionEnd()).toString().trim();
+                    if(activity.passageText.getSelectionStart()>=0 && activity.passageText.getSelectionEnd()>=0 && activity.passageText.getSelectionStart()<activity.passageText.getSelectionEnd()){
+                        String p=activity.passageText.getText().subSequence(activity.passageText.getSelectionStart(), activity.passageText.getSelectionEnd()).toString().trim();
                         if(!StringUtils.isEmpty(p)){
                             // 截取选中文字里的第一个单词
                             int len=p.length();
