@@ -69,9 +69,9 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 	
 	private Button knownButton;
 	
-	private Button unknownButton;
-	
 	private Button fuzzyButton;
+	
+	private Button unknownButton;
 	
 	private ProgressBar progressBar;
 	
@@ -254,13 +254,13 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 			knownButton.setBackgroundResource(application.getSkinSettings().buttonBackgroundRes);
 			knownButton.setOnClickListener(this);
 			
-			unknownButton = (Button)findViewById(R.id.button5);
-			unknownButton.setBackgroundResource(application.getSkinSettings().buttonBackgroundRes);
-			unknownButton.setOnClickListener(this);
-			
-			fuzzyButton = (Button)findViewById(R.id.button6);
+			fuzzyButton = (Button)findViewById(R.id.button5);
 			fuzzyButton.setBackgroundResource(application.getSkinSettings().buttonBackgroundRes);
 			fuzzyButton.setOnClickListener(this);
+			
+			unknownButton = (Button)findViewById(R.id.button6);
+			unknownButton.setBackgroundResource(application.getSkinSettings().buttonBackgroundRes);
+			unknownButton.setOnClickListener(this);
 			
 			progressBar = (ProgressBar)findViewById(R.id.progressBar1);
 			countText = (TextView)findViewById(R.id.TextView3);
@@ -348,11 +348,11 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 		// A card with past errors but none today offers "斩". Pressing it marks the card done
 		// without flipping.
 		if(currentCard.e_count>0&& 0>=currentCard.today_ecount){
-			unknownButton.setText("斩");
-			unknownButton.setTextColor(Color.RED);
+			fuzzyButton.setText("斩");
+			fuzzyButton.setTextColor(Color.RED);
 		}else{
-			unknownButton.setText("模糊");
-			unknownButton.setTextColor(Color.WHITE);
+			fuzzyButton.setText("模糊");
+			fuzzyButton.setTextColor(Color.WHITE);
 		}
 		wordHeight = -1;
 		phoneHeight = -1;
@@ -904,8 +904,8 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 	    		}
 				if(hintText.getVisibility()==View.INVISIBLE) hintText.setVisibility(View.VISIBLE);
 				
-				unknownButton.setVisibility(View.INVISIBLE);
 				fuzzyButton.setVisibility(View.INVISIBLE);
+				unknownButton.setVisibility(View.INVISIBLE);
 				
 				return;
 			}else{
@@ -979,13 +979,13 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 			}
 			// These buttons were hidden by the flip. showCard may already have finished the
 			// activity.
-			unknownButton.setVisibility(View.VISIBLE);
 			fuzzyButton.setVisibility(View.VISIBLE);
+			unknownButton.setVisibility(View.VISIBLE);
 			break;
 		case R.id.button5:
 			
 			// "斩" retires the card: remember_times 10 and status 1, with next_date left unchanged.
-			if("斩".equals(unknownButton.getText())){
+			if("斩".equals(fuzzyButton.getText())){
 				currentCard.remember_times = 10;
 				currentCard.wc_status = 1;
 				wordCardDao.updateProgress(currentCard);
@@ -1009,7 +1009,7 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 				if(hintText.getVisibility()==View.INVISIBLE) hintText.setVisibility(View.VISIBLE);
 				
 				knownButton.setVisibility(View.INVISIBLE);
-				fuzzyButton.setVisibility(View.INVISIBLE);
+				unknownButton.setVisibility(View.INVISIBLE);
 				
 				return;
 			}else{
@@ -1039,7 +1039,7 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 			
 			showCard(position);
 			knownButton.setVisibility(View.VISIBLE);
-			fuzzyButton.setVisibility(View.VISIBLE);
+			unknownButton.setVisibility(View.VISIBLE);
 			break;
 		case R.id.button6:
 			if(this.flipState==0){
@@ -1058,7 +1058,7 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 				if(hintText.getVisibility()==View.INVISIBLE) hintText.setVisibility(View.VISIBLE);
 				
 				knownButton.setVisibility(View.INVISIBLE);
-				unknownButton.setVisibility(View.INVISIBLE);
+				fuzzyButton.setVisibility(View.INVISIBLE);
 				
 				return;
 			}else{
@@ -1085,7 +1085,7 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 			
 			showCard(position);
 			knownButton.setVisibility(View.VISIBLE);
-			unknownButton.setVisibility(View.VISIBLE);
+			fuzzyButton.setVisibility(View.VISIBLE);
 			break;
 		case R.id.textView7:
 			// Posted to the view's queue rather than run here, so it runs after the current click
