@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 public class MultiTypeAdapter extends BaseAdapter {
-	public int choiceMode = 0; // 0 not choice 1 single choice 2 multiple choice
+	public int choiceMode = ListView.CHOICE_MODE_NONE; // 0 not choice 1 single choice 2 multiple choice
 	/**
 	 * Keyed by position with value true; a present key means checked. Stays null until
 	 * setChoiceMode gets a mode other than none.

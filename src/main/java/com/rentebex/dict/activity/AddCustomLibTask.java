@@ -70,7 +70,7 @@ class AddCustomLibTask extends AsyncTask<Object, Integer, Object> {
 			editor.putString("WordCardLibChoose_Name", "自定义");
 			editor.commit();
 		} else {
-			Toast.makeText(activity.context, "失败", 0).show();
+			Toast.makeText(activity.context, "失败", Toast.LENGTH_SHORT).show();
 		}
 		activity.finish();
 	}

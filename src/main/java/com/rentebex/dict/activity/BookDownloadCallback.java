@@ -32,12 +32,12 @@ class BookDownloadCallback extends HttpAsyncTask {
             // unpacking is started before the long toast is shown.
             if (!(new File(savePath)).exists())
             {
-                Toast.makeText(activity.context, "\u4e0b\u8f7d\u5931\u8d25.", 0).show();
+                Toast.makeText(activity.context, "\u4e0b\u8f7d\u5931\u8d25.", Toast.LENGTH_SHORT).show();
                 return;
             } else
             {
                 activity.unpackBook(book);
-                Toast.makeText(activity.context, "\u4e0b\u8f7d\u6210\u529f,\u6b63\u5728\u89e3\u538b", 1).show();
+                Toast.makeText(activity.context, "\u4e0b\u8f7d\u6210\u529f,\u6b63\u5728\u89e3\u538b", Toast.LENGTH_LONG).show();
                 return;
             }
         } else

@@ -54,12 +54,12 @@ class BookUnzipTask extends AsyncTask {
             newbook.name = book.b_chname;
             newbook.author = book.auth_chname;
             bookdao.insert(newbook);
-            Toast.makeText(activity.context, "\u89e3\u538b\u6210\u529f", 0).show();
+            Toast.makeText(activity.context, "\u89e3\u538b\u6210\u529f", Toast.LENGTH_SHORT).show();
             return;
         } else
         {
             (new File((new StringBuilder(String.valueOf(AppDirs.booksDir))).append(book.b_code).append(".zip").toString())).delete();
-            Toast.makeText(activity.context, "\u89e3\u538b\u5931\u8d25", 0).show();
+            Toast.makeText(activity.context, "\u89e3\u538b\u5931\u8d25", Toast.LENGTH_SHORT).show();
             return;
         }
     }

@@ -102,7 +102,7 @@ public class GrammerExpandableAdapter extends BaseExpandableListAdapter {
         } else {
             holder.arrowIcon.setImageLevel(0);
         }
-        holder.progressBar.setVisibility(4);
+        holder.progressBar.setVisibility(View.INVISIBLE);
         holder.titleView.setText(Html.fromHtml(getGroupItem(groupPosition).g_title));
         return convertView;
     }

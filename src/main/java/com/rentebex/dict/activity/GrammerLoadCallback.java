@@ -20,7 +20,7 @@ class GrammerLoadCallback extends HttpAsyncTask{
         GrammerParser gp = new GrammerParser();
         gp.parse((String) this.result);
         if (gp.code != 1) {
-            Toast.makeText(this.activity.context, gp.message, 0).show();
+            Toast.makeText(this.activity.context, gp.message, Toast.LENGTH_SHORT).show();
             return;
         }
         if (gp.grammers != null && gp.grammers.size() > 0) {

@@ -24,7 +24,7 @@ class LoginCallback extends HttpAsyncTask{
         SessionResponse resp = new SessionResponse();
         resp.parse((String) this.result);
         if (resp.code != 1) {
-            Toast.makeText(this.activity.context, resp.message, 0).show();
+            Toast.makeText(this.activity.context, resp.message, Toast.LENGTH_SHORT).show();
             return;
         }
         MyApplication.currentUser.gu_password = this.password;

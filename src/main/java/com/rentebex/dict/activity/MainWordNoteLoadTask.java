@@ -33,7 +33,7 @@ class MainWordNoteLoadTask extends HttpAsyncTask {
         notelistresponse.parse((String) result);
         if (notelistresponse.code != 1)
         {
-            Toast.makeText(activity.context, notelistresponse.message, 0).show();
+            Toast.makeText(activity.context, notelistresponse.message, Toast.LENGTH_SHORT).show();
         } else
         {
             // Page 0 and the -1 end marker both empty the adapter first, so a reload does not

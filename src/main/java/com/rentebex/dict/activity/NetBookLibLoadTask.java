@@ -30,7 +30,7 @@ class NetBookLibLoadTask extends HttpAsyncTask {
         booklistresponse.parse((String) result);
         if (booklistresponse.code != 1)
         {
-            Toast.makeText(activity.context, booklistresponse.message, 0).show();
+            Toast.makeText(activity.context, booklistresponse.message, Toast.LENGTH_SHORT).show();
         } else
         {
             // page 0 or -1 empties this tab's list before the new books are added.

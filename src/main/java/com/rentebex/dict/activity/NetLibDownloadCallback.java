@@ -39,7 +39,7 @@ class NetLibDownloadCallback extends HttpAsyncTask {
             book.state = 0;
             listener.activity.netDictDao.updateState(book.nd_id, book.state);
             listener.activity.adapter.notifyDataSetChanged();
-            Toast.makeText(listener.activity.context, "\u4e0b\u8f7d\u5931\u8d25.", 0).show();
+            Toast.makeText(listener.activity.context, "\u4e0b\u8f7d\u5931\u8d25.", Toast.LENGTH_SHORT).show();
             return;
         } else
         {
@@ -52,7 +52,7 @@ class NetLibDownloadCallback extends HttpAsyncTask {
             listener.activity.netDictDao.insert(book);
             listener.activity.adapter.notifyDataSetChanged();
             listener.activity.startDownload(book);
-            Toast.makeText(listener.activity.context, "\u4e0b\u8f7d\u6210\u529f,\u6b63\u5728\u89e3\u538b", 1).show();
+            Toast.makeText(listener.activity.context, "\u4e0b\u8f7d\u6210\u529f,\u6b63\u5728\u89e3\u538b", Toast.LENGTH_LONG).show();
             return;
         }
     }

@@ -29,7 +29,7 @@ class NetLibDownloadClickListener
             book.state = 0;
             activity.netDictDao.updateState(book.nd_id, book.state);
             activity.adapter.notifyDataSetChanged();
-            Toast.makeText(activity.getBaseContext(), "\u65e0\u7f51\u7edc\u8fde\u63a5", 0).show();
+            Toast.makeText(activity.getBaseContext(), "\u65e0\u7f51\u7edc\u8fde\u63a5", Toast.LENGTH_SHORT).show();
             return;
         } else
         {

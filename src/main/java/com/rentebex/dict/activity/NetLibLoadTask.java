@@ -62,7 +62,7 @@ class NetLibLoadTask extends HttpAsyncTask {
         } else
         {
             // On an error code the current list is left unchanged.
-            Toast.makeText(activity.context, dictionarylistresponse.message, 0).show();
+            Toast.makeText(activity.context, dictionarylistresponse.message, Toast.LENGTH_SHORT).show();
             return;
         }
     }

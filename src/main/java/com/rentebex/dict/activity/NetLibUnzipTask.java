@@ -91,7 +91,7 @@ class NetLibUnzipTask extends AsyncTask {
         {
             book.state = 4;
             activity.netDictDao.updateState(book.nd_id, book.state);
-            Toast.makeText(activity.context, "\u89e3\u538b\u6210\u529f", 0).show();
+            Toast.makeText(activity.context, "\u89e3\u538b\u6210\u529f", Toast.LENGTH_SHORT).show();
             // Any exception from a reload is swallowed, so the stored state and the toast stand
             // and the list refresh below still runs.
             try
@@ -156,7 +156,7 @@ class NetLibUnzipTask extends AsyncTask {
             // then goes back to state 0, as after a failed download.
             book.state = 0;
             activity.netDictDao.updateState(book.nd_id, book.state);
-            Toast.makeText(activity.context, "\u89e3\u538b\u5931\u8d25", 0).show();
+            Toast.makeText(activity.context, "\u89e3\u538b\u5931\u8d25", Toast.LENGTH_SHORT).show();
         }
         // Runs for both outcomes, so the list shows the new state.
         activity.adapter.notifyDataSetChanged();

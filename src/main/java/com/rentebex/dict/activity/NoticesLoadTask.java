@@ -28,7 +28,7 @@ class NoticesLoadTask extends HttpAsyncTask {
         noticelistresponse.parse((String) result);
         if (noticelistresponse.code != 1)
         {
-            Toast.makeText(activity.context, noticelistresponse.message, 0).show();
+            Toast.makeText(activity.context, noticelistresponse.message, Toast.LENGTH_SHORT).show();
         } else
         {
             if (activity.page <= 0)

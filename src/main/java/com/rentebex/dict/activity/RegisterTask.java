@@ -32,7 +32,7 @@ class RegisterTask extends HttpAsyncTask {
         emptyresponse.parse((String) result);
         if (emptyresponse.code != 1)
         {
-            Toast.makeText(activity.context, emptyresponse.message, 0).show();
+            Toast.makeText(activity.context, emptyresponse.message, Toast.LENGTH_SHORT).show();
             return;
         } else
         {
@@ -42,7 +42,7 @@ class RegisterTask extends HttpAsyncTask {
             MyApplication.currentUser.gu_password = password;
             FieldPrefs.saveValue("gu_login_name", userName);
             FieldPrefs.saveValue("gu_password", password);
-            Toast.makeText(activity.context, "\u6ce8\u518c\u6210\u529f", 0).show();
+            Toast.makeText(activity.context, "\u6ce8\u518c\u6210\u529f", Toast.LENGTH_SHORT).show();
             activity.finish();
             return;
         }

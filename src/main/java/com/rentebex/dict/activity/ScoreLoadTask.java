@@ -26,7 +26,7 @@ class ScoreLoadTask extends HttpAsyncTask {
         prizelistresponse.parse((String) result);
         if (prizelistresponse.code != 1)
         {
-            Toast.makeText(activity.context, prizelistresponse.message, 0).show();
+            Toast.makeText(activity.context, prizelistresponse.message, Toast.LENGTH_SHORT).show();
         } else
         {
             // sums is appended to the title text on every successful page, not only the first.

@@ -26,7 +26,7 @@ class SentenceLoadTask extends HttpAsyncTask {
         sentencelistresponse.parse((String) result);
         if (sentencelistresponse.code != 1)
         {
-            Toast.makeText(activity.context, sentencelistresponse.message, 0).show();
+            Toast.makeText(activity.context, sentencelistresponse.message, Toast.LENGTH_SHORT).show();
             activity.finish();
             return;
         }

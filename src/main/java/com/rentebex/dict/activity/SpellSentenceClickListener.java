@@ -55,7 +55,7 @@ class SpellSentenceClickListener implements View.OnClickListener {
 						if (activity.answerButtons.size() <= 0 && activity.letterPositions.size() == activity.selectedButtons.size()) {
 							finished = true;
 							activity.hintText.setText(activity.meaning);
-							Toast.makeText(activity.context, "请记住哦！", 0).show();
+							Toast.makeText(activity.context, "请记住哦！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				} else if (activity.secondButton == v) {
@@ -104,7 +104,7 @@ class SpellSentenceClickListener implements View.OnClickListener {
 						if (activity.answerButtons.size() <= 0 && activity.letterPositions.size() == activity.selectedButtons.size()) {
 							finished = true;
 							activity.hintText.setText(activity.meaning);
-							Toast.makeText(activity.context, "答对啦！", 0).show();
+							Toast.makeText(activity.context, "答对啦！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

@@ -27,7 +27,7 @@ class SuggestionLoadTask extends HttpAsyncTask {
         feedbacklistresponse.parse((String) result);
         if (feedbacklistresponse.code != 1)
         {
-            Toast.makeText(activity.context, feedbacklistresponse.message, 0).show();
+            Toast.makeText(activity.context, feedbacklistresponse.message, Toast.LENGTH_SHORT).show();
         } else
         {
             if (activity.pageIndex <= 0)

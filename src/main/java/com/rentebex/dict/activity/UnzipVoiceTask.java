@@ -39,7 +39,7 @@ class UnzipVoiceTask extends AsyncTask<Object, Integer, Object> {
 			SharedPreferences.Editor editor = MyApplication.prefs.edit();
 			editor.putInt("downvoice_state_" + voice.num, voice.state);
 			editor.commit();
-			Toast.makeText(activity.context, "解压成功", 0).show();
+			Toast.makeText(activity.context, "解压成功", Toast.LENGTH_SHORT).show();
 		} else {
 			// On failure the archive is deleted and the saved state is reset to 0. The list
 			// refreshes in both cases.
@@ -48,7 +48,7 @@ class UnzipVoiceTask extends AsyncTask<Object, Integer, Object> {
 			SharedPreferences.Editor editor = MyApplication.prefs.edit();
 			editor.putInt("downvoice_state_" + voice.num, voice.state);
 			editor.commit();
-			Toast.makeText(activity.context, "解压失败", 0).show();
+			Toast.makeText(activity.context, "解压失败", Toast.LENGTH_SHORT).show();
 		}
 		activity.adapter.notifyDataSetChanged();
 	}

@@ -26,11 +26,11 @@ class UpSuggestionTask extends HttpAsyncTask {
         emptyresponse.parse((String) result);
         if (emptyresponse.code != 1)
         {
-            Toast.makeText(activity.context, emptyresponse.message, 0).show();
+            Toast.makeText(activity.context, emptyresponse.message, Toast.LENGTH_SHORT).show();
             return;
         } else
         {
-            Toast.makeText(activity.context, "\u6210\u529f", 0).show();
+            Toast.makeText(activity.context, "\u6210\u529f", Toast.LENGTH_SHORT).show();
             activity.finish();
             return;
         }

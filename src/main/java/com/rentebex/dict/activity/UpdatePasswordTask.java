@@ -32,7 +32,7 @@ class UpdatePasswordTask extends HttpAsyncTask {
         // On failure nothing is stored and the fields keep their text.
         if (emptyresponse.code != 1)
         {
-            Toast.makeText(activity.context, emptyresponse.message, 0).show();
+            Toast.makeText(activity.context, emptyresponse.message, Toast.LENGTH_SHORT).show();
             return;
         } else
         {
@@ -41,7 +41,7 @@ class UpdatePasswordTask extends HttpAsyncTask {
             activity.editText1.setText("");
             activity.editText2.setText("");
             activity.editText3.setText("");
-            Toast.makeText(activity.context, "\u6210\u529f", 0).show();
+            Toast.makeText(activity.context, "\u6210\u529f", Toast.LENGTH_SHORT).show();
             activity.finish();
             return;
         }

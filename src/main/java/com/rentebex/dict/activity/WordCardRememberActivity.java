@@ -335,7 +335,7 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 	 */
 	private void showCard(int pos){
 		if(pos>=wordList.size()){
-			Toast.makeText(context, "恭喜您，完成今天的目标了！", 0).show();
+			Toast.makeText(context, "恭喜您，完成今天的目标了！", Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
@@ -787,7 +787,7 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 		
 		
 		if(StringUtils.isEmpty(audioPath)) {
-			Toast.makeText(getBaseContext(), "未知错误", 0).show();
+			Toast.makeText(getBaseContext(), "未知错误", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -795,7 +795,7 @@ public class WordCardRememberActivity extends Activity implements View.OnClickLi
 		
 		if(!target.exists()) {
 			if(!AppUtil.isNetworkAvailable(context)) {
-				Toast.makeText(getBaseContext(), "无法连接到语音服务器.", 0).show();
+				Toast.makeText(getBaseContext(), "无法连接到语音服务器.", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			

@@ -98,7 +98,7 @@ public class WordCardSpellWordActivity extends Activity implements OnClickListen
 		wordList = wordDao.listByType(MyApplication.currentUser.gu_id,typeRange);
 		wordCount = wordList.size();
 		if(wordCount<1){
-			Toast.makeText(context, "少于一道题无法使用", 0).show();
+			Toast.makeText(context, "少于一道题无法使用", Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
@@ -208,7 +208,7 @@ public class WordCardSpellWordActivity extends Activity implements OnClickListen
 			letterAdapter.notifyDataSetChanged();
 			playWordAudio(currentSpell);
 		}else{
-			Toast.makeText(context, "恭喜您，完成今天的目标了！", 0).show();finish();
+			Toast.makeText(context, "恭喜您，完成今天的目标了！", Toast.LENGTH_SHORT).show();finish();
 		}
 	}
 

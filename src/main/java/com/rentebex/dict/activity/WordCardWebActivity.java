@@ -286,7 +286,7 @@ public class WordCardWebActivity extends Activity implements OnClickListener {
 	public void getWordInfo(String word) {
 		int i = app.getDictSearch().findExact(word.getBytes());
 		if (i < 0) {
-			Toast.makeText(context, "找不到该单词", 0).show();
+			Toast.makeText(context, "找不到该单词", Toast.LENGTH_SHORT).show();
 		}else{
 			Intent intent = new Intent(context, WordMeaning.class);
 			intent.putExtra("wordId", i);

@@ -23,7 +23,7 @@ class WordLookupSpan extends ClickableSpan {
 		// position as decimal text.
 		String[] meaning = activity.app.getDictSearch().lookupWord(word);
 		if (meaning == null) {
-			Toast.makeText(activity.context, "抱歉，查不到该单词的翻译", 0).show();
+			Toast.makeText(activity.context, "抱歉，查不到该单词的翻译", Toast.LENGTH_SHORT).show();
 		} else {
 			int posword = Integer.parseInt(meaning[2]);
 			// The meaning screen is opened with insertIntoDao false and meaningType 5.

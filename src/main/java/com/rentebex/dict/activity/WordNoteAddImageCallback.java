@@ -24,7 +24,7 @@ class WordNoteAddImageCallback extends HttpAsyncTask{
         UrlResponse resp = new UrlResponse();
         resp.parse((String) this.result);
         if (resp.code != 1) {
-            Toast.makeText(this.activity.context, resp.message, 0).show();
+            Toast.makeText(this.activity.context, resp.message, Toast.LENGTH_SHORT).show();
             return;
         }
         this.activity.imageUrl = resp.http + resp.file;

@@ -25,7 +25,7 @@ class WordNoteAddSaveCallback extends HttpAsyncTask{
         IdResponse resp = new IdResponse();
         resp.parse((String) this.result);
         if (resp.code != 1) {
-            Toast.makeText(this.activity.context, resp.message, 0).show();
+            Toast.makeText(this.activity.context, resp.message, Toast.LENGTH_SHORT).show();
         } else {
             if (resp.id > 0 && StringUtils.isEmpty(this.activity.imageUrl)) {
                 NoteUserDao dao = new NoteUserDao(this.activity.context);
@@ -35,7 +35,7 @@ class WordNoteAddSaveCallback extends HttpAsyncTask{
                 ni.nb_title = this.title;
                 dao.replace(ni);
             }
-            Toast.makeText(this.activity.context, "成功", 0).show();
+            Toast.makeText(this.activity.context, "成功", Toast.LENGTH_SHORT).show();
             this.activity.finish();
         }
     }

@@ -24,7 +24,7 @@ class WordNoteLoadCallback extends HttpAsyncTask{
         NoteListResponse resp = new NoteListResponse();
         resp.parse((String) this.result);
         if (resp.code != 1) {
-            Toast.makeText(this.activity.context, resp.message, 0).show();
+            Toast.makeText(this.activity.context, resp.message, Toast.LENGTH_SHORT).show();
             return;
         }
         if (this.activity.myPage <= 0) {

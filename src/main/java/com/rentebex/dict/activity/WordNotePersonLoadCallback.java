@@ -26,7 +26,7 @@ class WordNotePersonLoadCallback extends HttpAsyncTask{
         NoteListResponse resp = new NoteListResponse();
         resp.parse((String) this.result);
         if (resp.code != 1) {
-            Toast.makeText(this.activity.context, resp.message, 0).show();
+            Toast.makeText(this.activity.context, resp.message, Toast.LENGTH_SHORT).show();
             return;
         }
         if (this.activity.page <= 0) {

@@ -16,7 +16,7 @@ class WordNotePersonScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Load the next page once the list has come to rest at its last item
-        if (view.getLastVisiblePosition() == view.getCount() - 1 && scrollState == 0 && this.activity.loading && this.activity.page >= 0) {
+        if (view.getLastVisiblePosition() == view.getCount() - 1 && scrollState == SCROLL_STATE_IDLE && this.activity.loading && this.activity.page >= 0) {
             this.activity.loading = false;
             this.activity.loadNotes();
         }

@@ -24,7 +24,7 @@ class WordRememberHandler extends Handler {
         Bundle bun = msg.getData();
         String xml = bun.getString("xml");
         if (xml == null || "".equals(xml)) {
-            Toast.makeText(this.activity, "网络不给力！", 0).show();
+            Toast.makeText(this.activity, "网络不给力！", Toast.LENGTH_SHORT).show();
             return;
         }
         List<String> strings = MeaningXmlParser.parseMeanings(xml);

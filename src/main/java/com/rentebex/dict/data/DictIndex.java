@@ -615,7 +615,7 @@ public class DictIndex {
         int[] nis = new int[flag0x02Count];
         int count = 0;
         for (int i = 0; i < wordCount; i++) {
-            if ((getLevel(i) & 0x02) != 0) {
+            if ((getLevel(i) & tem8Id) != 0) {
                 nis[count++] = i;
             }
         }
@@ -627,7 +627,7 @@ public class DictIndex {
         int[] nis = new int[flag0x04Count];
         int count = 0;
         for (int i = 0; i < wordCount; i++) {
-            if ((getLevel(i) & 0x04) != 0) {
+            if ((getLevel(i) & tem4Id) != 0) {
                 nis[count++] = i;
             }
         }
@@ -639,7 +639,7 @@ public class DictIndex {
         int[] nis = new int[flag0x08Count];
         int count = 0;
         for (int i = 0; i < wordCount; i++) {
-            if ((getLevel(i) & 0x08) != 0) {
+            if ((getLevel(i) & cet6Id) != 0) {
                 nis[count++] = i;
             }
         }
@@ -651,7 +651,7 @@ public class DictIndex {
         int[] nis = new int[flag0x10Count];
         int count = 0;
         for (int i = 0; i < wordCount; i++) {
-            if ((getLevel(i) & 0x10) != 0) {
+            if ((getLevel(i) & cet4Id) != 0) {
                 nis[count++] = i;
             }
         }
@@ -663,7 +663,7 @@ public class DictIndex {
         int[] nis = new int[flag0x20Count];
         int count = 0;
         for (int i = 0; i < wordCount; i++) {
-            if ((getLevel(i) & 0x20) != 0) {
+            if ((getLevel(i) & postgradId) != 0) {
                 nis[count++] = i;
             }
         }
@@ -675,7 +675,7 @@ public class DictIndex {
         int[] nis = new int[flag0x40Count];
         int count = 0;
         for (int i = 0; i < wordCount; i++) {
-            if ((getLevel(i) & 0x40) != 0) {
+            if ((getLevel(i) & greId) != 0) {
                 nis[count++] = i;
             }
         }
@@ -687,7 +687,7 @@ public class DictIndex {
         int[] nis = new int[flag0x80Count];
         int count = 0;
         for (int i = 0; i < wordCount; i++) {
-            if ((getLevel(i) & 0x80) != 0) {
+            if ((getLevel(i) & toeflId) != 0) {
                 nis[count++] = i;
             }
         }
@@ -699,7 +699,7 @@ public class DictIndex {
         int[] nis = new int[flag0x100Count];
         int count = 0;
         for (int i = 0; i < wordCount; i++) {
-            if ((getLevel(i) & 0x100) != 0) {
+            if ((getLevel(i) & ieltsId) != 0) {
                 nis[count++] = i;
             }
         }
@@ -711,7 +711,7 @@ public class DictIndex {
         int[] nis = new int[flag0x200Count];
         int count = 0;
         for (int i = 0; i < wordCount; i++) {
-            if ((getLevel(i) & 0x200) != 0) {
+            if ((getLevel(i) & gaokaoId) != 0) {
                 nis[count++] = i;
             }
         }

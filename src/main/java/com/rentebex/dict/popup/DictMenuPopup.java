@@ -163,20 +163,20 @@ public class DictMenuPopup extends PopupWindow{
 		optionBox2.setChecked(app.getDictSearch().isShowPhrase());
 		optionBox3.setChecked(app.getDictSearch().isShowLevel());
 		// starLevel is a bit mask of the selected word lists
-		optionBox4.setChecked((app.getDictSearch().starLevel & 0x200) == 512);
-		optionBox5.setChecked((app.getDictSearch().starLevel & 0x10) == 16);
-		optionBox6.setChecked((app.getDictSearch().starLevel & 8) == 8);
-		optionBox7.setChecked((app.getDictSearch().starLevel & 4) == 4);
-		optionBox8.setChecked((app.getDictSearch().starLevel & 2) == 2);
-		optionBox9.setChecked((app.getDictSearch().starLevel & 0x20) == 32);
-		optionBox10.setChecked((app.getDictSearch().starLevel & 0x100) == 256);
-		optionBox11.setChecked((app.getDictSearch().starLevel & 0x80) == 128);
-		optionBox12.setChecked((app.getDictSearch().starLevel & 0x40) == 64);
+		optionBox4.setChecked((app.getDictSearch().starLevel & app.getDictSearch().gaokaoId) == app.getDictSearch().gaokaoId);
+		optionBox5.setChecked((app.getDictSearch().starLevel & app.getDictSearch().cet4Id) == app.getDictSearch().cet4Id);
+		optionBox6.setChecked((app.getDictSearch().starLevel & app.getDictSearch().cet6Id) == app.getDictSearch().cet6Id);
+		optionBox7.setChecked((app.getDictSearch().starLevel & app.getDictSearch().tem4Id) == app.getDictSearch().tem4Id);
+		optionBox8.setChecked((app.getDictSearch().starLevel & app.getDictSearch().tem8Id) == app.getDictSearch().tem8Id);
+		optionBox9.setChecked((app.getDictSearch().starLevel & app.getDictSearch().postgradId) == app.getDictSearch().postgradId);
+		optionBox10.setChecked((app.getDictSearch().starLevel & app.getDictSearch().ieltsId) == app.getDictSearch().ieltsId);
+		optionBox11.setChecked((app.getDictSearch().starLevel & app.getDictSearch().toeflId) == app.getDictSearch().toeflId);
+		optionBox12.setChecked((app.getDictSearch().starLevel & app.getDictSearch().greId) == app.getDictSearch().greId);
 		optionBox13.setChecked(app.getDictSearch().isShowDictDesc());
 		optionBox14.setChecked(app.getDictSearch().isShowMeaning());
 		// Checked only when the index colour is exactly R.color.gray. Any other colour leaves the
 		// box unchecked.
-		optionBox15.setChecked((app.getSkinSettings().getBackgroundRes() == R.color.gray)?true:false);
+		optionBox15.setChecked(app.getSkinSettings().getBackgroundRes() == R.color.gray);
 
 		// Reattached only after all fifteen states are set, so none of the settings above reach
 		// the listener.

@@ -306,8 +306,8 @@ public class TranslateDialog extends Dialog implements View.OnClickListener, Com
 			}
 			break;
 		case R.id.imageButtonVoice:
-			// Queue mode 0 is QUEUE_FLUSH, so it interrupts any speech already playing.
-			if(tts!=null) tts.speak(word, 0, null);
+			// QUEUE_FLUSH interrupts any speech already playing.
+			if(tts!=null) tts.speak(word, TextToSpeech.QUEUE_FLUSH, null);
 			break;
 		case R.id.TextViewword:
 			if( !"".equals(word)  && meaning!=null && meaning.length()>0 ){
