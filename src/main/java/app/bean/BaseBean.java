@@ -24,8 +24,7 @@ public class BaseBean implements Serializable
 	{
 		Class<?> cls = getClass();
 		java.lang.reflect.Field field = cls.getField(fieldName);
-		Object value = field.get(this);
-		return value;
+		return field.get(this);
 	}
 
 	public int getId()

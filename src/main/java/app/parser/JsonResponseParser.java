@@ -86,8 +86,7 @@ public abstract class JsonResponseParser
 			field = field.trim();
 			try {
 				if (json.has(field)) {
-					Object obj = json.get(field);
-					bean.setFieldValue(field, obj);
+					bean.setFieldValue(field, json.get(field));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

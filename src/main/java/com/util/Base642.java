@@ -52,8 +52,7 @@ public class Base642
             encode3to4(source, off + inBuffPosn, len % 3, outBuff, outBuffPosn);
             outBuffPosn += 4;
         }
-        String out = new String(outBuff, 0, outBuffPosn);
-        return out;
+        return new String(outBuff, 0, outBuffPosn);
     }
 
     private static byte[] encode3to4(byte source[], int srcOffset, int numSigBytes, byte destination[], int destOffset)

@@ -187,8 +187,7 @@ public abstract class HttpAsyncTask extends AsyncTask<Object, Integer, Integer> 
 				 // request return null.
 				 if (saveFile) data = writeFile(filepath, data);
 				 // The body is decoded as UTF-8 whatever charset the response declares.
-				 Object entity = returnString ? new String(data, "utf-8") : data;
-				 return entity;
+				 return returnString ? new String(data, "utf-8") : data;
 			 }
 		} 
     	catch (Exception e)

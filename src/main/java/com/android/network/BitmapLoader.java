@@ -131,7 +131,7 @@ public abstract class BitmapLoader extends AsyncTask {
 
         final Matrix m = new Matrix();
         m.postScale(1f * newToWidth / width, 1f * newToHeight/ height);
-        Bitmap newSizedBitmap = Bitmap.createBitmap(
+        return Bitmap.createBitmap(
             bitmap,
             0,
             0,
@@ -140,7 +140,6 @@ public abstract class BitmapLoader extends AsyncTask {
             m,
             true
             );
-        return newSizedBitmap;
     }
 
 	public static Bitmap downloadBitmap(String urlStr, int width, int height) {
@@ -150,8 +149,7 @@ public abstract class BitmapLoader extends AsyncTask {
 			URL url = new URL(AppUtil.rewrite(urlStr));
 			// openStream is the stream Android's getContent answers; a desktop JVM's getContent turns
 			// an image/* reply into an ImageProducer.
-			Object content = url.openStream();
-			InputStream stream = (InputStream) content;
+			InputStream stream = url.openStream();
 
 			// First decode with inJustDecodeBounds=true to check dimensions
 			final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -190,14 +188,8 @@ public abstract class BitmapLoader extends AsyncTask {
 			// the real decode.
 			stream.close();
 			stream = url.openStream();
-			Bitmap decoded = BitmapFactory.decodeStream(stream, null, options);
+			bitmap = BitmapFactory.decodeStream(stream, null, options);
 			stream.close();
-
-			if (decoded == null) {
-				bitmap = null;
-			} else {
-				bitmap = decoded;
-			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -423,8 +415,7 @@ public abstract class BitmapLoader extends AsyncTask {
 		}
 
 		synchronized (cache) {
-			SoftReference reference = new SoftReference(bitmap);
-			cache.put(key, reference);
+			cache.put(key, new SoftReference(bitmap));
 		}
 
 	}

@@ -33,12 +33,11 @@ public class Welcome extends Activity {
 		SystemBarTint tintManager = new SystemBarTint(this);
 		tintManager.setStatusBarVisible(true);
 		tintManager.setNavigationBarVisible(false);
-		MyApplication application = (MyApplication) getApplicationContext();
 		// The first getSkinSettings call loads and applies the skin. The status bar and the splash
 		// background use the same colour resource.
-		tintManager.setStatusBarBackground(application.getSkinSettings().dividerColorRes);
+		tintManager.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 		splashLayout = (LinearLayout) findViewById(R.id.layoutSplash);
-		splashLayout.setBackgroundResource(application.getSkinSettings().dividerColorRes);
+		splashLayout.setBackgroundResource(app.getSkinSettings().dividerColorRes);
 		// Copies the data files off the main thread, then opens MainActivity or shows the error
 		// dialog.
 		new LoadAssetsTask(this).execute();

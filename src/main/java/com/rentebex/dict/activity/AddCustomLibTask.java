@@ -54,8 +54,7 @@ class AddCustomLibTask extends AsyncTask<Object, Integer, Object> {
 		WordCardDao dhelp = new WordCardDao(activity.context);
 		// The user's existing positions are passed in, so words already owned get no second card.
 		Set addedIds = dhelp.wordPositions(MyApplication.currentUser.gu_id);
-		Object ret = dhelp.runInTransaction(new CustomLibPlainCallback(this, wordIds, addedIds));
-		return ret;
+		return dhelp.runInTransaction(new CustomLibPlainCallback(this, wordIds, addedIds));
 	}
 
 	@Override

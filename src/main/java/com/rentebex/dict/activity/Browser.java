@@ -49,8 +49,7 @@ public class Browser extends Activity implements android.view.View.OnClickListen
 
 	@Override
 	public void onClick(View view) {
-		int vId = view.getId();
-		switch (vId) {
+		switch (view.getId()) {
 			// Only reachable when wxShareTitle was non-empty at creation.
 			case R.id.titlebar_right:
 				shareHelper = WeChatShare.getInstance(context);

@@ -83,8 +83,7 @@ public class DownVoiceActivity extends Activity implements OnClickListener,OnIte
 
 	@Override
 	public void onClick(View view) {
-		int id = view.getId();
-		switch(id){
+		switch(view.getId()){
 		default:
 			finish();
 			break;

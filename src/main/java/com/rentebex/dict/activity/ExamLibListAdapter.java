@@ -39,12 +39,10 @@ public class ExamLibListAdapter extends BaseExpandableListAdapter {
 	 */
 	public Passage getPassage(int groupPosition, int childPosition){
 		ExamPaper paper = (ExamPaper) groups.get(groupPosition);
-		Passage passage = (Passage) paper.passages.get(childPosition);
-		return passage;
+		return (Passage) paper.passages.get(childPosition);
 	}
 	public ExamPaper getGroupItem(int groupPosition){
-		ExamPaper paper = (ExamPaper) groups.get(groupPosition);
-		return paper;
+		return (ExamPaper) groups.get(groupPosition);
 	}
 	
 	@Override

@@ -36,8 +36,7 @@ public class JiaoCaiDownLoadAdapter extends BaseExpandableListAdapter {
 	}
 	
 	public WordBook getLib(int groupPosition){
-		WordBook lib = (WordBook) libs.get(groupPosition);
-		return lib;
+		return (WordBook) libs.get(groupPosition);
 	}
 	
 	/**

@@ -52,11 +52,7 @@ public class NewsDao extends AppDatabaseHelper {
 		}
 
 		case 2: {
-			// A boxed Integer cannot be changed, so the placeholder from newEntity is replaced
-			// rather than filled. Only the returned value carries the gn_id.
-			Integer nid = (Integer) entity;
-			nid = cursor.getInt(cursor.getColumnIndex("gn_id"));
-			return nid;
+			return cursor.getInt(cursor.getColumnIndex("gn_id"));
 		}
 		default:
 			return null;

@@ -26,10 +26,9 @@ public class SearchWordDao extends AppDatabaseHelper {
 	}
 
 	public int countByWord(String word) {
-		int count = this.queryInt(
+		return this.queryInt(
 				"select count(*) from searchword where word=?",
 				new String[] { word });
-		return count;
 	}
 
 	@Override
@@ -57,8 +56,7 @@ public class SearchWordDao extends AppDatabaseHelper {
 	}
 
 	public int countAll() {
-		int count = this.queryInt("select count(*) from searchword", null);
-		return count;
+		return this.queryInt("select count(*) from searchword", null);
 	}
 
 	public void deleteById(int id) {

@@ -57,8 +57,7 @@ class WordListAdapter extends BaseAdapter {
 		if (v == null) {
 			holder = new WordViewHolder(this);
 			v = this.activity.inflater.inflate(R.layout.listview_specialwordlist, null);
-			TextView wordLabel = (TextView) v.findViewById(R.id.textView1);
-			holder.label = wordLabel;
+			holder.label = (TextView) v.findViewById(R.id.textView1);
 			v.setTag(holder);
 		} else {
 			holder = (WordViewHolder) v.getTag();

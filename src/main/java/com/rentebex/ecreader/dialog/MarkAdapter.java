@@ -90,9 +90,8 @@ class MarkAdapter extends BaseAdapter {
 		holder.deleteListener.setPosition(position);
 		
 		holder.text.setText(mark.lineText);
-		String dateStr = mark.markTime;
 		// Shows the first 16 characters of markTime; a shorter markTime throws here.
-		holder.date.setText(dateStr.substring(0,16));
+		holder.date.setText(mark.markTime.substring(0,16));
 		return view;
 	}
 

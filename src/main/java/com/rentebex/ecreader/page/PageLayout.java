@@ -601,8 +601,7 @@ public class PageLayout
 		    // fits, charAt throws and the break stays as it is.
 		    if (Character.isLetter(line.charAt(nSize)))
 		    {
-			int index = StringUtils.findWordStart(line, nSize - 1);
-			nSize = index;
+			nSize = StringUtils.findWordStart(line, nSize - 1);
 		    }
 		} catch (Exception ex)
 		{
@@ -668,8 +667,7 @@ public class PageLayout
 		    {
 			if (Character.isLetter(line.charAt(nSize)))
 			{
-			    int index = StringUtils.findWordStart(line, nSize - 1);
-			    nSize = index;
+			    nSize = StringUtils.findWordStart(line, nSize - 1);
 			}
 		    } catch (Exception ex)
 		    {

@@ -304,8 +304,7 @@ public class PageView extends View
 	{
 		case 0:
 		    // This is the bitmap last handed out by getBitmaps.
-		    Bitmap localBitmap = pageBitmaps[swapFlag ? 1 : 0];
-		    canvas.drawBitmap(localBitmap, 0, 0, bitmapPaint);
+		    canvas.drawBitmap(pageBitmaps[swapFlag ? 1 : 0], 0, 0, bitmapPaint);
 		    break;
 		case 1:
 		    int left;
