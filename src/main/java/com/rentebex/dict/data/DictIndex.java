@@ -157,69 +157,69 @@ public class DictIndex {
 
     // ==================================词汇变化 begin=================================
 
-    private int searchLowerBound(byte[] word, int creator, int start) {
-        int anInt = visibleIndexes[creator];
-        if (start - creator == 1) {
-            byte[] ad = new byte[wordLengths[anInt]];
-            System.arraycopy(data, offsets[anInt], ad, 0, wordLengths[anInt]);
+    private int searchLowerBound(byte[] word, int low, int high) {
+        int entryId = visibleIndexes[low];
+        if (high - low == 1) {
+            byte[] entryWord = new byte[wordLengths[entryId]];
+            System.arraycopy(data, offsets[entryId], entryWord, 0, wordLengths[entryId]);
             // With one slot left, a query greater than that entry moves the result just past it.
-            if (compareWords(word, ad) > 0) {
-                creator = start;
+            if (compareWords(word, entryWord) > 0) {
+                low = high;
             }
         } else {
-            int l = (start - creator) / 2 + creator;
-            anInt = visibleIndexes[l];
-            byte[] ad = new byte[wordLengths[anInt]];
-            System.arraycopy(data, offsets[anInt], ad, 0, wordLengths[anInt]);
-            int c = compareWords(word, ad);
+            int l = (high - low) / 2 + low;
+            entryId = visibleIndexes[l];
+            byte[] entryWord = new byte[wordLengths[entryId]];
+            System.arraycopy(data, offsets[entryId], entryWord, 0, wordLengths[entryId]);
+            int c = compareWords(word, entryWord);
 
             if (c == 0) {
-                creator = l;
+                low = l;
             } else {
                 if (c > 0) {
-                    creator = l;
+                    low = l;
                 } else {
-                    start = l;
+                    high = l;
                 }
-                creator = searchLowerBound(word, creator, start);
+                low = searchLowerBound(word, low, high);
             }
         }
 
-        return creator;
+        return low;
     }
 
     /**
      * Same search as searchLowerBound, but ordered by compareSuffix, so it expects visibleIndexes
      * to be ordered by reversed word.
      */
-    private int searchUpperBound(byte[] word, int creator, int start) {
-        int anInt = visibleIndexes[creator];
-        if (start - creator == 1) {
-            byte[] ad = new byte[wordLengths[anInt]];
-            System.arraycopy(data, offsets[anInt], ad, 0, wordLengths[anInt]);
-            if (compareSuffix(word, ad) > 0) {
-                creator = start;
+    private int searchUpperBound(byte[] word, int low, int high) {
+        int entryId = visibleIndexes[low];
+        if (high - low == 1) {
+            byte[] entryWord = new byte[wordLengths[entryId]];
+            System.arraycopy(data, offsets[entryId], entryWord, 0, wordLengths[entryId]);
+            if (compareSuffix(word, entryWord) > 0) {
+                low = high;
             }
         } else {
-            int l = (start - creator) / 2 + creator;
-            anInt = visibleIndexes[l];
-            byte[] ad = new byte[wordLengths[anInt]];
-            System.arraycopy(data, offsets[anInt], ad, 0, wordLengths[anInt]);
-            int c = compareSuffix(word, ad);
+            int l = (high - low) / 2 + low;
+            entryId = visibleIndexes[l];
+            byte[] entryWord = new byte[wordLengths[entryId]];
+            System.arraycopy(data, offsets[entryId], entryWord, 0, wordLengths[entryId]);
+            int c = compareSuffix(word, entryWord);
             if (c == 0) {
-                creator = l;
+                low = l;
             } else {
                 if (c > 0) {
-                    creator = l;
+                    low = l;
                 } else {
-                    start = l;
+                    high = l;
                 }
 
-                creator = searchUpperBound(word, creator, start);
+                low = searchUpperBound(word, low, high);
             }
         }
 
-        return creator;
+        return low;
     }
 
     public int searchFirst(byte[] a) {
@@ -236,10 +236,10 @@ public class DictIndex {
      * sorts first: "app" < "apple".
      */
     private int compareWords(byte[] a, byte[] b) {
-        int miner = a.length < b.length ? a.length : b.length;
+        int minLength = a.length < b.length ? a.length : b.length;
         int i, p, q;
 
-        for (i = 0; i < miner; i++) {
+        for (i = 0; i < minLength; i++) {
             // Java bytes are signed, so bytes 0x80 and above, such as UTF-8 continuation bytes,
             // compare as negative and sort before ASCII.
             p = a[i];
@@ -263,26 +263,26 @@ public class DictIndex {
     }
 
     /**
-     * Binary search over entry ids directly, ignoring visibleIndexes and sortOrder, in [creator,
-     * start). Returns the matching id or -1. It expects the entries in id order to be sorted by
+     * Binary search over entry ids directly, ignoring visibleIndexes and sortOrder, in [low,
+     * high). Returns the matching id or -1. It expects the entries in id order to be sorted by
      * compareWords.
      */
-    private int searchExact(byte[] a, int creator, int start) {
+    private int searchExact(byte[] a, int low, int high) {
         // When two candidates remain, both ends are tested before giving up with -1.
-        if (start - creator == 1) {
-            byte[] ba = new byte[wordLengths[creator]];
-            System.arraycopy(data, offsets[creator], ba, 0, wordLengths[creator]);
+        if (high - low == 1) {
+            byte[] ba = new byte[wordLengths[low]];
+            System.arraycopy(data, offsets[low], ba, 0, wordLengths[low]);
             if (compareWords(a, ba) != 0) {
-                byte[] bb = new byte[wordLengths[start]];
-                System.arraycopy(data, offsets[start], bb, 0, wordLengths[start]);
+                byte[] bb = new byte[wordLengths[high]];
+                System.arraycopy(data, offsets[high], bb, 0, wordLengths[high]);
                 if (compareWords(a, bb) == 0) {
-                    creator = start;
+                    low = high;
                 } else {
-                    creator = -1;
+                    low = -1;
                 }
             }
         } else {
-            int l = (start - creator) / 2 + creator;
+            int l = (high - low) / 2 + low;
             byte[] ba = new byte[wordLengths[l]];
             System.arraycopy(data, offsets[l], ba, 0, wordLengths[l]);
             int cc = compareWords(a, ba);
@@ -290,15 +290,15 @@ public class DictIndex {
                 return l;
             } else {
                 if (cc > 0) {
-                    creator = l;
+                    low = l;
                 } else {
-                    start = l;
+                    high = l;
                 }
-                creator = searchExact(a, creator, start);
+                low = searchExact(a, low, high);
             }
 
         }
-        return creator;
+        return low;
     }
 
     /**
@@ -306,9 +306,9 @@ public class DictIndex {
      * longer b makes the result -1.
      */
     int compareSuffix(byte[] a, byte[] b) { // reverse compare,suffix searching
-        int miner = a.length < b.length ? a.length : b.length;
+        int minLength = a.length < b.length ? a.length : b.length;
         int i, p, q;
-        for (i = 1; i <= miner; i++) {
+        for (i = 1; i <= minLength; i++) {
             p = a[a.length - i];
             q = b[b.length - i];
             if (q >= 'A' && q <= 'Z') {
