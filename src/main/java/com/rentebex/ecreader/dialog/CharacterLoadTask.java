@@ -41,7 +41,7 @@ class CharacterLoadTask extends AsyncTask<Integer,Integer,String[]>{
 			}
 			
 			dao = new CharacterDao(dialog.activity);
-			CharacterGroup group = (CharacterGroup) dialog.pageLayout.markStore.items.get(dialog.pageLayout.book.readedChapter);
+			CharacterGroup group = (CharacterGroup) dialog.pageLayout.characterIndex.items.get(dialog.pageLayout.book.readedChapter);
 			int idx = dialog.position;
 			int tail = idx + dialog.selectedWord.getBytes("utf-8").length;
 			// Takes the first entry whose byte span covers the whole selection: an entry spanning

@@ -50,10 +50,10 @@ public class PageLayout
     /** 每页显示多少行 */
     public int linesPerPage;
     public Vector lines = new Vector();
-    public CharacterBook markStore;
+    public CharacterBook characterIndex;
     public List marks;
     public List highlights;
-    public boolean hasMarks = false;
+    public boolean characterIndexLoaded = false;
     public int textSize = 20;
     public int lineSpacing = 8;
     public int lineHeight = textSize + lineSpacing;
@@ -253,11 +253,11 @@ public class PageLayout
 		{
 		    // The index loads on a background thread; until it is ready, a failed lookup leaves cg
 		    // null and no marks are drawn.
-		    cg = (CharacterGroup) markStore.items.get(chapter.chapterNum);
+		    cg = (CharacterGroup) characterIndex.items.get(chapter.chapterNum);
 		} catch (Exception ex)
 		{
 		}
-		if (hasMarks && cg != null && cg.groupIndex > 0)
+		if (characterIndexLoaded && cg != null && cg.groupIndex > 0)
 		{
 		    highlightPaint.setColor(0x99990011);
 		    // cg.itemCount acts as a cursor. Both scans first test entry itemCount, then p walks
@@ -266,17 +266,17 @@ public class PageLayout
 		    // bounds the forward scan.
 		    int p = cg.itemCount + 1;
 		    int q = cg.itemCount - 1;
-		    boolean stop1 = false;
-		    boolean stop2 = false;
+		    boolean forwardDone = false;
+		    boolean backwardDone = false;
 		    // 从上次的位置开始，向前和向后查找落在本行内的标记
 		    while (true)
 		    {
-			if (!stop2)
+			if (!backwardDone)
 			{
 			    p--;
 			    if (p < 0)
 			    {
-				stop2 = true;
+				backwardDone = true;
 				continue;
 			    }
 			    CharacterEntry e = (CharacterEntry) cg.items.get(p);
@@ -284,7 +284,7 @@ public class PageLayout
 			    int en = e.itemIndex + e.itemLength;
 			    if (en < start)
 			    {
-				stop2 = true;
+				backwardDone = true;
 				continue;
 			    }
 			    if (s > end)
@@ -306,7 +306,7 @@ public class PageLayout
 				hlighlights[1], fontBottom + y + 1, highlightPaint);
 			    cg.itemCount = p;
 			}
-			if (!stop1)
+			if (!forwardDone)
 			{
 			    q++;
 
@@ -314,7 +314,7 @@ public class PageLayout
 			    {
 				if (q >= cg.groupIndex)
 				{
-				    stop1 = true;
+				    forwardDone = true;
 				    continue;
 				}
 				CharacterEntry e = (CharacterEntry) cg.items.get(q);
@@ -322,7 +322,7 @@ public class PageLayout
 				int en = e.itemIndex + e.itemLength;
 				if (s > end)
 				{
-				    stop1 = true;
+				    forwardDone = true;
 				    continue;
 				}
 				if (en < start)
@@ -349,7 +349,7 @@ public class PageLayout
 			    }
 
 			}
-			if (stop1 && stop2)
+			if (forwardDone && backwardDone)
 			{
 			    break;
 			}
@@ -366,7 +366,7 @@ public class PageLayout
     public void setBook(Book mBook)
     {
 	book = mBook;
-	markStore = new CharacterBook(book.netBookId);
+	characterIndex = new CharacterBook(book.netBookId);
 	PageLoadThread plt = new PageLoadThread(this);
 	plt.start();
     }

@@ -3,7 +3,8 @@ package com.rentebex.ecreader.page;
 import com.rentebex.ecreader.storage.DictLoader;
 
 /**
- * Loads the mark index off the UI thread. hasMarks becomes true only once loading reports success.
+ * Loads the character index off the UI thread. characterIndexLoaded becomes true only once
+ * loading reports success.
  */
 class PageLoadThread extends Thread
 {
@@ -18,6 +19,6 @@ class PageLoadThread extends Thread
 
     public void run()
     {
-	page.hasMarks = DictLoader.loadIndex(page.markStore);
+	page.characterIndexLoaded = DictLoader.loadIndex(page.characterIndex);
     }
 }

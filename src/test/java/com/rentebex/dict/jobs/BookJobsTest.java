@@ -126,7 +126,7 @@ public class BookJobsTest {
 		ActivityController<ReadAvtivity> reader = Robolectric.buildActivity(ReadAvtivity.class,
 				shadowOf(from).getNextStartedActivity()).setup();
 		app.idle();
-		for (int t = 0; t < 500 && !PageLayout.getInstance().hasMarks; t++) {
+		for (int t = 0; t < 500 && !PageLayout.getInstance().characterIndexLoaded; t++) {
 			Thread.sleep(10);
 		}
 		return reader;
