@@ -65,7 +65,7 @@ public class DateHelper
         return this;
     }
 
-    public String format2(String format)
+    public String format(String format)
     {
         // Null selects the default pattern; a new formatter is built on each call.
         if(format == null)

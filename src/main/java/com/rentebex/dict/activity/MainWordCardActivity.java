@@ -170,7 +170,7 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 		System.out.println("delete the effect of dict id");
 		dao.runInTransaction(new WordCardFilter(this));
 		String lastUpdateTime = MyApplication.prefs.getString("update_wordcard", "");
-		String currentDate = dh.format2("yyyyMMdd");
+		String currentDate = dh.format("yyyyMMdd");
 		// A new daily batch is built only when no status-two cards remain and the stored
 		// "update_wordcard" stamp (yyyyMMdd) differs from today, so it happens at most once per
 		// day unless that stamp is left unwritten.

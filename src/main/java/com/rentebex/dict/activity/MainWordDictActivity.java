@@ -95,7 +95,7 @@ public class MainWordDictActivity extends BaseActivity implements
 			}
 			wn.meaning = mean ;
 			DateHelper nowDate = new DateHelper();
-			wn.inDate = nowDate.format2("yyyy-MM-dd");
+			wn.inDate = nowDate.format("yyyy-MM-dd");
 			// In list mode 0, a groupId of -1 is stored as group 0. Every other list mode files
 			// the word under group 0.
 			if(app.getDictLoader().bookType==0){

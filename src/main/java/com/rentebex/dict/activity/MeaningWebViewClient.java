@@ -397,7 +397,7 @@ class MeaningWebViewClient extends WebViewClient
                         }
                     }
                     word.meaning = text;
-                    word.inDate = (new DateHelper()).format2("yyyy-MM-dd");
+                    word.inDate = (new DateHelper()).format("yyyy-MM-dd");
                     // Only bookType 0 uses the selected group, storing -1 as 0; every other type
                     // files the word under group 0.
                     if (meaning.app.getDictLoader().bookType == 0)

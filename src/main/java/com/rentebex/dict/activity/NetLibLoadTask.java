@@ -45,11 +45,11 @@ class NetLibLoadTask extends HttpAsyncTask {
                     {
                         break;
                     }
-                    ResourceItem resourceitem1 = (ResourceItem)list.get(j);
-                    if (resourceitem.nd_id == resourceitem1.nd_id)
+                    ResourceItem localItem = (ResourceItem)list.get(j);
+                    if (resourceitem.nd_id == localItem.nd_id)
                     {
-                        resourceitem.state = resourceitem1.state;
-                        resourceitem.old_version = resourceitem1.nd_version;
+                        resourceitem.state = localItem.state;
+                        resourceitem.old_version = localItem.nd_version;
                         break;
                     }
                     j++;

@@ -29,37 +29,37 @@ class NetLibUnzipTask extends AsyncTask {
     private final ResourceItem book;
     private final String path;
 
-    NetLibUnzipTask(NetLibActivity netlibactivity, ResourceItem resourceitem, String s)
+    NetLibUnzipTask(NetLibActivity netlibactivity, ResourceItem resourceitem, String path)
     {
         super();
         activity = netlibactivity;
         book = resourceitem;
-        path = s;
+        this.path = path;
     }
 
     @Override
     protected Object doInBackground(Object aobj[])
     {
         // A failed unzip returns false at once and skips the check.
-        boolean flag = ZipExtractor.unzip(book.filePath, AppDirs.downDictsDir);
-        if (!flag)
+        boolean unzipped = ZipExtractor.unzip(book.filePath, AppDirs.downDictsDir);
+        if (!unzipped)
         {
-            return Boolean.valueOf(flag);
+            return Boolean.valueOf(unzipped);
         }
         // the unpacked file is read back and handed over together with the dictionary code
-        Boolean boolean1;
+        Boolean verified;
         // The stream is closed in finally whether verify returns or throws. A missing file counts
         // as a failed check.
         FileInputStream fileinputstream = null;
         try
         {
             fileinputstream = new FileInputStream(path);
-            boolean1 = DictFileManager.verify(fileinputstream, book.nd_code);
+            verified = DictFileManager.verify(fileinputstream, book.nd_code);
         }
         catch (FileNotFoundException filenotfoundexception)
         {
             filenotfoundexception.printStackTrace();
-            boolean1 = Boolean.valueOf(false);
+            verified = Boolean.valueOf(false);
         }
         finally
         {
@@ -76,7 +76,7 @@ class NetLibUnzipTask extends AsyncTask {
             }
         }
         // onPostExecute unboxes this value, so it must not be null.
-        return boolean1;
+        return verified;
     }
 
     @Override

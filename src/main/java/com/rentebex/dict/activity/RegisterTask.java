@@ -17,12 +17,12 @@ class RegisterTask extends HttpAsyncTask {
     private final String userName;
 
     RegisterTask(RegisterActivity registeractivity, Context context, boolean showProgress,
-            String s, String s1)
+            String userName, String password)
     {
         super(context, showProgress);
         activity = registeractivity;
-        userName = s;
-        password = s1;
+        this.userName = userName;
+        this.password = password;
     }
 
     @Override

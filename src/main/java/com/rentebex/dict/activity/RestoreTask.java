@@ -92,7 +92,7 @@ class RestoreTask extends HttpAsyncTask{
 						}
 						
 						wordNode.meaning = meaning;
-						wordNode.inDate = new DateHelper().format2("yyyy-MM-dd");
+						wordNode.inDate = new DateHelper().format("yyyy-MM-dd");
 						result2.add(wordNode);
 					}
 					// Inserted per group, so a group whose words were all skipped still has its

@@ -27,9 +27,9 @@ class ShareBookClickListener
         // printed and swallowed, so the dismiss below still runs.
         try
         {
-            String s = (new StringBuilder("http://www.books-share.example/book/html/")).append(book.b_code).append(".html").toString();
-            String s1 = (new StringBuilder("\u8f7b\u677e\u770b\u61c2\u82f1\u6587\u539f\u8457-")).append(book.b_chname).toString();
-            WeChatShare.getInstance(activity.context).shareWebpage(s, s1, null, s1, true, (new StringBuilder("down_book_share")).append(book.b_code).toString());
+            String pageUrl = (new StringBuilder("http://www.books-share.example/book/html/")).append(book.b_code).append(".html").toString();
+            String title = (new StringBuilder("\u8f7b\u677e\u770b\u61c2\u82f1\u6587\u539f\u8457-")).append(book.b_chname).toString();
+            WeChatShare.getInstance(activity.context).shareWebpage(pageUrl, title, null, title, true, (new StringBuilder("down_book_share")).append(book.b_code).toString());
         }
         catch (Exception exception)
         {

@@ -10,9 +10,9 @@ import java.io.FileInputStream;
 class WebAudioTask extends HttpAsyncTask{
 	final WordCardWebActivity activity;
 	
-	WebAudioTask(WordCardWebActivity _activity, Context arg0,
+	WebAudioTask(WordCardWebActivity _activity, Context context,
 			boolean showProgress) {
-		super(arg0, showProgress);
+		super(context, showProgress);
 		this.activity = _activity;
 	}
 

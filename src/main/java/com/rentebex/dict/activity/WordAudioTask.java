@@ -10,9 +10,9 @@ import java.io.FileInputStream;
 class WordAudioTask extends HttpAsyncTask{
 	final WordCardSpellWordActivity activity;
 	
-	WordAudioTask(WordCardSpellWordActivity _activity, Context arg0,
+	WordAudioTask(WordCardSpellWordActivity _activity, Context context,
 			boolean showProgress) {
-		super(arg0, showProgress);
+		super(context, showProgress);
 		this.activity = _activity;
 	}
 

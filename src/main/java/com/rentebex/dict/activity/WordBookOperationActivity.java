@@ -46,14 +46,14 @@ public class WordBookOperationActivity extends Activity implements
 	private ImageButton leftButton;
 	private Button rightButton;
 	private EditText inputText;
-	private Button addButton;
-	private Button exportButton;
+	private Button previewButton;
+	private Button importButton;
 	private Button fillButton;
 	private ListView listView;
 
 	private MultiTypeAdapter adapter;
 
-	private boolean addMode = false;
+	private boolean previewMode = false;
 	private boolean meaningMode = false;
 	private String lastInput = null;
 
@@ -118,7 +118,7 @@ public class WordBookOperationActivity extends Activity implements
 			// Resetting both modes makes the next press of button1 or button2 start in its "on"
 			// state.
 			this.lastInput = "";
-			this.addMode = false;
+			this.previewMode = false;
 			this.meaningMode = false;
 			this.inputText.setText("");
 			this.adapter.clearItemsNotify();
@@ -132,9 +132,9 @@ public class WordBookOperationActivity extends Activity implements
 			if (items != null) {
 				// Each press flips the mode. A second press with the same input clears the preview
 				// instead of rebuilding it.
-				this.addMode = !this.addMode;
+				this.previewMode = !this.previewMode;
 
-				if (this.addMode) {
+				if (this.previewMode) {
 					for (int i = 0; i < items.length; i++) {
 						if (StringUtils.isEmpty(items[i]) == false) {
 							WordNode node = new WordNode();
@@ -142,7 +142,7 @@ public class WordBookOperationActivity extends Activity implements
 							node.word = items[i];
 							node.meaning = lookupMeaning(node.word);
 							node.inDate = new DateHelper()
-									.format2("yyyy-MM-dd");
+									.format("yyyy-MM-dd");
 							this.adapter.addItem(node);
 						}
 					}
@@ -201,7 +201,7 @@ public class WordBookOperationActivity extends Activity implements
 
 						node.word = items[i];
 						node.meaning = lookupMeaning(node.word);
-						node.inDate = new DateHelper().format2("yyyy-MM-dd");
+						node.inDate = new DateHelper().format("yyyy-MM-dd");
 						nodes.add(node);
 					}
 				}
@@ -216,7 +216,7 @@ public class WordBookOperationActivity extends Activity implements
 			break;
 		case R.id.button4:
 			this.lastInput = "";
-			this.addMode = false;
+			this.previewMode = false;
 			this.meaningMode = false;
 			this.inputText.setText("");
 			// Fills the input from the currently loaded words, one line per word with its meaning
@@ -269,12 +269,12 @@ public class WordBookOperationActivity extends Activity implements
 		this.rightButton.setVisibility(View.VISIBLE);
 		this.rightButton.setOnClickListener(this);
 		this.inputText = (EditText) this.findViewById(R.id.editText1);
-		this.addButton = (Button) this.findViewById(R.id.button1);
-		this.addButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
-		this.addButton.setOnClickListener(this);
-		this.exportButton = (Button) this.findViewById(R.id.button3);
-		this.exportButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
-		this.exportButton.setOnClickListener(this);
+		this.previewButton = (Button) this.findViewById(R.id.button1);
+		this.previewButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
+		this.previewButton.setOnClickListener(this);
+		this.importButton = (Button) this.findViewById(R.id.button3);
+		this.importButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
+		this.importButton.setOnClickListener(this);
 		this.fillButton = (Button) this.findViewById(R.id.button4);
 		this.fillButton.setBackgroundResource(app.getSkinSettings().buttonBackgroundRes);
 		this.fillButton.setOnClickListener(this);

@@ -212,7 +212,7 @@ public class WordCardExam1Activity extends Activity implements View.OnClickListe
 		sb.append(passage.questions.size() - errorCount);
 		sb.append("道, 用时");
 		DateHelper dh = new DateHelper(elapsedTime);
-		sb.append(dh.format2("mm分ss秒"));
+		sb.append(dh.format("mm分ss秒"));
 		new AlertDialog.Builder(context).setTitle("答完题啦，分享一下！").setMessage(sb.toString())
 		.setPositiveButton("分享", new WordCardExam1ShareListener(this))
 		.setNegativeButton("取消", null)

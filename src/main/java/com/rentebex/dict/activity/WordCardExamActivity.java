@@ -319,7 +319,7 @@ public class WordCardExamActivity extends Activity implements OnClickListener, O
 		// Correct count is total minus errors: 10 questions with 3 errors shows 7.
 		msg.append("本次答题共 ").append(passage.questions.size())
 			.append("道，正确").append(passage.questions.size() - errors)
-			.append("道, 用时").append(new DateHelper(elapsedTime).format2("mm分ss秒"));
+			.append("道, 用时").append(new DateHelper(elapsedTime).format("mm分ss秒"));
 		
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 		dialog.setTitle("答完题啦，分享一下！")

@@ -55,7 +55,7 @@ public class WordCardSelectActivity extends Activity implements View.OnClickList
 	
 	MediaPlayer mediaPlayer = null;
 	String audioPath;
-	private boolean isReviewMode;
+	private boolean chineseToEnglish;
 	
 	private int scope;
 	private int sortMode;
@@ -317,7 +317,7 @@ public class WordCardSelectActivity extends Activity implements View.OnClickList
 		Intent merIntent = getIntent();
 		this.scope = merIntent.getIntExtra("type_fanwei", 0);
 		this.sortMode = merIntent.getIntExtra("type_paixu", 0);
-		this.isReviewMode = merIntent.getBooleanExtra("type", false);
+		this.chineseToEnglish = merIntent.getBooleanExtra("type", false);
 
 		this.app = (MyApplication) getApplication();
 		this.context = this;

@@ -97,7 +97,7 @@ public class WordCardSpellSentenceActivity extends Activity implements
 		Intent intent = getIntent();
 		this.typeScope = intent.getIntExtra("type_fanwei", 0);
 		this.sortMode = intent.getIntExtra("type_paixu", 0);
-		this.reviewMode = intent.getBooleanExtra("type", false);
+		this.chineseToEnglish = intent.getBooleanExtra("type", false);
 		
 		this.app = (MyApplication) getApplication();
 		this.context = this;
@@ -410,5 +410,5 @@ public class WordCardSpellSentenceActivity extends Activity implements
 	View.OnClickListener clickListener = new SpellSentenceClickListener(this);
 	private int typeScope;
 	private int sortMode;
-	private boolean reviewMode;
+	private boolean chineseToEnglish;
 }

@@ -48,7 +48,7 @@ public class WordCardSpellWordActivity extends Activity implements OnClickListen
 	private LayoutInflater inflater;
 	private int typeRange;
 	private int sortOrder;
-	private boolean typeFlag;
+	private boolean chineseToEnglish;
 	
 	private LinearLayout backgroundLayout;
 	private RelativeLayout titleBar;
@@ -88,7 +88,7 @@ public class WordCardSpellWordActivity extends Activity implements OnClickListen
 		Intent in =getIntent();
 		typeRange=in.getIntExtra("type_fanwei", 0);
 		sortOrder=in.getIntExtra("type_paixu", 0);
-		typeFlag=in.getBooleanExtra("type", false);
+		chineseToEnglish=in.getBooleanExtra("type", false);
 		
 		app = (MyApplication)getApplication();
 		context = this;

@@ -279,7 +279,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 				}
 				wordNode.meaning = content;
 				DateHelper dateHelper = new DateHelper();
-				wordNode.inDate = dateHelper.format2("yyyy-MM-dd");
+				wordNode.inDate = dateHelper.format("yyyy-MM-dd");
 				if (app.getDictLoader().bookType == 0) {
 					if (app.getDictLoader().groupId == -1) {
 						wordNode.group_id = 0;
@@ -364,7 +364,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 			}
 			wordNode.meaning = content;
 			DateHelper dateHelper = new DateHelper();
-			wordNode.inDate = dateHelper.format2("yyyy-MM-dd");
+			wordNode.inDate = dateHelper.format("yyyy-MM-dd");
 			if (app.getDictLoader().bookType == 0) {
 				if (app.getDictLoader().groupId == -1) {
 					wordNode.group_id = 0;
@@ -1455,7 +1455,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 				}
 				wordNode.meaning = content;
 				DateHelper dateHelper = new DateHelper();
-				wordNode.inDate = dateHelper.format2("yyyy-MM-dd");
+				wordNode.inDate = dateHelper.format("yyyy-MM-dd");
 
 				SearchWordDao searchWordDao = new SearchWordDao(context);
 				int count = searchWordDao.countByWord(wordNode.word);

@@ -51,7 +51,7 @@ public final class NoticeItemHolder extends ItemViewHolder {
 		titleView.setText(item.nt_title);
 		DateHelper dh = new DateHelper(item.update_date);
 		// The 24-hour "HH" pattern gives minute precision with no AM/PM marker.
-		contentView.setText(dh.format2("yyyy-MM-dd HH:mm"));
+		contentView.setText(dh.format("yyyy-MM-dd HH:mm"));
 		// type 4 entries show an arrow icon instead of the date
 		if (item.nt_type == 4) {
 			// Both branches set both views, so a reused row keeps no visibility from an earlier

@@ -263,7 +263,7 @@ public class TranslateDialog extends Dialog implements View.OnClickListener, Com
 				}
 				wordEntry.meaning = mean;	
 				DateHelper dh = new DateHelper();
-				wordEntry.inDate = dh.format2("yyyy-MM-dd");
+				wordEntry.inDate = dh.format("yyyy-MM-dd");
 				
 				MyApplication app = (MyApplication)activity.getApplication();
 				if( app.getDictLoader().bookType == 0 ){
