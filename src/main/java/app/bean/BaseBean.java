@@ -136,8 +136,8 @@ public class BaseBean implements Serializable
 			return;
 		} else
 		{
-			String nes[] = names.split(",");
-			setValues(from, nes);
+			String nameArray[] = names.split(",");
+			setValues(from, nameArray);
 			return;
 		}
 	}
@@ -146,12 +146,12 @@ public class BaseBean implements Serializable
 	 * Each name is trimmed; a name that fails is printed and skipped while the rest are still
 	 * copied.
 	 */
-	public void setValues(BaseBean from, String nes[])
+	public void setValues(BaseBean from, String names[])
 	{
-		for(int i = 0; i < nes.length; i++)
+		for(int i = 0; i < names.length; i++)
 			try
 			{
-				String name = nes[i].trim();
+				String name = names[i].trim();
 				Object value = from.getFieldValue(name);
 				setFieldValue(name, value);
 			}

@@ -48,9 +48,9 @@ public class FileUtil
                 }
             } else
             {
-                File f2[] = f.listFiles();
-                for(int i = 0; i < f2.length; i++)
-                    size += totalSize(f2[i]);
+                File children[] = f.listFiles();
+                for(int i = 0; i < children.length; i++)
+                    size += totalSize(children[i]);
 
             }
         return size;

@@ -16,9 +16,9 @@ public class ZipExtractor {
 	 */
 	public static boolean unzip(String zipFileName, String outputDirectory) {
 		try {
-			File tarDirectory = new File(zipFileName);
+			File archive = new File(zipFileName);
 			// 如果该压缩包不存在
-			if (!(tarDirectory.exists())) {
+			if (!(archive.exists())) {
 				return false;
 			}
 

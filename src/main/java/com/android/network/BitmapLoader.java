@@ -56,8 +56,8 @@ public abstract class BitmapLoader extends AsyncTask {
 	}
 
 	public static int calculateSampleSize(BitmapFactory.Options options,
-			int reqWidth, int reqHeight) {
-		int sampleSize = computeSampleSize(options, reqWidth, reqHeight);
+			int maxSide, int maxPixels) {
+		int sampleSize = computeSampleSize(options, maxSide, maxPixels);
 		if (sampleSize > 8) {
 			// Above 8 the size is rounded up to a multiple of 8, so 13 becomes 16. At 8 or below
 			// it is rounded up to the next power of two, so 5 becomes 8 and 3 becomes 4.
@@ -199,26 +199,26 @@ public abstract class BitmapLoader extends AsyncTask {
 	}
 
 	private static int computeSampleSize(final BitmapFactory.Options options,
-			final int maxWidth, final int maxHeight) {
+			final int maxSide, final int maxPixels) {
 
 		final double srcWidth = options.outWidth;
 		final double srcHeight = options.outHeight;
 
 		int inSampleSize = 1;
-		if (maxHeight != -1) {
-			// This is the smallest factor that brings the source area down to at most maxHeight
-			// pixels. Here maxHeight is a pixel count, not a height, and -1 disables this bound.
-			inSampleSize = (int) Math.ceil(Math.sqrt(srcWidth * srcHeight / maxHeight));
+		if (maxPixels != -1) {
+			// This is the smallest factor that brings the source area down to at most maxPixels
+			// pixels. -1 disables this bound.
+			inSampleSize = (int) Math.ceil(Math.sqrt(srcWidth * srcHeight / maxPixels));
 		}
 
 		int maxSampleSize;
-		if (maxWidth == -1) {
+		if (maxSide == -1) {
 			maxSampleSize = 128;
 		} else {
-			// Both source sides are divided by the same maxWidth limit, and -1 disables this bound
+			// Both source sides are divided by the same maxSide, and -1 disables this bound
 			// with a cap of 128.
-			maxSampleSize = (int) Math.min(Math.floor(srcWidth / maxWidth),
-					Math.floor(srcHeight / maxWidth));
+			maxSampleSize = (int) Math.min(Math.floor(srcWidth / maxSide),
+					Math.floor(srcHeight / maxSide));
 		}
 
 		// When both bounds are given, the larger of the two factors wins.
@@ -226,9 +226,9 @@ public abstract class BitmapLoader extends AsyncTask {
 			return inSampleSize;
 		}
 
-		if (maxHeight == -1 && maxWidth == -1) {
+		if (maxPixels == -1 && maxSide == -1) {
 			return 1;
-		} else if (maxWidth == -1) {
+		} else if (maxSide == -1) {
 			return inSampleSize;
 		}
 

@@ -49,14 +49,14 @@ public class WeChatShare
 	}
 	/**
 	 * 转换场景
-	 * @param newScene	是否分享到朋友圈
+	 * @param toTimeline	是否分享到朋友圈
 	 * @return	1 (朋友圈) 或 0 (朋友)
 	 */
-	public int toScene(boolean newScene)
+	public int toScene(boolean toTimeline)
 	{
 		// Falls back to 0, friends, when the installed client cannot post to the timeline.
-		newScene = newScene && timelineSupported;		//分享到朋友圈需要判断
-		return newScene ? 1 : 0;
+		toTimeline = toTimeline && timelineSupported;		//分享到朋友圈需要判断
+		return toTimeline ? 1 : 0;
 	}
   
 	/**
@@ -127,10 +127,10 @@ public class WeChatShare
 		return api.getWXAppSupportAPI() >= 0x21020001;
 	}
 	
-	public boolean sendMessage(WXMediaMessage msg, boolean newScene, String transaction)
+	public boolean sendMessage(WXMediaMessage msg, boolean toTimeline, String transaction)
 	{
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
-		req.scene = toScene(newScene);
+		req.scene = toScene(toTimeline);
 		// A null or empty transaction is replaced by one generated from the media object's class
 		// name.
 		req.transaction = StringUtils.isEmpty(transaction) ? newTransaction(msg.mediaObject.getClass().getName()) : transaction;
@@ -138,7 +138,7 @@ public class WeChatShare
 		return api.sendReq(req);	
 	}
 	
-	public boolean shareWebpage(String webpageUrl, String title, Bitmap png, String desc, boolean newScene, String transaction)
+	public boolean shareWebpage(String webpageUrl, String title, Bitmap png, String desc, boolean toTimeline, String transaction)
 	{		
 	    if (desc ==null) desc = title;
 	    // The fallback icon is a new bitmap each call, since toPngBytes recycles whatever it is
@@ -147,7 +147,7 @@ public class WeChatShare
 	    WXWebpageObject webpage = new WXWebpageObject();
 	    webpage.webpageUrl = webpageUrl;	    
 	    // The thumbnail is recycled here, including a bitmap supplied by the caller.
-	    return sendMessage( buildMessage(webpage, title, BitmapUtil.toPngBytes(png, true), desc), newScene, transaction );
+	    return sendMessage( buildMessage(webpage, title, BitmapUtil.toPngBytes(png, true), desc), toTimeline, transaction );
 	}
 	
 	

@@ -80,15 +80,15 @@ public class UpdatePassWordActivity extends Activity implements View.OnClickList
 		submitButton.setOnClickListener(this);
 	}
 
-	private void changePassword(View button, String pwd1, String pwd2) {
-		HttpAsyncTask task = new UpdatePasswordTask(this, context, false, pwd2);
+	private void changePassword(View button, String currentPassword, String newPassword) {
+		HttpAsyncTask task = new UpdatePasswordTask(this, context, false, newPassword);
 		if (button != null) {
 			task.clickView = button;
 		}
 		task.addParam("userId", String.valueOf(MyApplication.currentUser.gu_id));
 		try {
-			task.addParam("currentPwd", Md5Util.md5Hex(pwd1.getBytes()));
-			task.addParam("newPwd", Md5Util.md5Hex(pwd2.getBytes()));
+			task.addParam("currentPwd", Md5Util.md5Hex(currentPassword.getBytes()));
+			task.addParam("newPwd", Md5Util.md5Hex(newPassword.getBytes()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -101,27 +101,27 @@ public class UpdatePassWordActivity extends Activity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button1:
-			String pwd1 = editText1.getText().toString().trim();
-			if (StringUtils.isEmpty(pwd1)) {
+			String currentPassword = editText1.getText().toString().trim();
+			if (StringUtils.isEmpty(currentPassword)) {
 				Toast.makeText(UpdatePassWordActivity.this, "请填写必要数据", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			String pwd2 = editText2.getText().toString().trim();
-			if (StringUtils.isEmpty(pwd2)) {
+			String newPassword = editText2.getText().toString().trim();
+			if (StringUtils.isEmpty(newPassword)) {
 				Toast.makeText(UpdatePassWordActivity.this, "请填写必要数据", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			String pwd3 = editText3.getText().toString().trim();
-			if (StringUtils.isEmpty(pwd3)) {
+			String confirmPassword = editText3.getText().toString().trim();
+			if (StringUtils.isEmpty(confirmPassword)) {
 				Toast.makeText(UpdatePassWordActivity.this, "请填写必要数据", Toast.LENGTH_SHORT).show();
 				break;
 			}
 
-			if (!StringUtils.isEqual(pwd2, pwd3)) {
+			if (!StringUtils.isEqual(newPassword, confirmPassword)) {
 				Toast.makeText(UpdatePassWordActivity.this, "新密码不一致", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			changePassword(v, pwd1, pwd2);
+			changePassword(v, currentPassword, newPassword);
 			break;
 
 		case R.id.titlebar_left:

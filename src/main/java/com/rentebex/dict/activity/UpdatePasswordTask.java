@@ -13,11 +13,11 @@ class UpdatePasswordTask extends HttpAsyncTask {
     private final String password;
 
     UpdatePasswordTask(UpdatePassWordActivity updatepasswordactivity, Context context,
-            boolean showProgress, String s)
+            boolean showProgress, String password)
     {
         super(context, showProgress);
         activity = updatepasswordactivity;
-        password = s;
+        this.password = password;
     }
 
     /**

@@ -15,8 +15,8 @@ class ContentsCoverLoader extends BitmapLoader {
 	final ContentsActivity activity;
 
 	ContentsCoverLoader(ContentsActivity activity, Context context, String imgPath, int coverWidth, int coverHeight,
-			int conver) {
-		super(context, imgPath, coverWidth, coverHeight, conver);
+			int cornerMode) {
+		super(context, imgPath, coverWidth, coverHeight, cornerMode);
 		this.activity = activity;
 	}
 

@@ -42,7 +42,7 @@ public class SpecialWordActivity extends Activity implements android.view.View.O
      * Both bars use wordData.reserved1 as their maximum so rows compare on one scale. kind is the
      * band flag handed to the list screen.
      */
-    private View createWordRow(String name, int reservedData, int count, int index, int kind) {
+    private View createWordRow(String name, int reservedData, int count, int occurrences, int kind) {
         View view = inflater.inflate(R.layout.layout_bilitu, null);
         TextView textViewName = (TextView) view.findViewById(R.id.textViewName);
         ProgressBar progressBar1 = (ProgressBar) view.findViewById(R.id.progressBar1);
@@ -57,8 +57,8 @@ public class SpecialWordActivity extends Activity implements android.view.View.O
         progressBar2.setMax(wordData.reserved1);
         progressBar2.setSecondaryProgress(count);
         textView2.setText(String.valueOf(count));
-        // index is shown as the number of times the band occurs in the book.
-        textViewInfo.setText("在本书中共出现" + index + "频次");
+        // occurrences is shown as the number of times the band occurs in the book.
+        textViewInfo.setText("在本书中共出现" + occurrences + "频次");
         view.setOnClickListener(new WordListOpenListener(this,kind));
         return view;
     }
@@ -115,9 +115,9 @@ public class SpecialWordActivity extends Activity implements android.view.View.O
                 // no word list.
                 if (len > 0) {
                     wordData.headerFlags = ByteBuffer.wrap(flags).getInt();
-                    byte[] data1 = new byte[wordData.recordOffset];
-                    rFile.read(data1);
-                    wordData.readHeaderAndEntries(data1);
+                    byte[] headerBytes = new byte[wordData.recordOffset];
+                    rFile.read(headerBytes);
+                    wordData.readHeaderAndEntries(headerBytes);
                 } else {
                     Toast.makeText(context, "没有重点词汇列表", Toast.LENGTH_SHORT).show();
                     finish();

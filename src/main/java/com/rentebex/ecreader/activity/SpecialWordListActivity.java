@@ -81,14 +81,14 @@ public class SpecialWordListActivity extends Activity implements android.view.Vi
         if (wordData.entryKeys.size() <= 0) {
             // "pos" points past the 4-byte flag and the header. The entry block is headerFlags
             // minus recordOffset bytes long.
-            int reChapterId = this.getIntent().getIntExtra("pos", 0);
+            int entriesOffset = this.getIntent().getIntExtra("pos", 0);
             try {
                 RandomAccessFile rFile = new RandomAccessFile(filePath, "r");
                 try {
-                    rFile.seek(reChapterId);
-                    byte[] data2 = new byte[wordData.headerFlags - wordData.recordOffset];
-                    rFile.read(data2);
-                    wordData.readEntries(data2);
+                    rFile.seek(entriesOffset);
+                    byte[] entryBytes = new byte[wordData.headerFlags - wordData.recordOffset];
+                    rFile.read(entryBytes);
+                    wordData.readEntries(entryBytes);
                 } finally {
                     rFile.close();
                 }

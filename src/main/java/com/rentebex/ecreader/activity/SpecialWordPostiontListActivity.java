@@ -63,8 +63,8 @@ public class SpecialWordPostiontListActivity extends Activity implements android
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // "id" is the word key. -1 means it was not sent, and the screen closes.
-        int position = this.getIntent().getIntExtra("id", -1);
-        if (position == -1) {
+        int wordKey = this.getIntent().getIntExtra("id", -1);
+        if (wordKey == -1) {
             finish();
             return;
         }
@@ -73,7 +73,7 @@ public class SpecialWordPostiontListActivity extends Activity implements android
         DictIndex wordData = app.getWordListFor(filePath);
         // The entry is taken from entryMap, which the word list screen fills when it reads the
         // entries.
-        IndexWordEntry word = (IndexWordEntry) wordData.entryMap.get(position);
+        IndexWordEntry word = (IndexWordEntry) wordData.entryMap.get(wordKey);
         context = this;
         inflater = LayoutInflater.from(context);
         setContentView(R.layout.activity_specialwordlist);

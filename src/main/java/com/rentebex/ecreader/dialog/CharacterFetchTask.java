@@ -22,17 +22,17 @@ class CharacterFetchTask extends HttpAsyncTask {
 
 	@Override
 	public void onResult(Integer data) {
-		CharacterParser ep = new CharacterParser();
-		ep.parse((String) this.result);
-		if(ep.code!=1){
-			Toast.makeText(dialog.activity,ep.message, Toast.LENGTH_SHORT).show();
+		CharacterParser parser = new CharacterParser();
+		parser.parse((String) this.result);
+		if(parser.code!=1){
+			Toast.makeText(dialog.activity,parser.message, Toast.LENGTH_SHORT).show();
 		}else{
-			ep.character.book_id = dialog.pageLayout.book.id;
+			parser.character.book_id = dialog.pageLayout.book.id;
 			CharacterDao dao = new CharacterDao(dialog.activity);
-			if(dao.countById(ep.character.character_id)>0){
-				dao.update(ep.character);
+			if(dao.countById(parser.character.character_id)>0){
+				dao.update(parser.character);
 			}else{
-				dao.insert(ep.character);
+				dao.insert(parser.character);
 			}
 			dao.close();
 		}

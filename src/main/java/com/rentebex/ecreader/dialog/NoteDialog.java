@@ -126,16 +126,16 @@ public class NoteDialog extends Dialog implements View.OnClickListener,
 		this.selectedWord = this.word;
 	}
 	@Override
-	public void onCheckedChanged(CompoundButton button, boolean arg1) {
+	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 		switch (button.getId()) {
 		case R.id.radioButton1://单词
-			if(arg1){
+			if(isChecked){
 				scrollView.setVisibility(View.GONE);
 				tranLayout.setVisibility(View.VISIBLE);
 			}
 			break;
 		case R.id.radioButton2://翻译
-			if (arg1) {
+			if (isChecked) {
 				scrollView.setVisibility(View.VISIBLE);
 				tranLayout.setVisibility(View.GONE);
 				// The line count is taken before appending, so the scroll lands at the first line
