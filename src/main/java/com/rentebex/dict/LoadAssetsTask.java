@@ -22,8 +22,8 @@ import java.io.InputStream;
 class LoadAssetsTask extends AsyncTask {
 	final Welcome activity;
 
-	LoadAssetsTask(Welcome r) {
-		activity = r;
+	LoadAssetsTask(Welcome activity) {
+		this.activity = activity;
 	}
 
 	// Copies the bundled data files into the data directory when they are
@@ -33,14 +33,14 @@ class LoadAssetsTask extends AsyncTask {
 
 		try {
 			// 1 forces every data file below to be deleted and copied again.
-			int pack = 0;
+			int forceCopy = 0;
 			
 			String path = AppDirs.rootDir
 					+ "info";
 
 			File file = new File(path);
 			if (!file.exists()) {
-				pack = 1;
+				forceCopy = 1;
 			} else {
 
 				FileReader readerInfo = new FileReader(path);
@@ -56,16 +56,16 @@ class LoadAssetsTask extends AsyncTask {
 				bundledFirst = bundledInfo.read();
 				bundledInfo.close();
 				if (localFirst != bundledFirst) {
-					pack = 1;
+					forceCopy = 1;
 				}
 				bufferedInfo.close();
 				readerInfo.close();
 			}
 			File f11 = new File(AppDirs.rootDir
 					+ "3A5B2D17-E39A-20AC-E0A5-7DADA2575244");
-			// pack forces a replacement. A file under 100 bytes is treated as broken and replaced.
+			// forceCopy forces a replacement. A file under 100 bytes is treated as broken and replaced.
 			// A larger one is kept as it is.
-			if (pack == 1
+			if (forceCopy == 1
 					|| (f11.exists() && FileUtil.totalSize(f11) < 100)) {
 				f11.delete();
 			}
@@ -89,7 +89,7 @@ class LoadAssetsTask extends AsyncTask {
 
 			File f11a = new File(AppDirs.rootDir
 					+ "8F5C2078-E3A7-C47B-4C01-A425C8AD336D");
-			if (pack == 1
+			if (forceCopy == 1
 					|| (f11a.exists() && FileUtil.totalSize(f11a) < 100)) {
 				f11a.delete();
 			}
@@ -111,7 +111,7 @@ class LoadAssetsTask extends AsyncTask {
 
 			File f11z = new File(AppDirs.rootDir
 					+ "056454D3-1F43-518A-402E-CBCCBE9701B8");
-			if (pack == 1
+			if (forceCopy == 1
 					|| (f11z.exists() && FileUtil.totalSize(f11z) < 100)) {
 				f11z.delete();
 			}
@@ -132,7 +132,7 @@ class LoadAssetsTask extends AsyncTask {
 			}
 
 			File f5 = new File(AppDirs.rootDir + "BF9817EC-94A1-FA78-F9F3-EBF7892E95D1");
-			if (pack == 1
+			if (forceCopy == 1
 					|| (f5.exists() && FileUtil.totalSize(f5) < 100)) {
 				f5.delete();
 			}
@@ -154,7 +154,7 @@ class LoadAssetsTask extends AsyncTask {
 
 			File f5z = new File(AppDirs.rootDir
 					+ "3CC2C276-9346-CDBB-8387-AA355D7B1B3A");
-			if (pack == 1
+			if (forceCopy == 1
 					|| (f5z.exists() && FileUtil.totalSize(f5z) < 100)) {
 				f5z.delete();
 			}
@@ -175,7 +175,7 @@ class LoadAssetsTask extends AsyncTask {
 			}
 
 			File f6 = new File(AppDirs.rootDir + "723AC2FA-8F81-E9DA-0DF5-3BE4C683324C");
-			if (pack == 1
+			if (forceCopy == 1
 					|| (f6.exists() && FileUtil.totalSize(f6) < 100)) {
 				f6.delete();
 			}
@@ -197,7 +197,7 @@ class LoadAssetsTask extends AsyncTask {
 
 			File f6z = new File(AppDirs.rootDir
 					+ "7650CEC5-3175-0BD0-24F1-00EDD24FA7B6");
-			if (pack == 1
+			if (forceCopy == 1
 					|| (f6z.exists() && FileUtil.totalSize(f6z) < 100)) {
 				f6z.delete();
 			}
@@ -219,7 +219,7 @@ class LoadAssetsTask extends AsyncTask {
 
 			File f6a = new File(AppDirs.rootDir
 					+ "dictb");
-			if (pack == 1
+			if (forceCopy == 1
 					|| (f6a.exists() && FileUtil.totalSize(f6a) < 100)) {
 				f6a.delete();
 			}
@@ -240,7 +240,7 @@ class LoadAssetsTask extends AsyncTask {
 
 			File f6aa = new File(AppDirs.rootDir
 					+ "E625532C-82E7-A7CE-FDE6-BE41372DCDC7");
-			if (pack == 1
+			if (forceCopy == 1
 					|| (f6aa.exists() && FileUtil.totalSize(f6aa) < 100)) {
 				f6aa.delete();
 			}
@@ -262,7 +262,7 @@ class LoadAssetsTask extends AsyncTask {
 
 			File f6aaa = new File(AppDirs.rootDir
 					+ "6EAAA88D-96E6-E0B2-78ED-FEC134270C32");
-			if (pack == 1
+			if (forceCopy == 1
 					|| (f6aaa.exists() && FileUtil.totalSize(f6aaa) < 100)) {
 				f6aaa.delete();
 			}
@@ -282,7 +282,7 @@ class LoadAssetsTask extends AsyncTask {
 				in6aaa.close();
 			}
 
-			if (pack == 1) {
+			if (forceCopy == 1) {
 				// info is rewritten after the data files, so an interrupted copy makes the next
 				// launch replace every data file again.
 				FileOutputStream fileOutPath = new FileOutputStream(path);

@@ -81,27 +81,27 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 		int i = entry.indexOf("<hr>");
 		if (i > 0)
 			entry = entry.substring(0, i);
-		String n = "";
-		String m = "";
+		String britishPhone = "";
+		String americanPhone = "";
 		// Phonetics are taken only as leading "英[...]" then "美[...]" in that order. A "美[" before
 		// "英[" leaves "英[" in the body.
 		if (entry.startsWith("英[")
 				&& (i = entry.indexOf("]") + 1) > 0) {
-			n = entry.substring(0, i);
+			britishPhone = entry.substring(0, i);
 			entry = entry.substring(i);
 		}
 		if (entry.startsWith("美[")
 				&& (i = entry.indexOf("]") + 1) > 0) {
-			m = entry.substring(0, i);
+			americanPhone = entry.substring(0, i);
 			entry = entry.substring(i);
 		}
 		if (entry.endsWith("】") && (i = entry.lastIndexOf("【")) > 0)
 			entry = entry.substring(0, i);
 
-		if (entry.endsWith("\n")) {
+		if (entry.endsWith("\britishPhone")) {
 			entry = entry.substring(0, entry.length() - 1);
 		}
-		return new String[] { word, n + m, entry };
+		return new String[] { word, britishPhone + americanPhone, entry };
 	}
 	
 	@Override
@@ -278,12 +278,12 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 		libraryText.setText("词库:");
 		libraryText.append(libName);
 
-		int count1 = dao.countWithStatusOne(MyApplication.currentUser.gu_id);
-		if (lib_count > 0 && count1 >= lib_count) {
+		int learnedCount = dao.countWithStatusOne(MyApplication.currentUser.gu_id);
+		if (lib_count > 0 && learnedCount >= lib_count) {
 			Toast.makeText(context, "已经背完所有单词了，快去添加新词库吧", Toast.LENGTH_SHORT).show();
 		}
 		wordCountText.setText("单词量:");
-		wordCountText.append(String.valueOf(count1));
+		wordCountText.append(String.valueOf(learnedCount));
 		wordCountText.append("/");
 		wordCountText.append(String.valueOf(lib_count));
 		wordCountText.append("个");
@@ -321,12 +321,12 @@ public class MainWordCardActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.button2: {
 			// The default 0 matches no entry, so the dialog then preselects the first item (20).
-			int oldCountId = MyApplication.prefs.getInt("word_count_choose_now", 0);
+			int dailyCount = MyApplication.prefs.getInt("word_count_choose_now", 0);
 			int[] words_count = new int[] { 20, 50, 100 , 150, 200, 500};
 			String[] words_count_s = new String[] { "20个/天", "50个/天", "100个/天" , "150个/天", "200个/天", "500个/天"};
 			int selected = 0;
 			for (int i = 0; i < words_count.length; i++) {
-				if (oldCountId == words_count[i]) {
+				if (dailyCount == words_count[i]) {
 					selected = i;
 					break;
 				}

@@ -149,12 +149,12 @@ public class WordCardExamActivity extends Activity implements OnClickListener, O
 	 */
 	private void loadPassage()
 	{
-		HttpAsyncTask epc = new ExamPaperCallback(this, context, false);
-			epc.addParam("p_id", String.valueOf(passageId));
+		HttpAsyncTask task = new ExamPaperCallback(this, context, false);
+			task.addParam("p_id", String.valueOf(passageId));
 
-		epc.url = "http://192.168.1.121:83/service/Qdb/GetPassage.svc";
+		task.url = "http://192.168.1.121:83/service/Qdb/GetPassage.svc";
 		
-		epc.start();
+		task.start();
 		
 	}
 	@Override
@@ -285,17 +285,17 @@ public class WordCardExamActivity extends Activity implements OnClickListener, O
 	final void submitResult(String result, int errors)
 	{
 		// errors is sent as er_result_flag, and the same count goes to the callback.
-		HttpAsyncTask erpc = new ExamStartCallback(this, context, false, errors);		
-		erpc.addParam("user_id", String.valueOf(MyApplication.currentUser.gu_id));
-		erpc.addParam("passage_id", String.valueOf(passage.p_id));
-		erpc.addParam("passage_title", passageTitle);
-		erpc.addParam("passage_type", String.valueOf(passage.p_type));
-		erpc.addParam("er_result", result);
-		erpc.addParam("er_result_flag", String.valueOf(errors));
-		erpc.addParam("er_seconds", String.valueOf(elapsedTime));
-		erpc.url = "http://192.168.1.121:83/service/Qdb/PostResult.svc";
+		HttpAsyncTask task = new ExamStartCallback(this, context, false, errors);		
+		task.addParam("user_id", String.valueOf(MyApplication.currentUser.gu_id));
+		task.addParam("passage_id", String.valueOf(passage.p_id));
+		task.addParam("passage_title", passageTitle);
+		task.addParam("passage_type", String.valueOf(passage.p_type));
+		task.addParam("er_result", result);
+		task.addParam("er_result_flag", String.valueOf(errors));
+		task.addParam("er_seconds", String.valueOf(elapsedTime));
+		task.url = "http://192.168.1.121:83/service/Qdb/PostResult.svc";
 		
-		erpc.start();
+		task.start();
 		
 	}
 	
@@ -344,10 +344,10 @@ public class WordCardExamActivity extends Activity implements OnClickListener, O
 			// The view is inflated without a parent, so it has RadioGroup.LayoutParams only after
 			// addView. The cast below depends on this order.
 			this.questionGroup.addView(roundBtn);
-			RadioGroup.LayoutParams rrgmb = (RadioGroup.LayoutParams) roundBtn.getLayoutParams();
-			rrgmb.leftMargin = 5;
-			rrgmb.rightMargin = 5;
-			roundBtn.setLayoutParams(rrgmb);
+			RadioGroup.LayoutParams params = (RadioGroup.LayoutParams) roundBtn.getLayoutParams();
+			params.leftMargin = 5;
+			params.rightMargin = 5;
+			roundBtn.setLayoutParams(params);
 			roundBtn.setTag(i); //同：questionGroup.getChildAt(idx)
 			// The view id is q_id so RadioGroup.check can select by question id, which means q_id
 			// values must differ within a passage.

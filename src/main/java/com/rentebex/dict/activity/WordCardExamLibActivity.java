@@ -55,13 +55,13 @@ public class WordCardExamLibActivity extends Activity implements OnClickListener
 	private void loadExams()
 	{
 		// e_type is always 5. Pages hold 20 items: page 2 asks for start 40, end 60.
-		HttpAsyncTask lplc = new LibPassageLoadCallback(this, context, false);		
-		lplc.addParam("e_type", String.valueOf(5));
-		lplc.addParam("start", String.valueOf(page * 20));
-		lplc.addParam("end", String.valueOf(page * 20 + 20));
-		lplc.url = "http://192.168.1.121:83/service/Qdb/GetExams.svc";
+		HttpAsyncTask task = new LibPassageLoadCallback(this, context, false);		
+		task.addParam("e_type", String.valueOf(5));
+		task.addParam("start", String.valueOf(page * 20));
+		task.addParam("end", String.valueOf(page * 20 + 20));
+		task.url = "http://192.168.1.121:83/service/Qdb/GetExams.svc";
 		
-		lplc.start();
+		task.start();
 		
 	}
 	@Override

@@ -57,13 +57,13 @@ public class WordCardExamRecordListActivity extends Activity implements OnClickL
 	private void loadRecords()
 	{
 		// Pages of 20 per user: page 1 asks for start 20, end 40.
-		HttpAsyncTask rllc = new RecordListLoadCallback(this, context, false);		
-		rllc.addParam("user_id", String.valueOf(MyApplication.currentUser.gu_id));
-		rllc.addParam("start", String.valueOf(page * 20));
-		rllc.addParam("end", String.valueOf(page * 20 + 20));
-		rllc.url = "http://192.168.1.121:83/service/Qdb/" + (recordType == 0 ? "GetMyExams.svc" : "GetMyErrorExams.svc");
+		HttpAsyncTask task = new RecordListLoadCallback(this, context, false);		
+		task.addParam("user_id", String.valueOf(MyApplication.currentUser.gu_id));
+		task.addParam("start", String.valueOf(page * 20));
+		task.addParam("end", String.valueOf(page * 20 + 20));
+		task.url = "http://192.168.1.121:83/service/Qdb/" + (recordType == 0 ? "GetMyExams.svc" : "GetMyErrorExams.svc");
 		
-		rllc.start();
+		task.start();
 		
 	}
 
