@@ -594,12 +594,12 @@ public class MainWordDictActivity extends BaseActivity implements
 			search();
 			return;
 		case R.id.checkBoxzxsksch:
-			// Checking this box clears both optionBox1 and optionBox2, box and setting alike.
+			// Checking this box clears both specialBox and phraseBox, box and setting alike.
 			// Unchecking it leaves them untouched.
 			if(isChecked){
-				searchPopup.optionBox1.setChecked(false);
+				searchPopup.specialBox.setChecked(false);
 				app.getDictSearch().setShowSpecial(!isChecked);
-				searchPopup.optionBox2.setChecked(false);
+				searchPopup.phraseBox.setChecked(false);
 				app.getDictSearch().setShowPhrase(!isChecked);
 			}
 			app.getDictSearch().setShowLevel(isChecked);
@@ -607,9 +607,9 @@ public class MainWordDictActivity extends BaseActivity implements
 			search();
 			return;
 		case R.id.checkBoxxscz:
-			// Checking this option clears optionBox3 and its setting. The next case does the same.
+			// Checking this option clears examOnlyBox and its setting. The next case does the same.
 			if(isChecked){
-				searchPopup.optionBox3.setChecked(false);
+				searchPopup.examOnlyBox.setChecked(false);
 				app.getDictSearch().setShowLevel(!isChecked);
 			}
 			app.getDictSearch().setShowPhrase(isChecked);
@@ -618,7 +618,7 @@ public class MainWordDictActivity extends BaseActivity implements
 			return;
 		case R.id.checkBoxxszych:
 			if(isChecked){
-				searchPopup.optionBox3.setChecked(false);
+				searchPopup.examOnlyBox.setChecked(false);
 				app.getDictSearch().setShowLevel(!isChecked);
 			}
 			app.getDictSearch().setShowSpecial(isChecked);

@@ -27,35 +27,35 @@ public class DictMenuPopup extends PopupWindow{
 	private CompoundButton.OnCheckedChangeListener checkedListener;
 	public View anchorView;
 
-	public CheckBox optionBox1;
+	public CheckBox specialBox;
 
-	public CheckBox optionBox2;
+	public CheckBox phraseBox;
 
-	public CheckBox optionBox3;
+	public CheckBox examOnlyBox;
 
-	public CheckBox optionBox4;
+	public CheckBox gaokaoBox;
 
-	public CheckBox optionBox5;
+	public CheckBox cet4Box;
 
-	public CheckBox optionBox6;
+	public CheckBox cet6Box;
 
-	public CheckBox optionBox7;
+	public CheckBox tem4Box;
 
-	public CheckBox optionBox8;
+	public CheckBox tem8Box;
 
-	public CheckBox optionBox9;
+	public CheckBox postgradBox;
 
-	public CheckBox optionBox10;
+	public CheckBox ieltsBox;
 
-	public CheckBox optionBox11;
+	public CheckBox toeflBox;
 
-	public CheckBox optionBox12;
+	public CheckBox greBox;
 
-	public CheckBox optionBox13;
+	public CheckBox reverseSearchBox;
 
-	public CheckBox optionBox14;
+	public CheckBox meaningBox;
 
-	public CheckBox optionBox15;
+	public CheckBox eyeCareBox;
 
 	public DictMenuPopup(Context context, View anchorView, CompoundButton.OnCheckedChangeListener checkedListener) {
 		super(context);
@@ -83,50 +83,50 @@ public class DictMenuPopup extends PopupWindow{
 
 		// The same listener instance goes on every box. Any box added here must also be added to
 		// both listener blocks in syncCheckStates.
-		this.optionBox1 = (CheckBox) view.findViewById(R.id.checkBoxxszych);
-		this.optionBox1.setOnCheckedChangeListener(checkedListener);
+		this.specialBox = (CheckBox) view.findViewById(R.id.checkBoxxszych);
+		this.specialBox.setOnCheckedChangeListener(checkedListener);
 
-		this.optionBox2 = (CheckBox) view.findViewById(R.id.checkBoxxscz);
-		this.optionBox2.setOnCheckedChangeListener(checkedListener);
+		this.phraseBox = (CheckBox) view.findViewById(R.id.checkBoxxscz);
+		this.phraseBox.setOnCheckedChangeListener(checkedListener);
 
-		this.optionBox3 = (CheckBox) view.findViewById(R.id.checkBoxzxsksch);
-		this.optionBox3.setOnCheckedChangeListener(checkedListener);
+		this.examOnlyBox = (CheckBox) view.findViewById(R.id.checkBoxzxsksch);
+		this.examOnlyBox.setOnCheckedChangeListener(checkedListener);
 
-		this.optionBox4 = (CheckBox) view.findViewById(R.id.checkBoxgk);
-		this.optionBox4.setOnCheckedChangeListener(checkedListener);
+		this.gaokaoBox = (CheckBox) view.findViewById(R.id.checkBoxgk);
+		this.gaokaoBox.setOnCheckedChangeListener(checkedListener);
 
-		this.optionBox5 = (CheckBox) view.findViewById(R.id.checkBoxsj);
-		this.optionBox5.setOnCheckedChangeListener(checkedListener);
+		this.cet4Box = (CheckBox) view.findViewById(R.id.checkBoxsj);
+		this.cet4Box.setOnCheckedChangeListener(checkedListener);
 
-		this.optionBox6 = (CheckBox) view.findViewById(R.id.checkBoxlj);
-		this.optionBox6.setOnCheckedChangeListener(checkedListener);
+		this.cet6Box = (CheckBox) view.findViewById(R.id.checkBoxlj);
+		this.cet6Box.setOnCheckedChangeListener(checkedListener);
 
-		this.optionBox7 = (CheckBox) view.findViewById(R.id.checkBoxzs);
-		this.optionBox7.setOnCheckedChangeListener(checkedListener);
+		this.tem4Box = (CheckBox) view.findViewById(R.id.checkBoxzs);
+		this.tem4Box.setOnCheckedChangeListener(checkedListener);
 
-		this.optionBox8 = (CheckBox) view.findViewById(R.id.checkBoxzb);
-		this.optionBox8.setOnCheckedChangeListener(checkedListener);
+		this.tem8Box = (CheckBox) view.findViewById(R.id.checkBoxzb);
+		this.tem8Box.setOnCheckedChangeListener(checkedListener);
 
-		this.optionBox9 = (CheckBox) view.findViewById(R.id.checkBoxky);
-		this.optionBox9.setOnCheckedChangeListener(checkedListener);
+		this.postgradBox = (CheckBox) view.findViewById(R.id.checkBoxky);
+		this.postgradBox.setOnCheckedChangeListener(checkedListener);
 
-		this.optionBox10 = (CheckBox) view.findViewById(R.id.checkBoxys);
-		this.optionBox10.setOnCheckedChangeListener(checkedListener);
+		this.ieltsBox = (CheckBox) view.findViewById(R.id.checkBoxys);
+		this.ieltsBox.setOnCheckedChangeListener(checkedListener);
 
-		this.optionBox11 = (CheckBox) view.findViewById(R.id.checkBoxtf);
-		this.optionBox11.setOnCheckedChangeListener(checkedListener);
+		this.toeflBox = (CheckBox) view.findViewById(R.id.checkBoxtf);
+		this.toeflBox.setOnCheckedChangeListener(checkedListener);
 
-		this.optionBox12 = (CheckBox) view.findViewById(R.id.checkBoxgre);
-		this.optionBox12.setOnCheckedChangeListener(checkedListener);
+		this.greBox = (CheckBox) view.findViewById(R.id.checkBoxgre);
+		this.greBox.setOnCheckedChangeListener(checkedListener);
 
-		this.optionBox13 = (CheckBox) view.findViewById(R.id.checkBoxnxjs);
-		this.optionBox13.setOnCheckedChangeListener(checkedListener);
+		this.reverseSearchBox = (CheckBox) view.findViewById(R.id.checkBoxnxjs);
+		this.reverseSearchBox.setOnCheckedChangeListener(checkedListener);
 
-		this.optionBox14 = (CheckBox) view.findViewById(R.id.checkBoxxshy);
-		this.optionBox14.setOnCheckedChangeListener(checkedListener);
+		this.meaningBox = (CheckBox) view.findViewById(R.id.checkBoxxshy);
+		this.meaningBox.setOnCheckedChangeListener(checkedListener);
 
-		this.optionBox15 = (CheckBox) view.findViewById(R.id.checkBoxeyes);
-		this.optionBox15.setOnCheckedChangeListener(checkedListener);
+		this.eyeCareBox = (CheckBox) view.findViewById(R.id.checkBoxeyes);
+		this.eyeCareBox.setOnCheckedChangeListener(checkedListener);
 
 		this.update();
 		// Kept so that syncCheckStates can reopen the popup under the same view every time.
@@ -143,58 +143,58 @@ public class DictMenuPopup extends PopupWindow{
 	 */
 	public void syncCheckStates(MyApplication app) {
 		// Detach listeners so that setting the states does not fire them
-		this.optionBox1.setOnCheckedChangeListener(null);
-		this.optionBox2.setOnCheckedChangeListener(null);
-		this.optionBox3.setOnCheckedChangeListener(null);
-		this.optionBox4.setOnCheckedChangeListener(null);
-		this.optionBox5.setOnCheckedChangeListener(null);
-		this.optionBox6.setOnCheckedChangeListener(null);
-		this.optionBox7.setOnCheckedChangeListener(null);
-		this.optionBox8.setOnCheckedChangeListener(null);
-		this.optionBox9.setOnCheckedChangeListener(null);
-		this.optionBox10.setOnCheckedChangeListener(null);
-		this.optionBox11.setOnCheckedChangeListener(null);
-		this.optionBox12.setOnCheckedChangeListener(null);
-		this.optionBox13.setOnCheckedChangeListener(null);
-		this.optionBox14.setOnCheckedChangeListener(null);
-		this.optionBox15.setOnCheckedChangeListener(null);
+		this.specialBox.setOnCheckedChangeListener(null);
+		this.phraseBox.setOnCheckedChangeListener(null);
+		this.examOnlyBox.setOnCheckedChangeListener(null);
+		this.gaokaoBox.setOnCheckedChangeListener(null);
+		this.cet4Box.setOnCheckedChangeListener(null);
+		this.cet6Box.setOnCheckedChangeListener(null);
+		this.tem4Box.setOnCheckedChangeListener(null);
+		this.tem8Box.setOnCheckedChangeListener(null);
+		this.postgradBox.setOnCheckedChangeListener(null);
+		this.ieltsBox.setOnCheckedChangeListener(null);
+		this.toeflBox.setOnCheckedChangeListener(null);
+		this.greBox.setOnCheckedChangeListener(null);
+		this.reverseSearchBox.setOnCheckedChangeListener(null);
+		this.meaningBox.setOnCheckedChangeListener(null);
+		this.eyeCareBox.setOnCheckedChangeListener(null);
 
-		optionBox1.setChecked(app.getDictSearch().isShowSpecial());
-		optionBox2.setChecked(app.getDictSearch().isShowPhrase());
-		optionBox3.setChecked(app.getDictSearch().isShowLevel());
+		specialBox.setChecked(app.getDictSearch().isShowSpecial());
+		phraseBox.setChecked(app.getDictSearch().isShowPhrase());
+		examOnlyBox.setChecked(app.getDictSearch().isShowLevel());
 		// starLevel is a bit mask of the selected word lists
-		optionBox4.setChecked((app.getDictSearch().starLevel & app.getDictSearch().gaokaoId) == app.getDictSearch().gaokaoId);
-		optionBox5.setChecked((app.getDictSearch().starLevel & app.getDictSearch().cet4Id) == app.getDictSearch().cet4Id);
-		optionBox6.setChecked((app.getDictSearch().starLevel & app.getDictSearch().cet6Id) == app.getDictSearch().cet6Id);
-		optionBox7.setChecked((app.getDictSearch().starLevel & app.getDictSearch().tem4Id) == app.getDictSearch().tem4Id);
-		optionBox8.setChecked((app.getDictSearch().starLevel & app.getDictSearch().tem8Id) == app.getDictSearch().tem8Id);
-		optionBox9.setChecked((app.getDictSearch().starLevel & app.getDictSearch().postgradId) == app.getDictSearch().postgradId);
-		optionBox10.setChecked((app.getDictSearch().starLevel & app.getDictSearch().ieltsId) == app.getDictSearch().ieltsId);
-		optionBox11.setChecked((app.getDictSearch().starLevel & app.getDictSearch().toeflId) == app.getDictSearch().toeflId);
-		optionBox12.setChecked((app.getDictSearch().starLevel & app.getDictSearch().greId) == app.getDictSearch().greId);
-		optionBox13.setChecked(app.getDictSearch().isShowDictDesc());
-		optionBox14.setChecked(app.getDictSearch().isShowMeaning());
+		gaokaoBox.setChecked((app.getDictSearch().starLevel & app.getDictSearch().gaokaoId) == app.getDictSearch().gaokaoId);
+		cet4Box.setChecked((app.getDictSearch().starLevel & app.getDictSearch().cet4Id) == app.getDictSearch().cet4Id);
+		cet6Box.setChecked((app.getDictSearch().starLevel & app.getDictSearch().cet6Id) == app.getDictSearch().cet6Id);
+		tem4Box.setChecked((app.getDictSearch().starLevel & app.getDictSearch().tem4Id) == app.getDictSearch().tem4Id);
+		tem8Box.setChecked((app.getDictSearch().starLevel & app.getDictSearch().tem8Id) == app.getDictSearch().tem8Id);
+		postgradBox.setChecked((app.getDictSearch().starLevel & app.getDictSearch().postgradId) == app.getDictSearch().postgradId);
+		ieltsBox.setChecked((app.getDictSearch().starLevel & app.getDictSearch().ieltsId) == app.getDictSearch().ieltsId);
+		toeflBox.setChecked((app.getDictSearch().starLevel & app.getDictSearch().toeflId) == app.getDictSearch().toeflId);
+		greBox.setChecked((app.getDictSearch().starLevel & app.getDictSearch().greId) == app.getDictSearch().greId);
+		reverseSearchBox.setChecked(app.getDictSearch().isShowDictDesc());
+		meaningBox.setChecked(app.getDictSearch().isShowMeaning());
 		// Checked only when the index colour is exactly R.color.gray. Any other colour leaves the
 		// box unchecked.
-		optionBox15.setChecked(app.getSkinSettings().getBackgroundRes() == R.color.gray);
+		eyeCareBox.setChecked(app.getSkinSettings().getBackgroundRes() == R.color.gray);
 
 		// Reattached only after all fifteen states are set, so none of the settings above reach
 		// the listener.
-		this.optionBox1.setOnCheckedChangeListener(checkedListener);
-		this.optionBox2.setOnCheckedChangeListener(checkedListener);
-		this.optionBox3.setOnCheckedChangeListener(checkedListener);
-		this.optionBox4.setOnCheckedChangeListener(checkedListener);
-		this.optionBox5.setOnCheckedChangeListener(checkedListener);
-		this.optionBox6.setOnCheckedChangeListener(checkedListener);
-		this.optionBox7.setOnCheckedChangeListener(checkedListener);
-		this.optionBox8.setOnCheckedChangeListener(checkedListener);
-		this.optionBox9.setOnCheckedChangeListener(checkedListener);
-		this.optionBox10.setOnCheckedChangeListener(checkedListener);
-		this.optionBox11.setOnCheckedChangeListener(checkedListener);
-		this.optionBox12.setOnCheckedChangeListener(checkedListener);
-		this.optionBox13.setOnCheckedChangeListener(checkedListener);
-		this.optionBox14.setOnCheckedChangeListener(checkedListener);
-		this.optionBox15.setOnCheckedChangeListener(checkedListener);
+		this.specialBox.setOnCheckedChangeListener(checkedListener);
+		this.phraseBox.setOnCheckedChangeListener(checkedListener);
+		this.examOnlyBox.setOnCheckedChangeListener(checkedListener);
+		this.gaokaoBox.setOnCheckedChangeListener(checkedListener);
+		this.cet4Box.setOnCheckedChangeListener(checkedListener);
+		this.cet6Box.setOnCheckedChangeListener(checkedListener);
+		this.tem4Box.setOnCheckedChangeListener(checkedListener);
+		this.tem8Box.setOnCheckedChangeListener(checkedListener);
+		this.postgradBox.setOnCheckedChangeListener(checkedListener);
+		this.ieltsBox.setOnCheckedChangeListener(checkedListener);
+		this.toeflBox.setOnCheckedChangeListener(checkedListener);
+		this.greBox.setOnCheckedChangeListener(checkedListener);
+		this.reverseSearchBox.setOnCheckedChangeListener(checkedListener);
+		this.meaningBox.setOnCheckedChangeListener(checkedListener);
+		this.eyeCareBox.setOnCheckedChangeListener(checkedListener);
 
 		// Every sync also opens the menu, so this method is the way to show it with current state.
 		this.showBelow(this.anchorView);
