@@ -8,7 +8,7 @@ import java.util.List;
 
 public class CharacterBook implements Serializable {
 	public String bookId;
-	public int version;
+	public int groupCount;
 	public String localPath;
 	public String remoteUrl;
 	public int size;

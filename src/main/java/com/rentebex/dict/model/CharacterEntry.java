@@ -1,13 +1,13 @@
 package com.rentebex.dict.model;
 
 public class CharacterEntry {
-	public int itemIndex;
-	public int itemOffset;
-	public int itemLength;
+	public int start;
+	public int characterId;
+	public int length;
 	final CharacterGroup owner;
 
 	/**
-	 * One item's offset and length inside its owning group.
+	 * One item's start and length, and the id of its character.
 	 */
 	public CharacterEntry(CharacterGroup owner) {
 		super();

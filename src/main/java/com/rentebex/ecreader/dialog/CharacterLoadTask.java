@@ -46,19 +46,19 @@ class CharacterLoadTask extends AsyncTask<Integer,Integer,String[]>{
 			int tail = idx + dialog.selectedWord.getBytes("utf-8").length;
 			// Takes the first entry whose byte span covers the whole selection: an entry spanning
 			// 90 to 120 covers a selection from 100 to 105.
-			for (int i=0;i<group.groupIndex;i++){
+			for (int i=0;i<group.entryCount;i++){
 				CharacterEntry ce = (CharacterEntry) group.items.get(i);
-				int start = ce.itemIndex;
-				int end = ce.itemIndex+ce.itemLength;
+				int start = ce.start;
+				int end = ce.start+ce.length;
 				if(start>idx || end<tail) continue;
 				
-				CharacterInfo info = dao.getById(ce.itemOffset);
+				CharacterInfo info = dao.getById(ce.characterId);
 				if(info != null){
 					dialog.translationText.append("\n" + info.character_chname+ "\n" + info.character_meaning);
 				}
 				// Refetched when missing or last updated more than a day ago.
 				if(info == null || info.updatedate < new DateHelper().addDays(-1).getTimeMillis()){
-					dialog.fetchCharacter(ce.itemOffset);
+					dialog.fetchCharacter(ce.characterId);
 				}
 				break;
 			}

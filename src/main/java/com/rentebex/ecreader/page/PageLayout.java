@@ -257,15 +257,15 @@ public class PageLayout
 		} catch (Exception ex)
 		{
 		}
-		if (characterIndexLoaded && cg != null && cg.groupIndex > 0)
+		if (characterIndexLoaded && cg != null && cg.entryCount > 0)
 		{
 		    highlightPaint.setColor(0x99990011);
-		    // cg.itemCount acts as a cursor. Both scans first test entry itemCount, then p walks
+		    // Both scans first test the entry at cg.cursor, then p walks
 		    // back and q walks forward. The cursor is left on the last drawn entry so the next
-		    // line starts near it. Entries are taken to be sorted by itemIndex, and groupIndex
+		    // line starts near it. Entries are taken to be sorted by start, and entryCount
 		    // bounds the forward scan.
-		    int p = cg.itemCount + 1;
-		    int q = cg.itemCount - 1;
+		    int p = cg.cursor + 1;
+		    int q = cg.cursor - 1;
 		    boolean forwardDone = false;
 		    boolean backwardDone = false;
 		    // 从上次的位置开始，向前和向后查找落在本行内的标记
@@ -280,8 +280,8 @@ public class PageLayout
 				continue;
 			    }
 			    CharacterEntry e = (CharacterEntry) cg.items.get(p);
-			    int s = e.itemIndex;
-			    int en = e.itemIndex + e.itemLength;
+			    int s = e.start;
+			    int en = e.start + e.length;
 			    if (en < start)
 			    {
 				backwardDone = true;
@@ -304,7 +304,7 @@ public class PageLayout
 			    int hlighlights[] = measureRange(line, s, en);
 			    canvas.drawLine(hlighlights[0], fontBottom + y + 1,
 				hlighlights[1], fontBottom + y + 1, highlightPaint);
-			    cg.itemCount = p;
+			    cg.cursor = p;
 			}
 			if (!forwardDone)
 			{
@@ -312,14 +312,14 @@ public class PageLayout
 
 			    try
 			    {
-				if (q >= cg.groupIndex)
+				if (q >= cg.entryCount)
 				{
 				    forwardDone = true;
 				    continue;
 				}
 				CharacterEntry e = (CharacterEntry) cg.items.get(q);
-				int s = e.itemIndex;
-				int en = e.itemIndex + e.itemLength;
+				int s = e.start;
+				int en = e.start + e.length;
 				if (s > end)
 				{
 				    forwardDone = true;
@@ -342,7 +342,7 @@ public class PageLayout
 				int hlighlights[] = measureRange(line, s, en);
 				canvas.drawLine(hlighlights[0], fontBottom + y + 1,
 				    hlighlights[1], fontBottom + y + 1, highlightPaint);
-				cg.itemCount = q;
+				cg.cursor = q;
 			    } catch (Exception ex)
 			    {
 				ex.printStackTrace();

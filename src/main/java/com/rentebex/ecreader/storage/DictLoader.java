@@ -127,38 +127,38 @@ public class DictLoader {
             book.size = readInt(fis, data);
             // The second header int is the group count. Each group needs 4 bytes and each entry
             // needs 12 bytes.
-            book.version = readInt(fis, data);
+            book.groupCount = readInt(fis, data);
 
             long remaining = file.length() - 8;
             // Counts are checked against the bytes left before anything is allocated, so a corrupt
             // count fails quickly. Example: a 100-byte file leaves 92 bytes, allowing at most 23
             // groups.
-            if (book.version > remaining / 4)
+            if (book.groupCount > remaining / 4)
                 throw new IOException("Invalid group count in index file");
-            if (book.version > 0)
-                remaining -= 4L * book.version;
+            if (book.groupCount > 0)
+                remaining -= 4L * book.groupCount;
 
-            for (int i = 0; i < book.version; ++i) {
+            for (int i = 0; i < book.groupCount; ++i) {
                 CharacterGroup group = new CharacterGroup(book);
-                group.groupIndex = readInt(fis, data);
+                group.entryCount = readInt(fis, data);
                 book.items.add(group);
             }
 
             // All group counts come before any entries, so entries are read in a second pass in
             // group order.
-            for (int i = 0; i < book.version; ++i) {
+            for (int i = 0; i < book.groupCount; ++i) {
                 CharacterGroup group = (CharacterGroup) book.items.get(i);
 
-                if (group.groupIndex > remaining / 12)
+                if (group.entryCount > remaining / 12)
                     throw new IOException("Invalid entry count in index file");
-                if (group.groupIndex > 0)
-                    remaining -= 12L * group.groupIndex;
+                if (group.entryCount > 0)
+                    remaining -= 12L * group.entryCount;
 
-                for (int j = 0; j < group.groupIndex; ++j) {
+                for (int j = 0; j < group.entryCount; ++j) {
                     CharacterEntry entry = new CharacterEntry(group);
-                    entry.itemIndex = readInt(fis, data);
-                    entry.itemLength = readInt(fis, data);
-                    entry.itemOffset = readInt(fis, data);
+                    entry.start = readInt(fis, data);
+                    entry.length = readInt(fis, data);
+                    entry.characterId = readInt(fis, data);
                     group.items.add(entry);
                 }
             }
