@@ -105,11 +105,11 @@ public class BookLibActivity extends Activity implements OnClickListener,OnItemC
 			BookDao dao = new BookDao(context);
 			// The book is reloaded by id instead of using the row object. The stored copy goes
 			// into app.currentBook, and its id is passed to the reader as "BookVoId".
-			Book wordComment = dao.getById(book.getId());
-			app.currentBook = wordComment;
+			Book storedBook = dao.getById(book.getId());
+			app.currentBook = storedBook;
 			//跳转到阅读页面,传递BookVoId
 			Intent intent = new Intent(context, ReadAvtivity.class);
-			intent.putExtra("BookVoId", wordComment.id);
+			intent.putExtra("BookVoId", storedBook.id);
 			startActivity(intent);
 		}
 	}

@@ -9,12 +9,12 @@ class DownLibToggleClickListener
     implements android.content.DialogInterface.OnClickListener
 {
     final DownLibActivity activity;
-    private final ResourceItem book;
+    private final ResourceItem item;
 
     DownLibToggleClickListener(DownLibActivity downlibactivity, ResourceItem resourceitem)
     {
         activity = downlibactivity;
-        book = resourceitem;
+        item = resourceitem;
     }
 
     /**
@@ -23,14 +23,14 @@ class DownLibToggleClickListener
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        book.isInit = !book.isInit;
+        item.isInit = !item.isInit;
         activity.adapter.notifyDataSetChanged();
-        MyApplication.prefs.edit().putBoolean(book.nd_code, book.isInit).commit();
+        MyApplication.prefs.edit().putBoolean(item.nd_code, item.isInit).commit();
         // Turning the flag on also resets "<nd_code>_not_toast" to false. Turning it off leaves
         // that key as it was.
-        if (book.isInit)
+        if (item.isInit)
         {
-            MyApplication.prefs.edit().putBoolean((new StringBuilder(String.valueOf(book.nd_code))).append("_not_toast").toString(), false).commit();
+            MyApplication.prefs.edit().putBoolean((new StringBuilder(String.valueOf(item.nd_code))).append("_not_toast").toString(), false).commit();
         }
     }
 }

@@ -59,7 +59,7 @@ public class DownVoiceActivity extends Activity implements OnClickListener,OnIte
 	}
 
 	// 标记为解压中并启动解压任务
-	final void startDownload(VoiceDownload item) {
+	final void startUnzip(VoiceDownload item) {
 		// State 3 is written to preferences before the task starts, so any later read of the
 		// stored state shows the unzip as in progress.
 		item.state = 3;
@@ -101,7 +101,7 @@ public class DownVoiceActivity extends Activity implements OnClickListener,OnIte
 			showDownloadConfirm(voiceDownload);
 			break;
 		case 1:
-			startDownload(voiceDownload);
+			startUnzip(voiceDownload);
 			break;
 		case 2:
 			deleteVoicePack(voiceDownload);
@@ -226,7 +226,7 @@ public class DownVoiceActivity extends Activity implements OnClickListener,OnIte
             	break;
         //已下载
         case 2:
-             startDownload(item);
+             startUnzip(item);
              break;
         //正在解压
         case 3:

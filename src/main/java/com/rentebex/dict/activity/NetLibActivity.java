@@ -68,7 +68,7 @@ OnClickListener, OnItemClickListener {
 	}
 	
 	// unpacks the downloaded archive in the background
-	final void startDownload(ResourceItem item) {
+	final void startUnzip(ResourceItem item) {
 		String dictPath = AppDirs.downDictsDir + item.nd_code;
 		item.state = 3;
 		netDictDao.updateState(item.nd_id, item.state);
@@ -111,7 +111,7 @@ OnClickListener, OnItemClickListener {
 			showDownloadConfirm(res);
 			break;
 		case 1:
-			startDownload(res);
+			startUnzip(res);
 			break;
 		case 2:
 			deleteArchive(res);
@@ -217,7 +217,7 @@ OnClickListener, OnItemClickListener {
         	showDownloadConfirm(res);
 			break;
         case 2:
-        	startDownload(res);
+        	startUnzip(res);
 			break;
         
 		default:

@@ -9,7 +9,7 @@ import com.rentebex.dict.model.ResourceItem;
 import java.io.File;
 
 class NetLibDownloadCallback extends HttpAsyncTask {
-    private final ResourceItem book;
+    private final ResourceItem item;
     final NetLibDownloadClickListener listener;
 
     NetLibDownloadCallback(NetLibDownloadClickListener netlibdownloadclicklistener, Context context,
@@ -17,7 +17,7 @@ class NetLibDownloadCallback extends HttpAsyncTask {
     {
         super(context, showProgress);
         listener = netlibdownloadclicklistener;
-        book = resourceitem;
+        item = resourceitem;
     }
 
     /**
@@ -29,29 +29,29 @@ class NetLibDownloadCallback extends HttpAsyncTask {
     {
         if (integer.intValue() != 1)
         {
-            book.state = 0;
-            listener.activity.netDictDao.updateState(book.nd_id, book.state);
+            item.state = 0;
+            listener.activity.netDictDao.updateState(item.nd_id, item.state);
             listener.activity.adapter.notifyDataSetChanged();
             return;
         }
         if (!(new File(savePath)).exists())
         {
-            book.state = 0;
-            listener.activity.netDictDao.updateState(book.nd_id, book.state);
+            item.state = 0;
+            listener.activity.netDictDao.updateState(item.nd_id, item.state);
             listener.activity.adapter.notifyDataSetChanged();
             Toast.makeText(listener.activity.context, "\u4e0b\u8f7d\u5931\u8d25.", Toast.LENGTH_SHORT).show();
             return;
         } else
         {
             // On success the row is replaced by a delete followed by an insert. The stored record
-            // then carries state 2 and an old_version equal to nd_version, and startDownload is
+            // then carries state 2 and an old_version equal to nd_version, and startUnzip is
             // called afterwards.
-            book.state = 2;
-            book.old_version = book.nd_version;
-            listener.activity.netDictDao.deleteById(book.nd_id);
-            listener.activity.netDictDao.insert(book);
+            item.state = 2;
+            item.old_version = item.nd_version;
+            listener.activity.netDictDao.deleteById(item.nd_id);
+            listener.activity.netDictDao.insert(item);
             listener.activity.adapter.notifyDataSetChanged();
-            listener.activity.startDownload(book);
+            listener.activity.startUnzip(item);
             Toast.makeText(listener.activity.context, "\u4e0b\u8f7d\u6210\u529f,\u6b63\u5728\u89e3\u538b", Toast.LENGTH_LONG).show();
             return;
         }

@@ -11,12 +11,12 @@ class NetLibDownloadClickListener
     implements android.content.DialogInterface.OnClickListener
 {
     final NetLibActivity activity;
-    private final ResourceItem book;
+    private final ResourceItem item;
 
     NetLibDownloadClickListener(NetLibActivity netlibactivity, ResourceItem resourceitem)
     {
         activity = netlibactivity;
-        book = resourceitem;
+        item = resourceitem;
     }
 
     @Override
@@ -26,8 +26,8 @@ class NetLibDownloadClickListener
         // and the stored row agree.
         if (!AppUtil.isNetworkAvailable(activity.context))
         {
-            book.state = 0;
-            activity.netDictDao.updateState(book.nd_id, book.state);
+            item.state = 0;
+            activity.netDictDao.updateState(item.nd_id, item.state);
             activity.adapter.notifyDataSetChanged();
             Toast.makeText(activity.getBaseContext(), "\u65e0\u7f51\u7edc\u8fde\u63a5", Toast.LENGTH_SHORT).show();
             return;
@@ -35,17 +35,17 @@ class NetLibDownloadClickListener
         {
             // State 1 is stored and shown before the request starts. The callback puts it back to
             // 0 if the download fails.
-            book.state = 1;
-            activity.netDictDao.updateState(book.nd_id, book.state);
+            item.state = 1;
+            activity.netDictDao.updateState(item.nd_id, item.state);
             activity.adapter.notifyDataSetChanged();
-            // A GET request whose body is written to book.filePath instead of being returned as a
+            // A GET request whose body is written to item.filePath instead of being returned as a
             // string.
-            HttpAsyncTask task = new NetLibDownloadCallback(this, activity.context, false, book);
+            HttpAsyncTask task = new NetLibDownloadCallback(this, activity.context, false, item);
             task.usePost = false;
             task.returnString = false;
             task.saveToFile = true;
-            task.savePath = book.filePath;
-            task.url = book.nd_addr;
+            task.savePath = item.filePath;
+            task.url = item.nd_addr;
             task.startOnExecutor(true);
             return;
         }

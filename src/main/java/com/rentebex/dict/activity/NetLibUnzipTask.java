@@ -26,14 +26,14 @@ import java.io.IOException;
  */
 class NetLibUnzipTask extends AsyncTask {
     final NetLibActivity activity;
-    private final ResourceItem book;
+    private final ResourceItem item;
     private final String path;
 
     NetLibUnzipTask(NetLibActivity netlibactivity, ResourceItem resourceitem, String path)
     {
         super();
         activity = netlibactivity;
-        book = resourceitem;
+        item = resourceitem;
         this.path = path;
     }
 
@@ -41,7 +41,7 @@ class NetLibUnzipTask extends AsyncTask {
     protected Object doInBackground(Object aobj[])
     {
         // A failed unzip returns false at once and skips the check.
-        boolean unzipped = ZipExtractor.unzip(book.filePath, AppDirs.downDictsDir);
+        boolean unzipped = ZipExtractor.unzip(item.filePath, AppDirs.downDictsDir);
         if (!unzipped)
         {
             return Boolean.valueOf(unzipped);
@@ -54,7 +54,7 @@ class NetLibUnzipTask extends AsyncTask {
         try
         {
             fileinputstream = new FileInputStream(path);
-            verified = DictFileManager.verify(fileinputstream, book.nd_code);
+            verified = DictFileManager.verify(fileinputstream, item.nd_code);
         }
         catch (FileNotFoundException filenotfoundexception)
         {
@@ -89,14 +89,14 @@ class NetLibUnzipTask extends AsyncTask {
         // application object is reloaded, and any other code only updates the state.
         if (((Boolean)obj).booleanValue())
         {
-            book.state = 4;
-            activity.netDictDao.updateState(book.nd_id, book.state);
+            item.state = 4;
+            activity.netDictDao.updateState(item.nd_id, item.state);
             Toast.makeText(activity.context, "\u89e3\u538b\u6210\u529f", Toast.LENGTH_SHORT).show();
             // Any exception from a reload is swallowed, so the stored state and the toast stand
             // and the list refresh below still runs.
             try
             {
-                if (StringUtils.isEqual(book.nd_code, "8EAAA88D-96E6-E0B2-78ED-FEC134270C42"))
+                if (StringUtils.isEqual(item.nd_code, "8EAAA88D-96E6-E0B2-78ED-FEC134270C42"))
                 {
                     obj = activity.app.getDictUpdater();
                     if (null != obj)
@@ -104,7 +104,7 @@ class NetLibUnzipTask extends AsyncTask {
                         ((UpdaterDict) (obj)).load();
                     }
                 } else
-                if (StringUtils.isEqual(book.nd_code, "3CC2C276-9346-CDBB-8387-AA355D7B1B3A"))
+                if (StringUtils.isEqual(item.nd_code, "3CC2C276-9346-CDBB-8387-AA355D7B1B3A"))
                 {
                     obj = activity.app.getDictSync();
                     if (null != obj)
@@ -112,7 +112,7 @@ class NetLibUnzipTask extends AsyncTask {
                         ((SyncDict) (obj)).load();
                     }
                 } else
-                if (StringUtils.isEqual(book.nd_code, "D8822D57-9E34-B9E4-C35B-85D05284D810"))
+                if (StringUtils.isEqual(item.nd_code, "D8822D57-9E34-B9E4-C35B-85D05284D810"))
                 {
                     obj = activity.app.getDictSettings();
                     if (null != obj)
@@ -120,7 +120,7 @@ class NetLibUnzipTask extends AsyncTask {
                         ((SettingsDict) (obj)).load();
                     }
                 } else
-                if (StringUtils.isEqual(book.nd_code, "7C6A0641-8142-9626-B820-0C2A0CF0670E"))
+                if (StringUtils.isEqual(item.nd_code, "7C6A0641-8142-9626-B820-0C2A0CF0670E"))
                 {
                     obj = activity.app.getSentenceLibrary();
                     if (null != obj)
@@ -128,7 +128,7 @@ class NetLibUnzipTask extends AsyncTask {
                         ((SentenceLibrary) (obj)).load();
                     }
                 } else
-                if (StringUtils.isEqual(book.nd_code, "3A5B2D17-E39A-20AC-E0A5-7DADA2575244"))
+                if (StringUtils.isEqual(item.nd_code, "3A5B2D17-E39A-20AC-E0A5-7DADA2575244"))
                 {
                     obj = activity.app.getDictLicense();
                     if (null != obj)
@@ -136,7 +136,7 @@ class NetLibUnzipTask extends AsyncTask {
                         ((LicenseDict) (obj)).load();
                     }
                 } else
-                if (StringUtils.isEqual(book.nd_code, "9796F9A3-364A-5EAF-41C3-39AB686E1342"))
+                if (StringUtils.isEqual(item.nd_code, "9796F9A3-364A-5EAF-41C3-39AB686E1342"))
                 {
                     obj = activity.app.getDictExtra();
                     if (null != obj)
@@ -148,14 +148,14 @@ class NetLibUnzipTask extends AsyncTask {
             catch (Exception exception) { }
         } else
         {
-            (new File(book.filePath)).delete();
+            (new File(item.filePath)).delete();
             (new File((new StringBuilder(String.valueOf(path))).append("s").toString())).delete();
             (new File((new StringBuilder(String.valueOf(path))).append("w").toString())).delete();
             (new File((new StringBuilder(String.valueOf(path))).append("c").toString())).delete();
             // Above, the archive and the files at path plus "s", "w" and "c" are removed. The item
             // then goes back to state 0, as after a failed download.
-            book.state = 0;
-            activity.netDictDao.updateState(book.nd_id, book.state);
+            item.state = 0;
+            activity.netDictDao.updateState(item.nd_id, item.state);
             Toast.makeText(activity.context, "\u89e3\u538b\u5931\u8d25", Toast.LENGTH_SHORT).show();
         }
         // Runs for both outcomes, so the list shows the new state.

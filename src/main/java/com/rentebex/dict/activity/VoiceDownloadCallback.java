@@ -10,17 +10,17 @@ import com.rentebex.dict.model.VoiceDownload;
 import java.io.File;
 
 /**
- * activity here is a DownVoiceClickListener; the screen is reached through activity.activity.
+ * The screen is reached through listener.activity.
  */
 class VoiceDownloadCallback extends HttpAsyncTask {
-	final DownVoiceClickListener activity;
+	final DownVoiceClickListener listener;
 	private final VoiceDownload voiceItem;
 	
 	
-	VoiceDownloadCallback(DownVoiceClickListener activity, Context context,
+	VoiceDownloadCallback(DownVoiceClickListener listener, Context context,
 			boolean showProgress, final VoiceDownload voiceItem){
 		super(context, showProgress);
-		this.activity = activity;
+		this.listener = listener;
 		this.voiceItem = voiceItem;
 	}
 	
@@ -33,7 +33,7 @@ class VoiceDownloadCallback extends HttpAsyncTask {
 			MyApplication.prefs.edit()
 				.putInt("downvoice_state_"+voiceItem.num, voiceItem.state)
 				.commit();
-			activity.activity.adapter.notifyDataSetChanged();
+			listener.activity.adapter.notifyDataSetChanged();
 		}else{
 			// A result state of 1 is not enough; the file must also exist at voiceItem.path.
 			File file = new File(voiceItem.path);
@@ -42,18 +42,18 @@ class VoiceDownloadCallback extends HttpAsyncTask {
 				MyApplication.prefs.edit()
 					.putInt("downvoice_state_"+voiceItem.num, voiceItem.state)
 					.commit();
-				activity.activity.adapter.notifyDataSetChanged();
-				Toast.makeText(activity.activity.context, 
+				listener.activity.adapter.notifyDataSetChanged();
+				Toast.makeText(listener.activity.context, 
 					"下载失败.", Toast.LENGTH_SHORT).show();
 			}else{
-				// State 2 is saved and shown before startDownload starts the unzip.
+				// State 2 is saved and shown before startUnzip starts the unzip.
 				voiceItem.state = 2;
 				MyApplication.prefs.edit()
 					.putInt("downvoice_state_"+voiceItem.num, voiceItem.state)
 					.commit();
-				activity.activity.adapter.notifyDataSetChanged();
-				activity.activity.startDownload(voiceItem);
-				Toast.makeText(activity.activity.context, 
+				listener.activity.adapter.notifyDataSetChanged();
+				listener.activity.startUnzip(voiceItem);
+				Toast.makeText(listener.activity.context, 
 					"下载成功,正在解压", Toast.LENGTH_LONG).show();
 			}
 		}
