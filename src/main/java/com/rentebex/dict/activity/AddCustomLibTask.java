@@ -35,10 +35,10 @@ class AddCustomLibTask extends AsyncTask<Object, Integer, Object> {
 		wordCount = words.length;
 		int[] wordIds = new int[wordCount];
 		for (int i = 0; i < wordCount; ++i) {
-			int iter = dindex.findExact(words[i].getBytes());
+			int wordPos = dindex.findExact(words[i].getBytes());
 			// A result of 0 or below becomes -1, which the callback skips.
-			if (iter > 0) {
-				wordIds[i] = iter;
+			if (wordPos > 0) {
+				wordIds[i] = wordPos;
 			} else {
 				wordIds[i] = -1;
 			}

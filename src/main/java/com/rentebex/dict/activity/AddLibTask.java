@@ -59,9 +59,9 @@ class AddLibTask extends AsyncTask<Object, Integer, Object> {
 		
 		// Swaps each slot with a random slot, so words are added in random order.
 		Random random = new Random();
-		final int l2 = choices.length;
-		for( int j=0; j<l2; ++j ){
-			int k = random.nextInt(l2);
+		final int count = choices.length;
+		for( int j=0; j<count; ++j ){
+			int k = random.nextInt(count);
 			int temp = choices[j]; choices[j] = choices[k]; choices[k] = temp;
 		}
 		

@@ -46,15 +46,15 @@ public class BookSectionAdapter extends BaseExpandableListAdapter{
 		return (ChapterRecord)((List)children.get(groupPosition)).get(childPosition); 
 	}
 
-	public Object getChild(int i, int def) {
-		return getChildItem(i, def);
+	public Object getChild(int groupPosition, int childPosition) {
+		return getChildItem(groupPosition, childPosition);
 	}
 
 	/**
 	 * Ids are just positions and change when the lists change; hasStableIds reports false.
 	 */
-	public long getChildId(int i, int def) {
-		return def;
+	public long getChildId(int groupPosition, int childPosition) {
+		return childPosition;
 	}
 
 	public View getChildView(int groupPosition, int childPosition,
@@ -82,23 +82,23 @@ public class BookSectionAdapter extends BaseExpandableListAdapter{
 		return convertView;
 	}
 
-	public int getChildrenCount(int def) {
+	public int getChildrenCount(int groupPosition) {
 		// A group with no loaded chapters reports zero children.
-		List list = (List)activity.adapter.children.get(def);
+		List list = (List)activity.adapter.children.get(groupPosition);
 		
 		return (list == null) ? 0 : list.size();
 	}
 
-	public Object getGroup(int def) {
-		return getGroupItem(def);
+	public Object getGroup(int groupPosition) {
+		return getGroupItem(groupPosition);
 	}
 
 	public int getGroupCount() {
 		return groups.size();
 	}
 
-	public long getGroupId(int def) {
-		return def;
+	public long getGroupId(int groupPosition) {
+		return groupPosition;
 	}
 
 	public View getGroupView(int groupPosition, boolean isExpanded,

@@ -160,17 +160,17 @@ public class DerivedListActivity extends Activity implements OnClickListener, On
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				int id2 = 0;
+				int oneBasedWordId = 0;
 				// Both branches produce a one-based id, and it is turned back into a zero-based
 				// index when passed on. For example, version 205 is sent as wordId 204.
 				if(position == 0){
-					id2 = wordId+1;
+					oneBasedWordId = wordId+1;
 				}else{
 					Book item =(Book)items.get(position);
-					id2 = item.version;
+					oneBasedWordId = item.version;
 				}
 			Intent intent = new Intent(context, WordMeaning.class);
-				intent.putExtra("wordId", id2 - 1);
+				intent.putExtra("wordId", oneBasedWordId - 1);
 				intent.putExtra("insertIntoDao", false);//不存入查词记录
 				intent.putExtra("meaningType", 5);//切换至合成词派生词
 				startActivity(intent);

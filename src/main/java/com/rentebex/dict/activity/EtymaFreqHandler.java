@@ -31,7 +31,7 @@ class EtymaFreqHandler extends Handler
         {
             case 1:
                 int shown = 0;
-                int count;
+                int max;
                 List<Integer> items = new ArrayList<Integer>();
 
                 int rootFreqType = MyApplication.prefs.getInt("etyma_frequency_type", 1);
@@ -82,19 +82,19 @@ class EtymaFreqHandler extends Handler
                 if (rootFreqType == 1)
                 {
                     // Capped at the map size, e.g. with 80 roots all 80 are shown.
-                    count = 100;
+                    max = 100;
                     if (activity.rootMap.size() < 100)
                     {
-                        count = activity.rootMap.size();
+                        max = activity.rootMap.size();
                     }
-                    for (Map.Entry<Integer, List<Integer>> i: activity.rootEntries)
+                    for (Map.Entry<Integer, List<Integer>> entry: activity.rootEntries)
                     {
                         shown++;
-                        if (shown > count)
+                        if (shown > max)
                         {
                             break;
                         }
-                        items.add(i.getKey());
+                        items.add(entry.getKey());
                     }
                     activity.titleText.setText("高频词根1");
                 }
@@ -102,83 +102,83 @@ class EtymaFreqHandler extends Handler
                 {
                     // shown counts skipped entries too, so this page holds entries 101 to 200.
                     // With 150 roots it shows 101 to 150; with 100 or fewer it is empty.
-                    count = 200;
+                    max = 200;
                     if (activity.rootMap.size() < 200)
                     {
-                        count = activity.rootMap.size();
+                        max = activity.rootMap.size();
                     }
-                    for (Map.Entry<Integer, List<Integer>> i: activity.rootEntries)
+                    for (Map.Entry<Integer, List<Integer>> entry: activity.rootEntries)
                     {
                         shown++;
                         if (shown <= 100)
                         {
                             continue;
                         }
-                        if (shown > count)
+                        if (shown > max)
                         {
                             break;
                         }
-                        items.add(i.getKey());
+                        items.add(entry.getKey());
                     }
                     activity.titleText.setText("高频词根2");
                 }
                 else if (rootFreqType == 3)
                 {
                     // Entries 201 to 300, skipped the same way as on page 2.
-                    count = 300;
+                    max = 300;
                     if (activity.rootMap.size() < 300)
                     {
-                        count = activity.rootMap.size();
+                        max = activity.rootMap.size();
                     }
-                    for (Map.Entry<Integer, List<Integer>> i: activity.rootEntries)
+                    for (Map.Entry<Integer, List<Integer>> entry: activity.rootEntries)
                     {
                         shown++;
                         if (shown <= 200)
                         {
                             continue;
                         }
-                        if (shown > count)
+                        if (shown > max)
                         {
                             break;
                         }
-                        items.add(i.getKey());
+                        items.add(entry.getKey());
                     }
                     activity.titleText.setText("高频词根3");
                 }
                 else if (rootFreqType == 4)
                 {
                     // The first 30 prefixes, or fewer if the map is smaller.
-                    count = 30;
+                    max = 30;
                     if (activity.prefixMap.size() < 30)
                     {
-                        count = activity.prefixMap.size();
+                        max = activity.prefixMap.size();
                     }
-                    for (Map.Entry<Integer, List<Integer>> i: activity.prefixEntries)
+                    for (Map.Entry<Integer, List<Integer>> entry: activity.prefixEntries)
                     {
                         shown++;
-                        if (shown > count)
+                        if (shown > max)
                         {
                             break;
                         }
-                        items.add(i.getKey());
+                        items.add(entry.getKey());
                     }
                     activity.titleText.setText("高频前缀");
                 }
                 else
                 {
-                    count = 30;
+                    max = 30;
                     if (activity.postfixMap.size() < 30)
                     {
-                        count = activity.postfixMap.size();
+                        max = activity.postfixMap.size();
                     }
-                    for (Map.Entry<Integer, List<Integer>> i: activity.postfixEntries)
+                    for (Map.Entry<Integer, List<Integer>> entry: activity.postfixEntries)
                     {
                         shown++;
-                        if (shown > count)
+                        if (shown > max)
                         {
                             break;
                         }
-                        items.add(i.getKey());
+                        items.add(entry.getKey());
                     }
                     activity.titleText.setText("高频后缀");
                 }

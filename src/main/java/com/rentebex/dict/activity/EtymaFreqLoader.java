@@ -31,16 +31,16 @@ class EtymaFreqLoader implements Runnable {
                 continue;
 
             // Lookups use the lower-case form of the word.
-            String k = new String(word).toLowerCase();
-            int pos = app.getAppSettings().lookupIndex(k);
+            String lowerWord = new String(word).toLowerCase();
+            int pos = app.getAppSettings().lookupIndex(lowerWord);
             if (pos != -1) {
-                List<EtymaEntry> aeset = new ArrayList<>();
+                List<EtymaEntry> entries = new ArrayList<>();
                 app.getAppSettings().loadEtyma(pos);
                 // loadEtyma fills AppSettings.etymaList. They are copied here because the nested
                 // loadEtyma call below loads another word's entries into the same place.
-                aeset.addAll(AppSettings.etymaList);
-                for (int i = 0; i < aeset.size(); i++) {
-                    EtymaEntry e = aeset.get(i);
+                entries.addAll(AppSettings.etymaList);
+                for (int i = 0; i < entries.size(); i++) {
+                    EtymaEntry e = entries.get(i);
                     // 从原始词找来源词根
                     boolean found = false;
                     // An id above 10000 points to another word. That word's own entries are

@@ -554,29 +554,29 @@ public class EtymonyTreeActivity extends Activity implements OnClickListener{
 			break;
 		default:
 			Button btn=(Button)v;
-			int s0=v.getId();
+			int buttonId=v.getId();
 
             //按钮ID = 节点id*10 + 类型
-			int type=s0%10;
+			int type=buttonId%10;
 
 			String head=btn.getText().toString();
-			String word="";
-			int id=s0/10;
+			String meaning="";
+			int id=buttonId/10;
 			
 			if(type==4){
 				//查找单词
 				DictIndex dict=application.getDictSearch();
-				word=new String(dict.getMeaningBytes(id));
+				meaning=new String(dict.getMeaningBytes(id));
 			}else{
 				//查找词根
 				EtymaEntry r= application.getAppSettings().getEtyma(id-1);
-				word=new String(r.getMeaning());
+				meaning=new String(r.getMeaning());
 			}
 			
 			AlertDialog.Builder builder=new AlertDialog.Builder(this);
 			builder.setIcon(R.drawable.icon);
 			builder.setTitle(head);
-			builder.setMessage(word);
+			builder.setMessage(meaning);
 			builder.setPositiveButton("词源树", new EtymonyTreeSelectListener(this, type, id));
 			builder.setNegativeButton("详细...", new EtymonyTreeOpenListener(this, type, id));
 			builder.show();

@@ -30,10 +30,10 @@ class EtymonyTreeSelectListener implements DialogInterface.OnClickListener {
             this.activity.rootNode.typeId = 4;
         } else if (this.type < 4) {
             System.out.println(this.wordId + "+++++++++++++++++++");
-            EtymaEntry word = this.activity.application.getAppSettings().getEtyma(this.wordId - 1);
+            EtymaEntry etyma = this.activity.application.getAppSettings().getEtyma(this.wordId - 1);
             this.activity.rootNode.id = this.wordId;
-            this.activity.rootNode.typeId = word.getType();
-            this.activity.rootNode.word = new String(word.getWord());
+            this.activity.rootNode.typeId = etyma.getType();
+            this.activity.rootNode.word = new String(etyma.getWord());
         }
         this.activity.minDeep = 0;
         this.activity.maxDeep = 0;

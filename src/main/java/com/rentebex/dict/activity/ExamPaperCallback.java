@@ -46,8 +46,8 @@ class ExamPaperCallback extends HttpAsyncTask {
 			// as there are questions.
 			if( activity.finished ){
 				String[] arr = activity.erResult.split(",");
-				final int l2 = activity.passage.questions.size();
-				for( int j=0; j<l2; ++j ){
+				final int count = activity.passage.questions.size();
+				for( int j=0; j<count; ++j ){
 					activity.passage.questions.get(j).answer = Integer.parseInt(arr[j].trim()) - 1;
 				}
 				activity.analysisText.setVisibility(View.VISIBLE);

@@ -249,12 +249,12 @@ public class WebReader extends Activity implements OnClickListener {
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-		SystemBarTint titleBar = new SystemBarTint(this);
-		titleBar.setStatusBarVisible(true);
-		titleBar.setNavigationBarVisible(false);
+		SystemBarTint tintManager = new SystemBarTint(this);
+		tintManager.setStatusBarVisible(true);
+		tintManager.setNavigationBarVisible(false);
 
 		MyApplication app = (MyApplication) getApplicationContext();
-		titleBar.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
+		tintManager.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 
 		// background
 		this.backgroundLayout = (LinearLayout) this.findViewById(R.id.background);

@@ -110,10 +110,10 @@ public class WordBookGroupActivity extends Activity implements
 
 		MyApplication app = (MyApplication) getApplicationContext();
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		SystemBarTint titleBar = new SystemBarTint(this);
-		titleBar.setStatusBarVisible(true);
-		titleBar.setNavigationBarVisible(false);
-		titleBar.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
+		SystemBarTint tintManager = new SystemBarTint(this);
+		tintManager.setStatusBarVisible(true);
+		tintManager.setNavigationBarVisible(false);
+		tintManager.setStatusBarBackground(app.getSkinSettings().dividerColorRes);
 
 		// background
 		this.backgroundLayout = (LinearLayout) this.findViewById(R.id.background);

@@ -123,18 +123,16 @@ public class WordCardSelectActivity extends Activity implements View.OnClickList
 				
 				allIndex.remove(index);
 				
-				// The local array shadows the field, so the list has to be reached through
-				// this.words.
-				String[] words = splitWordInfo(this.words.get(position).word_pos);
-				String word = words[2];
+				String[] parts = splitWordInfo(this.words.get(position).word_pos);
+				String meaning = parts[2];
 				
 				// Drops one more trailing newline left after splitWordInfo's own trim.
-				if (word.endsWith("\n"))
+				if (meaning.endsWith("\n"))
 				{
-					word = word.substring(0, word.length() - 1);
+					meaning = meaning.substring(0, meaning.length() - 1);
 				}
 				
-				textViews[i].setText(word);
+				textViews[i].setText(meaning);
 				// The tag is true on exactly one view, the one holding the current card's meaning.
 				textViews[i].setTag(position == currentIndex);
 			}

@@ -1479,25 +1479,25 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 			if (type == 1) {
 				Bitmap bitmap = null;
 
-				String meaningText;
+				String shareTitle;
 
 				Random random = new Random();
 				int res = random.nextInt(4);
 				switch (res) {
 				case 0: {
-					meaningText = "单词[" + word + "]原来可以这样记";
+					shareTitle = "单词[" + word + "]原来可以这样记";
 				}
 					break;
 				case 1: {
-					meaningText = "今日单词：" + word;
+					shareTitle = "今日单词：" + word;
 				}
 					break;
 				case 2: {
-					meaningText = "刷朋友圈，背单词：" + word;
+					shareTitle = "刷朋友圈，背单词：" + word;
 				}
 					break;
 				default: {
-					meaningText = "单词天天背：" + word;
+					shareTitle = "单词天天背：" + word;
 				}
 					break;
 				}
@@ -1539,7 +1539,7 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 					bitmap = null;
 				}
 
-				weChatShare.showShareDialog(context, url, meaningText, bitmap, "词根词缀记忆字典", null);
+				weChatShare.showShareDialog(context, url, shareTitle, bitmap, "词根词缀记忆字典", null);
 			} else {
 				String[] titles = new String[] { "原来单词可以这样记！", "词根词缀记忆字典-查询单词记忆法的字典" };
 

@@ -45,7 +45,7 @@ public class WordNoteAddActivity extends Activity implements View.OnClickListene
 	private CheckBox publicCheck;
 	private EditText contentEdit;
 
-	int noteId;
+	int imageHeight;
 	int wordId;
 	String imageUrl;
 
@@ -61,14 +61,14 @@ public class WordNoteAddActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.buttonImg:// 图片
-			pickAvatar();
+			pickImage();
 			break;
 		default:// 返回
 			finish();
 		}
 	}
 
-	private void pickAvatar() {
+	private void pickImage() {
 		String[] operationStr = new String[] { "相机", "相册" };
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context)
 				.setTitle("设置头像");

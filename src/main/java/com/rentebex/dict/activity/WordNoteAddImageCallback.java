@@ -29,6 +29,6 @@ class WordNoteAddImageCallback extends HttpAsyncTask{
         }
         this.activity.imageUrl = resp.http + resp.file;
         this.activity.attachImage.setBackgroundResource(this.activity.app.getSkinSettings().getBackgroundRes());
-        this.activity.attachImage.setImageBitmap(BitmapLoader.scaleBitmap(this.bitmap, 0, this.activity.noteId));
+        this.activity.attachImage.setImageBitmap(BitmapLoader.scaleBitmap(this.bitmap, 0, this.activity.imageHeight));
     }
 }

@@ -54,10 +54,10 @@ public class CharacterDao extends AppDatabaseHelper {
 	/**
 	 * The match is on character_id, using entity type 1.
 	 */
-	public CharacterInfo getById(int work_id) {
+	public CharacterInfo getById(int characterId) {
 		return (CharacterInfo) this
 				.queryValue("select * from character where character_id=?",
-						new String[] { String.valueOf(work_id) }, 1);
+						new String[] { String.valueOf(characterId) }, 1);
 	}
 
 	/**

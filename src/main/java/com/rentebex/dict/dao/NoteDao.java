@@ -53,11 +53,11 @@ public class NoteDao extends AppDatabaseHelper {
 	/**
 	 * The value is matched against the type column written by insert, not against nb_type.
 	 */
-	public List getByType(int nb_type) {
+	public List getByType(int type) {
 
 		return this
 				.queryList("select * from note where type=?",
-						new String[] { String.valueOf(nb_type) }, new int[] { 1 });
+						new String[] { String.valueOf(type) }, new int[] { 1 });
 	}
 
 	/**

@@ -4,9 +4,9 @@ class ScrollRunnable implements Runnable {
     
 	final TranslateDialog dialog;
 	private final int line;
-	ScrollRunnable(TranslateDialog dialog, int beginTop) {
+	ScrollRunnable(TranslateDialog dialog, int beginLine) {
     	this.dialog = dialog;
-        this.line = beginTop;  
+        this.line = beginLine;  
     }  
     public void run() {  
     	dialog.scrollView.scrollTo(0,line*dialog.sectionView.getLineHeight());

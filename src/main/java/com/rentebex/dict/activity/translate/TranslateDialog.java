@@ -54,7 +54,7 @@ public class TranslateDialog extends Dialog implements View.OnClickListener, Com
 	public ImageButton addButton;
 	ImageButton voiceButton;
 	private ImageButton escButton;
-	private int sectionBeginTop = -1;
+	private int sectionBeginLine = -1;
 	
 	/**
 	 * Static, so it reflects whichever instance was last created or stopped. It is set in onCreate
@@ -204,11 +204,11 @@ public class TranslateDialog extends Dialog implements View.OnClickListener, Com
 				
 				// Line index where the highlighted sentence will start, read before it is
 				// appended. For example, three one-line sentences each followed by "\n" give 4
-				// lines, so beginTop is 3.
-				int beginTop = sectionBeginTop>=0 ? sectionBeginTop : sectionView.getLineCount()-1;
+				// lines, so beginLine is 3.
+				int beginLine = sectionBeginLine>=0 ? sectionBeginLine : sectionView.getLineCount()-1;
 				
-				if( sectionBeginTop<0 ){
-				sectionBeginTop = beginTop;
+				if( sectionBeginLine<0 ){
+				sectionBeginLine = beginLine;
 				WebReader webReader = (WebReader)activity;
 				String tran = ((SectionTranslation)webReader.sections.get(sectionIndex)).chinese_section;
 				// Dark red by day, black in night mode.
@@ -227,7 +227,7 @@ public class TranslateDialog extends Dialog implements View.OnClickListener, Com
 				}
 				
 				// Posted so the scroll runs after the appended text has been laid out.
-				scrollView.post(new ScrollRunnable(this,beginTop));// 每次sectionView内容改变后位置不固定,依赖上次的内容高度				
+				scrollView.post(new ScrollRunnable(this,beginLine));// 每次sectionView内容改变后位置不固定,依赖上次的内容高度				
 			}			
 		}		
 	}
@@ -250,8 +250,8 @@ public class TranslateDialog extends Dialog implements View.OnClickListener, Com
 					break;
 				}
 				
-				WordNode wordEntry = new WordNode();
-				wordEntry.word = word;
+				WordNode wordNode = new WordNode();
+				wordNode.word = word;
 				String mean = "";
 				if( meaning!=null ) { 
 					mean = new String(meaning); 
@@ -261,22 +261,22 @@ public class TranslateDialog extends Dialog implements View.OnClickListener, Com
 					if( endOfWord>0 )
 						mean = mean.substring(0,endOfWord);
 				}
-				wordEntry.meaning = mean;	
+				wordNode.meaning = mean;	
 				DateHelper dh = new DateHelper();
-				wordEntry.inDate = dh.format("yyyy-MM-dd");
+				wordNode.inDate = dh.format("yyyy-MM-dd");
 				
 				MyApplication app = (MyApplication)activity.getApplication();
 				if( app.getDictLoader().bookType == 0 ){
 					// A groupId of -1 goes into group 0.
-					wordEntry.group_id = app.getDictLoader().groupId==-1 ? 0 : app.getDictLoader().groupId;
+					wordNode.group_id = app.getDictLoader().groupId==-1 ? 0 : app.getDictLoader().groupId;
 				}else{
-					wordEntry.group_id = 0;// 否则加入生词本的未分组中
+					wordNode.group_id = 0;// 否则加入生词本的未分组中
 				}
-				wordEntry.id = wordDao.insertWord(wordEntry);
+				wordNode.id = wordDao.insertWord(wordNode);
 				wordDao.close();
 				
 				// Kept at the head of the in-memory list, matching the new insert.
-				app.getDictLoader().words.add(0, wordEntry);
+				app.getDictLoader().words.add(0, wordNode);
 				
 				WordCardDao wordCardDao = new WordCardDao(activity);
 				int isExist = wordCardDao.countByWordPos(MyApplication.currentUser.gu_id, wordPos);
@@ -296,8 +296,8 @@ public class TranslateDialog extends Dialog implements View.OnClickListener, Com
 					wc.t_count = 1;
 					wc.r_count = 0;
 					wc.e_count = 1;
-					wc.wc_word = wordEntry.word;
-					wc.wc_meaning = wordEntry.meaning;
+					wc.wc_word = wordNode.word;
+					wc.wc_meaning = wordNode.meaning;
 					wordCardDao.insertWordCard(wc);
 				}				
 				wordCardDao.close();
