@@ -18,7 +18,7 @@ class EntryCountComparator implements Comparator<Object> {
 	}
 	
 	// sorts entries by list size, largest first
-    public int compareEntries(Map.Entry<String, List<WordCard>> left, Map.Entry<String, List<WordCard>> right) {
+    public int compareEntries(Map.Entry<Integer, List<WordCard>> left, Map.Entry<Integer, List<WordCard>> right) {
     	List<WordCard> list1 = left.getValue();
     	List<WordCard> list2 = right.getValue();
 		// Equal sizes give 0, so a stable sort keeps tied entries in input order.
@@ -29,8 +29,8 @@ class EntryCountComparator implements Comparator<Object> {
     @Override
     public int compare(Object o1, Object o2) {
     	// Anything other than such a Map.Entry throws ClassCastException.
-    	Map.Entry<String, List<WordCard>> e1 = (Map.Entry<String, List<WordCard>>) o1;
-    	Map.Entry<String, List<WordCard>> e2 = (Map.Entry<String, List<WordCard>>) o2;
+    	Map.Entry<Integer, List<WordCard>> e1 = (Map.Entry<Integer, List<WordCard>>) o1;
+    	Map.Entry<Integer, List<WordCard>> e2 = (Map.Entry<Integer, List<WordCard>>) o2;
         return compareEntries(e1, e2);
     }
 }
