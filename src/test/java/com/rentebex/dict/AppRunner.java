@@ -30,6 +30,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -108,6 +109,17 @@ public class AppRunner {
 				}
 			}
 		} while ((!TASKS.isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
+	}
+
+	/**
+	 * Calls the app from another thread, as a WebView runs page script's bridge calls, then runs
+	 * the main looper.
+	 */
+	public void fromPage(Runnable bridgeCall) throws Exception {
+		FutureTask<Void> call = new FutureTask<>(bridgeCall, null);
+		new Thread(call, "JavaBridge").start();
+		call.get(30, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void wipe(File f) {

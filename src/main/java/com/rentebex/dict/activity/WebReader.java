@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -279,8 +280,8 @@ public class WebReader extends Activity implements OnClickListener {
 		settings.setJavaScriptEnabled(true);
 		this.webView.setWebViewClient(webViewClient);
 		this.webView.setWebChromeClient(webChromeClient);
-		// Exposes this activity to page script as "rentebex_click". That requires JavaScript to be
-		// enabled, as done above.
+		// Exposes this activity's @JavascriptInterface methods to page script as "rentebex_click".
+		// That requires JavaScript to be enabled, as done above.
 		this.webView.addJavascriptInterface(this, "rentebex_click");
 
 		this.titleBar.setBackgroundResource(app.getSkinSettings().dividerColorRes);
@@ -319,11 +320,18 @@ public class WebReader extends Activity implements OnClickListener {
 		}
 	}
 
-	public void showTrunslateDialog(String content, String offset) {
-		TranslateDialog dialog = new TranslateDialog(this);
-		dialog.word = content;
-		// offset must be a decimal integer string, or parseInt throws NumberFormatException.
-		dialog.sectionIndex = Integer.parseInt(offset);
-		dialog.show();
+	// Called by init.js through "rentebex_click" on the WebView's bridge thread; the dialog is
+	// made on the UI thread.
+	@JavascriptInterface
+	public void showTrunslateDialog(final String content, final String offset) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				TranslateDialog dialog = new TranslateDialog(WebReader.this);
+				dialog.word = content;
+				// offset must be a decimal integer string, or parseInt throws NumberFormatException.
+				dialog.sectionIndex = Integer.parseInt(offset);
+				dialog.show();
+			}
+		});
 	}
 }

@@ -9,6 +9,7 @@ import android.util.Base64;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -252,48 +253,74 @@ public class WordCardWebActivity extends Activity implements OnClickListener {
 			webView.loadUrl("javascript:setimage" + "('" + imageDataUri + "')");
 	}
 
-	public void getInfomation(String word, String showPhonetic, String showMeaning) {
-		lookUpWord(word);
-        //叠加音标
-		if (!"0".equals(showPhonetic))
-			webView.loadUrl("javascript:setphonetic" + "('" + escapeJs(phoneticText) + "')");
-		//叠加词义
-		if (!"0".equals(showMeaning))
-			webView.loadUrl("javascript:setmeaning" + "('" + escapeJs(meaningText) + "')");
+	//页面脚本经 android_dict_wxdict 调用以下方法（在 WebView 的桥接线程上），均转到界面线程执行
+	@JavascriptInterface
+	public void getInfomation(final String word, final String showPhonetic, final String showMeaning) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				lookUpWord(word);
+				//叠加音标
+				if (!"0".equals(showPhonetic))
+					webView.loadUrl("javascript:setphonetic" + "('" + escapeJs(phoneticText) + "')");
+				//叠加词义
+				if (!"0".equals(showMeaning))
+					webView.loadUrl("javascript:setmeaning" + "('" + escapeJs(meaningText) + "')");
 		
-		playWordAudio(currentWord);
+				playWordAudio(currentWord);
+			}
+		});
 	}
 
-	public void getMeaning(String word, String showMeaning) {
-		lookUpWord(word);
-		//叠加词义
-		if (!"0".equals(showMeaning))
-			webView.loadUrl("javascript:setmeaning" + "('" + escapeJs(meaningText) + "')");
+	@JavascriptInterface
+	public void getMeaning(final String word, final String showMeaning) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				lookUpWord(word);
+				//叠加词义
+				if (!"0".equals(showMeaning))
+					webView.loadUrl("javascript:setmeaning" + "('" + escapeJs(meaningText) + "')");
+			}
+		});
 	}
 
-	public void getPhonetic(String word, String showPhonetic) {
-		lookUpWord(word);
-        //叠加音标
-		if (!"0".equals(showPhonetic))
-			webView.loadUrl("javascript:setphonetic" + "('" + escapeJs(phoneticText) + "')");
+	@JavascriptInterface
+	public void getPhonetic(final String word, final String showPhonetic) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				lookUpWord(word);
+				//叠加音标
+				if (!"0".equals(showPhonetic))
+					webView.loadUrl("javascript:setphonetic" + "('" + escapeJs(phoneticText) + "')");
+			}
+		});
 	}
 
-	public void getSound(String word) {
-		if (!StringUtils.isEmpty(word))
-			playWordAudio(word);
+	@JavascriptInterface
+	public void getSound(final String word) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (!StringUtils.isEmpty(word))
+					playWordAudio(word);
+			}
+		});
 	}
 
-	public void getWordInfo(String word) {
-		int i = app.getDictSearch().findExact(word.getBytes());
-		if (i < 0) {
-			Toast.makeText(context, "找不到该单词", Toast.LENGTH_SHORT).show();
-		}else{
-			Intent intent = new Intent(context, WordMeaning.class);
-			intent.putExtra("wordId", i);
-			intent.putExtra("insertIntoDao", false);
-			intent.putExtra("meaningType", 5);
-			startActivity(intent);
-		}
+	@JavascriptInterface
+	public void getWordInfo(final String word) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				int i = app.getDictSearch().findExact(word.getBytes());
+				if (i < 0) {
+					Toast.makeText(context, "找不到该单词", Toast.LENGTH_SHORT).show();
+				}else{
+					Intent intent = new Intent(context, WordMeaning.class);
+					intent.putExtra("wordId", i);
+					intent.putExtra("insertIntoDao", false);
+					intent.putExtra("meaningType", 5);
+					startActivity(intent);
+				}
+			}
+		});
 	}
 	
 	@Override

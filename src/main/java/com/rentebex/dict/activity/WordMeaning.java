@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -530,13 +531,20 @@ public class WordMeaning extends Activity implements View.OnClickListener {
 		}
 	}
 
-	public void showTrunslateDialog(String content, String to) {
-			TranslateDialog dialog = new TranslateDialog(this);
+	// Called by init.js through "rentebex_click" on the WebView's bridge thread; the dialog is
+	// made on the UI thread.
+	@JavascriptInterface
+	public void showTrunslateDialog(final String content, String to) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				TranslateDialog dialog = new TranslateDialog(WordMeaning.this);
 
-			dialog.word = content;
-			dialog.sectionIndex = -1;
+				dialog.word = content;
+				dialog.sectionIndex = -1;
 
-			dialog.show();
+				dialog.show();
+			}
+		});
 	}
 
 	final void showWord() {

@@ -521,7 +521,7 @@ public class EntryJobsTest {
 		WordMeaning m = open("respect");
 		new WordDao(m).deleteAll();
 		// init.js hands the selected text to the page's bridge
-		m.showTrunslateDialog("inspector", "1");
+		app.fromPage(() -> m.showTrunslateDialog("inspector", "1"));
 		app.idle();
 		Dialog popup = ShadowDialog.getLatestDialog();
 		assertEquals("in.spect.or", ((TextView) popup.findViewById(R.id.TextViewword)).getText().toString());
@@ -545,7 +545,7 @@ public class EntryJobsTest {
 	public void lookUpPopupForAWordNotInTheDictionary() throws Exception {
 		WordMeaning m = open("respect");
 		int words = new WordDao(m).countAll();
-		m.showTrunslateDialog("xyzzy", "1");
+		app.fromPage(() -> m.showTrunslateDialog("xyzzy", "1"));
 		app.idle();
 		Dialog popup = ShadowDialog.getLatestDialog();
 		assertEquals("xyzzy", ((TextView) popup.findViewById(R.id.TextViewword)).getText().toString());
@@ -554,7 +554,7 @@ public class EntryJobsTest {
 		assertEquals(words, new WordDao(m).countAll());
 		assertNull(shadowOf(m).getNextStartedActivity());
 		// a two-letter word is tried without cutting an ending off
-		m.showTrunslateDialog("is", "1");
+		app.fromPage(() -> m.showTrunslateDialog("is", "1"));
 		app.idle();
 		assertEquals("is", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.TextViewword)).getText().toString());
 	}

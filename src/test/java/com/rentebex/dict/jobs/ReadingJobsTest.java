@@ -175,7 +175,7 @@ public class ReadingJobsTest {
 		WebReader reader = (WebReader) tapRow(app, list, 1);
 		String page = shadowOf((WebView) reader.findViewById(R.id.WVContent)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page.contains("A Day in London") && page.contains("Many people take the bus to work."));
-		reader.showTrunslateDialog("bus", "1");
+		app.fromPage(() -> reader.showTrunslateDialog("bus", "1"));
 		TranslateDialog popup = (TranslateDialog) ShadowDialog.getLatestDialog();
 		popup.findViewById(R.id.radioButton2).performClick();
 		String chinese = ((TextView) popup.findViewById(R.id.TextView)).getText().toString();

@@ -193,7 +193,7 @@ public class SettingsJobsTest {
 	@Test
 	public void profilePictureFromTheAlbumIsUploadedAndShown() throws Exception {
 		logIn("demo", "123456");
-		// the phone's media store, which Android (target SDK 16) has scan the camera's output file
+		// the phone's media store, which Android (target SDK 17) has scan the camera's output file
 		Robolectric.setupContentProvider(EntryJobsTest.MediaStoreScan.class, MediaStore.AUTHORITY);
 		click(settings, R.id.imageView1);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

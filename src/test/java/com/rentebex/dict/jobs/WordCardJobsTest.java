@@ -402,23 +402,23 @@ public class WordCardJobsTest {
 
 		// The page's script calls the bridge android_dict_wxdict as a tapped word does; the app
 		// answers through javascript: URLs (setphonetic, setmeaning, then setimage once loaded).
-		page.getInfomation("apple", "1", "1");
+		app.fromPage(() -> page.getInfomation("apple", "1", "1"));
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:setmeaning('"));
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("n. 苹果')"));
 		app.idle();
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:setimage('data:image/png;base64,iVBOR"));
 		assertTrue(new File(AppDirs.soundDir + Md5Util.md5Hex("http://voice.example:81/dictmp3/a/apple.mp3".getBytes())).exists());
-		page.getPhonetic("water", "1");
+		app.fromPage(() -> page.getPhonetic("water", "1"));
 		assertEquals("javascript:setphonetic('英[\\'wɔːtə(r)]')", shadowOf(web).getLastLoadedUrl());
-		page.getSound("good");
+		app.fromPage(() -> page.getSound("good"));
 		app.idle();
 		assertTrue(new File(AppDirs.soundDir + Md5Util.md5Hex("http://voice.example:81/dictmp3/g/good.mp3".getBytes())).exists());
 
-		page.getWordInfo("book");
+		app.fromPage(() -> page.getWordInfo("book"));
 		Intent intent = shadowOf(page).getNextStartedActivity();
 		assertEquals(WordMeaning.class.getName(), intent.getComponent().getClassName());
 		assertEquals(7, intent.getIntExtra("wordId", -1));
-		page.getWordInfo("nosuchword");
+		app.fromPage(() -> page.getWordInfo("nosuchword"));
 		assertEquals("找不到该单词", ShadowToast.getTextOfLatestToast());
 	}
 
