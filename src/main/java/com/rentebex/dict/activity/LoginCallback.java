@@ -28,7 +28,8 @@ class LoginCallback extends HttpAsyncTask{
             return;
         }
         MyApplication.currentUser.gu_password = this.password;
-        FieldPrefs.saveValue("gu_password", this.password);
+        // the password stays in memory only: the stored copy is cleared, never written
+        FieldPrefs.saveValue("gu_password", "");
         MyApplication.currentUser.setValues(resp.userInfo, "gu_id,gu_type,gu_avatar,gu_login_name,gu_real_name,gu_bcode,gu_mobile,gu_gender");
         FieldPrefs.saveFieldsFromCsv(MyApplication.currentUser, "gu_id,gu_type,gu_avatar,gu_login_name,gu_real_name,gu_bcode,gu_mobile,gu_gender");
         this.activity.finish();

@@ -36,12 +36,13 @@ class RegisterTask extends HttpAsyncTask {
             return;
         } else
         {
-            // Both the in-memory currentUser and FieldPrefs are updated, under gu_login_name and
-            // gu_password. On failure only the server message is shown and the screen stays open.
+            // currentUser gets gu_login_name and gu_password; FieldPrefs stores the name and clears
+            // gu_password, which stays in memory only. On failure only the server message is shown
+            // and the screen stays open.
             MyApplication.currentUser.gu_login_name = userName;
             MyApplication.currentUser.gu_password = password;
             FieldPrefs.saveValue("gu_login_name", userName);
-            FieldPrefs.saveValue("gu_password", password);
+            FieldPrefs.saveValue("gu_password", "");
             Toast.makeText(activity.context, "\u6ce8\u518c\u6210\u529f", Toast.LENGTH_SHORT).show();
             activity.finish();
             return;

@@ -21,8 +21,8 @@ class UpdatePasswordTask extends HttpAsyncTask {
     }
 
     /**
-     * On success the new password replaces the one in currentUser and FieldPrefs, the three fields
-     * are emptied and the screen closes.
+     * On success the new password replaces the one in currentUser (FieldPrefs keeps none), the
+     * three fields are emptied and the screen closes.
      */
     @Override
     public void onResult(Integer integer)
@@ -37,7 +37,7 @@ class UpdatePasswordTask extends HttpAsyncTask {
         } else
         {
             MyApplication.currentUser.gu_password = password;
-            FieldPrefs.saveValue("gu_password", MyApplication.currentUser.gu_password);
+            FieldPrefs.saveValue("gu_password", "");
             activity.editText1.setText("");
             activity.editText2.setText("");
             activity.editText3.setText("");

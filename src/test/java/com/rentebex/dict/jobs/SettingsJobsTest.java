@@ -96,6 +96,8 @@ public class SettingsJobsTest {
 		click(register, R.id.button1);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(register.isFinishing());
+		// the password is prefilled from memory; the preferences keep no copy of it
+		assertEquals("", MyApplication.prefs.getString("gu_password", ""));
 		back(login);
 		assertEquals("bob", text(login, R.id.editText1));
 		assertEquals("pw1234", text(login, R.id.editText2));
@@ -105,6 +107,7 @@ public class SettingsJobsTest {
 		assertEquals("用户名：Bob Lee", text(settings, R.id.textViewName));
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.textViewLogout).getVisibility());
 		assertEquals("bob", MyApplication.prefs.getString("gu_login_name", ""));
+		assertEquals("", MyApplication.prefs.getString("gu_password", ""));
 	}
 
 	/** Logs in as the user would, from the Settings tab's 登录 button. */
@@ -183,7 +186,8 @@ public class SettingsJobsTest {
 		click(change, R.id.button1);
 		assertEquals("成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(change.isFinishing());
-		assertEquals("new456", MyApplication.prefs.getString("gu_password", ""));
+		assertEquals("new456", MyApplication.currentUser.gu_password);
+		assertEquals("", MyApplication.prefs.getString("gu_password", ""));
 		click(settings, R.id.textViewLogout);
 		logIn("alice", "new456");
 		assertEquals(2, MyApplication.currentUser.gu_id);
