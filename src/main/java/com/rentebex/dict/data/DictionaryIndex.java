@@ -113,7 +113,8 @@ public class DictionaryIndex {
 	        int dataOffset = 0;
 	        
 	        // Record i starts at 4 + i*9, so record 2 starts at byte 22. Record bytes 0-1 hold
-	        // flags, 2-3 the size word, 4-7 the 1-based sorted position, and 8 the entry size.
+	        // flags, 2-3 the size word, 4-7 the 1-based sorted position, and 8 the entry size (an
+	        // unsigned byte).
 	        for (int i = 0; i < entryCount; i++) {
 	        	
 	        	entryFlags[i] = ByteReader.readShort(rawIndexData, 4+ i*9);
@@ -170,7 +171,7 @@ public class DictionaryIndex {
 	        	// 1..entryCount throws and ends the loop through the catch below.
 	        	sortedIndex[si] = i;
 	        	
-	        	short sz = (short) (rawIndexData[4+ i*9+8] -10);
+	        	short sz = (short) ((rawIndexData[4+ i*9+8] & 0xff) -10);
 	        	entryOffsets[i] = entryOffset ;
 	        	entrySizes[i] = sz ;
 	        	dataOffsets[i] = dataOffset;

@@ -113,10 +113,10 @@ public class WordDictionary implements Serializable {
 
             for (int i=0;i<entryCount;i++) {
                 // Each 9-byte record has the 16-bit flags at offsets 0 to 1, a short at offsets 2
-                // to 3, and the text length at offset 8.
+                // to 3, and the text length at offset 8 (an unsigned byte).
                 short flag = ByteReader.readShort(offsets, i*9);
                 int len2 = (ByteReader.readShort(offsets, i*9+2) - 9) & 0x3FFF;
-                int len1 = offsets[i*9+8] - 10;
+                int len1 = (offsets[i*9+8] & 0xFF) - 10;
 
                 if((flag &0x80) != 0)
                     count80++;
